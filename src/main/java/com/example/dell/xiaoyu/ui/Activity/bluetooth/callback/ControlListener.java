@@ -1,0 +1,16 @@
+package com.example.dell.xiaoyu.ui.Activity.bluetooth.callback;
+
+/**
+ * Four argument-free hooks. Neither the order of calls nor their pairing is enforced by the
+ * interface.
+ */
+public interface ControlListener {
+
+    void start();
+
+    void stop();
+
+    void connect();
+
+    void disconnect();
+}

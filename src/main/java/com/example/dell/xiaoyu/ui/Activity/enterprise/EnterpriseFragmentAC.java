@@ -1,0 +1,110 @@
+package com.example.dell.xiaoyu.ui.Activity.enterprise;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.c.a.a.a_2;
+import com.example.dell.xiaoyu.bean.NetField;
+import com.example.dell.xiaoyu.tools.PrefsHelper;
+import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.e;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 企业界面
+ */
+
+public class EnterpriseFragmentAC extends BaseActivity {
+    private PrefsHelper prefs;
+    /**
+     * This is static, so the value is shared by all instances and outlives this activity. It is
+     * false until a reply with a non-empty "code" array arrives.
+     */
+    public static boolean hasApply;//是否有申请记录
+
+    @Override
+    protected int getLayoutId() {
+        return 1;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This is reset before the request so a true value left by an earlier instance is not read
+        // while the reply is pending.
+        hasApply = false;
+        prefs = new PrefsHelper(this, "gestures");
+        // This overwrites pageSize with the stored "account_type", or 100 when it is absent.
+        pageSize = prefs.getInt("account_type", 100);
+        loadApplyStatus(userId);
+    }
+
+    @Override
+    protected void releaseResources() {
+
+    }
+
+    private void loadApplyStatus(String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("status", "1");
+
+        String url = String.format(NetField.ENTERPRISE, "companyApply/listUserCompanyApplyApp?");
+        // The request is asynchronous, so hasApply keeps its old value until a callback runs.
+        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new ApplyCallback());
+        Log.v("发送:", url + "--" + params.toString());
+    }
+
+
+    private class ApplyCallback extends com.c.a.a.b.c {
+
+        @Override
+        public void a(e call, Exception e, int id) {
+            Log.v("获取公司申请失败", call.toString() + "++++");
+            Toast.makeText(EnterpriseFragmentAC.this, "网络异常", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void a(String response, int id) {
+            Log.v("获取公司申请成功", response.toString() + "++++");
+            try {
+                // A reply without "data" or "code" throws into the catch and leaves hasApply
+                // unchanged.
+                JSONObject jsonObject = new JSONObject(response);
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                JSONArray codeArray = dataObject.getJSONArray("code");
+                Log.v("111111111", codeArray.length() + "-----");
+
+                if (codeArray.length()==0){
+                    hasApply = false;
+                }else {
+                    hasApply = true;
+                }
+                Log.v("22222222", codeArray + "++++");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The request runs again on every return so the flag follows the server after other
+        // screens.
+        loadApplyStatus(userId);
+    }
+}

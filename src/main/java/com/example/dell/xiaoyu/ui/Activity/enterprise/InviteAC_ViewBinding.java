@@ -1,0 +1,115 @@
+package com.example.dell.xiaoyu.ui.Activity.enterprise;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a;
+import butterknife.a.b;
+
+import com.example.dell.xiaoyu.R;
+
+/**
+ * Binds InviteAC's views and routes every clickable view to onViewClicked.
+ */
+public class InviteAC_ViewBinding<T extends InviteAC> implements Unbinder {
+  protected T target;
+
+  /**
+   * Each clickable view is kept so that a() can remove its listener.
+   */
+  private View viewAddressBook;
+
+  private View viewInvite;
+
+  private View viewBack;
+
+  private View viewQrcode;
+
+  private View viewDepartment;
+
+  public InviteAC_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.edInviteMobile = b.a(source, R.id.ed_invite_mobile, "field 'edInviteMobile'", EditText.class);
+    target.edInviteName = b.a(source, R.id.ed_invite_name, "field 'edInviteName'", EditText.class);
+    target.llMobileInvite = b.a(source, R.id.ll_mobile_invite, "field 'llMobileInvite'", LinearLayout.class);
+    target.tvInviteDepartment = b.a(source, R.id.tv_invite_department, "field 'tvInviteDepartment'", TextView.class);
+    view = b.a(source, R.id.iv_invite_address_book, "field 'ivInviteAddressBook' and method 'onViewClicked'");
+    target.ivInviteAddressBook = b.b(view, R.id.iv_invite_address_book, "field 'ivInviteAddressBook'", ImageView.class);
+    viewAddressBook = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = b.a(source, R.id.btn_invite, "field 'btnInvite' and method 'onViewClicked'");
+    target.btnInvite = b.b(view, R.id.btn_invite, "field 'btnInvite'", Button.class);
+    viewInvite = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    // The back, QR code and department views are click targets only and have no field in InviteAC.
+    view = b.a(source, R.id.invite_back, "method 'onViewClicked'");
+    viewBack = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = b.a(source, R.id.ll_invite_qrcode, "method 'onViewClicked'");
+    viewQrcode = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = b.a(source, R.id.ll_department, "method 'onViewClicked'");
+    viewDepartment = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Fields are nulled first, so InviteAC must not touch its views after unbinding.
+    target.edInviteMobile = null;
+    target.edInviteName = null;
+    target.llMobileInvite = null;
+    target.tvInviteDepartment = null;
+    target.ivInviteAddressBook = null;
+    target.btnInvite = null;
+
+    // Listeners are removed so the views no longer reference target.
+    viewAddressBook.setOnClickListener(null);
+    viewAddressBook = null;
+    viewInvite.setOnClickListener(null);
+    viewInvite = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewQrcode.setOnClickListener(null);
+    viewQrcode = null;
+    viewDepartment.setOnClickListener(null);
+    viewDepartment = null;
+
+    this.target = null;
+  }
+}

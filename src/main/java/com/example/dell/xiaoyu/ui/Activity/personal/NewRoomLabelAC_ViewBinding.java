@@ -1,0 +1,63 @@
+package com.example.dell.xiaoyu.ui.Activity.personal;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a;
+
+import com.example.dell.xiaoyu.R;
+
+/**
+ * Binds NewRoomLabelAC's views and routes both clicks to onViewClicked(). a() clears the fields
+ * and listeners.
+ */
+public class NewRoomLabelAC_ViewBinding<T extends NewRoomLabelAC> implements Unbinder {
+  protected T target;
+
+  private View myTagView;
+
+  private View newRoomBackView;
+
+  public NewRoomLabelAC_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    view = butterknife.a.b.a(source, R.id.tv_my_tag, "field 'tvMyTag' and method 'onViewClicked'");
+    target.tvMyTag = butterknife.a.b.b(view, R.id.tv_my_tag, "field 'tvMyTag'", TextView.class);
+    myTagView = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.tagGridView = butterknife.a.b.a(source, R.id.new_room_tag_gridView, "field 'tagGridView'", GridView.class);
+    view = butterknife.a.b.a(source, R.id.new_room_back, "method 'onViewClicked'");
+    newRoomBackView = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    T target = this.target;
+    // target is nulled at the end, so unbinding twice throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvMyTag = null;
+    target.tagGridView = null;
+
+    myTagView.setOnClickListener(null);
+    myTagView = null;
+    newRoomBackView.setOnClickListener(null);
+    newRoomBackView = null;
+
+    this.target = null;
+  }
+}
