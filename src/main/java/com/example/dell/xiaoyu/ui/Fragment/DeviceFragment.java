@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.a;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.EnterpriseCompanyInfo;
 import com.example.dell.xiaoyu.bean.LoginBen;
@@ -47,6 +47,8 @@ import com.example.dell.xiaoyu.ui.other.MessageDialog;
 import com.example.dell.xiaoyu.ui.other.DeviceAuthDialog;
 import com.example.dell.xiaoyu.ui.other.PermissionChecker;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.angmarch.views.NiceSpinner;
 import org.json.JSONArray;
@@ -296,19 +298,19 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         data.put("userId", BaseActivity.userId);
         data.put("regType", "-1"); // 查所有设备
 
-        a.f().a(data)
-                .a("loginToken", BaseActivity.token)
-                .a("device/queryEquipment?")
-                .a(100)
-                .a().b(new DeviceListCallback());
+        OkHttpUtils.post().params(data)
+                .addHeader("loginToken", BaseActivity.token)
+                .url("device/queryEquipment?")
+                .id(100)
+                .build().execute(new DeviceListCallback());
 
         Log.v("发送:", "device/queryEquipment?--" + data.toString());
     }
 
-    private class DeviceListCallback extends com.c.a.a.b.c {
+    private class DeviceListCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             loadingDialog.cancel();
             refreshLayout.setRefreshing(false);
@@ -323,7 +325,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
          * list.
          */
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取个全部设备列表成功", response.toString());
 
             loadingDialog.cancel();
@@ -701,16 +703,16 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         @Override
         protected Bitmap doInBackground(String... urls) {
 
-            a.d().a(headImgUrl).a()
-                    .b(new com.c.a.a.b.b(getActivity().getExternalCacheDir().getAbsolutePath(), BaseActivity.userId + ".jpeg") {
+            OkHttpUtils.get().url(headImgUrl).build()
+                    .execute(new FileCallBack(getActivity().getExternalCacheDir().getAbsolutePath(), BaseActivity.userId + ".jpeg") {
 
                         @Override
-                        public void a(e call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Log.v("用户头像失败", e.toString());
                         }
 
                         @Override
-                        public void a(File response, int id) {
+                        public void onResponse(File response, int id) {
                             Log.v("用户头像成功", response.toString());
                         }
 
@@ -765,11 +767,11 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         Map<String, String> data = new HashMap();
         data.put("companyCode", scanResult);
 
-        a.f().a(data)
-                .a("loginToken", BaseActivity.token)
-                .a("company/decideUserCompanyExist?")
-                .a(100)
-                .a().b(new DeviceListCallback());
+        OkHttpUtils.post().params(data)
+                .addHeader("loginToken", BaseActivity.token)
+                .url("company/decideUserCompanyExist?")
+                .id(100)
+                .build().execute(new DeviceListCallback());
         Log.v("发送:", "company/decideUserCompanyExist?--" + data.toString());
     }
 
@@ -783,11 +785,11 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         data.put("code", scanResult);
 
         Log.v("发送:", "device/scanDeviceCode?--" + data.toString());
-        a.f().a(data)
-                .a("loginToken", BaseActivity.token)
-                .a("device/scanDeviceCode?")
-                .a(100)
-                .a().b(new DeviceListCallback());
+        OkHttpUtils.post().params(data)
+                .addHeader("loginToken", BaseActivity.token)
+                .url("device/scanDeviceCode?")
+                .id(100)
+                .build().execute(new DeviceListCallback());
 
     }
 

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ADBean;
 import com.example.dell.xiaoyu.bean.MainNewJson;
@@ -72,8 +72,16 @@ import com.example.dell.xiaoyu.ui.other.MessageDialog;
 import com.example.dell.xiaoyu.ui.other.VersionComparator;
 import com.example.dell.xiaoyu.ui.view.CustomView4Scroll;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.luck.picture.lib.f.e;
-import com.permissionx.guolindev.a.d;
+import com.example.popup.library.PopupMenuWindow;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.luck.picture.lib.tools.ScreenUtils;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,8 +96,11 @@ import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
+import okhttp3.Call;
 
 import org.angmarch.views.NiceSpinner;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -102,7 +113,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     private ImageView addImage;
 
     private Context context;
-    private com.example.a.a.a popupWindow;
+    private PopupMenuWindow popupWindow;
     private View deviceMessage;
     private LinearLayout hotRecommendLayout;
     private TextView titleText;
@@ -168,7 +179,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     private int tabPosition = 0;
     private int themeId;
 
-    private com.example.a.a.a tipPopup;
+    private PopupMenuWindow tipPopup;
     private DownloadProgressDialog progressDialog;
 
     private String apkUrl;
@@ -213,7 +224,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         spinnerItems.add("全部设备");
 
-        typeSpinner.a(spinnerItems);
+        typeSpinner.attachDataSource(spinnerItems);
 
         if (prefs.getString("user_id", "").length() != 0) {
             loggedIn = true;
@@ -238,7 +249,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         verifyNoButton = (Button) rootView.findViewById(R.id.btn_verify_no);
         verifyNoButton.setOnClickListener(this);
 
-        screenWidth = e.a(getActivity());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
         deviceMessage = rootView.findViewById(R.id.device_message);
 
         scrollView = (CustomView4Scroll) rootView.findViewById(R.id.view_relative);
@@ -315,15 +326,15 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         articleNewText = (TextView) rootView.findViewById(R.id.tv_article_new);
         articleTitleText = (TextView) rootView.findViewById(R.id.tv_article_title);
 
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         appBar = (AppBarLayout) rootView.findViewById(R.id.app_bar);
         toolbar = (RelativeLayout) rootView.findViewById(R.id.c_toolbar);
         applyLayout = (LinearLayout) rootView.findViewById(R.id.c_iv);
 
-        appBar.a(new AppBarLayout.a() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 Log.v("verticalOffset", "" + verticalOffset);
                 if (verticalOffset >= 0) {
@@ -483,7 +494,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
 
                 if (popupWindow != null) {
-                    popupWindow.b();
+                    popupWindow.dismiss();
                 }
 
                 switch (v.getId()) {
@@ -549,7 +560,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         String checkCodeUrl = String.format(NetField.ENTERPRISE, "company/decideUserCompanyExist?");
 
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(checkCodeUrl).a(100).a().b(new MainDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(checkCodeUrl).id(100).build().execute(new MainDataCallback());
 
         Log.v("发送:", checkCodeUrl + "--" + params.toString());
 
@@ -563,7 +574,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         params.put("userId", BaseActivity.userId);
         params.put("code", code);
         Log.v("发送:", url + "--" + params.toString());
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new MainDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new MainDataCallback());
 
     }
 
@@ -577,7 +588,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         params.put("userId", BaseActivity.userId);
         Log.v("发送:", resourceUri + "--" + params.toString());
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(resourceUri).a(100).a().b(new MainDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(resourceUri).id(100).build().execute(new MainDataCallback());
     }
     private void updateApplyStatus(String status) {
 
@@ -593,7 +604,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         params.put("status", status);
         params.put("id", applyId + "");
         Log.v("发送:", resource + "--" + params.toString());
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(resource).a(100).a().b(new ApplyResultCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(resource).id(100).build().execute(new ApplyResultCallback());
     }
 
     private void requestSavePlace(String code) {
@@ -606,7 +617,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         params.put("code", code);
 
         Log.v("发送:", sm_url + "--" + params.toString());
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(sm_url).a(100).a().b(new MainDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(sm_url).id(100).build().execute(new MainDataCallback());
 
     }
 
@@ -670,13 +681,13 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 }
 
                 setupPopupClicks(menuView);
-                popupWindow = new com.example.a.a.a.a_2(context)
-                        .a(menuView)
-                        .a(true)
-                        .b(true)
-                        .d(true)
-                        .a();
-                popupWindow.a(addImage, 0, 0);
+                popupWindow = new PopupMenuWindow.Builder(context)
+                        .setContentView(menuView)
+                        .setTouchable(true)
+                        .setOutsideTouchable(true)
+                        .setFocusable(true)
+                        .build();
+                popupWindow.showAt(addImage, 0, 0);
                 break;
             case R.id.img_scence:
                 if (currentCode.startsWith("CP")) {
@@ -711,25 +722,25 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     }
 
     private void openCameraScan(boolean flag) {
-        com.permissionx.guolindev.b.a(getActivity())
-                .a(Manifest.permission.CAMERA)
-                .a(new com.permissionx.guolindev.a.b() {
+        PermissionX.init(getActivity())
+                .permissions(Manifest.permission.CAMERA)
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
-                    public void a(com.permissionx.guolindev.request.c scope, List<String> deniedList, boolean beforeRequest) {
+                    public void onExplainReason(ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                         String message = "用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能。拒绝或取消授权不影响其他服务";
-                        scope.a(deniedList, message, "我已明白");
+                        scope.showRequestReasonDialog(deniedList, message, "我已明白");
                     }
                 })
-                .a(new com.permissionx.guolindev.a.c() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
-                    public void a(com.permissionx.guolindev.request.d scope, List<String> deniedList) {
+                    public void onForwardToSettings(ForwardScope scope, List<String> deniedList) {
                         String message = "您需要去应用程序设置当中手动开启权限";
-                        scope.a(deniedList, message, "我已明白");
+                        scope.showForwardToSettingsDialog(deniedList, message, "我已明白");
                     }
                 })
-                .a(new d() {
+                .request(new RequestCallback() {
                     @Override
-                    public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         if (allGranted) {
                             Intent intent2 = new Intent(getActivity(), CaptureActivity.class);
                             intent2.putExtra("flag", flag);
@@ -749,7 +760,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         params.put("type", "1");
 
-        a_2.d().a(params).a("loginToken", BaseActivity.token).a(updateUrl).a(100).a().b(new MainDataCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(updateUrl).id(100).build().execute(new MainDataCallback());
         Log.v("发送:", updateUrl + "--" + params.toString());
 
     }
@@ -760,7 +771,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         String url = String.format(NetField.ENTERPRISE, "owsHomePage/findByStatus");
 
-        a_2.d().a("loginToken", BaseActivity.token).a(url).a(100).a().b(new MainDataCallback());
+        OkHttpUtils.get().addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new MainDataCallback());
         Log.v("发送:", url);
     }
 
@@ -1095,7 +1106,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         params.put("userId", userId);
         params.put("deviceCode", deviceCode.toLowerCase());
         String url = String.format(NetField.TESTSERVICES, "user/listDeviceEquipmentGrantor?");
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new MainDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new MainDataCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -1337,7 +1348,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         refreshDeviceList();
     }
 
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEvent(FamilyName familyName) {
         Log.v("onEvent", "MessageEvent");
 
@@ -1354,7 +1365,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1363,17 +1374,17 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         Log.v("onPause", "onPause");
     }
 
-    private class ApplyResultCallback extends com.c.a.a.b.c {
+    private class ApplyResultCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
 
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
 
             try {
@@ -1412,15 +1423,15 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
-    private class MainDataCallback extends com.c.a.a.b.c {
+    private class MainDataCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             if (loadingDialog.isShowing()) {
                 loadingDialog.cancel();
             }
@@ -1432,7 +1443,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
 
             if (loadingDialog.isShowing()) {
@@ -1802,7 +1813,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }
@@ -1814,13 +1825,13 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         ((TextView) menuView.findViewById(R.id.update_tips)).setText(tips);
         bindUpdateButtons(menuView);
 
-        tipPopup = new com.example.a.a.a.a_2(context)
-                .a(menuView)
-                .a(true)
-                .e(false)
-                .d(true)
-                .a();
-        tipPopup.a(addImage, 17, 0, 0);
+        tipPopup = new PopupMenuWindow.Builder(context)
+                .setContentView(menuView)
+                .setTouchable(true)
+                .enableBackgroundDark(false)
+                .setFocusable(true)
+                .build();
+        tipPopup.showAtLocation(addImage, 17, 0, 0);
 
     }
 
@@ -1847,7 +1858,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
             public void onClick(View v) {
 
                 if (tipPopup != null) {
-                    tipPopup.b();
+                    tipPopup.dismiss();
                 }
 
                 switch (v.getId()) {
@@ -1992,9 +2003,9 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                     urlConnection.disconnect();
 
                 } catch (MalformedURLException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);

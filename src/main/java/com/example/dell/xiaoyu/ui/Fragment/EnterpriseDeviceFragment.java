@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.LoginBen;
@@ -27,14 +27,17 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.adapter.MyAdapter;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
+import org.greenrobot.eventbus.EventBus;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -63,7 +66,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.personal_device_fragment, container, false);
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setMessage("加载中...").create();
-        org.greenrobot.eventbus.c.a().a(this);//订阅搜索框发来的事件(接收关键词)
+        EventBus.getDefault().register(this);//订阅搜索框发来的事件(接收关键词)
 
 
         swipeRefreshView = (SwipeRefreshView) rootView.findViewById(R.id.srl);
@@ -105,19 +108,19 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
         filterKeyword = "";//重置搜索关键字
         Map<String, String> params = new HashMap<>();
         params.put("userId", BaseActivity.userId);
-        a_2.f().a(params).a("loginToken", BaseActivity.token)
-                .a("device/queryEquipmentCompany").a(100)
-                .a().b(new DeviceListCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token)
+                .url("device/queryEquipmentCompany").id(100)
+                .build().execute(new DeviceListCallback());
         Log.v("发送:", "device/queryEquipmentCompany" + "--" + params.toString());
     }
 
     /**
      * 获取设备列表回调
      */
-    private class DeviceListCallback extends com.c.a.a.b.c {
+    private class DeviceListCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
 
             loadingDialog.cancel();
             swipeRefreshView.setRefreshing(false);
@@ -129,7 +132,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取企业设备列表成功", response.toString());
 
             swipeRefreshView.setRefreshing(false);//关闭SwipeRefreshView
@@ -174,7 +177,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
                     OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             //------解析接口数据 end------
             loadingDialog.cancel();
@@ -252,7 +255,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
     //接收到搜索框的搜索关键字
     private static ArrayList<HashMap<String, Object>> searchResults;
 
-    @i
+    @Subscribe
     public void onEvent(String aString) {//接收关键字
         // Searching only happens when mode is 2. In any other mode the keyword is ignored.
         if (BaseActivity.mode == 2) {
@@ -294,7 +297,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
     public void onDestroy() {
         super.onDestroy();
         // Paired with the matching call in onCreateView.
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -37,8 +37,8 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.c.a.a.OkHttpUtils;
-import com.c.a.a.b.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.Json4Ali;
@@ -456,13 +456,13 @@ public class MallFragment extends Fragment {
 
         String url = String.format(NetField.ENTERPRISE, "alipay/order?");
         OkHttpUtils
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new PayCallback());
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new PayCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -474,25 +474,25 @@ public class MallFragment extends Fragment {
 
         String url = String.format(NetField.ENTERPRISE, "oor/saveOmsOrderRecordWXTest?");
         OkHttpUtils
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new PayCallback());
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new PayCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
     private class PayCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取数据成功", response.toString());
             if (payType == 1) {
                 BaseReponse baseReponse = JsonUtils.fromJson(response, BaseReponse.class);

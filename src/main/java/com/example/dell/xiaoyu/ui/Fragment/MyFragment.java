@@ -162,8 +162,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     private void loadAvatar() {
         Log.v("123", userPrefs.getString("user_img_path", ""));
-        Glide.a(getActivity()).a(userPrefs.getString("user_img_path", ""))
-                .a(RequestOptions.a(true).a(RequestOptions.a(DiskCacheStrategy.b)).a(R.drawable.ic_default_avatar).b(R.drawable.ic_default_avatar)).into(avatarImage);
+        Glide.with(getActivity()).load(userPrefs.getString("user_img_path", ""))
+                .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar)).into(avatarImage);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.a;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.MSGData;
 import com.example.dell.xiaoyu.bean.MSGListPushMessages;
@@ -33,7 +33,9 @@ import com.example.dell.xiaoyu.ui.Activity.personal.MessageListAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.Search_AC;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.yanzhenjie.recyclerview.widget.StickyNestedScrollView;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,7 +203,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
         // The page number is sent as a decimal string, 1-based.
         params.put("page", "" + page);
         URL = String.format(NetField.ENTERPRISE, "log/findLogInfo?");
-        a.f().a(params).a("loginToken", BaseActivity.token).a(URL).a(100).a().b(new MessageCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(URL).id(100).build().execute(new MessageCallback());
         Log.v("发送:", URL + "--" + params.toString());
     }
 
@@ -322,9 +324,9 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
     /*
     * 网络回调
     * */
-    private class MessageCallback extends com.c.a.a.b.c {
+    private class MessageCallback extends StringCallback {
         @Override
-        public void a(e request, Exception e, int i) {
+        public void onError(Call request, Exception e, int i) {
             // Failure path: the loading dialog and the refresh spinner are both stopped so the
             // screen does not stay busy.
             loadingDialog.cancel();
@@ -334,7 +336,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             loadingDialog.cancel();
             if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
             msgRoot = new MSGRoot();
@@ -370,7 +372,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 } else
                     Toast.makeText(context, msgRoot.getMessage().toString(), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.MSGData;
 import com.example.dell.xiaoyu.bean.MSGListPushMessages;
@@ -200,20 +200,20 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
         map.put("page", page + "");
         String url = String.format(
                 NetField.ENTERPRISE, "log/findLogInfo?");
-        a_2.f()
-                .a(map)
-                .a("loginToken", BaseActivity.loginToken)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new MessageCallback());
+        OkHttpUtils.post()
+                .params(map)
+                .addHeader("loginToken", BaseActivity.loginToken)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new MessageCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 
-    private class MessageCallback extends c {
+    private class MessageCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             //网络异常
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             Log.v("失败返回值", e.toString());
@@ -224,7 +224,7 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             // The refresh spinner is stopped before parsing, so it stops even if the body fails to
             // parse.
             if (refreshLayout.isRefreshing())

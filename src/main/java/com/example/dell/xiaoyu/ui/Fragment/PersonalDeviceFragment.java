@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.EnterpriseCompanyInfo;
@@ -32,15 +32,19 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.adapter.MyAdapter;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
+import org.greenrobot.eventbus.EventBus;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -83,7 +87,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.personal_device_fragment, container, false);
         // Paired with the matching call in onDestroy on the same instance.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         //对象
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setMessage("加载中...").create();
         preferences = new PrefsHelper(getActivity(), "gestures");
@@ -127,9 +131,9 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         filterText = "";
         Map<String, String> params = new HashMap<>();
         params.put("userId", BaseActivity.userId);
-        a_2.f().a(params).a("loginToken",
-                BaseActivity.token).a("device/queryEquipmentIndividual").a(100).a()
-                .b(new DeviceListCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken",
+                BaseActivity.token).url("device/queryEquipmentIndividual").id(100).build()
+                .execute(new DeviceListCallback());
         Log.v("发送:", "device/queryEquipmentIndividual" + "--" + params.toString());
     }
 
@@ -209,7 +213,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
     }
 
     //自定义事件
-    @i
+    @Subscribe
     public void onEvent(String str) {
         // Searches act only while mode is 1, the personal page.
         if (BaseActivity.mode == 1) {
@@ -249,7 +253,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
     public void onDestroy() {
         super.onDestroy();
         // Undoes the call made in onCreateView.
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -262,10 +266,10 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
      * The first override stops the spinners, shows a network error and marks the load failed. The
      * second parses the reply.
      */
-    private class DeviceListCallback extends com.c.a.a.b.c {
+    private class DeviceListCallback extends StringCallback {
         @Override
-        public void a(e e, Exception e1, int id) {
-            com.google.a.a.a.a.a.a.a(e1);
+        public void onError(Call e, Exception e1, int id) {
+            ThrowableExtension.printStackTrace(e1);
             loadingDialog.cancel();
             refreshView.setRefreshing(false);
             Log.v("获取个人设备列表失败", e.toString() + "++++" + e1.toString());
@@ -274,7 +278,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             loadingDialog.cancel();
             Log.v("获取个人设备列表成功", response.toString());
             refreshView.setRefreshing(false);
@@ -363,7 +367,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                     OfflineNotifier.handleOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -379,14 +383,14 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         protected Bitmap downloadHeadImage(String... urls) {
             // The file is named after userId, so each account has its own cached head image in the
             // external cache directory.
-            a_2.d().a(headImageUrl).a().b(new com.c.a.a.b.b(getActivity().getExternalCacheDir().getAbsolutePath(), BaseActivity.userId + ".jpeg") {
+            OkHttpUtils.get().url(headImageUrl).build().execute(new FileCallBack(getActivity().getExternalCacheDir().getAbsolutePath(), BaseActivity.userId + ".jpeg") {
                 @Override
-                public void a(e call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     Log.v("用户头像失败", e.toString());
                 }
 
                 @Override
-                public void a(File response, int id) {
+                public void onResponse(File response, int id) {
                     Log.v("用户头像成功", response.toString());
                 }
             });

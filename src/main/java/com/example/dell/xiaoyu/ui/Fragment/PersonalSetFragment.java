@@ -18,7 +18,7 @@ import com.example.dell.xiaoyu.tools.CacheUtil;
 import com.example.dell.xiaoyu.ui.Activity.XiaoYuAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.HelpAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.OinionFeedbackAC;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class PersonalSetFragment extends Fragment {
                                 String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
                                 cacheSizeText.setText(cacheSize);
                             } catch (Exception e) {
-                                a.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                             Log.v("YES", "YES");
                         } else {
@@ -87,7 +87,7 @@ public class PersonalSetFragment extends Fragment {
                                 String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
                                 cacheSizeText.setText(cacheSize);
                             } catch (Exception e) {
-                                a.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }
@@ -112,7 +112,7 @@ public class PersonalSetFragment extends Fragment {
             String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
             cacheSizeText.setText(cacheSize);
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return rootView;
     }
@@ -128,7 +128,7 @@ public class PersonalSetFragment extends Fragment {
                 String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
                 cacheSizeText.setText(cacheSize);
             } catch (Exception e) {
-                a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -65,9 +65,9 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter{
             Glide.with(context)
                     .load(items.get(position).getItemUrl())
                     .apply(RequestOptions.skipMemoryCacheOf(true)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                            .a(R.drawable.iv_article_default_grid_item)
-                            .b(R.drawable.iv_article_default_grid_item).a(transform))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_item)
+                            .error(R.drawable.iv_article_default_grid_item).transform(transform))
                     .into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.iv_article_default_grid_item);

@@ -70,8 +70,8 @@ public class ApplyListAdapter extends RecyclerView.Adapter{
     public void bindApply(ApplyViewHolder holder, int position){
         Glide.with(context).load(approves.get(position).getUserHead())
                 .apply(RequestOptions.skipMemoryCacheOf(true)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).a(R.drawable.ic_default_avatar)
-                        .b(R.drawable.ic_default_avatar)).into(holder.headView);
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.ic_default_avatar)
+                        .error(R.drawable.ic_default_avatar)).into(holder.headView);
         holder.nameView.setText(approves.get(position).getUserTrueName());
         holder.departmentView.setText(approves.get(position).getDepartmentName());
         // Every record needs at least one detail, and the first must be an Apply. An empty detail

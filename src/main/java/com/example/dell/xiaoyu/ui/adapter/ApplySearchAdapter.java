@@ -166,16 +166,16 @@ public class ApplySearchAdapter extends RecyclerView.Adapter{
             Glide.with(context)
                     .load(Integer.valueOf(R.drawable.iv_article_default_grid_top_corner_item2))
                     .apply(RequestOptions.skipMemoryCacheOf(false)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)).h().e().a(transform))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).centerCrop().dontAnimate().transform(transform))
                     .into(holder.imageView);
         } else {
             Glide.with(context)
                     .load(items.get(position).getItemImage())
                     .apply(RequestOptions.skipMemoryCacheOf(true)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                            .a(R.drawable.iv_article_default_grid_top_corner_item2)
-                            .b(R.drawable.iv_article_default_grid_top_corner_item2)
-                            .a(transform))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_top_corner_item2)
+                            .error(R.drawable.iv_article_default_grid_top_corner_item2)
+                            .transform(transform))
                     .into(holder.imageView);
         }
         holder.nameView.setText(items.get(position).getName());

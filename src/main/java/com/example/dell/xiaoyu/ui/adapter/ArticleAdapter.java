@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.bean.ArticleListBean;
@@ -188,23 +188,23 @@ public class ArticleAdapter extends RecyclerView.Adapter{
         if(articles.get(position).getImage_url()==null){
             // Both branches pass decoration, so the default drawable and a loaded image get the
             // same corner shape.
-            c_2.b(context)
-                    .a(R.drawable.iv_article_default_grid_top_corner_item2)
-                    .a(g.a(false)
-                            .a(g.a(h.a))
-                            .h()
-                            .e()
-                            .a(decoration))
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(R.drawable.iv_article_default_grid_top_corner_item2)
+                    .apply(RequestOptions.skipMemoryCacheOf(false)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                            .centerCrop()
+                            .dontAnimate()
+                            .transform(decoration))
+                    .into(holder.image);
         } else{
-            c_2.b(context)
-                    .a(articles.get(position).getImage_url())
-                    .a(g.a(true)
-                            .a(g.a(h.b))
-                            .a(R.drawable.iv_article_default_grid_top_corner_item2)
-                            .b(R.drawable.iv_article_default_grid_top_corner_item2)
-                            .a(decoration))
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(articles.get(position).getImage_url())
+                    .apply(RequestOptions.skipMemoryCacheOf(true)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_top_corner_item2)
+                            .error(R.drawable.iv_article_default_grid_top_corner_item2)
+                            .transform(decoration))
+                    .into(holder.image);
         }
 
         // Falls back to the content when the article has no name.

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.bean.ArticleListBean;
@@ -167,16 +167,16 @@ public class ArticleNormalAdapter extends RecyclerView.Adapter{
         //加载图片
         if(articles.get(position).getImage_url()!=null){
             // Only this branch passes decoration. A null URL sets the default drawable directly.
-            c_2.b(context)
-                    .a(articles.get(position).getImage_url())
-                    .a(g.a(false)
-                            .a(g.a(h.a))
-                            .h()
-                            .e()
-                            .a(R.drawable.iv_article_default_grid_item)
-                            .b(R.drawable.iv_article_default_grid_item)
-                            .a(decoration))     //设置圆角
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(articles.get(position).getImage_url())
+                    .apply(RequestOptions.skipMemoryCacheOf(false)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                            .centerCrop()
+                            .dontAnimate()
+                            .placeholder(R.drawable.iv_article_default_grid_item)
+                            .error(R.drawable.iv_article_default_grid_item)
+                            .transform(decoration))     //设置圆角
+                    .into(holder.image);
         } else{
             holder.image.setImageResource(R.drawable.iv_article_default_grid_item);   //默认图片
         }

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.tools.DateUtils;
@@ -68,13 +70,13 @@ public class ArticleSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
         // With no image URL the default drawable is set directly, so a recycled row does not keep
         // another item's picture.
         if (articles.get(position).getImage_url() != null){
-            c_2.b(context).a(articles.get(position).getImage_url())
-                    .a(com.bumptech.glide.request.g.a(true)
-                            .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))
-                            .a(R.drawable.iv_article_default_grid_item)
-                            .b(R.drawable.iv_article_default_grid_item)
-                            .a(decoration))
-                    .a(holder.imageView);
+            Glide.with(context).load(articles.get(position).getImage_url())
+                    .apply(RequestOptions.skipMemoryCacheOf(true)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_item)
+                            .error(R.drawable.iv_article_default_grid_item)
+                            .transform(decoration))
+                    .into(holder.imageView);
         }else {
             holder.imageView.setImageResource(R.drawable.iv_article_default_grid_item);
         }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Family;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
@@ -55,21 +55,21 @@ public class CompanyNameAdapter extends RecyclerView.Adapter {
             // Codes starting with "CP" use the company placeholder for both the loading and error
             // images. Every other code uses the scene placeholder.
             if (families.get(position).getFamily_code().startsWith("CP")){
-                c_2.b(context).a (families.get(position).getUserHeadImg())
-                        .a( g.a(true)
-                                .a(g.a(h.b))
-                                .a(R.drawable.item_scence_company)
-                                .b(R.drawable.item_scence_company))
+                Glide.with(context).load (families.get(position).getUserHeadImg())
+                        .apply( RequestOptions.skipMemoryCacheOf(true)
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .placeholder(R.drawable.item_scence_company)
+                                .error(R.drawable.item_scence_company))
 
-                        .a(holder1.avatarView);
+                        .into(holder1.avatarView);
             } else {
-                c_2.b(context).a (families.get(position).getUserHeadImg())
-                        .a( g.a(true)
-                                .a(g.a(h.b))
-                                .a(R.drawable.item_scence)
-                                .b(R.drawable.item_scence))
+                Glide.with(context).load (families.get(position).getUserHeadImg())
+                        .apply( RequestOptions.skipMemoryCacheOf(true)
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .placeholder(R.drawable.item_scence)
+                                .error(R.drawable.item_scence))
 
-                        .a(holder1.avatarView);
+                        .into(holder1.avatarView);
             }
             holder1.nameView.setText(families.get(position).getFamily_name());
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.DepartmentUsertCode;
 
@@ -67,12 +67,12 @@ public class DepartmentOrgAdapter extends RecyclerView.Adapter<DepartmentOrgAdap
             }
             holder.departmentView.setText(users.get(position).getDepartment_name());
 
-            c_2.b(context).a(users.get(position).getUser_head_img())
-                    .a(g.a(true)
-                            .a(g.a(h.b))
-                            .a(R.drawable.ic_default_avatar)
-                            .b(R.drawable.ic_default_avatar))
-                    .a(holder.avatarView);
+            Glide.with(context).load(users.get(position).getUser_head_img())
+                    .apply(RequestOptions.skipMemoryCacheOf(true)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.ic_default_avatar)
+                            .error(R.drawable.ic_default_avatar))
+                    .into(holder.avatarView);
 
             // Uses the position from bind time, so any change to the list needs a notify to keep
             // clicks matched to rows.

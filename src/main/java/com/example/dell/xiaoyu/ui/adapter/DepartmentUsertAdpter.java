@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 
@@ -53,11 +53,11 @@ public class DepartmentUsertAdpter extends RecyclerView.Adapter {
         userViewHolder.departmentView.setText((String) items.get(position).get("tv_department"));
 
         // The image value is passed on as an Object without a cast.
-        c_2.b(context).a(items.get(position).get("user_img"))
-                .a(g.a(true)
-                .a(g.a(h.b))
-                .a(R.drawable.ic_default_avatar))
-                .a(userViewHolder.avatarView);
+        Glide.with(context).load(items.get(position).get("user_img"))
+                .apply(RequestOptions.skipMemoryCacheOf(true)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.ic_default_avatar))
+                .into(userViewHolder.avatarView);
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 
@@ -53,10 +53,10 @@ public class EnterpriseListAdpter extends RecyclerView.Adapter{
         viewHolder.permissionsView.setText((String) data.get(position).get("permissions"));
         viewHolder.titleView.setText((String) data.get(position).get("ItemTitle"));
 
-        c_2.b(context)
-                .a(data.get(position).get("ItemImage"))
-                .a(g.a(true).a(g.a(h.b)))
-                .a(viewHolder.imageView);
+        Glide.with(context)
+                .load(data.get(position).get("ItemImage"))
+                .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)))
+                .into(viewHolder.imageView);
 
         if (Integer.parseInt(data.get(position).get("expired").toString())==1){
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Member;
 
@@ -161,12 +161,12 @@ public class FamilyUserAdapter extends RecyclerView.Adapter<FamilyUserAdapter.Si
             Member mem = members.get(index);
             holder.nameView.setText(mem.getUsername());
             holder.departmentView.setVisibility(View.GONE);
-            c_2.b(context)
-                    .a(mem.getUser_head_img())
-                    .a(g.a(true)
-                            .a(g.a(h.b))
-                            .a(R.drawable.ic_default_avatar))
-                    .a(holder.headView);
+            Glide.with(context)
+                    .load(mem.getUser_head_img())
+                    .apply(RequestOptions.skipMemoryCacheOf(true)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.ic_default_avatar))
+                    .into(holder.headView);
             // Role code 1 shows the master badge and every other code hides it.
             if (mem.getRole_code() == 1) {
                 holder.masterView.setVisibility(View.VISIBLE);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Member;
 
@@ -58,12 +58,12 @@ public class FamilyUserSelectedAdapter extends RecyclerView.Adapter<FamilyUserSe
             Member mem = members.get(position);
             holder.nameView.setText(mem.getTrue_name());
             holder.departmentView.setVisibility(View.GONE);
-            c_2.b(context)
-                    .a(mem.getUser_head_img())
-                    .a(g.a(true)
-                            .a(g.a(h.b))
-                            .a(R.drawable.ic_default_avatar))
-                    .a(holder.headView);
+            Glide.with(context)
+                    .load(mem.getUser_head_img())
+                    .apply(RequestOptions.skipMemoryCacheOf(true)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.ic_default_avatar))
+                    .into(holder.headView);
             holder.removeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

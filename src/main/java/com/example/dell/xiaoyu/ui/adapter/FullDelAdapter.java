@@ -49,7 +49,7 @@ public class FullDelAdapter extends RecyclerView.Adapter {
     }
 
     public void bindApplyViewHolder(final ApplyViewHolder holder, final int position) {
-        ((SwipeMenuLayout) holder.itemView).a(false).b(true);
+        ((SwipeMenuLayout) holder.itemView).setIos(false).setLeftSwipe(true);
         // These values are cast to String, so any other stored type throws ClassCastException.
         holder.nameText.setText((String) data.get(position).get("trueName"));
         holder.nicknameText.setText((String) data.get(position).get("userName"));

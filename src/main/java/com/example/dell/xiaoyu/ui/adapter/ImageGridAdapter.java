@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.example.dell.xiaoyu.R;
 
 import java.util.List;
@@ -71,9 +71,9 @@ public class ImageGridAdapter extends BaseAdapter {
         // a delete button.
         if (images != null && position < images.size()) {
             final String image_path = images.get(position);
-            c_2.b(context)
-                    .a(image_path)
-                    .a(holder.picView);
+            Glide.with(context)
+                    .load(image_path)
+                    .into(holder.picView);
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

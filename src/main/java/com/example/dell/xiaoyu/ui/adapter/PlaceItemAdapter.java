@@ -212,9 +212,9 @@ public class PlaceItemAdapter extends RecyclerView.Adapter<PlaceItemAdapter.Norm
             // set directly, so it gets no corner transform.
             Glide.with(context).load(items.get(position).getItemImage())
                     .apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(false)
-                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)).h().e()
-                            .a(R.drawable.iv_article_default_grid_item)
-                            .b(R.drawable.iv_article_default_grid_item).a(cornerTransform))
+                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).centerCrop().dontAnimate()
+                            .placeholder(R.drawable.iv_article_default_grid_item)
+                            .error(R.drawable.iv_article_default_grid_item).transform(cornerTransform))
                     .into(holder.image);
         } else {
             holder.image.setImageResource(R.drawable.iv_article_default_grid_item);

@@ -219,16 +219,16 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
             // corner transform rounds it as it does loaded images.
             Glide.with(context).load(Integer.valueOf(R.drawable.iv_article_default_grid_top_corner_item2))
                     .apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(false)
-                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)).h().e().a(cornerTransform))
+                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).centerCrop().dontAnimate().transform(cornerTransform))
                     .into(holder.image);
         } else {
             // Loaded images skip the memory cache and use a different disk cache strategy than the
             // default-image path.
             Glide.with(context).load(items.get(position).getItemImage())
                     .apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(true)
-                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                            .a(R.drawable.iv_article_default_grid_top_corner_item2)
-                            .b(R.drawable.iv_article_default_grid_top_corner_item2).a(cornerTransform))
+                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_top_corner_item2)
+                            .error(R.drawable.iv_article_default_grid_top_corner_item2).transform(cornerTransform))
                     .into(holder.image);
         }
         // 绑定物品名称

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ADBean;
 import com.example.dell.xiaoyu.tools.DensityUtil;
@@ -63,14 +63,14 @@ public class ReCommendAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ReCommendAdapter.ViewHolder holder, final int position) {
         // Loads each item's image URL into its ImageView. The same default drawable is passed to
         // both a(int) and b(int) on the options.
-        c_2.b(context)
-                .a(items.get(position).getImageUrl())
-                .a(g.a(true)
-                        .a(g.a(h.b))
-                        .a(R.drawable.iv_article_default_normal_item)
-                        .b(R.drawable.iv_article_default_normal_item)
-                        .a(transformation))
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(items.get(position).getImageUrl())
+                .apply(RequestOptions.skipMemoryCacheOf(true)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .placeholder(R.drawable.iv_article_default_normal_item)
+                        .error(R.drawable.iv_article_default_normal_item)
+                        .transform(transformation))
+                .into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

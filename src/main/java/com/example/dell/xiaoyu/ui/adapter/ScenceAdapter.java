@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Scence;
 
@@ -72,22 +72,22 @@ public class ScenceAdapter extends RecyclerView.Adapter {
                 holder.nameView.setText(items.get(position).getFamily_name());
                 // Family entries fall back to item_scence, company entries to item_scence_company,
                 // passed to both a(int) and b(int).
-                c_2.b(context)
-                        .a(items.get(position).getLogo())
-                        .a(g.a(true)
-                                .a(g.a(h.b))
-                                .a(R.drawable.item_scence)
-                                .b(R.drawable.item_scence))
-                        .a(holder.logoView);
+                Glide.with(context)
+                        .load(items.get(position).getLogo())
+                        .apply(RequestOptions.skipMemoryCacheOf(true)
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .placeholder(R.drawable.item_scence)
+                                .error(R.drawable.item_scence))
+                        .into(holder.logoView);
             } else {
                 holder.nameView.setText(items.get(position).getCompany_name());
-                c_2.b(context)
-                        .a(items.get(position).getLogo())
-                        .a(g.a(true)
-                                .a(g.a(h.b))
-                                .a(R.drawable.item_scence_company)
-                                .b(R.drawable.item_scence_company))
-                        .a(holder.logoView);
+                Glide.with(context)
+                        .load(items.get(position).getLogo())
+                        .apply(RequestOptions.skipMemoryCacheOf(true)
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .placeholder(R.drawable.item_scence_company)
+                                .error(R.drawable.item_scence_company))
+                        .into(holder.logoView);
             }
 
             // Each count follows its prefix with no separator, e.g. "位置2", "设备3", "成员5".

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Member;
 
@@ -82,11 +84,11 @@ public class ScenceMemAdapter extends RecyclerView.Adapter {
             }
             // The department label is never shown in this list, whatever the layout defaults to.
             holder.departmentView.setVisibility(View.GONE);
-            com.bumptech.glide.request.g sharedOptions = com.bumptech.glide.request.g.a(true)
-                    .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))
-                    .a(R.drawable.ic_default_avatar);
+            RequestOptions sharedOptions = RequestOptions.skipMemoryCacheOf(true)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .placeholder(R.drawable.ic_default_avatar);
 
-            c_2.b(context).a(members.get(position).getUser_head_img()).a(sharedOptions).a(holder.headImage);
+            Glide.with(context).load(members.get(position).getUser_head_img()).apply(sharedOptions).into(holder.headImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

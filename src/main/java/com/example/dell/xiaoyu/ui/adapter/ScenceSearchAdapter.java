@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Scence;
 
@@ -86,12 +88,12 @@ public class ScenceSearchAdapter extends RecyclerView.Adapter {
                 holder.nameView.setText(scences.get(position).getFamily_name());
                 holder.mobileView.setText(String.format("%s创建", scences.get(position).getMobile_phone()));
             }
-            com.bumptech.glide.request.g sharedOptions = com.bumptech.glide.request.g.a(true)
-                    .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))
-                    .a(R.drawable.item_scence_company)
-                    .b(R.drawable.item_scence_company);
+            RequestOptions sharedOptions = RequestOptions.skipMemoryCacheOf(true)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .placeholder(R.drawable.item_scence_company)
+                    .error(R.drawable.item_scence_company);
 
-            c_2.b(context).a(scences.get(position).getLogo()).a(sharedOptions).a(holder.avatarView);
+            Glide.with(context).load(scences.get(position).getLogo()).apply(sharedOptions).into(holder.avatarView);
 
             holder.joinView.setOnClickListener(new View.OnClickListener() {
                 @Override

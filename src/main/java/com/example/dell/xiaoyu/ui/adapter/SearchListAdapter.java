@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.bean.SearchLock;
@@ -83,13 +85,13 @@ public class SearchListAdapter extends RecyclerView.Adapter {
             // Without an image URL the default drawable is set directly, replacing any image left
             // on a recycled view.
             if (o.getImage_url() != null) {
-                com.bumptech.glide.request.g sharedOptions = com.bumptech.glide.request.g.a(false)
-                        .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.a)).h().e()
-                        .a(R.drawable.iv_article_default_grid_item)
-                        .b(R.drawable.iv_article_default_grid_item)
-                        .a(transform);
+                RequestOptions sharedOptions = RequestOptions.skipMemoryCacheOf(false)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).centerCrop().dontAnimate()
+                        .placeholder(R.drawable.iv_article_default_grid_item)
+                        .error(R.drawable.iv_article_default_grid_item)
+                        .transform(transform);
 
-                c_2.b(context).a(o.getImage_url()).a(sharedOptions).a(h.imageView);
+                Glide.with(context).load(o.getImage_url()).apply(sharedOptions).into(h.imageView);
             } else {
                 h.imageView.setImageResource(R.drawable.iv_article_default_grid_item);
             }

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 
@@ -176,8 +178,8 @@ public class SelectUserAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         final UserViewHolder holder = (UserViewHolder) holder1;
         holder.nameView.setText((String)users.get(position).get("tv_name"));
-        c_2.b(this.context).a(users.get(position).get("user_img")).a(com.bumptech.glide.request.g.a(true)
-                .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))).a(holder.avatarView);
+        Glide.with(this.context).load(users.get(position).get("user_img")).apply(RequestOptions.skipMemoryCacheOf(true)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))).into(holder.avatarView);
 
         if (checkedStates.get(position)) {
             holder.checkView.setBackgroundResource(R.drawable.iv_checked);

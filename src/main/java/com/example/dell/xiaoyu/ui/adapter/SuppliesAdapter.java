@@ -241,18 +241,18 @@ public class SuppliesAdapter extends RecyclerView.Adapter<SuppliesAdapter.Suppli
         if (items.get(position).getItemImage() == null) {
             Glide.with(context).load(R.drawable.iv_article_default_grid_top_corner_item2)
                     .apply(RequestOptions.skipMemoryCacheOf(false)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
-                            .h()
-                            .e()
-                            .a(imageTransform))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                            .centerCrop()
+                            .dontAnimate()
+                            .transform(imageTransform))
                     .into(holder.imageView);
         } else {
             Glide.with(context).load(items.get(position).getItemImage())
                     .apply(RequestOptions.skipMemoryCacheOf(true)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                            .a(R.drawable.iv_article_default_grid_top_corner_item2)
-                            .b(R.drawable.iv_article_default_grid_top_corner_item2)
-                            .a(imageTransform))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_top_corner_item2)
+                            .error(R.drawable.iv_article_default_grid_top_corner_item2)
+                            .transform(imageTransform))
                     .into(holder.imageView);
         }
         holder.nameText.setText(items.get(position).getName());

@@ -124,10 +124,10 @@ public class SuppliesMasterSearchAdapter extends RecyclerView.Adapter<SuppliesMa
             Glide.with(context)
                     .load(items.get(position).getItemImage())
                     .apply(RequestOptions.skipMemoryCacheOf(true)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                            .a(R.drawable.iv_article_default_grid_item)
-                            .b(R.drawable.iv_article_default_grid_item)
-                            .a(imageTransform))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_item)
+                            .error(R.drawable.iv_article_default_grid_item)
+                            .transform(imageTransform))
                     .into(holder.imageView);
         } else {
             // Without a URL, the default image is set directly and the corner transform is not

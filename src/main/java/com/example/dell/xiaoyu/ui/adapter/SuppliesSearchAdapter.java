@@ -214,10 +214,10 @@ public class SuppliesSearchAdapter extends RecyclerView.Adapter<SuppliesSearchAd
             Glide.with(context)
                     .load(items.get(position).getItemImage())
                     .apply(RequestOptions.skipMemoryCacheOf(true)
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                            .a(R.drawable.iv_article_default_grid_item)
-                            .b(R.drawable.iv_article_default_grid_item)
-                            .a(imageTransform))
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.iv_article_default_grid_item)
+                            .error(R.drawable.iv_article_default_grid_item)
+                            .transform(imageTransform))
                     .into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.iv_article_default_grid_item);

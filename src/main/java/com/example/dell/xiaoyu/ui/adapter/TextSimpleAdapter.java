@@ -140,8 +140,8 @@ public class TextSimpleAdapter extends RecyclerView.Adapter<TextSimpleAdapter.Le
         Glide.with(context)
                 .load(items.get(position).get("user_img"))
                 .apply(RequestOptions.skipMemoryCacheOf(true)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                        .a(R.drawable.ic_default_avatar))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .placeholder(R.drawable.ic_default_avatar))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {

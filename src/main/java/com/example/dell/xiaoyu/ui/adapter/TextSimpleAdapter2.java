@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.d;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 
 import java.util.ArrayList;
@@ -83,14 +83,14 @@ public class TextSimpleAdapter2 extends RecyclerView.Adapter {
         if (data.get(position).get("user_img") == null) {
             holder.avatarView.setImageResource(R.drawable.ic_default_avatar);
         } else {
-            c_2.b(context)
-                    .a(data.get(position).get("user_img"))
-                    .a(g.a(true)
-                            .a(g.a(h.b))
-                            .a(R.drawable.ic_default_avatar))
-                    .a(new f<Drawable>(){
+            Glide.with(context)
+                    .load(data.get(position).get("user_img"))
+                    .apply(RequestOptions.skipMemoryCacheOf(true)
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                            .placeholder(R.drawable.ic_default_avatar))
+                    .into(new SimpleTarget<Drawable>(){
                         @Override
-                        public void a(Drawable resource, d<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             holder.avatarView.setImageDrawable(resource);
                         }
                     });

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 
 import java.util.ArrayList;
@@ -112,10 +112,10 @@ public class UserManagerAdapter extends RecyclerView.Adapter {
     public void bindItem(final UserManagerViewHolder holder, final int position) {
         holder.titleView.setText(data.get(position).get("user_name"));
 
-        c_2.b(context)
-                .a(data.get(position).get("user_img"))
-                .a(g.a(true).a(g.a(h.b)).a(R.drawable.ic_default_avatar))
-                .a(holder.avatarView);
+        Glide.with(context)
+                .load(data.get(position).get("user_img"))
+                .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.ic_default_avatar))
+                .into(holder.avatarView);
         if (data.get(position).get("expired").equals("1")) {
             holder.avatarView.setAlpha(0.6f);
         } else {

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -28,6 +28,7 @@ import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.ApplySearchAdapter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,13 +194,13 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
         params.put("keyword", keyword);
 
         // The response is handled by ItemListCallback.
-        a_2.d()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ItemListCallback());
+        OkHttpUtils.get()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ItemListCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
@@ -306,18 +307,18 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
         }
     }
 
-    private class ItemListCallback extends c {
+    private class ItemListCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
 
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(ApplySearchAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
 
             // Branches on retCode. 200 shows results, 500103 reports going offline with
@@ -352,7 +353,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
                         applySearchNoResultTv.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }  else if(baseReponse.getRetCode()==500103){
                 try {
@@ -360,7 +361,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
                     String jsonString = jsonObj.getJSONObject("data").getString("offlineTime");
                     OfflineNotifier.notifyOffline(ApplySearchAC.this, jsonString);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }else {
                 Toast.makeText(ApplySearchAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();

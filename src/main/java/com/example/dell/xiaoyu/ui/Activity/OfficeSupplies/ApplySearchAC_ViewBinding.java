@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -27,51 +27,51 @@ public class ApplySearchAC_ViewBinding<T extends ApplySearchAC> implements Unbin
     public ApplySearchAC_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.searchView = b.a(source, R.id.apply_search_searchView, "field 'searchView'", SearchView.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.apply_search_searchView, "field 'searchView'", SearchView.class);
         // The tag is both a field and a click target. The view is looked up once, cast for the
         // field, and kept so unbind can detach its listener.
-        View view = b.a(source, R.id.apply_search_tag, "field 'searchTag' and method 'onViewClicked'");
-        target.searchTag = b.b(view, R.id.apply_search_tag, "field 'searchTag'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.apply_search_tag, "field 'searchTag' and method 'onViewClicked'");
+        target.searchTag = Utils.castView(view, R.id.apply_search_tag, "field 'searchTag'", TextView.class);
         viewSearchTag = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
 
-        target.recyclerView = b.a(source, R.id.apply_search_recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.applySearchNullFa = b.a(source, R.id.apply_search_null_fa, "field 'applySearchNullFa'", LinearLayout.class);
-        target.applySearchNoResultKey = b.a(source, R.id.apply_search_no_result_key, "field 'applySearchNoResultKey'", TextView.class);
-        target.applySearchNoResultTv = b.a(source, R.id.apply_search_no_result_tv, "field 'applySearchNoResultTv'", LinearLayout.class);
-        target.supply_search_num = b.a(source, R.id.supply_search_num, "field 'supply_search_num'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.apply_search_recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.applySearchNullFa = Utils.findRequiredViewAsType(source, R.id.apply_search_null_fa, "field 'applySearchNullFa'", LinearLayout.class);
+        target.applySearchNoResultKey = Utils.findRequiredViewAsType(source, R.id.apply_search_no_result_key, "field 'applySearchNoResultKey'", TextView.class);
+        target.applySearchNoResultTv = Utils.findRequiredViewAsType(source, R.id.apply_search_no_result_tv, "field 'applySearchNoResultTv'", LinearLayout.class);
+        target.supply_search_num = Utils.findRequiredViewAsType(source, R.id.supply_search_num, "field 'supply_search_num'", TextView.class);
 
         // Same pattern as the tag: a field plus a click target.
-        View view2 = b.a(source, R.id.supply_search_ll, "field 'supply_search_ll' and method 'onViewClicked'");
-        target.supply_search_ll = b.b(view2, R.id.supply_search_ll, "field 'supply_search_ll'", LinearLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.supply_search_ll, "field 'supply_search_ll' and method 'onViewClicked'");
+        target.supply_search_ll = Utils.castView(view2, R.id.supply_search_ll, "field 'supply_search_ll'", LinearLayout.class);
         viewSupplySearchLl = view2;
-        view2.setOnClickListener(new a() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
 
         // Back and search are click targets only; no field is assigned for them.
-        View view3 = b.a(source, R.id.apply_search_back, "method 'onViewClicked'");
+        View view3 = Utils.findRequiredView(source, R.id.apply_search_back, "method 'onViewClicked'");
         viewApplySearchBack = view3;
-        view3.setOnClickListener(new a() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
 
-        View view4 = b.a(source, R.id.apply_search_search, "method 'onViewClicked'");
+        View view4 = Utils.findRequiredView(source, R.id.apply_search_search, "method 'onViewClicked'");
         viewApplySearchSearch = view4;
-        view4.setOnClickListener(new a() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });

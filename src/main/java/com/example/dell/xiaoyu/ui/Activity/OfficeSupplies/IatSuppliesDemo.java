@@ -20,8 +20,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.bean.PlaceItem;
@@ -34,6 +34,7 @@ import com.example.dell.xiaoyu.tools.ToastUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesMasterSearchAdapter;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -48,7 +49,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -311,7 +312,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
             JSONObject resultJson = new JSONObject(results.getResultString());
             sn = resultJson.optString("sn");
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Example: sn "1" → "two pens" then sn "2" → " in drawer" gives "two pens in drawer"; a
         // second sn "2" would overwrite " in drawer".
@@ -405,7 +406,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         params.put("placeCode", this.placeCode);
         params.put("typeId", this.typeId);
         params.put("sentence", sentence);
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a().b(new UploadCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).build().execute(new UploadCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -418,7 +419,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         Map<String, String> params = new HashMap();
         params.put("placeCode", this.placeCode);
         params.put("name", name);
-        a_2.d().a(params).a("loginToken", BaseActivity.token).a(url).a().b(new UploadCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).build().execute(new UploadCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -464,10 +465,10 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
      * Handles replies to both requests; behaviour depends on requestType at the time the reply
      * arrives.
      */
-    private class UploadCallback extends c {
+    private class UploadCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             IatSuppliesDemo.this.loadingDialog.cancel();
             Log.v("上传失败返回值", call.toString() + "++++" + e.toString());
             if (IatSuppliesDemo.this.requestType == 2) {
@@ -478,7 +479,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             IatSuppliesDemo.this.loadingDialog.cancel();
             Log.v("上传成功，数据：", response.toString());
             try {
@@ -556,7 +557,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                     Toast.makeText(IatSuppliesDemo.this, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -24,42 +26,42 @@ public class IatSuppliesDemo_ViewBinding<T extends IatSuppliesDemo> implements U
   public IatSuppliesDemo_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.iatBeginSpeakLl = butterknife.a.b.a(source, R.id.iat_begin_speak_ll, "field 'iatBeginSpeakLl'", LinearLayout.class);
-    target.iatSpeakingLl = butterknife.a.b.a(source, R.id.iat_speaking_ll, "field 'iatSpeakingLl'", LinearLayout.class);
+    target.iatBeginSpeakLl = Utils.findRequiredViewAsType(source, R.id.iat_begin_speak_ll, "field 'iatBeginSpeakLl'", LinearLayout.class);
+    target.iatSpeakingLl = Utils.findRequiredViewAsType(source, R.id.iat_speaking_ll, "field 'iatSpeakingLl'", LinearLayout.class);
     View view;
     // Both iat_btn and article_add_back forward clicks to onViewClicked, which checks the view's
     // id.
-    view = butterknife.a.b.a(source, R.id.iat_btn, "field 'iatBtn' and method 'onViewClicked'");
-    target.iatBtn = butterknife.a.b.b(view, R.id.iat_btn, "field 'iatBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.iat_btn, "field 'iatBtn' and method 'onViewClicked'");
+    target.iatBtn = Utils.castView(view, R.id.iat_btn, "field 'iatBtn'", Button.class);
     iatBtnView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.iatVoiceSpeaking = butterknife.a.b.a(source, R.id.iat_voice_speaking, "field 'iatVoiceSpeaking'", ImageView.class);
-    target.iatVoiceSpeakingBtn = butterknife.a.b.a(source, R.id.iat_voice_speaking_btn, "field 'iatVoiceSpeakingBtn'", Button.class);
-    target.iatNameText = butterknife.a.b.a(source, R.id.iat_name_text, "field 'iatNameText'", EditText.class);
-    target.iatDateText = butterknife.a.b.a(source, R.id.iat_date_text, "field 'iatDateText'", EditText.class);
-    target.iatNumText = butterknife.a.b.a(source, R.id.iat_num_text, "field 'iatNumText'", EditText.class);
-    target.llRemind = butterknife.a.b.a(source, R.id.ll_remind, "field 'llRemind'", LinearLayout.class);
-    target.llGet = butterknife.a.b.a(source, R.id.ll_get, "field 'llGet'", LinearLayout.class);
-    target.iatArticleRv = butterknife.a.b.a(source, R.id.iat_article_rv, "field 'iatArticleRv'", RecyclerView.class);
-    target.iatNameText2 = butterknife.a.b.a(source, R.id.iat_name_text2, "field 'iatNameText2'", EditText.class);
-    target.iatNumText2 = butterknife.a.b.a(source, R.id.iat_num_text2, "field 'iatNumText2'", EditText.class);
-    view = butterknife.a.b.a(source, R.id.article_add_back, "method 'onViewClicked'");
+    target.iatVoiceSpeaking = Utils.findRequiredViewAsType(source, R.id.iat_voice_speaking, "field 'iatVoiceSpeaking'", ImageView.class);
+    target.iatVoiceSpeakingBtn = Utils.findRequiredViewAsType(source, R.id.iat_voice_speaking_btn, "field 'iatVoiceSpeakingBtn'", Button.class);
+    target.iatNameText = Utils.findRequiredViewAsType(source, R.id.iat_name_text, "field 'iatNameText'", EditText.class);
+    target.iatDateText = Utils.findRequiredViewAsType(source, R.id.iat_date_text, "field 'iatDateText'", EditText.class);
+    target.iatNumText = Utils.findRequiredViewAsType(source, R.id.iat_num_text, "field 'iatNumText'", EditText.class);
+    target.llRemind = Utils.findRequiredViewAsType(source, R.id.ll_remind, "field 'llRemind'", LinearLayout.class);
+    target.llGet = Utils.findRequiredViewAsType(source, R.id.ll_get, "field 'llGet'", LinearLayout.class);
+    target.iatArticleRv = Utils.findRequiredViewAsType(source, R.id.iat_article_rv, "field 'iatArticleRv'", RecyclerView.class);
+    target.iatNameText2 = Utils.findRequiredViewAsType(source, R.id.iat_name_text2, "field 'iatNameText2'", EditText.class);
+    target.iatNumText2 = Utils.findRequiredViewAsType(source, R.id.iat_num_text2, "field 'iatNumText2'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.article_add_back, "method 'onViewClicked'");
     articleAddBackView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -45,6 +45,8 @@ import com.example.dell.xiaoyu.ui.adapter.PlaceItemGridAdapter;
 import com.example.dell.xiaoyu.ui.adapter.PlaceItemTypeAdapter2;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
+import com.example.popup.library.PopupMenuWindow;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +104,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     private PlaceItemAdapter listAdapter;
     private PlaceItemGridAdapter gridAdapter;
     private int displayMode = 0;//0，列表模式；1，大格模式
-    private com.example.a.a.a popupMenuWindow;
+    private PopupMenuWindow popupMenuWindow;
     private int selectMode = 0;//0，普通模式；1，选择模式
     private List<String> selectedIds = new ArrayList<>();
     /**
@@ -169,20 +171,20 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
             ivRedPoint.setVisibility(View.VISIBLE);
         }
 
-        mTabLayout.addTab(mTabLayout.newTab().a("全部"));
-        mTabLayout.addTab(mTabLayout.newTab().a("分类"));
-        mTabLayout.addTab(mTabLayout.newTab().a("提醒"));
+        mTabLayout.addTab(mTabLayout.newTab().setText("全部"));
+        mTabLayout.addTab(mTabLayout.newTab().setText("分类"));
+        mTabLayout.addTab(mTabLayout.newTab().setText("提醒"));
 
         tabTitles.add("全部");
         tabTitles.add("分类");
         tabTitles.add("提醒");
         // Custom views are installed for the three tabs, with tab 0 styled as selected at start.
         for (int i = 0; i < 3; i++) {
-            TabLayout.e tab = mTabLayout.getTabAt(i);
-            tab.a(R.layout.tab_item);
-            TextView textView = (TextView) tab.a().findViewById(R.id.tv_tab);
+            TabLayout.Tab tab = mTabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.tab_item);
+            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
 
-            ImageView iv = (ImageView) tab.a().findViewById(R.id.iv_tab);
+            ImageView iv = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
 
             if (i == 0) {
                 textView.setTextSize(16);
@@ -196,21 +198,21 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
 
             textView.setText(tabTitles.get(i));
         }
-        mTabLayout.addOnTabSelectedListener(new TabLayout.b() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
 
 
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false);
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -324,9 +326,9 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
      * 1 for types and 2 for reminders; currentTab records the last one for reapplyFilter and for
      * the add and voice extras.
      */
-    private void updateTabStyle(TabLayout.e tab, boolean tof) {
-        TextView textView = (TextView) tab.a().findViewById(R.id.tv_tab);
-        ImageView iv = (ImageView) tab.a().findViewById(R.id.iv_tab);
+    private void updateTabStyle(TabLayout.Tab tab, boolean tof) {
+        TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+        ImageView iv = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
         if (tof) {
             textView.setTextSize(18);
             textView.setTextColor(getResources().getColor(R.color.tabtext));
@@ -339,7 +341,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
             iv.setVisibility(View.GONE);
         }
 
-        if (tab.c() == 1) {
+        if (tab.getPosition() == 1) {
             // The type list is fetched on the first visit to the type tab. Later visits reapply
             // the remembered type selection.
             if (typeAdapter == null) {
@@ -371,7 +373,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         } else {
             reArticleType.setVisibility(View.GONE);
 
-            if (tab.c() == 0) {
+            if (tab.getPosition() == 0) {
                 //全部
                 filtering = false;
                 //恢复
@@ -391,7 +393,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 }
                 authNullFa.setVisibility(View.GONE);
                 currentTab = 0;
-            } else if (tab.c() == 2) {
+            } else if (tab.getPosition() == 2) {
                 //提醒
                 filteredItems.clear();
                 int size = items.size();
@@ -502,8 +504,8 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
             case R.id.supplies_list_menu:
                 final View contentView0 = LayoutInflater.from(this).inflate(R.layout.popwindow_check_mode, null);
                 setupPopupMenu(contentView0);
-                popupMenuWindow = new com.example.a.a.a.a_2(this).a(contentView0).a(true).b(true).d(true).a();
-                popupMenuWindow.a(iv_menu, -popupMenuWindow.a() + iv_menu.getWidth(), 15);
+                popupMenuWindow = new PopupMenuWindow.Builder(this).setContentView(contentView0).setTouchable(true).setOutsideTouchable(true).setFocusable(true).build();
+                popupMenuWindow.showAt(iv_menu, -popupMenuWindow.getWidth() + iv_menu.getWidth(), 15);
                 break;
             case R.id.supplies_list_add:
                 Intent intent = new Intent(this, OfficeSuppliesAddAC.class);
@@ -567,7 +569,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                         0x10);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -661,7 +663,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
             @Override
             public void onClick(View view) {
                 if (popupMenuWindow != null) {
-                    popupMenuWindow.b();
+                    popupMenuWindow.dismiss();
                 }
                 switch (view.getId()) {
                     case R.id.type_set:
@@ -717,7 +719,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         paramMap.put("placeCode", placeCode);
         paramMap.put("page", String.valueOf(pageNum));
         paramMap.put("userId", this.userId);
-        a_2.d().a(paramMap).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.get().params(paramMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new ResponseCallback());
         Log.v("发送:", url + "--" + paramMap.toString());
     }
 
@@ -727,7 +729,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("placeCode", placeCode);
         paramMap.put("userId", this.userId);
-        a_2.f().a(paramMap).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.post().params(paramMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new ResponseCallback());
         Log.v("发送:", url + "--" + paramMap.toString());
     }
 
@@ -977,7 +979,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         paramMap.put("ids", ids);
         paramMap.put("userId", this.userId);
         paramMap.put("placeCode", placeCode);
-        a_2.f().a(paramMap).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.post().params(paramMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new ResponseCallback());
         Log.v("发送:", url + "--" + paramMap.toString());
 
 
@@ -988,17 +990,17 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
      * One callback class serves item pages, deletes and type lists. It branches on requestType as
      * read when the reply arrives, not on the id argument.
      */
-    private class ResponseCallback extends c {
+    private class ResponseCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(OfficeSuppliesActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
             BaseReponse br = JsonUtils.fromJson(response, BaseReponse.class);
             // Each request type is handled only on code 200. Code 500103 goes to the offline
@@ -1080,7 +1082,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
 
@@ -1125,7 +1127,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                     String data = jsonObject.getJSONObject("data").getString("offlineTime");
                     OfflineNotifier.notifyOffline(OfficeSuppliesActivity.this, data);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 Toast.makeText(OfficeSuppliesActivity.this, br.getMessage(), Toast.LENGTH_SHORT).show();

@@ -47,13 +47,13 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
     public OfficeSuppliesActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.a(source, R.id.supplies_list_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.recyclerView2 = Utils.a(source, R.id.supplies_list_recycler_view2, "field 'recyclerView2'", RecyclerView.class);
-        target.authNullFa = Utils.a(source, R.id.ly_null_supplies, "field 'authNullFa'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.supplies_list_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView2 = Utils.findRequiredViewAsType(source, R.id.supplies_list_recycler_view2, "field 'recyclerView2'", RecyclerView.class);
+        target.authNullFa = Utils.findRequiredViewAsType(source, R.id.ly_null_supplies, "field 'authNullFa'", LinearLayout.class);
         // Each clickable view is looked up once, then stored in the target field, kept for
         // unbind() and given a listener.
         View view = Utils.findRequiredView(source, R.id.supplies_list_add, "field 'iv_add' and method 'onViewClicked'");
-        target.iv_add = Utils.b(view, R.id.supplies_list_add, "field 'iv_add'", ImageView.class);
+        target.iv_add = Utils.castView(view, R.id.supplies_list_add, "field 'iv_add'", ImageView.class);
         viewAdd = view;
         // DebouncingOnClickListener drops a tap that arrives before the previous one has been
         // dispatched, so a double tap reaches onViewClicked once.
@@ -66,7 +66,7 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
             }
         });
         view = Utils.findRequiredView(source, R.id.supplies_list_back, "field 'back' and method 'onViewClicked'");
-        target.back = Utils.b(view, R.id.supplies_list_back, "field 'back'", ImageButton.class);
+        target.back = Utils.castView(view, R.id.supplies_list_back, "field 'back'", ImageButton.class);
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
             }
         });
         view = Utils.findRequiredView(source, R.id.supplies_list_menu, "field 'iv_menu' and method 'onViewClicked'");
-        target.iv_menu = Utils.b(view, R.id.supplies_list_menu, "field 'iv_menu'", ImageView.class);
+        target.iv_menu = Utils.castView(view, R.id.supplies_list_menu, "field 'iv_menu'", ImageView.class);
         viewMenu = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_supplies_delete, "field 'tvArticleDelete' and method 'onViewClicked'");
-        target.tvArticleDelete = Utils.b(view, R.id.tv_supplies_delete, "field 'tvArticleDelete'", TextView.class);
+        target.tvArticleDelete = Utils.castView(view, R.id.tv_supplies_delete, "field 'tvArticleDelete'", TextView.class);
         viewDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_supplies_all, "field 'tvArticleAll' and method 'onViewClicked'");
-        target.tvArticleAll = Utils.b(view, R.id.tv_supplies_all, "field 'tvArticleAll'", TextView.class);
+        target.tvArticleAll = Utils.castView(view, R.id.tv_supplies_all, "field 'tvArticleAll'", TextView.class);
         viewAll = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,9 +101,9 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
                 target.onViewClicked(v);
             }
         });
-        target.articleListDelete = Utils.a(source, R.id.supplies_list_delete, "field 'articleListDelete'", LinearLayout.class);
+        target.articleListDelete = Utils.findRequiredViewAsType(source, R.id.supplies_list_delete, "field 'articleListDelete'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.tv_supplies_cancel, "field 'tvArticleCancel' and method 'onViewClicked'");
-        target.tvArticleCancel = Utils.b(view, R.id.tv_supplies_cancel, "field 'tvArticleCancel'", TextView.class);
+        target.tvArticleCancel = Utils.castView(view, R.id.tv_supplies_cancel, "field 'tvArticleCancel'", TextView.class);
         viewCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
             }
         });
         view = Utils.findRequiredView(source, R.id.supplies_list_search, "field 'articleListSearch' and method 'onViewClicked'");
-        target.articleListSearch = Utils.b(view, R.id.supplies_list_search, "field 'articleListSearch'", ImageView.class);
+        target.articleListSearch = Utils.castView(view, R.id.supplies_list_search, "field 'articleListSearch'", ImageView.class);
         viewSearch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
             }
         });
         view = Utils.findRequiredView(source, R.id.supplies_list_voice, "field 'articleListVoice' and method 'onViewClicked'");
-        target.articleListVoice = Utils.b(view, R.id.supplies_list_voice, "field 'articleListVoice'", ImageView.class);
+        target.articleListVoice = Utils.castView(view, R.id.supplies_list_voice, "field 'articleListVoice'", ImageView.class);
         viewVoice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -129,10 +129,10 @@ public class OfficeSuppliesActivity_ViewBinding<T extends OfficeSuppliesActivity
                 target.onViewClicked(v);
             }
         });
-        target.mTabLayout = Utils.a(source, R.id.supplies_tab_layout, "field 'mTabLayout'", TabLayout.class);
-        target.reArticleType = Utils.a(source, R.id.re_supplies_type, "field 'reArticleType'", RecyclerView.class);
-        target.suppliesApplyLl = Utils.a(source, R.id.supplies_apply_ll, "field 'suppliesApplyLl'", RelativeLayout.class);
-        target.ivRedPoint = Utils.a(source, R.id.supplies_apply_red_point, "field 'ivRedPoint'", ImageView.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.supplies_tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.reArticleType = Utils.findRequiredViewAsType(source, R.id.re_supplies_type, "field 'reArticleType'", RecyclerView.class);
+        target.suppliesApplyLl = Utils.findRequiredViewAsType(source, R.id.supplies_apply_ll, "field 'suppliesApplyLl'", RelativeLayout.class);
+        target.ivRedPoint = Utils.findRequiredViewAsType(source, R.id.supplies_apply_red_point, "field 'ivRedPoint'", ImageView.class);
         // supplies_apply has a listener but no target field. After binding, the only reference to
         // it is viewApply.
         view = Utils.findRequiredView(source, R.id.supplies_apply, "method 'onViewClicked'");

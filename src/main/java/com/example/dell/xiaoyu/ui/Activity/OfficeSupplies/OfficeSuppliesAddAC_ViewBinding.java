@@ -47,7 +47,7 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
         this.target = target;
 
         View view = Utils.findRequiredView(source, R.id.supplies_add_back, "field 'suppliesListBack' and method 'onViewClicked'");
-        target.suppliesListBack = Utils.b(view, R.id.supplies_add_back, "field 'suppliesListBack'", ImageButton.class);
+        target.suppliesListBack = Utils.castView(view, R.id.supplies_add_back, "field 'suppliesListBack'", ImageButton.class);
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,9 +55,9 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
                 target.onViewClicked(v);
             }
         });
-        target.edArticleAdd = Utils.a(source, R.id.ed_supplies_add, "field 'edArticleAdd'", EditText.class);
+        target.edArticleAdd = Utils.findRequiredViewAsType(source, R.id.ed_supplies_add, "field 'edArticleAdd'", EditText.class);
         view = Utils.findRequiredView(source, R.id.iv_supplies_add, "field 'ivArticleAdd' and method 'onViewClicked'");
-        target.ivArticleAdd = Utils.b(view, R.id.iv_supplies_add, "field 'ivArticleAdd'", ImageView.class);
+        target.ivArticleAdd = Utils.castView(view, R.id.iv_supplies_add, "field 'ivArticleAdd'", ImageView.class);
         viewArticleAdd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,12 +65,12 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
                 target.onViewClicked(v);
             }
         });
-        target.ivArticleUpdate = Utils.a(source, R.id.iv_supplies_update, "field 'ivArticleUpdate'", ImageView.class);
+        target.ivArticleUpdate = Utils.findRequiredViewAsType(source, R.id.iv_supplies_update, "field 'ivArticleUpdate'", ImageView.class);
         // Field names do not follow the ids (btnFeedback for supplies_add_post, "Article" for
         // "supplies"). The description strings use the field name, so errors name the field and
         // not the id.
         view = Utils.findRequiredView(source, R.id.supplies_add_post, "field 'btnFeedback' and method 'onViewClicked'");
-        target.btnFeedback = Utils.b(view, R.id.supplies_add_post, "field 'btnFeedback'", Button.class);
+        target.btnFeedback = Utils.castView(view, R.id.supplies_add_post, "field 'btnFeedback'", Button.class);
         viewPost = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_supplies_num_minus, "field 'tvArticleNumMinus' and method 'onViewClicked'");
-        target.tvArticleNumMinus = Utils.b(view, R.id.tv_supplies_num_minus, "field 'tvArticleNumMinus'", TextView.class);
+        target.tvArticleNumMinus = Utils.castView(view, R.id.tv_supplies_num_minus, "field 'tvArticleNumMinus'", TextView.class);
         viewNumMinus = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
         // The count text is clickable in its own right, separate from the minus and add controls.
         // onViewClicked must tell all three apart by v.
         view = Utils.findRequiredView(source, R.id.tv_supplies_num, "field 'tvArticleNum' and method 'onViewClicked'");
-        target.tvArticleNum = Utils.b(view, R.id.tv_supplies_num, "field 'tvArticleNum'", TextView.class);
+        target.tvArticleNum = Utils.castView(view, R.id.tv_supplies_num, "field 'tvArticleNum'", TextView.class);
         viewNum = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_supplies_num_add, "field 'tvArticleNumAdd' and method 'onViewClicked'");
-        target.tvArticleNumAdd = Utils.b(view, R.id.tv_supplies_num_add, "field 'tvArticleNumAdd'", TextView.class);
+        target.tvArticleNumAdd = Utils.castView(view, R.id.tv_supplies_num_add, "field 'tvArticleNumAdd'", TextView.class);
         viewNumAdd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,20 +108,20 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
             }
         });
         // These views are bound without listeners, so taps on them never reach onViewClicked.
-        target.swArticleWarn = Utils.a(source, R.id.sw_supplies_warn, "field 'swArticleWarn'", Switch.class);
-        target.swArticleOverWarn = Utils.a(source, R.id.sw_supplies_over_warn, "field 'swArticleOverWarn'", Switch.class);
-        target.tvArticleOverDate = Utils.a(source, R.id.tv_supplies_over_date, "field 'tvArticleOverDate'", TextView.class);
-        target.tvArticleRemainDate = Utils.a(source, R.id.tv_supplies_remain_date, "field 'tvArticleRemainDate'", TextView.class);
-        target.edArticleUnit = Utils.a(source, R.id.ed_supplies_unit, "field 'edArticleUnit'", EditText.class);
-        target.edArticleSpec = Utils.a(source, R.id.ed_supplies_spec, "field 'edArticleSpec'", EditText.class);
-        target.edArticleWarnNum = Utils.a(source, R.id.ed_supplies_warn_num, "field 'edArticleWarnNum'", EditText.class);
-        target.edArticleRemark = Utils.a(source, R.id.ed_supplies_remark, "field 'edArticleRemark'", EditText.class);
-        target.titlebar = Utils.a(source, R.id.titlebar, "field 'titlebar'", TextView.class);
-        target.tvArticleType = Utils.a(source, R.id.tv_supplies_type, "field 'tvArticleType'", TextView.class);
-        target.tvArticleLoc = Utils.a(source, R.id.tv_supplies_loc, "field 'tvArticleLoc'", TextView.class);
-        target.llArticleWarnNum = Utils.a(source, R.id.ll_supplies_warn_num, "field 'llArticleWarnNum'", LinearLayout.class);
+        target.swArticleWarn = Utils.findRequiredViewAsType(source, R.id.sw_supplies_warn, "field 'swArticleWarn'", Switch.class);
+        target.swArticleOverWarn = Utils.findRequiredViewAsType(source, R.id.sw_supplies_over_warn, "field 'swArticleOverWarn'", Switch.class);
+        target.tvArticleOverDate = Utils.findRequiredViewAsType(source, R.id.tv_supplies_over_date, "field 'tvArticleOverDate'", TextView.class);
+        target.tvArticleRemainDate = Utils.findRequiredViewAsType(source, R.id.tv_supplies_remain_date, "field 'tvArticleRemainDate'", TextView.class);
+        target.edArticleUnit = Utils.findRequiredViewAsType(source, R.id.ed_supplies_unit, "field 'edArticleUnit'", EditText.class);
+        target.edArticleSpec = Utils.findRequiredViewAsType(source, R.id.ed_supplies_spec, "field 'edArticleSpec'", EditText.class);
+        target.edArticleWarnNum = Utils.findRequiredViewAsType(source, R.id.ed_supplies_warn_num, "field 'edArticleWarnNum'", EditText.class);
+        target.edArticleRemark = Utils.findRequiredViewAsType(source, R.id.ed_supplies_remark, "field 'edArticleRemark'", EditText.class);
+        target.titlebar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titlebar'", TextView.class);
+        target.tvArticleType = Utils.findRequiredViewAsType(source, R.id.tv_supplies_type, "field 'tvArticleType'", TextView.class);
+        target.tvArticleLoc = Utils.findRequiredViewAsType(source, R.id.tv_supplies_loc, "field 'tvArticleLoc'", TextView.class);
+        target.llArticleWarnNum = Utils.findRequiredViewAsType(source, R.id.ll_supplies_warn_num, "field 'llArticleWarnNum'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.ll_supplies_remain_date, "field 'llArticleRemainDate' and method 'onViewClicked'");
-        target.llArticleRemainDate = Utils.b(view, R.id.ll_supplies_remain_date, "field 'llArticleRemainDate'", LinearLayout.class);
+        target.llArticleRemainDate = Utils.castView(view, R.id.ll_supplies_remain_date, "field 'llArticleRemainDate'", LinearLayout.class);
         viewRemainDate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_supplies_del, "field 'ivPicDel' and method 'onViewClicked'");
-        target.ivPicDel = Utils.b(view, R.id.iv_supplies_del, "field 'ivPicDel'", ImageView.class);
+        target.ivPicDel = Utils.castView(view, R.id.iv_supplies_del, "field 'ivPicDel'", ImageView.class);
         viewPicDel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class OfficeSuppliesAddAC_ViewBinding<T extends OfficeSuppliesAddAC> impl
                 target.onViewClicked(v);
             }
         });
-        target.scrollView = Utils.a(source, R.id.supplies_add_scroll, "field 'scrollView'", ScrollView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.supplies_add_scroll, "field 'scrollView'", ScrollView.class);
         // warn_line and date_line are bound as plain View with no type check, so the layout can
         // use any view class for them.
         target.warn_line = Utils.findRequiredView(source, R.id.warn_line, "field 'warn_line'");

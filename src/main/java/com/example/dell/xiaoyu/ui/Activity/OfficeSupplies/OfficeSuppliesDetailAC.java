@@ -32,15 +32,20 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
-import com.c.a.a.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.codbking.widget.DatePickDialog;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.e;
-import com.codbking.widget.f;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BarCodeBean;
 import com.example.dell.xiaoyu.bean.BarCodeInfo;
@@ -67,8 +72,13 @@ import com.example.dell.xiaoyu.ui.other.ImageEncoder;
 import com.example.dell.xiaoyu.ui.other.ImagePreviewHelper;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 import com.example.dell.xiaoyu.zxing.common.BitmapLoader;
-import com.permissionx.guolindev.a.c;
-import com.permissionx.guolindev.a.d;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,6 +88,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,7 +205,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
     private LinearLayout remainDateLl;
     private TextView remainDateTv;
     private View dateLine;
-    private com.codbking.widget.b dateDialog;
+    private DatePickDialog dateDialog;
     private LoadingDialog loadingDialog;
     private String overdueDate;
     private String numValue;
@@ -253,11 +264,11 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         placeCode=placeItem.getPlaceCode();
         articleDetailTxt.setText(placeItem.getName());
         if (!TextUtils.isEmpty(placeItem.getItemImage())) {
-            c_2.a(this).a(placeItem.getItemImage()).a(g.a(true).a(
-                    g.a(h.b)
-            ).a(R.drawable.iv_article_default_grid_top_corner_item)
-                    .b(R.drawable.iv_article_default_grid_top_corner_item)
-                    .a(cornerTransform)).a(articleDetailImg);
+            Glide.with(this).load(placeItem.getItemImage()).apply(RequestOptions.skipMemoryCacheOf(true).apply(
+                    RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+            ).placeholder(R.drawable.iv_article_default_grid_top_corner_item)
+                    .error(R.drawable.iv_article_default_grid_top_corner_item)
+                    .transform(cornerTransform)).into(articleDetailImg);
             // The preview helper is created only when the item has an image. The image click
             // checks the same condition before using it.
             imagePreviewHelper = new ImagePreviewHelper(this,placeItem.getItemImage());
@@ -418,7 +429,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("itemId",String.valueOf(placeItem.getId()));
         params.put("newNum",String.valueOf(pendingNum));
-        a_2.f().a(params).a("loginToken", token).a(url).a().b(new ItemApiCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).build().execute(new ItemApiCallback());
     }
 
     /**
@@ -499,14 +510,14 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
             public void onClick(View view) {
                 // A new dialog is built on every tap. The picked day is stored and sent as a
                 // yyyy-MM-dd string.
-                dateDialog = new com.codbking.widget.b(OfficeSuppliesDetailAC.this);
-                dateDialog.a(5);
-                dateDialog.a("选择时间");
-                dateDialog.a(DateType.TYPE_YMD);
-                dateDialog.a((e) null);
-                dateDialog.a(new f() {
+                dateDialog = new DatePickDialog(OfficeSuppliesDetailAC.this);
+                dateDialog.setYearLimt(5);
+                dateDialog.setTitle("选择时间");
+                dateDialog.setType(DateType.TYPE_YMD);
+                dateDialog.setOnChangeLisener((OnChangeLisener) null);
+                dateDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         overdueDate = format.format(date);
                         overdueDateTv.setText(overdueDate);
@@ -539,14 +550,14 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         remainDateTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dateDialog = new com.codbking.widget.b(OfficeSuppliesDetailAC.this);
-                dateDialog.a(5);
-                dateDialog.a("选择时间");
-                dateDialog.a(DateType.TYPE_YMD);
-                dateDialog.a((e) null);
-                dateDialog.a(new f() {
+                dateDialog = new DatePickDialog(OfficeSuppliesDetailAC.this);
+                dateDialog.setYearLimt(5);
+                dateDialog.setTitle("选择时间");
+                dateDialog.setType(DateType.TYPE_YMD);
+                dateDialog.setOnChangeLisener((OnChangeLisener) null);
+                dateDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         overdueWarnDate = format.format(date);
                         remainDateTv.setText(overdueWarnDate);
@@ -609,10 +620,10 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         editNameEt.setSelection(placeItem.getName().length());
         editNameEt.requestFocus();
         if (!TextUtils.isEmpty(placeItem.getItemImage())) {
-            c_2.a(this).a(placeItem.getItemImage()).a(g.a(true).a(
-                    g.a(h.b)
-            ).a(R.drawable.iv_article_default_grid_item)
-                    .b(R.drawable.iv_article_default_grid_item)).a(editPicView);
+            Glide.with(this).load(placeItem.getItemImage()).apply(RequestOptions.skipMemoryCacheOf(true).apply(
+                    RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+            ).placeholder(R.drawable.iv_article_default_grid_item)
+                    .error(R.drawable.iv_article_default_grid_item)).into(editPicView);
 
         }else
             editPicView.setImageResource(R.drawable.iv_article_pic_add);
@@ -739,7 +750,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         params.put("id",String.valueOf(placeItem.getId()));
         params.put("userId",userId);
         params.put("placeCode",placeCode);
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new ItemApiCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ItemApiCallback());
         Log.v("发送:",url+"--"+params.toString());
     }
     /**
@@ -752,7 +763,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("id",itemId);
         params.put("userId",userId);
-        a_2.d().a(params).a("loginToken", token).a(url).a().b(new ItemApiCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url).build().execute(new ItemApiCallback());
     }
     /**
      * Returning true consumes every key, not only back. Back applies the same result rules as the
@@ -776,23 +787,23 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
      * code 101 only if every permission is granted; otherwise the denied list is shown.
      */
     private  void requestCameraPermission(){
-        com.permissionx.guolindev.b.a(this).a(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionX.init(this).permissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new com.permissionx.guolindev.a.b() {
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
-                    public void a(com.permissionx.guolindev.request.c scope, List<String> deniedList, boolean beforeRequest) {
-                        scope.a(deniedList, "用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能。拒绝或取消授权不影响其他服务", "我已明白");
+                    public void onExplainReason(ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
+                        scope.showRequestReasonDialog(deniedList, "用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能。拒绝或取消授权不影响其他服务", "我已明白");
                     }
                 })
-                .a(new c() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
-                    public void a(com.permissionx.guolindev.request.d forwardScope, List<String> deniedList) {
-                        forwardScope.a(deniedList, "您需要去应用程序设置当中手动开启权限", "我已明白");
+                    public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
+                        forwardScope.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置当中手动开启权限", "我已明白");
                     }
                 })
-                .a(new d() {
+                .request(new RequestCallback() {
                     @Override
-                    public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         if (allGranted){
                             startActivityForResult(new Intent(OfficeSuppliesDetailAC.this, ScanAndTakePicAC.class), 101);
                         }else {
@@ -850,7 +861,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
             Log.v("size",""+imageFile.length());
             Log.v("size2",""+imageFile.length());
             String base64 = ImageEncoder.encode(FileUtils.readBytes(imageFile.getAbsolutePath()));
-            a_2.f().b("image",base64).b("baike_num","0").a(recognizeUrl+token).a().b(new RecognitionCallback());
+            OkHttpUtils.post().addParams("image",base64).addParams("baike_num","0").url(recognizeUrl+token).build().execute(new RecognitionCallback());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -895,7 +906,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         params.put("grant_type","client_credentials");
         params.put("client_id",apiKey);
         params.put("client_secret",secretKey);
-        a_2.f().a(params).a(tokenUrl).a().b(new RecognitionCallback());
+        OkHttpUtils.post().params(params).url(tokenUrl).build().execute(new RecognitionCallback());
     }
     /**
      * requestType 3 routes the response to the barcode branch. needImg "true" asks for a product
@@ -910,7 +921,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         params.put("app_id",barcodeAppId);
         params.put("app_secret",barcodeAppSecret);
         params.put("needImg",String.valueOf(true));
-        a_2.d().a(params).a("https://www.mxnzp.com/api/barcode/goods/details").a().b(new RecognitionCallback());
+        OkHttpUtils.get().params(params).url("https://www.mxnzp.com/api/barcode/goods/details").build().execute(new RecognitionCallback());
     }
     /**
      * The name gets two filters, the base filter first and then the name filter. setFilters
@@ -979,9 +990,9 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         // The request is multipart with the file only when a picked image still exists on disk.
         // Otherwise the same fields are sent without it.
         if (imageFile!=null && imageFile.exists()){
-            a_2.f().a(params).a("loginToken", token).a("file",imageFile.getName(),imageFile).a(url).a().b(new ItemApiCallback());
+            OkHttpUtils.post().params(params).addHeader("loginToken", token).addFile("file",imageFile.getName(),imageFile).url(url).build().execute(new ItemApiCallback());
         }else {
-            a_2.f().a(params).a("loginToken", token).a(url).a().b(new ItemApiCallback());
+            OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).build().execute(new ItemApiCallback());
         }
         Log.v("发送:",url+"--"+params.toString());
     }
@@ -1030,17 +1041,17 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
      * Handles token, recognition and barcode responses according to requestType. A failure always
      * closes the loading dialog.
      */
-    private class RecognitionCallback extends com.c.a.a.b.c {
+    private class RecognitionCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             loadingDialog.cancel();
             Toast.makeText(OfficeSuppliesDetailAC.this, "操作失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("上传成功，数据：",response.toString());
                 try {
                     JSONObject object = new JSONObject(response);
@@ -1084,21 +1095,21 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
                                 // "yuqidata/user_img_test", named by the current millis so
                                 // repeated scans don't overwrite each other. It is then measured,
                                 // becomes the upload file, and the dialog closes.
-                                c_2.a(OfficeSuppliesDetailAC.this).f().a(data.getImg()).a(new com.bumptech.glide.request.f<Bitmap>() {
+                                Glide.with(OfficeSuppliesDetailAC.this).asBitmap().load(data.getImg()).listener(new RequestListener<Bitmap>() {
                                     @Override
-                                    public boolean a(GlideException e, Object model, com.bumptech.glide.request.a.h<Bitmap> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                         loadingDialog.cancel();
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(Bitmap resource, Object model, com.bumptech.glide.request.a.h<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
                                         return false;
                                     }
-                                }).a(new com.bumptech.glide.request.a.f<Bitmap>() {
+                                }).into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a( Bitmap resource,  com.bumptech.glide.request.b.d<? super Bitmap> transition) {
+                                    public void onResourceReady( Bitmap resource,  Transition<? super Bitmap> transition) {
                                         File dirFile = new File(Environment.getExternalStorageDirectory(), "yuqidata/user_img_test");
                                         if (!dirFile.exists()) {
                                             dirFile.mkdirs();
@@ -1141,9 +1152,9 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
      * the login went offline, with "data.offlineTime" passed to OfflineNotifier. Any other code
      * shows the server's message.
      */
-    private class ItemApiCallback extends com.c.a.a.b.c {
+    private class ItemApiCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败",call.toString()+"++++"+e.toString());
             Toast.makeText(OfficeSuppliesDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -1151,7 +1162,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功",response);
             if (loadingDialog.isShowing()){
                 loadingDialog.dismiss();

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.network.http.client.OkHttpRequestBuilder;
-import com.network.http.client.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -311,7 +311,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
         params.put("page", String.valueOf(pageNo));
         params.put("userId", userId);
         // Both requests use id 100. Responses are told apart by requestMode, not by this id.
-        OkHttpRequestBuilder
+        OkHttpUtils
                 .get()
                 .params(params)
                 .addHeader("loginToken", BaseActivity.token)
@@ -333,7 +333,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
         params.put("placeCode", placeCode);
         params.put("userId", userId);
 
-        OkHttpRequestBuilder
+        OkHttpUtils
                 .post()
                 .params(params)
                 .addHeader("loginToken", BaseActivity.token)

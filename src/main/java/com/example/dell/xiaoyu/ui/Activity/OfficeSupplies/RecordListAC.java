@@ -10,8 +10,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.LogDataBean;
 import com.example.dell.xiaoyu.bean.LogItem;
@@ -20,6 +20,7 @@ import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.PlaceItemRecordAdapter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,26 +127,26 @@ public class RecordListAC extends BaseActivity {
         paraMap.put("page", pageIndex2 + "");
         paraMap.put("placeCode", placeCode);
         String url = String.format(NetField.ENTERPRISE, "itemLog/findLogByPlaceCode");
-        a_2
-                .f()
-                .a(paraMap)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new RecordListCallback());
+        OkHttpUtils
+                .post()
+                .params(paraMap)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new RecordListCallback());
         Log.v("发送:", url + "--" + paraMap.toString());
     }
 
-    private class RecordListCallback extends c {
+    private class RecordListCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Toast.makeText(RecordListAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             Log.v("失败返回值", e.toString());
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
             logData = JsonUtils.fromJson(response, LogDataBean.class);
             if (logData.getRetCode() == 200) {
@@ -172,7 +173,7 @@ public class RecordListAC extends BaseActivity {
                     String time = data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(RecordListAC.this, time);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 Toast.makeText(RecordListAC.this, logData.getMessage(), Toast.LENGTH_SHORT).show();

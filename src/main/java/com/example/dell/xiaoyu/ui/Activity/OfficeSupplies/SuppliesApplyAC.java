@@ -18,9 +18,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a.d;
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ApplyBean;
 import com.example.dell.xiaoyu.bean.Approve;
@@ -36,6 +36,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.ApplyListAdapter;
 import com.example.dell.xiaoyu.ui.adapter.ApproveAdapter;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesSearchAdapter;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -332,16 +333,16 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         }
     }
 
-    private class SuppliesApplyCallback extends c {
+    private class SuppliesApplyCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SuppliesApplyAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
             BaseReponse data = JsonUtils.fromJson(response, BaseReponse.class);
             if (data.getRetCode() == 200) {
@@ -362,7 +363,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                         approveList = JsonUtils.fromJson(data3, ApproveListBean.class);
                         bindApproveList();
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -375,7 +376,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                     String time = data2.getString("offlineTime");
                     OfflineNotifier.notifyOffline(SuppliesApplyAC.this, time);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             else {
@@ -425,11 +426,11 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         String jsonStr = gson.toJson(param);
         Map<String, String> headers = new HashMap<>();
         headers.put("loginToken", token);
-        d builder = (d) a_2
-                .e()
-                .b(headers)
-                .a(url);
-        builder.b(jsonStr).a(MediaType.parse("application/json; charset=utf-8")).a().b(new SuppliesApplyCallback());
+        PostStringBuilder builder = (PostStringBuilder) OkHttpUtils
+                .postString()
+                .headers(headers)
+                .url(url);
+        builder.content(jsonStr).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new SuppliesApplyCallback());
         Log.v("发送:", url + "--" + jsonStr);
     }
 
@@ -439,14 +440,14 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         Map<String, String> paraMap = new HashMap<>();
         paraMap.put("placeCode", placeCode);
         paraMap.put("userId", userId);
-        a_2
-                .d()
-                .a(paraMap)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new SuppliesApplyCallback());
+        OkHttpUtils
+                .get()
+                .params(paraMap)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new SuppliesApplyCallback());
         Log.v("发送:", url + "--" + paraMap.toString());
     }
 

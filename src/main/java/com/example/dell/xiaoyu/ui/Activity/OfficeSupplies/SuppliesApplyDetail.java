@@ -240,7 +240,7 @@ public class SuppliesApplyDetail extends BaseActivity {
             // default avatar covers loading and failure.
             Glide.with(SuppliesApplyDetail.this)
                     .load(data.getUserHead())
-                    .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).a(R.drawable.ic_default_avatar).b(R.drawable.ic_default_avatar))
+                    .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar))
                     .into(applyDetailHead);
             applyDetailName.setText(data.getUserTrueName());
             applyDetailDepartment.setText(data.getDepartmentName());
@@ -248,7 +248,7 @@ public class SuppliesApplyDetail extends BaseActivity {
 
             Glide.with(SuppliesApplyDetail.this)
                     .load(data.getApproverHead())
-                    .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).a(R.drawable.ic_default_avatar).b(R.drawable.ic_default_avatar))
+                    .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar))
                     .into(applyDetailHead2);
 
             // 0 is waiting, 1 passed, 2 rejected; any other value leaves the status views

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ApplyBean;
 import com.example.dell.xiaoyu.bean.Approve;
@@ -340,7 +340,7 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
         // The login token travels as the loginToken header, not in the JSON body.
         headNames.put("loginToken", token);
 
-        a_2.e().b(headNames).a(url).b(json).a(MediaType.parse("application/json; charset=utf-8")).a().b(new ResponseCallback());
+        OkHttpUtils.postString().headers(headNames).url(url).content(json).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback());
         Log.v("发送:", url + "--" + json);
 
     }
@@ -351,7 +351,7 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
         Map<String, String> params = new HashMap<>();
         params.put("placeCode", placeCode);
         params.put("userId", userId);
-        a_2.d().a(params).a("loginToken", token).a(url).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -360,17 +360,17 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
      * One callback type serves both requests. requestType selects how a 200 response is read,
      * while the other retCodes are handled the same way for both requests.
      */
-    private class ResponseCallback extends c {
+    private class ResponseCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SuppliesApplyMasterAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
             BaseReponse baseReponse = JsonUtils.fromJson(response, BaseReponse.class);
             int retCode = baseReponse.getRetCode();

@@ -179,11 +179,11 @@ public class SuppliesLocAc extends BaseActivity implements ArticleLocAdapter.OnI
         String url = String.format(NetField.ENTERPRISE, "placeItemLoc/getPlaceLocList");
         Map<String, String> map = new HashMap<>();
         map.put("placeCode", placeCode);
-        OkHttpUtils.d().a(map).a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new LocationCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new LocationCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 

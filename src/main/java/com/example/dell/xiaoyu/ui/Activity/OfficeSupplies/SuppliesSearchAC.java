@@ -18,8 +18,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,8 +171,8 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
         Map<String, String> params = new HashMap<>();
         params.put("placeCode", placeCode);
         params.put("keyword", query);
-        a_2.d().a(params).a("loginToken", token).a(url)
-                .a(100).a().b(new SearchCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url)
+                .id(100).build().execute(new SearchCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
@@ -198,8 +198,8 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
         params.put("placeCode", placeCode);
         // Shares SearchCallback with searchItems. requestMode = 2 makes a success reply mark
         // hasDeleted and rerun the search.
-        a_2.f().a(params).a("loginToken", token).a(url)
-                .a(100).a().b(new SearchCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url)
+                .id(100).build().execute(new SearchCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -301,16 +301,16 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
      * 500103 is handled by reading data.offlineTime for OfflineNotifier. Any other code shows the
      * server message.
      */
-    private class SearchCallback extends c {
+    private class SearchCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SuppliesSearchAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
             BaseReponse reponse = JsonUtils.fromJson(response, BaseReponse.class);
             if (reponse.getRetCode() == 200) {

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.OkHttpUtils;
-import com.c.a.a.b.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -107,13 +107,13 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
         Map<String, String> params = new HashMap<>();
         params.put("placeCode", placeCode);
         params.put("userId", userId);
-        OkHttpUtils.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeListCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeListCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -125,13 +125,13 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
         params.put("placeCode", placeCode);
         params.put("typeName", name);
         params.put("userId", userId);
-        OkHttpUtils.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeListCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeListCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -152,13 +152,13 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
         params.put("typeIds", ids);
         params.put("placeCode", placeCode);
         params.put("userId", userId);
-        OkHttpUtils.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeListCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeListCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -169,13 +169,13 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
         Map<String, String> params = new HashMap<>();
         params.put("typeId", editingTypeId);
         params.put("newName", name);
-        OkHttpUtils.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeListCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeListCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 

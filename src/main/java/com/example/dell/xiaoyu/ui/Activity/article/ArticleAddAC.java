@@ -205,9 +205,9 @@ public class ArticleAddAC extends BaseActivity {
             if (!TextUtils.isEmpty(article.getImage_url())) {
                 Glide.with(this).load(article.getImage_url())
                         .apply(RequestOptions.skipMemoryCacheOf(true)
-                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                                .a(R.drawable.iv_article_default_grid_item)
-                                .b(R.drawable.iv_article_default_grid_item))
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .placeholder(R.drawable.iv_article_default_grid_item)
+                                .error(R.drawable.iv_article_default_grid_item))
                         .into(ivArticleUpdate);
                 ivPicDel.setVisibility(View.VISIBLE);
                 ivArticleUpdate.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class ArticleAddAC extends BaseActivity {
                 hideKeyboard();
                 datePicker = new DatePickDialog(this);
                 datePicker.setYearLimt(5);
-                datePicker.a("选择时间");
+                datePicker.setTitle("选择时间");
                 datePicker.setType(DateType.TYPE_YMD);
                 datePicker.setOnChangeLisener(null);
                 datePicker.setOnSureLisener(new OnSureLisener() {
@@ -517,7 +517,7 @@ public class ArticleAddAC extends BaseActivity {
                 hideKeyboard();
                 datePicker = new DatePickDialog(this);
                 datePicker.setYearLimt(5);
-                datePicker.a("选择时间");
+                datePicker.setTitle("选择时间");
                 datePicker.setType(DateType.TYPE_YMD);
                 datePicker.setOnChangeLisener(null);
                 datePicker.setOnSureLisener(new OnSureLisener() {
@@ -686,19 +686,19 @@ public class ArticleAddAC extends BaseActivity {
         }
         if (imageFile != null && imageFile.exists()) {
             OkHttpUtils.post()
-                    .a(params)
-                    .a("loginToken", BaseActivity.token)
+                    .params(params)
+                    .addHeader("loginToken", BaseActivity.token)
                     .addFile("file", imageFile.getName(), imageFile)
                     .url(url)
-                    .a()
-                    .b(new SaveCallback());
+                    .build()
+                    .execute(new SaveCallback());
         } else {
             OkHttpUtils.post()
-                    .a(params)
-                    .a("loginToken", BaseActivity.token)
+                    .params(params)
+                    .addHeader("loginToken", BaseActivity.token)
                     .url(url)
-                    .a()
-                    .b(new SaveCallback());
+                    .build()
+                    .execute(new SaveCallback());
         }
     }
 
@@ -748,25 +748,25 @@ public class ArticleAddAC extends BaseActivity {
         }
         if (imageFile != null && imageFile.exists()) {
             OkHttpUtils.post()
-                    .a(params)
-                    .a("loginToken", BaseActivity.token)
+                    .params(params)
+                    .addHeader("loginToken", BaseActivity.token)
                     .addFile("file", imageFile.getName(), imageFile)
                     .url(url)
-                    .a()
-                    .a(20000L)
-                    .b(20000L)
-                    .c(20000L)
-                    .b(new SaveCallback());
+                    .build()
+                    .readTimeOut(20000L)
+                    .writeTimeOut(20000L)
+                    .connTimeOut(20000L)
+                    .execute(new SaveCallback());
         } else {
             OkHttpUtils.post()
-                    .a(params)
-                    .a("loginToken", BaseActivity.token)
+                    .params(params)
+                    .addHeader("loginToken", BaseActivity.token)
                     .url(url)
-                    .a()
-                    .a(20000L)
-                    .b(20000L)
-                    .c(20000L)
-                    .b(new SaveCallback());
+                    .build()
+                    .readTimeOut(20000L)
+                    .writeTimeOut(20000L)
+                    .connTimeOut(20000L)
+                    .execute(new SaveCallback());
         }
     }
 
@@ -935,11 +935,11 @@ public class ArticleAddAC extends BaseActivity {
         params.put("app_id", mxnzpAppId);
         params.put("app_secret", mxnzpAppSecret);
         params.put("needImg", String.valueOf(true));
-        OkHttpUtils.d()
-                .a(params)
+        OkHttpUtils.get()
+                .params(params)
                 .url("https://www.mxnzp.com/api/barcode/goods/details")
-                .a()
-                .b(new ApiCallback());
+                .build()
+                .execute(new ApiCallback());
     }
 
     private void requestToken() {
@@ -951,10 +951,10 @@ public class ArticleAddAC extends BaseActivity {
         params.put("client_id", baiduClientId);
         params.put("client_secret", baiduClientSecret);
         OkHttpUtils.post()
-                .a(params)
+                .params(params)
                 .url(tokenUrl)
-                .a()
-                .b(new ApiCallback());
+                .build()
+                .execute(new ApiCallback());
     }
 
     private void showResultPopup(List<ImageCognitonBeam> list) {
@@ -1001,11 +1001,11 @@ public class ArticleAddAC extends BaseActivity {
             byte[] imgData = FileUtils.readBytes(imageFile.getAbsolutePath());
             String imgStr = Base64Utils.encodeToString(imgData);
             OkHttpUtils.post()
-                    .b("image", imgStr)
-                    .b("baike_num", "0")
+                    .addParams("image", imgStr)
+                    .addParams("baike_num", "0")
                     .url(recognizeUrl + token)
-                    .a()
-                    .b(new ApiCallback());
+                    .build()
+                    .execute(new ApiCallback());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1115,7 +1115,7 @@ public class ArticleAddAC extends BaseActivity {
                             Glide.with(ArticleAddAC.this)
                                     .asBitmap()
                                     .load(bean.getImg())
-                                    .a(new RequestListener() {
+                                    .listener(new RequestListener() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model,
                                                                     Target target,

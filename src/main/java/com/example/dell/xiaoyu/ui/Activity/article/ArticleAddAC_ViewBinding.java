@@ -56,8 +56,8 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
     // The local view is reused for each clickable item: the same View goes into the target field,
     // the view* field and the listener. The id and field names differ here (article_add_back into
     // articleListBack), so a rename must update the layout, this class and ArticleAddAC together.
-    view = Utils.a(source, R.id.article_add_back, "field 'articleListBack' and method 'onViewClicked'");
-    target.articleListBack = Utils.b(view, R.id.article_add_back, "field 'articleListBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.article_add_back, "field 'articleListBack' and method 'onViewClicked'");
+    target.articleListBack = Utils.castView(view, R.id.article_add_back, "field 'articleListBack'", ImageButton.class);
     viewArticleAddBack = view;
     // ButterKnife's DebouncingOnClickListener drops a second click that arrives before the first
     // one's reset has run. A fast double tap therefore reaches onViewClicked once.
@@ -67,9 +67,9 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    target.edArticleAdd = Utils.a(source, R.id.ed_article_add, "field 'edArticleAdd'", EditText.class);
-    view = Utils.a(source, R.id.iv_article_add, "field 'ivArticleAdd' and method 'onViewClicked'");
-    target.ivArticleAdd = Utils.b(view, R.id.iv_article_add, "field 'ivArticleAdd'", ImageView.class);
+    target.edArticleAdd = Utils.findRequiredViewAsType(source, R.id.ed_article_add, "field 'edArticleAdd'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_article_add, "field 'ivArticleAdd' and method 'onViewClicked'");
+    target.ivArticleAdd = Utils.castView(view, R.id.iv_article_add, "field 'ivArticleAdd'", ImageView.class);
     viewIvArticleAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,11 +77,11 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    target.ivArticleUpdate = Utils.a(source, R.id.iv_article_update, "field 'ivArticleUpdate'", ImageView.class);
+    target.ivArticleUpdate = Utils.findRequiredViewAsType(source, R.id.iv_article_update, "field 'ivArticleUpdate'", ImageView.class);
     // The id article_add_post is bound to the field btnFeedback, so the names must be kept in step
     // by hand.
-    view = Utils.a(source, R.id.article_add_post, "field 'btnFeedback' and method 'onViewClicked'");
-    target.btnFeedback = Utils.b(view, R.id.article_add_post, "field 'btnFeedback'", Button.class);
+    view = Utils.findRequiredView(source, R.id.article_add_post, "field 'btnFeedback' and method 'onViewClicked'");
+    target.btnFeedback = Utils.castView(view, R.id.article_add_post, "field 'btnFeedback'", Button.class);
     viewArticleAddPost = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,8 +89,8 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_article_num_minus, "field 'tvArticleNumMinus' and method 'onViewClicked'");
-    target.tvArticleNumMinus = Utils.b(view, R.id.tv_article_num_minus, "field 'tvArticleNumMinus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_article_num_minus, "field 'tvArticleNumMinus' and method 'onViewClicked'");
+    target.tvArticleNumMinus = Utils.castView(view, R.id.tv_article_num_minus, "field 'tvArticleNumMinus'", TextView.class);
     viewTvArticleNumMinus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,8 +98,8 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_article_num, "field 'tvArticleNum' and method 'onViewClicked'");
-    target.tvArticleNum = Utils.b(view, R.id.tv_article_num, "field 'tvArticleNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_article_num, "field 'tvArticleNum' and method 'onViewClicked'");
+    target.tvArticleNum = Utils.castView(view, R.id.tv_article_num, "field 'tvArticleNum'", TextView.class);
     viewTvArticleNum = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,8 +107,8 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_article_num_add, "field 'tvArticleNumAdd' and method 'onViewClicked'");
-    target.tvArticleNumAdd = Utils.b(view, R.id.tv_article_num_add, "field 'tvArticleNumAdd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_article_num_add, "field 'tvArticleNumAdd' and method 'onViewClicked'");
+    target.tvArticleNumAdd = Utils.castView(view, R.id.tv_article_num_add, "field 'tvArticleNumAdd'", TextView.class);
     viewTvArticleNumAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,20 +116,20 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    target.swArticleWarn = Utils.a(source, R.id.sw_article_warn, "field 'swArticleWarn'", Switch.class);
-    target.swArticleOverWarn = Utils.a(source, R.id.sw_article_over_warn, "field 'swArticleOverWarn'", Switch.class);
-    target.tvArticleOverDate = Utils.a(source, R.id.tv_article_over_date, "field 'tvArticleOverDate'", TextView.class);
-    target.tvArticleRemainDate = Utils.a(source, R.id.tv_article_remain_date, "field 'tvArticleRemainDate'", TextView.class);
-    target.edArticleUnit = Utils.a(source, R.id.ed_article_unit, "field 'edArticleUnit'", EditText.class);
-    target.edArticleSpec = Utils.a(source, R.id.ed_article_spec, "field 'edArticleSpec'", EditText.class);
-    target.edArticleWarnNum = Utils.a(source, R.id.ed_article_warn_num, "field 'edArticleWarnNum'", EditText.class);
-    target.edArticleRemark = Utils.a(source, R.id.ed_article_remark, "field 'edArticleRemark'", EditText.class);
-    target.titlebar = Utils.a(source, R.id.titlebar, "field 'titlebar'", TextView.class);
-    target.tvArticleType = Utils.a(source, R.id.tv_article_type, "field 'tvArticleType'", TextView.class);
-    target.tvArticleLoc = Utils.a(source, R.id.tv_article_loc, "field 'tvArticleLoc'", TextView.class);
-    target.llArticleWarnNum = Utils.a(source, R.id.ll_article_warn_num, "field 'llArticleWarnNum'", LinearLayout.class);
-    view = Utils.a(source, R.id.ll_article_remain_date, "field 'llArticleRemainDate' and method 'onViewClicked'");
-    target.llArticleRemainDate = Utils.b(view, R.id.ll_article_remain_date, "field 'llArticleRemainDate'", LinearLayout.class);
+    target.swArticleWarn = Utils.findRequiredViewAsType(source, R.id.sw_article_warn, "field 'swArticleWarn'", Switch.class);
+    target.swArticleOverWarn = Utils.findRequiredViewAsType(source, R.id.sw_article_over_warn, "field 'swArticleOverWarn'", Switch.class);
+    target.tvArticleOverDate = Utils.findRequiredViewAsType(source, R.id.tv_article_over_date, "field 'tvArticleOverDate'", TextView.class);
+    target.tvArticleRemainDate = Utils.findRequiredViewAsType(source, R.id.tv_article_remain_date, "field 'tvArticleRemainDate'", TextView.class);
+    target.edArticleUnit = Utils.findRequiredViewAsType(source, R.id.ed_article_unit, "field 'edArticleUnit'", EditText.class);
+    target.edArticleSpec = Utils.findRequiredViewAsType(source, R.id.ed_article_spec, "field 'edArticleSpec'", EditText.class);
+    target.edArticleWarnNum = Utils.findRequiredViewAsType(source, R.id.ed_article_warn_num, "field 'edArticleWarnNum'", EditText.class);
+    target.edArticleRemark = Utils.findRequiredViewAsType(source, R.id.ed_article_remark, "field 'edArticleRemark'", EditText.class);
+    target.titlebar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titlebar'", TextView.class);
+    target.tvArticleType = Utils.findRequiredViewAsType(source, R.id.tv_article_type, "field 'tvArticleType'", TextView.class);
+    target.tvArticleLoc = Utils.findRequiredViewAsType(source, R.id.tv_article_loc, "field 'tvArticleLoc'", TextView.class);
+    target.llArticleWarnNum = Utils.findRequiredViewAsType(source, R.id.ll_article_warn_num, "field 'llArticleWarnNum'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_article_remain_date, "field 'llArticleRemainDate' and method 'onViewClicked'");
+    target.llArticleRemainDate = Utils.castView(view, R.id.ll_article_remain_date, "field 'llArticleRemainDate'", LinearLayout.class);
     viewLlArticleRemainDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,8 +138,8 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
       }
     });
     // The id iv_article_del is bound to the field ivPicDel.
-    view = Utils.a(source, R.id.iv_article_del, "field 'ivPicDel' and method 'onViewClicked'");
-    target.ivPicDel = Utils.b(view, R.id.iv_article_del, "field 'ivPicDel'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_article_del, "field 'ivPicDel' and method 'onViewClicked'");
+    target.ivPicDel = Utils.castView(view, R.id.iv_article_del, "field 'ivPicDel'", ImageView.class);
     viewIvArticleDel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,13 +147,13 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    target.scrollView = Utils.a(source, R.id.article_add_scroll, "field 'scrollView'", ScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.article_add_scroll, "field 'scrollView'", ScrollView.class);
     // warn_line and date_line are bound as plain View with no widget class.
-    target.warn_line = Utils.a(source, R.id.warn_line, "field 'warn_line'");
-    target.date_line = Utils.a(source, R.id.date_line, "field 'date_line'");
+    target.warn_line = Utils.findRequiredView(source, R.id.warn_line, "field 'warn_line'");
+    target.date_line = Utils.findRequiredView(source, R.id.date_line, "field 'date_line'");
     // These three containers get a click handler but no target field, so ArticleAddAC can only
     // recognise them by id inside onViewClicked.
-    view = Utils.a(source, R.id.tv_article_over_date_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_article_over_date_ll, "method 'onViewClicked'");
     viewTvArticleOverDateLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_article_type_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_article_type_ll, "method 'onViewClicked'");
     viewTvArticleTypeLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class ArticleAddAC_ViewBinding<T extends ArticleAddAC> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_article_loc_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_article_loc_ll, "method 'onViewClicked'");
     viewTvArticleLocLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

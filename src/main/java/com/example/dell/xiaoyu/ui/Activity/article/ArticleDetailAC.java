@@ -270,7 +270,7 @@ public class ArticleDetailAC extends BaseActivity {
         if (!TextUtils.isEmpty(article.getImage_url())) {
             // The in-memory cache is skipped, so each call loads again instead of reusing a bitmap
             // held in memory. The same default drawable is used in both of the two drawable slots.
-            Glide.with(this).load(article.getImage_url()).apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).a(R.drawable.iv_article_default_grid_top_corner_item).b(R.drawable.iv_article_default_grid_top_corner_item).a(cornerTransform)).into(articleDetailImg);
+            Glide.with(this).load(article.getImage_url()).apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.iv_article_default_grid_top_corner_item).error(R.drawable.iv_article_default_grid_top_corner_item).transform(cornerTransform)).into(articleDetailImg);
             // The preview exists only when there is an image URL. The image click checks the same
             // condition before calling show.
             imagePreview = new ImagePreview(this, article.getImage_url());
@@ -666,8 +666,8 @@ public class ArticleDetailAC extends BaseActivity {
         if (!TextUtils.isEmpty(article.getImage_url())) {
             // Loads the current image without the corner transform. An article with no image shows
             // the add-picture drawable instead.
-            Glide.with(this).load(article.getImage_url()).apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).a(R.drawable.iv_article_default_grid_item)
-                    .b(R.drawable.iv_article_default_grid_item)).into(editImageView);
+            Glide.with(this).load(article.getImage_url()).apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.iv_article_default_grid_item)
+                    .error(R.drawable.iv_article_default_grid_item)).into(editImageView);
         } else {
             editImageView.setImageResource(R.drawable.iv_article_pic_add);
         }
@@ -1165,7 +1165,7 @@ public class ArticleDetailAC extends BaseActivity {
                         // Name and specification are filled at once. The product image loads on
                         // its own, and the dialog closes when it is saved or fails to load.
                         if (bean.getImg() != null) {
-                            Glide.with(ArticleDetailAC.this).asBitmap().load(bean.getImg()).a(new RequestListener() {
+                            Glide.with(ArticleDetailAC.this).asBitmap().load(bean.getImg()).listener(new RequestListener() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                     loadingDialog.cancel();

@@ -45,8 +45,8 @@ public class ArticleDetailAC_ViewBinding<T extends ArticleDetailAC> implements U
     // The local view is reused: the same View is stored in the target field, kept for unbind, and
     // given the listener. DebouncingOnClickListener drops a second click that arrives before the
     // first one's reset, so a double tap reaches onViewClicked once.
-    view = Utils.a(source, R.id.article_detail_back, "field 'articleDetailBack' and method 'onViewClicked'");
-    target.articleDetailBack = Utils.b(view, R.id.article_detail_back, "field 'articleDetailBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.article_detail_back, "field 'articleDetailBack' and method 'onViewClicked'");
+    target.articleDetailBack = Utils.castView(view, R.id.article_detail_back, "field 'articleDetailBack'", ImageButton.class);
     viewArticleDetailBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class ArticleDetailAC_ViewBinding<T extends ArticleDetailAC> implements U
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_article_detail_edit, "field 'tvArticleDetailEdit' and method 'onViewClicked'");
-    target.tvArticleDetailEdit = Utils.b(view, R.id.tv_article_detail_edit, "field 'tvArticleDetailEdit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_article_detail_edit, "field 'tvArticleDetailEdit' and method 'onViewClicked'");
+    target.tvArticleDetailEdit = Utils.castView(view, R.id.tv_article_detail_edit, "field 'tvArticleDetailEdit'", TextView.class);
     viewTvArticleDetailEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class ArticleDetailAC_ViewBinding<T extends ArticleDetailAC> implements U
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.article_detail_img, "field 'articleDetailImg' and method 'onViewClicked'");
-    target.articleDetailImg = Utils.b(view, R.id.article_detail_img, "field 'articleDetailImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.article_detail_img, "field 'articleDetailImg' and method 'onViewClicked'");
+    target.articleDetailImg = Utils.castView(view, R.id.article_detail_img, "field 'articleDetailImg'", ImageView.class);
     viewArticleDetailImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,20 +72,20 @@ public class ArticleDetailAC_ViewBinding<T extends ArticleDetailAC> implements U
         target.onViewClicked(v);
       }
     });
-    target.articleDetailTxt = Utils.a(source, R.id.article_detail_txt, "field 'articleDetailTxt'", TextView.class);
-    target.articleDetailSpec = Utils.a(source, R.id.article_detail_spec, "field 'articleDetailSpec'", TextView.class);
-    target.articleDetailType = Utils.a(source, R.id.article_detail_type, "field 'articleDetailType'", TextView.class);
-    target.articleDetailLocation = Utils.a(source, R.id.article_detail_location, "field 'articleDetailLocation'", TextView.class);
-    target.articleDetailTime = Utils.a(source, R.id.article_detail_time, "field 'articleDetailTime'", TextView.class);
-    target.tvArticleNumDetail = Utils.a(source, R.id.tv_article_num_detail, "field 'tvArticleNumDetail'", TextView.class);
-    target.tvArticleDetailWarnNum = Utils.a(source, R.id.tv_article_detail_warn_num, "field 'tvArticleDetailWarnNum'", TextView.class);
-    target.tvArticleDetailOverDate = Utils.a(source, R.id.tv_article_detail_over_date, "field 'tvArticleDetailOverDate'", TextView.class);
-    target.tvArticleDetailRemainDate = Utils.a(source, R.id.tv_article_detail_remain_date, "field 'tvArticleDetailRemainDate'", TextView.class);
-    target.tvArticleDetailRemark = Utils.a(source, R.id.tv_article_detail_remark, "field 'tvArticleDetailRemark'", TextView.class);
+    target.articleDetailTxt = Utils.findRequiredViewAsType(source, R.id.article_detail_txt, "field 'articleDetailTxt'", TextView.class);
+    target.articleDetailSpec = Utils.findRequiredViewAsType(source, R.id.article_detail_spec, "field 'articleDetailSpec'", TextView.class);
+    target.articleDetailType = Utils.findRequiredViewAsType(source, R.id.article_detail_type, "field 'articleDetailType'", TextView.class);
+    target.articleDetailLocation = Utils.findRequiredViewAsType(source, R.id.article_detail_location, "field 'articleDetailLocation'", TextView.class);
+    target.articleDetailTime = Utils.findRequiredViewAsType(source, R.id.article_detail_time, "field 'articleDetailTime'", TextView.class);
+    target.tvArticleNumDetail = Utils.findRequiredViewAsType(source, R.id.tv_article_num_detail, "field 'tvArticleNumDetail'", TextView.class);
+    target.tvArticleDetailWarnNum = Utils.findRequiredViewAsType(source, R.id.tv_article_detail_warn_num, "field 'tvArticleDetailWarnNum'", TextView.class);
+    target.tvArticleDetailOverDate = Utils.findRequiredViewAsType(source, R.id.tv_article_detail_over_date, "field 'tvArticleDetailOverDate'", TextView.class);
+    target.tvArticleDetailRemainDate = Utils.findRequiredViewAsType(source, R.id.tv_article_detail_remain_date, "field 'tvArticleDetailRemainDate'", TextView.class);
+    target.tvArticleDetailRemark = Utils.findRequiredViewAsType(source, R.id.tv_article_detail_remark, "field 'tvArticleDetailRemark'", TextView.class);
     // The id article_detail_delete fills the field articleDetailPost but is kept as
     // viewArticleDetailDelete, so three names must change together.
-    view = Utils.a(source, R.id.article_detail_delete, "field 'articleDetailPost' and method 'onViewClicked'");
-    target.articleDetailPost = Utils.b(view, R.id.article_detail_delete, "field 'articleDetailPost'", Button.class);
+    view = Utils.findRequiredView(source, R.id.article_detail_delete, "field 'articleDetailPost' and method 'onViewClicked'");
+    target.articleDetailPost = Utils.castView(view, R.id.article_detail_delete, "field 'articleDetailPost'", Button.class);
     viewArticleDetailDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,11 +93,11 @@ public class ArticleDetailAC_ViewBinding<T extends ArticleDetailAC> implements U
         target.onViewClicked(v);
       }
     });
-    target.llRemark = Utils.a(source, R.id.ll_article_detail_remark, "field 'llRemark'", LinearLayout.class);
-    target.articleDetailOverdue = Utils.a(source, R.id.article_detail_overdue, "field 'articleDetailOverdue'", TextView.class);
+    target.llRemark = Utils.findRequiredViewAsType(source, R.id.ll_article_detail_remark, "field 'llRemark'", LinearLayout.class);
+    target.articleDetailOverdue = Utils.findRequiredViewAsType(source, R.id.article_detail_overdue, "field 'articleDetailOverdue'", TextView.class);
     // This is a TextView that also takes clicks, so its id must stay distinct in onViewClicked.
-    view = Utils.a(source, R.id.article_detail_process, "field 'articleDetailProcess' and method 'onViewClicked'");
-    target.articleDetailProcess = Utils.b(view, R.id.article_detail_process, "field 'articleDetailProcess'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.article_detail_process, "field 'articleDetailProcess' and method 'onViewClicked'");
+    target.articleDetailProcess = Utils.castView(view, R.id.article_detail_process, "field 'articleDetailProcess'", TextView.class);
     viewArticleDetailProcess = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,16 +107,16 @@ public class ArticleDetailAC_ViewBinding<T extends ArticleDetailAC> implements U
     });
     // The number and over-date groups are bound for display only, with no click handler.
     // articleDetailNumView and articleDetailOverDateView are plain Views with no widget class.
-    target.articleDetailNumLl1 = Utils.a(source, R.id.article_detail_num_ll1, "field 'articleDetailNumLl1'", LinearLayout.class);
-    target.articleDetailNumView = Utils.a(source, R.id.article_detail_num_view, "field 'articleDetailNumView'");
-    target.articleDetailNumLl2 = Utils.a(source, R.id.article_detail_num_ll2, "field 'articleDetailNumLl2'", LinearLayout.class);
-    target.articleDetailNumLl = Utils.a(source, R.id.article_detail_num_ll, "field 'articleDetailNumLl'", LinearLayout.class);
-    target.articleDetailOverDateLl1 = Utils.a(source, R.id.article_detail_over_date_ll1, "field 'articleDetailOverDateLl1'", LinearLayout.class);
-    target.articleDetailOverDateView = Utils.a(source, R.id.article_detail_over_date_view, "field 'articleDetailOverDateView'");
-    target.articleDetailOverDateLl2 = Utils.a(source, R.id.article_detail_over_date_ll2, "field 'articleDetailOverDateLl2'", LinearLayout.class);
-    target.articleDetailOverDateLl = Utils.a(source, R.id.article_detail_over_date_ll, "field 'articleDetailOverDateLl'", LinearLayout.class);
-    view = Utils.a(source, R.id.tv_article_detail_num_minus, "field 'tvArticleDetailNumMinus' and method 'onViewClicked'");
-    target.tvArticleDetailNumMinus = Utils.b(view, R.id.tv_article_detail_num_minus, "field 'tvArticleDetailNumMinus'", TextView.class);
+    target.articleDetailNumLl1 = Utils.findRequiredViewAsType(source, R.id.article_detail_num_ll1, "field 'articleDetailNumLl1'", LinearLayout.class);
+    target.articleDetailNumView = Utils.findRequiredView(source, R.id.article_detail_num_view, "field 'articleDetailNumView'");
+    target.articleDetailNumLl2 = Utils.findRequiredViewAsType(source, R.id.article_detail_num_ll2, "field 'articleDetailNumLl2'", LinearLayout.class);
+    target.articleDetailNumLl = Utils.findRequiredViewAsType(source, R.id.article_detail_num_ll, "field 'articleDetailNumLl'", LinearLayout.class);
+    target.articleDetailOverDateLl1 = Utils.findRequiredViewAsType(source, R.id.article_detail_over_date_ll1, "field 'articleDetailOverDateLl1'", LinearLayout.class);
+    target.articleDetailOverDateView = Utils.findRequiredView(source, R.id.article_detail_over_date_view, "field 'articleDetailOverDateView'");
+    target.articleDetailOverDateLl2 = Utils.findRequiredViewAsType(source, R.id.article_detail_over_date_ll2, "field 'articleDetailOverDateLl2'", LinearLayout.class);
+    target.articleDetailOverDateLl = Utils.findRequiredViewAsType(source, R.id.article_detail_over_date_ll, "field 'articleDetailOverDateLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_article_detail_num_minus, "field 'tvArticleDetailNumMinus' and method 'onViewClicked'");
+    target.tvArticleDetailNumMinus = Utils.castView(view, R.id.tv_article_detail_num_minus, "field 'tvArticleDetailNumMinus'", TextView.class);
     viewTvArticleDetailNumMinus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,8 +124,8 @@ public class ArticleDetailAC_ViewBinding<T extends ArticleDetailAC> implements U
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_article_detail_num_add, "field 'tvArticleDetailNumAdd' and method 'onViewClicked'");
-    target.tvArticleDetailNumAdd = Utils.b(view, R.id.tv_article_detail_num_add, "field 'tvArticleDetailNumAdd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_article_detail_num_add, "field 'tvArticleDetailNumAdd' and method 'onViewClicked'");
+    target.tvArticleDetailNumAdd = Utils.castView(view, R.id.tv_article_detail_num_add, "field 'tvArticleDetailNumAdd'", TextView.class);
     viewTvArticleDetailNumAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

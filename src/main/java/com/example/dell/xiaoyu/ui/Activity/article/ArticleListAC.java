@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.bean.ArticleListBean;
@@ -43,6 +43,8 @@ import com.example.dell.xiaoyu.ui.adapter.ArticleNormalAdapter;
 import com.example.dell.xiaoyu.ui.adapter.ArticleTypeAdapter2;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
+import com.example.popup.library.PopupMenuWindow;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
     TabLayout mTabLayout;
     @BindView(R.id.auth_null_fa)
     LinearLayout authNullFa;
-    private com.example.a.a.a popupMenu;
+    private PopupMenuWindow popupMenu;
     private PrefsHelper preferences;
     private ArticleAdapter articleAdapter;
     private ArticleTypeAdapter2 typeAdapter;
@@ -344,7 +346,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         String articleUrl = String.format(NetField.TESTSERVICES, "deviceStorageItems/findByDeviceCode2");
         Map<String, String> map = new HashMap<>();
         map.put("deviceCode", deviceCode);
-        a_2.d().a(map).a("loginToken", BaseActivity.token).a(articleUrl).a(100).a().b(new ArticleListCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(100).build().execute(new ArticleListCallback());
         Log.v("发送:", articleUrl + "--" + map.toString());
     }
 
@@ -353,7 +355,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         String articleUrl = String.format(NetField.TESTSERVICES, "deviceStorageItems/findItemTypeByDeviceCode");
         Map<String, String> map = new HashMap<>();
         map.put("deviceCode", deviceCode);
-        a_2.d().a(map).a("loginToken", BaseActivity.token).a(articleUrl).a(100).a().b(new ArticleListCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(100).build().execute(new ArticleListCallback());
         Log.v("发送:", articleUrl + "--" + map.toString());
     }
 
@@ -380,8 +382,8 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             case R.id.article_list_menu:
                 View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_check_mode, null);
                 bindPopupActions(contentView);
-                popupMenu = new com.example.a.a.a.a_2(this).a(contentView).a(true).b(true).d(true).a();
-                popupMenu.a(iv_menu, -popupMenu.a() + iv_menu.getWidth(), 15);
+                popupMenu = new PopupMenuWindow.Builder(this).setContentView(contentView).setTouchable(true).setOutsideTouchable(true).setFocusable(true).build();
+                popupMenu.showAt(iv_menu, -popupMenu.getWidth() + iv_menu.getWidth(), 15);
                 break;
             case R.id.article_list_add:
                 Intent intent1 = new Intent(ArticleListAC.this, ArticleAddAC.class);
@@ -507,7 +509,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             @Override
             public void onClick(View v) {
                 if (popupMenu != null) {
-                    popupMenu.b();
+                    popupMenu.dismiss();
                 }
                 switch (v.getId()) {
                     case R.id.permission_set:
@@ -793,20 +795,20 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         String articleUrl = String.format(NetField.TESTSERVICES, "deviceStorageItems/deletes");
         Map<String, String> map = new HashMap<>();
         map.put("ids", ids);
-        a_2.d().a(map).a("loginToken", BaseActivity.token).a(articleUrl).a(100).a().b(new ArticleListCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(100).build().execute(new ArticleListCallback());
         Log.v("发送:", articleUrl + "--" + map.toString());
     }
 
-    private class ArticleListCallback extends com.c.a.a.b.c {
+    private class ArticleListCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(ArticleListAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
             BaseReponse result = JsonUtils.fromJson(response, BaseReponse.class);
             // Any code other than 200 or 500103 shows the server's message as it is.

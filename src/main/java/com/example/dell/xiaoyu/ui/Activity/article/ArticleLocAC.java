@@ -101,7 +101,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
         url = String.format(url, "deviceStorageItems/findItemLocationByDeviceCode");
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", deviceCode);
-        OkHttpUtils.d().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new LocationCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new LocationCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -112,7 +112,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", deviceCode);
         params.put("content",content);
-        OkHttpUtils.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new LocationCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new LocationCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -129,7 +129,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
         url = String.format(url, "deviceStorageItems/delItemLocationByIds");
         Map<String, String> params = new HashMap<>();
         params.put("ids",ids);
-        OkHttpUtils.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new LocationCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new LocationCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -140,7 +140,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
         Map<String, String> params = new HashMap<>();
         params.put("id",editingId);
         params.put("content",content);
-        OkHttpUtils.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new LocationCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new LocationCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -22,7 +22,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,12 +67,12 @@ public class ArticlePermissonAC extends BaseActivity {
         Map<String,String> parms = new HashMap<>();
         // The request carries only the device code, not the switch position.
         parms.put("deviceCode",deviceCode);
-        a_2
-                .f()
-                .a(parms)
-                .a("loginToken", token)
-                .a(url)
-                .a(100).a().b(new PermissionCallback());
+        OkHttpUtils
+                .post()
+                .params(parms)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100).build().execute(new PermissionCallback());
         Log.v("发送:",url+"--"+parms.toString());
     }
     @Override
@@ -95,15 +95,15 @@ public class ArticlePermissonAC extends BaseActivity {
                 break;
         }
     }
-    private class PermissionCallback extends c {
+    private class PermissionCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("获取失败",call.toString()+"++++"+e.toString());
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功",response.toString());
             BaseReponse baseReponse = JsonUtils.fromJson(response.toString(),BaseReponse.class);
             // 200 means success. 500103 means the device is offline, and the response carries

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.bean.BaseReponse;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -302,16 +302,16 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
             }
         }.show();
     }
-    private class DeleteCallback extends c {
+    private class DeleteCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("获取失败",call.toString()+"++++"+e.toString());
             Toast.makeText(ArticleSearchAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功",response);
             BaseReponse baseReponse = JsonUtils.fromJson(response,BaseReponse.class);
             if(baseReponse.getRetCode() == 200){
@@ -368,12 +368,12 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
         String url = String.format(NetField.TESTSERVICES,"deviceStorageItems/deletes");
         Map<String,String> parms = new HashMap<>();
         parms.put("ids",itemIdsCollect);
-        a_2
-                .d()
-                .a(parms)
-                .a("loginToken", token)
-                .a(url)
-                .a(100).a().b(new DeleteCallback());
+        OkHttpUtils
+                .get()
+                .params(parms)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100).build().execute(new DeleteCallback());
         Log.v("发送:",url+"--"+parms.toString());
     }
 

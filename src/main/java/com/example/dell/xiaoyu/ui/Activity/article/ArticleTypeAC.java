@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ArticleTypeListBean;
 import com.example.dell.xiaoyu.bean.BaseReponse;
@@ -30,13 +30,14 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.ArticleTypeAdapter;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,12 +117,12 @@ public class ArticleTypeAC extends BaseActivity implements
                 "deviceStorageItems/findItemTypeByDeviceCode");
         Map<String, String> param = new HashMap<>();
         param.put("deviceCode", deviceCode);
-        a_2.d()
-                .a(param).a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeRequestCallback());
+        OkHttpUtils.get()
+                .params(param).addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeRequestCallback());
         Log.v("发送:", url + "--" + param.toString());
     }
 
@@ -132,12 +133,12 @@ public class ArticleTypeAC extends BaseActivity implements
         Map<String, String> param = new HashMap<>();
         param.put("deviceCode", deviceCode);
         param.put("content", name);
-        a_2.f()
-                .a(param).a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeRequestCallback());
+        OkHttpUtils.post()
+                .params(param).addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeRequestCallback());
         Log.v("发送:", url + "--" + param.toString());
     }
 
@@ -158,12 +159,12 @@ public class ArticleTypeAC extends BaseActivity implements
                 "deviceStorageItems/delItemTypeByIds");
         Map<String, String> param = new HashMap<>();
         param.put("ids", deleteIds);
-        a_2.f()
-                .a(param).a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeRequestCallback());
+        OkHttpUtils.post()
+                .params(param).addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeRequestCallback());
         Log.v("发送:", url + "--" + param.toString());
     }
 
@@ -174,12 +175,12 @@ public class ArticleTypeAC extends BaseActivity implements
         Map<String, String> param = new HashMap<>();
         param.put("id", editingId);
         param.put("content", name);
-        a_2.f()
-                .a(param).a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new TypeRequestCallback());
+        OkHttpUtils.post()
+                .params(param).addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new TypeRequestCallback());
         Log.v("发送:", url + "--" + param.toString());
     }
 
@@ -390,17 +391,17 @@ public class ArticleTypeAC extends BaseActivity implements
     /**
      * Handles replies for all four request kinds and branches on requestType.
      */
-    private class TypeRequestCallback extends c {
+    private class TypeRequestCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception exception, int id) {
-            com.google.a.a.a.a.a.a.a(exception);
+        public void onError(Call call, Exception exception, int id) {
+            ThrowableExtension.printStackTrace(exception);
             Log.v("获取失败", call.toString() + "++++" + exception.toString());
             Toast.makeText(ArticleTypeAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             BaseReponse baseReponse;
             baseReponse = JsonUtils.fromJson(response.toString(), BaseReponse.class);
@@ -460,7 +461,7 @@ public class ArticleTypeAC extends BaseActivity implements
                     String offlineTime = jsonObject_info.getString("offlineTime");
                     OfflineNotifier.notifyOffline(ArticleTypeAC.this, offlineTime);
                 } catch (JSONException e1) {
-                    com.google.a.a.a.a.a.a.a(e1);
+                    ThrowableExtension.printStackTrace(e1);
                 }
             } else {
                 Toast.makeText(ArticleTypeAC.this, baseReponse.getMessage().toString(),

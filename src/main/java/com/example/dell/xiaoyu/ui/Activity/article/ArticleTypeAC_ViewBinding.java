@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -30,56 +30,56 @@ public class ArticleTypeAC_ViewBinding<T extends ArticleTypeAC> implements Unbin
     this.target = target;
 
     View view;
-    view = b.a(source, R.id.article_type_back, "field 'articleTypeBack' and method 'onViewClicked'");
-    target.articleTypeBack = b.b(view, R.id.article_type_back, "field 'articleTypeBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.article_type_back, "field 'articleTypeBack' and method 'onViewClicked'");
+    target.articleTypeBack = Utils.castView(view, R.id.article_type_back, "field 'articleTypeBack'", ImageButton.class);
     articleTypeBackView = view;
     // All five clickable views forward to onViewClicked, which branches on the view id.
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // The list and the delete bar container get fields but no click listener.
-    target.recyclerView = b.a(source, R.id.article_type_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.article_type_recycler_view, "field 'recyclerView'", RecyclerView.class);
     // The delete button is stored in the field named articleAddPost.
-    view = b.a(source, R.id.article_type_delete, "field 'articleAddPost' and method 'onViewClicked'");
-    target.articleAddPost = b.b(view, R.id.article_type_delete, "field 'articleAddPost'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.article_type_delete, "field 'articleAddPost' and method 'onViewClicked'");
+    target.articleAddPost = Utils.castView(view, R.id.article_type_delete, "field 'articleAddPost'", TextView.class);
     articleTypeDeleteView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.a(source, R.id.article_type_add, "field 'articleTypeAdd' and method 'onViewClicked'");
-    target.articleTypeAdd = b.b(view, R.id.article_type_add, "field 'articleTypeAdd'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.article_type_add, "field 'articleTypeAdd' and method 'onViewClicked'");
+    target.articleTypeAdd = Utils.castView(view, R.id.article_type_add, "field 'articleTypeAdd'", ImageView.class);
     articleTypeAddView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.a(source, R.id.article_type_update, "field 'articleTypeUpdate' and method 'onViewClicked'");
-    target.articleTypeUpdate = b.b(view, R.id.article_type_update, "field 'articleTypeUpdate'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.article_type_update, "field 'articleTypeUpdate' and method 'onViewClicked'");
+    target.articleTypeUpdate = Utils.castView(view, R.id.article_type_update, "field 'articleTypeUpdate'", ImageView.class);
     articleTypeUpdateView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.a(source, R.id.article_type_cancel, "field 'articleTypeCancel' and method 'onViewClicked'");
-    target.articleTypeCancel = b.b(view, R.id.article_type_cancel, "field 'articleTypeCancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.article_type_cancel, "field 'articleTypeCancel' and method 'onViewClicked'");
+    target.articleTypeCancel = Utils.castView(view, R.id.article_type_cancel, "field 'articleTypeCancel'", TextView.class);
     articleTypeCancelView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.articleDelLL = b.a(source, R.id.article_type_ll, "field 'articleDelLL'", LinearLayout.class);
+    target.articleDelLL = Utils.findRequiredViewAsType(source, R.id.article_type_ll, "field 'articleDelLL'", LinearLayout.class);
   }
 
   /**
@@ -87,7 +87,7 @@ public class ArticleTypeAC_ViewBinding<T extends ArticleTypeAC> implements Unbin
    * because target is nulled at the end.
    */
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.bean.ArticleList;
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -435,7 +435,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
         params.put("userId", userId);
         params.put("deviceCode", deviceCode);
         params.put("sentence", content);
-        a_2.f().a(params).a("loginToken", token).a(statuesUrl).a().b(new ResponseCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(statuesUrl).build().execute(new ResponseCallback());
         Log.v("发送:", statuesUrl + "--" + params.toString());
     }
 
@@ -449,16 +449,16 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", deviceCode);
         params.put("content", content);
-        a_2.d().a(params).a("loginToken", token).a(statuesUrl).a().b(new ResponseCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(statuesUrl).build().execute(new ResponseCallback());
         Log.v("发送:", statuesUrl + "--" + params.toString());
     }
 
     /**
      * ResponseCallback
      */
-    private class ResponseCallback extends c {
+    private class ResponseCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             // The dialog is cancelled on every failure, even though nothing shown here displays
             // it.
@@ -472,7 +472,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             loadingDialog.cancel();
             Log.v("上传成功，数据：", response.toString());
             try {

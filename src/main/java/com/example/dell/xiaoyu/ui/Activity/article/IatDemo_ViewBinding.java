@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -26,32 +26,32 @@ public class IatDemo_ViewBinding<T extends IatDemo> implements Unbinder {
     public IatDemo_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.iatBeginSpeakLl = b.a(source, R.id.iat_begin_speak_ll, "field 'iatBeginSpeakLl'", LinearLayout.class);
-        target.iatSpeakingLl = b.a(source, R.id.iat_speaking_ll, "field 'iatSpeakingLl'", LinearLayout.class);
+        target.iatBeginSpeakLl = Utils.findRequiredViewAsType(source, R.id.iat_begin_speak_ll, "field 'iatBeginSpeakLl'", LinearLayout.class);
+        target.iatSpeakingLl = Utils.findRequiredViewAsType(source, R.id.iat_speaking_ll, "field 'iatSpeakingLl'", LinearLayout.class);
         // The iat_btn view is kept in a field so unbind can remove its click listener.
-        iatBtnView = b.a(source, R.id.iat_btn, "field 'iatBtn' and method 'onViewClicked'");
-        target.iatBtn = b.b(iatBtnView, R.id.iat_btn, "field 'iatBtn'", Button.class);
-        iatBtnView.setOnClickListener(new a() {
+        iatBtnView = Utils.findRequiredView(source, R.id.iat_btn, "field 'iatBtn' and method 'onViewClicked'");
+        target.iatBtn = Utils.castView(iatBtnView, R.id.iat_btn, "field 'iatBtn'", Button.class);
+        iatBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.iatVoiceSpeaking = b.a(source, R.id.iat_voice_speaking, "field 'iatVoiceSpeaking'", ImageView.class);
-        target.iatVoiceSpeakingBtn = b.a(source, R.id.iat_voice_speaking_btn, "field 'iatVoiceSpeakingBtn'", Button.class);
-        target.iatNameText = b.a(source, R.id.iat_name_text, "field 'iatNameText'", EditText.class);
-        target.iatDateText = b.a(source, R.id.iat_date_text, "field 'iatDateText'", EditText.class);
-        target.iatNumText = b.a(source, R.id.iat_num_text, "field 'iatNumText'", EditText.class);
-        target.llRemind = b.a(source, R.id.ll_remind, "field 'llRemind'", LinearLayout.class);
-        target.llGet = b.a(source, R.id.ll_get, "field 'llGet'", LinearLayout.class);
-        target.iatArticleRv = b.a(source, R.id.iat_article_rv, "field 'iatArticleRv'", RecyclerView.class);
-        target.iatNameText2 = b.a(source, R.id.iat_name_text2, "field 'iatNameText2'", EditText.class);
-        target.iatNumText2 = b.a(source, R.id.iat_num_text2, "field 'iatNumText2'", EditText.class);
+        target.iatVoiceSpeaking = Utils.findRequiredViewAsType(source, R.id.iat_voice_speaking, "field 'iatVoiceSpeaking'", ImageView.class);
+        target.iatVoiceSpeakingBtn = Utils.findRequiredViewAsType(source, R.id.iat_voice_speaking_btn, "field 'iatVoiceSpeakingBtn'", Button.class);
+        target.iatNameText = Utils.findRequiredViewAsType(source, R.id.iat_name_text, "field 'iatNameText'", EditText.class);
+        target.iatDateText = Utils.findRequiredViewAsType(source, R.id.iat_date_text, "field 'iatDateText'", EditText.class);
+        target.iatNumText = Utils.findRequiredViewAsType(source, R.id.iat_num_text, "field 'iatNumText'", EditText.class);
+        target.llRemind = Utils.findRequiredViewAsType(source, R.id.ll_remind, "field 'llRemind'", LinearLayout.class);
+        target.llGet = Utils.findRequiredViewAsType(source, R.id.ll_get, "field 'llGet'", LinearLayout.class);
+        target.iatArticleRv = Utils.findRequiredViewAsType(source, R.id.iat_article_rv, "field 'iatArticleRv'", RecyclerView.class);
+        target.iatNameText2 = Utils.findRequiredViewAsType(source, R.id.iat_name_text2, "field 'iatNameText2'", EditText.class);
+        target.iatNumText2 = Utils.findRequiredViewAsType(source, R.id.iat_num_text2, "field 'iatNumText2'", EditText.class);
         // The back view is bound only for its click handler; IatDemo has no field for it.
-        backView = b.a(source, R.id.article_add_back, "method 'onViewClicked'");
-        backView.setOnClickListener(new a() {
+        backView = Utils.findRequiredView(source, R.id.article_add_back, "method 'onViewClicked'");
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });

@@ -243,8 +243,8 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
             for (LocalMedia media : selectList) {
                 // Entries for which i() is false are skipped; if none passes, no result is set and
                 // the activity stays open.
-                if (media.i()) {
-                    String cutPath = media.c();
+                if (media.isCut()) {
+                    String cutPath = media.getCutPath();
                     Intent intent = new Intent();
                     intent.putExtra("imagePath", cutPath);
                     intent.putExtra("type", "2");
@@ -371,7 +371,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         Intent intent = new Intent();
         intent.putExtra("type", "3");
-        intent.putExtra("barCode", rawResult.a());
+        intent.putExtra("barCode", rawResult.getText());
         setResult(Activity.RESULT_OK, intent);
         finish();
 

@@ -30,12 +30,12 @@ public class ScanAndTakePicAC_ViewBinding<T extends ScanAndTakePicAC> implements
         this.target = target;
 
         View view;
-        target.mPhotoSurfaceView = Utils.a(source, R.id.photo_surface, "field 'mPhotoSurfaceView'", SurfaceView.class);
-        target.viewfinderView = Utils.a(source, R.id.capture_viewfinder_view, "field 'viewfinderView'", ViewfinderView.class);
+        target.mPhotoSurfaceView = Utils.findRequiredViewAsType(source, R.id.photo_surface, "field 'mPhotoSurfaceView'", SurfaceView.class);
+        target.viewfinderView = Utils.findRequiredViewAsType(source, R.id.capture_viewfinder_view, "field 'viewfinderView'", ViewfinderView.class);
         // Views that carry a click method are looked up as required, so a layout missing one fails
         // here. The description names both field and method.
         view = Utils.findRequiredView(source, R.id.scan_img_back, "field 'scanImgBack' and method 'onViewClicked'");
-        target.scanImgBack = Utils.b(view, R.id.scan_img_back, "field 'scanImgBack'", ImageButton.class);
+        target.scanImgBack = Utils.castView(view, R.id.scan_img_back, "field 'scanImgBack'", ImageButton.class);
         imgBackView = view;
         // The debouncing listener ignores a second click arriving before the first is handled, so
         // a double tap triggers one action.
@@ -46,7 +46,7 @@ public class ScanAndTakePicAC_ViewBinding<T extends ScanAndTakePicAC> implements
             }
         });
         view = Utils.findRequiredView(source, R.id.scan_take, "field 'scanTake' and method 'onViewClicked'");
-        target.scanTake = Utils.b(view, R.id.scan_take, "field 'scanTake'", ImageView.class);
+        target.scanTake = Utils.castView(view, R.id.scan_take, "field 'scanTake'", ImageView.class);
         takeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class ScanAndTakePicAC_ViewBinding<T extends ScanAndTakePicAC> implements
                 target.onViewClicked(v);
             }
         });
-        target.scanRg = Utils.a(source, R.id.scan_rg, "field 'scanRg'", RadioGroup.class);
+        target.scanRg = Utils.findRequiredViewAsType(source, R.id.scan_rg, "field 'scanRg'", RadioGroup.class);
         view = Utils.findRequiredView(source, R.id.scan_album, "field 'scanAlbum' and method 'onViewClicked'");
-        target.scanAlbum = Utils.b(view, R.id.scan_album, "field 'scanAlbum'", ImageView.class);
+        target.scanAlbum = Utils.castView(view, R.id.scan_album, "field 'scanAlbum'", ImageView.class);
         albumView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ScanAndTakePicAC_ViewBinding<T extends ScanAndTakePicAC> implements
             }
         });
         view = Utils.findRequiredView(source, R.id.scan_flash_light, "field 'scanFlashLight' and method 'onViewClicked'");
-        target.scanFlashLight = Utils.b(view, R.id.scan_flash_light, "field 'scanFlashLight'", TextView.class);
+        target.scanFlashLight = Utils.castView(view, R.id.scan_flash_light, "field 'scanFlashLight'", TextView.class);
         flashLightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -15,9 +15,9 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 
 public class ApplyAC extends BaseActivity{
     private Titlebar titlebar;
-    @BindView
+    @BindView(R.id.re_apply_enterprise)
     RelativeLayout re_apply_enterprise;
-    @BindView
+    @BindView(R.id.img_apply_enterprise)
     ImageView img_apply_enterprise;
     @Override
     protected int getLayoutId() {
@@ -46,7 +46,7 @@ public class ApplyAC extends BaseActivity{
         titlebar.setTvTitle("申请");
         titlebar.setDefaultBackground();
     }
-    @OnClick
+    @OnClick(R.id.re_apply_enterprise)
     public void lick(View view){
         switch (view.getId()) {
             // Only the apply row is handled. Other ids fall through and do nothing.

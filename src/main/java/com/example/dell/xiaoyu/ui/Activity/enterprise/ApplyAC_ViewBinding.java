@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -19,20 +21,20 @@ public class ApplyAC_ViewBinding<T extends ApplyAC> implements Unbinder {
     View view;
     // One lookup serves both the field and the click handler. The view is kept so unbinding can
     // clear its listener.
-    view = butterknife.a.b.a(source, R.id.re_apply_enterprise, "field 're_apply_enterprise' and method 'lick'");
-    target.re_apply_enterprise = butterknife.a.b.b(view, R.id.re_apply_enterprise, "field 're_apply_enterprise'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.re_apply_enterprise, "field 're_apply_enterprise' and method 'lick'");
+    target.re_apply_enterprise = Utils.castView(view, R.id.re_apply_enterprise, "field 're_apply_enterprise'", RelativeLayout.class);
     viewReApplyEnterprise = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.lick(p0);
       }
     });
-    target.img_apply_enterprise = butterknife.a.b.a(source, R.id.img_apply_enterprise, "field 'img_apply_enterprise'", ImageView.class);
+    target.img_apply_enterprise = Utils.findRequiredViewAsType(source, R.id.img_apply_enterprise, "field 'img_apply_enterprise'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // Unbinding a second time throws instead of passing silently.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

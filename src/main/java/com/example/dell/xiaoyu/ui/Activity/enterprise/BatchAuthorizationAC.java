@@ -15,7 +15,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.DepartmentUsertCode;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -25,6 +25,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.personal.AddUserAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.PermissionsUserAC;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -42,23 +43,23 @@ import org.json.JSONObject;
  */
 public class BatchAuthorizationAC extends BaseActivity {
 
-@BindView
+@BindView(R.id.tv_user)
     TextView tv_user;
-@BindView
+@BindView(R.id.tv_lock_num)
     TextView tv_lock_num;
-@BindView
+@BindView(R.id.tv_permissions)
     TextView tv_permissions;
-@BindView
+@BindView(R.id.tv_user_num)
     TextView tv_user_num;
-@BindView
+@BindView(R.id.bun_ok)
     Button bun_ok;
-@BindView
+@BindView(R.id.tv_dev_num)
     TextView tvDevNum;
-@BindView
+@BindView(R.id.ly_lock_num)
 LinearLayout ly_lock_num;
-@BindView
+@BindView(R.id.ly_key_time)
 LinearLayout ly_key_time;
-@BindView
+@BindView(R.id.swich_key)
 Switch swich_key;
 Titlebar titlebar;
     /**
@@ -109,7 +110,7 @@ Titlebar titlebar;
         selectedUsers = new ArrayList<>();
     }
 
-    @OnClick
+    @OnClick({R.id.ly_lock_num, R.id.ly_key_time, R.id.bun_ok, R.id.rl_user})
     public void lick(View view) {
         switch (view.getId()) {
             case R.id.rl_user:
@@ -203,23 +204,23 @@ Titlebar titlebar;
             map.put("lockNum",  String.valueOf(addUser.lockNum));// 开锁次数，0表示不限制
         }
         Log.v("发送:", url + "--" + map.toString());
-        a_2.f().a(map).a("loginToken", token).a(url).a(100).a().b(new AuthCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", token).url(url).id(100).build().execute(new AuthCallback());
     }
 
     /**
      * Handles the authorization response. Both paths dismiss the loading dialog first.
      */
-    private class AuthCallback extends com.c.a.a.b.c {
+    private class AuthCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             loadingDialog.cancel();
             Log.v("批量设置失败，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             loadingDialog.cancel();
             Log.v("批量设置成功，返回值", response.toString());
             try {

@@ -7,6 +7,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -28,52 +30,52 @@ public class BatchAuthorizationAC_ViewBinding<T extends BatchAuthorizationAC> im
     this.target = target;
 
     View view;
-    target.swich_key = butterknife.a.b.a(source, R.id.swich_key, "field 'swich_key'", Switch.class);
-    target.tv_user = butterknife.a.b.a(source, R.id.tv_user, "field 'tv_user'", TextView.class);
-    target.tv_lock_num = butterknife.a.b.a(source, R.id.tv_lock_num, "field 'tv_lock_num'", TextView.class);
-    view = butterknife.a.b.a(source, R.id.ly_lock_num, "field 'ly_lock_num' and method 'lick'");
-    target.ly_lock_num = butterknife.a.b.b(view, R.id.ly_lock_num, "field 'ly_lock_num'", LinearLayout.class);
+    target.swich_key = Utils.findRequiredViewAsType(source, R.id.swich_key, "field 'swich_key'", Switch.class);
+    target.tv_user = Utils.findRequiredViewAsType(source, R.id.tv_user, "field 'tv_user'", TextView.class);
+    target.tv_lock_num = Utils.findRequiredViewAsType(source, R.id.tv_lock_num, "field 'tv_lock_num'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ly_lock_num, "field 'ly_lock_num' and method 'lick'");
+    target.ly_lock_num = Utils.castView(view, R.id.ly_lock_num, "field 'ly_lock_num'", LinearLayout.class);
     viewLyLockNum = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.lick(p0);
       }
     });
-    view = butterknife.a.b.a(source, R.id.ly_key_time, "field 'ly_key_time' and method 'lick'");
-    target.ly_key_time = butterknife.a.b.b(view, R.id.ly_key_time, "field 'ly_key_time'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ly_key_time, "field 'ly_key_time' and method 'lick'");
+    target.ly_key_time = Utils.castView(view, R.id.ly_key_time, "field 'ly_key_time'", LinearLayout.class);
     viewLyKeyTime = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.lick(p0);
       }
     });
-    target.tv_permissions = butterknife.a.b.a(source, R.id.tv_permissions, "field 'tv_permissions'", TextView.class);
-    view = butterknife.a.b.a(source, R.id.bun_ok, "field 'bun_ok' and method 'lick'");
-    target.bun_ok = butterknife.a.b.b(view, R.id.bun_ok, "field 'bun_ok'", Button.class);
+    target.tv_permissions = Utils.findRequiredViewAsType(source, R.id.tv_permissions, "field 'tv_permissions'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bun_ok, "field 'bun_ok' and method 'lick'");
+    target.bun_ok = Utils.castView(view, R.id.bun_ok, "field 'bun_ok'", Button.class);
     viewBunOk = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.lick(p0);
       }
     });
-    target.tv_user_num = butterknife.a.b.a(source, R.id.tv_user_num, "field 'tv_user_num'", TextView.class);
-    target.tvDevNum = butterknife.a.b.a(source, R.id.tv_dev_num, "field 'tvDevNum'", TextView.class);
+    target.tv_user_num = Utils.findRequiredViewAsType(source, R.id.tv_user_num, "field 'tv_user_num'", TextView.class);
+    target.tvDevNum = Utils.findRequiredViewAsType(source, R.id.tv_dev_num, "field 'tvDevNum'", TextView.class);
     // rl_user has no field. Its view is kept only so that its listener can be cleared on unbind.
-    view = butterknife.a.b.a(source, R.id.rl_user, "method 'lick'");
+    view = Utils.findRequiredView(source, R.id.rl_user, "method 'lick'");
     viewRlUser = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.lick(p0);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // Unbinding twice throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.AuthorizedLogBean;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -175,7 +175,7 @@ public class BatchAuthorizationDetailAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(authLog.getId()));
         String deleteLog = String.format(NetField.ENTERPRISE, "device/delAuthorizedLog");
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(deleteLog).a(100).a().b(new DeleteLogCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(deleteLog).id(100).build().execute(new DeleteLogCallback());
         Log.v("发送:", deleteLog + "--" + params.toString());
     }
 
@@ -183,15 +183,15 @@ public class BatchAuthorizationDetailAC extends BaseActivity {
      * The exception override shows a network-error toast; the String override parses the JSON
      * reply.
      */
-    private class DeleteLogCallback extends c {
+    private class DeleteLogCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(okhttp3.Call call, Exception e, int id) {
             Log.v("获取指纹数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(BatchAuthorizationDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取指纹数据成功", response.toString());
             try {
                 JSONObject rootJson = new JSONObject(response);

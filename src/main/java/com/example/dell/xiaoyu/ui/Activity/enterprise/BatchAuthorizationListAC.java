@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.AuthorizedLog;
 import com.example.dell.xiaoyu.bean.BaseReponse;
@@ -29,7 +29,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class BatchAuthorizationListAC extends BaseActivity implements BatchAdapt
     private void requestAuthorizedLogs() {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("companyCode", companyCode);
-        a_2.d().a(parmas).a("loginToken", BaseActivity.token).a(String.format(NetField.ENTERPRISE, "device/getAuthorizedLog")).a(100).a().b(new AuthorizedLogCallback());
+        OkHttpUtils.get().params(parmas).addHeader("loginToken", BaseActivity.token).url(String.format(NetField.ENTERPRISE, "device/getAuthorizedLog")).id(100).build().execute(new AuthorizedLogCallback());
     }
 
     @Override
@@ -83,17 +83,17 @@ public class BatchAuthorizationListAC extends BaseActivity implements BatchAdapt
 
     }
 
-    private class AuthorizedLogCallback extends c {
+    private class AuthorizedLogCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(BatchAuthorizationListAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             // Parsed twice: first only for retCode, then as AuthorizedLog only when it is 200.
             BaseReponse reponse = JsonUtils.fromJson(response.toString(), BaseReponse.class);

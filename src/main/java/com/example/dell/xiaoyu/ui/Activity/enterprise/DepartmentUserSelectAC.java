@@ -23,7 +23,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.DepartmentUsertBean;
 import com.example.dell.xiaoyu.bean.DepartmentUsertCode;
@@ -45,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -292,28 +294,28 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
         params.put("companyCode", companyCode);
         params.put("departmentId", departmentId);
         String url = String.format(NetField.ENTERPRISE, "department/departmentUser?");
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new DepartmentUserCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new DepartmentUserCallback());
         Log.v("发送:",url+"--"+params.toString());
     }
 
-    private class DepartmentUserCallback extends c {
+    private class DepartmentUserCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int i) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("部门人员，失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(DepartmentUserSelectAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String url, int id) {
+        public void onResponse(String url, int id) {
             Log.v("部门人员，成功返回值=",url);
 
             // The url parameter actually holds the response text, which is parsed as JSON here.
@@ -377,7 +379,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                     }
                 }
             } catch (Exception E) {
-                com.google.a.a.a.a.a.a.a(E);
+                ThrowableExtension.printStackTrace(E);
             }
         }
     }

@@ -136,7 +136,7 @@ public class EmployeeInformationAC extends BaseActivity {
         tv_department.setText(bundle.getString("tv_department"));
         // The avatar loads from "user_img" and skips the memory cache, so a changed image at the
         // same URL is fetched again.
-        Glide.with(context).load(bundle.getString("user_img")).apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).a(R.drawable.ic_default_avatar)).into(tv_master_img);  //图片加载
+        Glide.with(context).load(bundle.getString("user_img")).apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.ic_default_avatar)).into(tv_master_img);  //图片加载
         loadMemberInfo();
     }
 
@@ -260,7 +260,7 @@ public class EmployeeInformationAC extends BaseActivity {
         map.put("userId", memberId);
         map.put("departmentTrueName", newName);
         String url = String.format(NetField.ENTERPRISE, "department/updDepartmentTrueName");
-        OkHttpUtils.f().a(map).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new EmployeeInfoCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new EmployeeInfoCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 
@@ -280,7 +280,7 @@ public class EmployeeInformationAC extends BaseActivity {
             map.put("master", "0");
         }
         String url = String.format(NetField.ENTERPRISE, "user/getMember?");
-        OkHttpUtils.f().a(map).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new EmployeeInfoCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new EmployeeInfoCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 
@@ -300,7 +300,7 @@ public class EmployeeInformationAC extends BaseActivity {
         map.put("grandId", userId);
         map.put("type", String.valueOf(type));
         String url = String.format(NetField.ENTERPRISE, "user/removeMember");
-        OkHttpUtils.f().a(map).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new EmployeeInfoCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new EmployeeInfoCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.LoginBen;
 import com.example.dell.xiaoyu.bean.LoginData;
@@ -25,12 +25,13 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.adapter.DeviceAapter;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,14 +107,14 @@ public class EmployeeLockAC extends BaseActivity implements ItemClickListener {
         // NetField.ENTERPRISE is used as the format pattern, with the endpoint path as its
         // argument.
         String path = String.format(NetField.ENTERPRISE, "device/findDeviceEquipmentMember?");
-        a_2
-                .f()
-                .a(map)
-                .a("loginToken", BaseActivity.token)
-                .a(path)
-                .a(100)
-                .a()
-                .b(new DeviceListCallback());
+        OkHttpUtils
+                .post()
+                .params(map)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(path)
+                .id(100)
+                .build()
+                .execute(new DeviceListCallback());
         Log.v("发送:", path + "--" + map.toString());
     }
 
@@ -211,16 +212,16 @@ public class EmployeeLockAC extends BaseActivity implements ItemClickListener {
      * retCode 200 rebuilds the list. 500103 reports the session as offline with the server's
      * offlineTime. Any other code, or any JSON error, only ends in a log line.
      */
-    private class DeviceListCallback extends com.c.a.a.b.c {
+    private class DeviceListCallback extends StringCallback {
         @Override
-        public void a(e call, Exception exception, int id) {
+        public void onError(Call call, Exception exception, int id) {
             exception.printStackTrace();
             Log.v("获取全部设备列表失败", call.toString() + "++++" + exception.toString());
             Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取个全部设备列表成功", response.toString());
             LoginBen loginBen = new LoginBen();
             loginData = new LoginData();

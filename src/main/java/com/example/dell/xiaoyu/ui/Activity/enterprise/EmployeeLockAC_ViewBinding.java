@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -23,20 +23,20 @@ public class EmployeeLockAC_ViewBinding<T extends EmployeeLockAC> implements Unb
     this.target = target;
 
     View view;
-    target.my_recycler_view = b.a(source, R.id.my_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
-    target.lyNullDevice = b.a(source, R.id.ly_null_device, "field 'lyNullDevice'", LinearLayout.class);
-    view = b.a(source, R.id.employee_lock_back, "method 'onViewClicked'");
+    target.my_recycler_view = Utils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
+    target.lyNullDevice = Utils.findRequiredViewAsType(source, R.id.ly_null_device, "field 'lyNullDevice'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.employee_lock_back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // A second unbind throws. The back listener holds the target, so it is removed before backView
     // is dropped.
     T target = this.target;

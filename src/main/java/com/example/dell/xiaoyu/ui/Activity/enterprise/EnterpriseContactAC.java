@@ -13,7 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.CountDownHelper;
@@ -22,11 +22,13 @@ import com.example.dell.xiaoyu.tools.PhoneValidator;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -119,14 +121,14 @@ public class EnterpriseContactAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", tv_enterprise_email.getText().toString());
         map.put("type", "3");
-        ((com.c.a.a.a.c) a_2
-                .f()
-                .a(path))
-                .a(map)
-                .a("loginToken", BaseActivity.token)
-                .a(100)
-                .a()
-                .b(new ContactCallback());
+        ((PostFormBuilder) OkHttpUtils
+                .post()
+                .url(path))
+                .params(map)
+                .addHeader("loginToken", BaseActivity.token)
+                .id(100)
+                .build()
+                .execute(new ContactCallback());
         Log.v("发送:", path + "--" + map.toString());
     }
 
@@ -139,22 +141,22 @@ public class EnterpriseContactAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("email", tv_enterprise_email.getText().toString());
         map.put("verificationCode", ed_mobile_code.getText().toString());
-        ((com.c.a.a.a.c) a_2
-                .f()
-                .a(path))
-                .a(map)
-                .a("loginToken", BaseActivity.token)
-                .a(100)
-                .a()
-                .b(new ContactCallback());
+        ((PostFormBuilder) OkHttpUtils
+                .post()
+                .url(path))
+                .params(map)
+                .addHeader("loginToken", BaseActivity.token)
+                .id(100)
+                .build()
+                .execute(new ContactCallback());
         // the parameters hold the verification code, so only the path is logged
         Log.v("发送:", path);
     }
 
 
-    private class ContactCallback extends com.c.a.a.b.c {
+    private class ContactCallback extends StringCallback {
         @Override
-        public void a(e call, Exception exception, int id) {
+        public void onError(Call call, Exception exception, int id) {
             exception.printStackTrace();
             Log.v("失败返回值", call.toString() + "++++" + exception.toString());
             Toast.makeText(EnterpriseContactAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -163,7 +165,7 @@ public class EnterpriseContactAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("通讯成功，数据：", response.toString());
             loadingDialog.cancel();
             try {

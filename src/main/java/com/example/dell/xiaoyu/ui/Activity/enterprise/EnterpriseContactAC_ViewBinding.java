@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -28,40 +28,40 @@ public class EnterpriseContactAC_ViewBinding<T extends EnterpriseContactAC> impl
     this.target = target;
 
     View view;
-    target.tv_enterprise_email = b.a(source, R.id.tv_enterprise_email, "field 'tv_enterprise_email'", EditText.class);
-    view = b.a(source, R.id.btn_code, "field 'btn_code' and method 'EnterpriseContact'");
-    target.btn_code = b.b(view, R.id.btn_code, "field 'btn_code'", TextView.class);
+    target.tv_enterprise_email = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_email, "field 'tv_enterprise_email'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_code, "field 'btn_code' and method 'EnterpriseContact'");
+    target.btn_code = Utils.castView(view, R.id.btn_code, "field 'btn_code'", TextView.class);
     codeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.EnterpriseContact(v);
       }
     });
-    view = b.a(source, R.id.btn_admin_register, "field 'btn_admin_register' and method 'EnterpriseContact'");
-    target.btn_admin_register = b.b(view, R.id.btn_admin_register, "field 'btn_admin_register'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_admin_register, "field 'btn_admin_register' and method 'EnterpriseContact'");
+    target.btn_admin_register = Utils.castView(view, R.id.btn_admin_register, "field 'btn_admin_register'", Button.class);
     registerView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.EnterpriseContact(v);
       }
     });
-    target.ed_mobile_code = b.a(source, R.id.ed_mobile_code, "field 'ed_mobile_code'", EditText.class);
+    target.ed_mobile_code = Utils.findRequiredViewAsType(source, R.id.ed_mobile_code, "field 'ed_mobile_code'", EditText.class);
     // The back button is only a click source, with no field on the target. backView is the single
     // reference used to clear its listener.
-    view = b.a(source, R.id.enterprise_admin_back, "method 'EnterpriseContact'");
+    view = Utils.findRequiredView(source, R.id.enterprise_admin_back, "method 'EnterpriseContact'");
     backView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.EnterpriseContact(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second unbind throws. The fields are cleared first, then each listener is removed, because
     // the anonymous listeners hold the target.

@@ -19,8 +19,9 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.LoginBen;
 import com.example.dell.xiaoyu.bean.LoginData;
@@ -37,7 +38,7 @@ import com.example.dell.xiaoyu.ui.view.CircleImageView;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -94,13 +95,13 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
         scence = (Scence) getIntent().getExtras().get("scence_name");
         if (scence != null) {
             if (!TextUtils.isEmpty(scence.getLogo())) {
-                Glide.a(this)
-                        .a(scence.getLogo())
-                        .a(RequestOptions.a(true)
-                                .a(RequestOptions.a(DiskCacheStrategy.b))
-                                .a(R.drawable.item_scence_company)
-                                .b(R.drawable.item_scence_company))
-                        .a(enterpriseMemDetailIcon);
+                Glide.with(this)
+                        .load(scence.getLogo())
+                        .apply(RequestOptions.skipMemoryCacheOf(true)
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .placeholder(R.drawable.item_scence_company)
+                                .error(R.drawable.item_scence_company))
+                        .into(enterpriseMemDetailIcon);
             }
             tvEnterpriseMemName.setText(scence.getCompany_name());
             companyCode = scence.getCompany_code();
@@ -175,7 +176,7 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
         String url = String.format(NetField.ENTERPRISE, "device/queryCompanyUnderTheEquipment");
         // userId and token are inherited from BaseActivity. The token is sent under the name
         // loginToken.
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new DetailCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new DetailCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -192,7 +193,7 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
         params.put("placeCode", companyCode);
         params.put("type", String.valueOf(operationType));
         String url = String.format(NetField.ENTERPRISE, "user/outOfBusinessForBle");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new DetailCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new DetailCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -200,17 +201,17 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
      * Shared by both requests. It branches on requestType and operationType as they stand when the
      * reply comes in.
      */
-    private class DetailCallback extends c {
+    private class DetailCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             // Logs the failure and shows a generic network message. Nothing is retried.
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
             Toast.makeText(EnterpriseDetail4MemberAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("通讯成功，数据：", response.toString());
             LoginBen loginBen = new LoginBen();
             // These are replaced on every response, so they only ever hold the latest reply.
@@ -294,7 +295,7 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
                 }
             } catch (Exception e) {
                 // Parse errors are only logged, and the page keeps what it already showed.
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

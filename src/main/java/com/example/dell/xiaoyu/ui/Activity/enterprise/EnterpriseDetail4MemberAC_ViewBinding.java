@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.view.CircleImageView;
@@ -36,57 +36,57 @@ public class EnterpriseDetail4MemberAC_ViewBinding<T extends EnterpriseDetail4Me
   public EnterpriseDetail4MemberAC_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.enterpriseMemDetailIcon = b.a(source, R.id.enterprise_mem_detail_icon, "field 'enterpriseMemDetailIcon'", CircleImageView.class);
-    target.tvEnterpriseMemName = b.a(source, R.id.tv_enterprise_mem_name, "field 'tvEnterpriseMemName'", TextView.class);
-    target.tvEnterpriseMemDeviceNum = b.a(source, R.id.tv_enterprise_mem_device_num, "field 'tvEnterpriseMemDeviceNum'", TextView.class);
-    target.rlMemEnterprise = b.a(source, R.id.rl_mem_enterprise, "field 'rlMemEnterprise'", RelativeLayout.class);
-    target.tvEnterpriseMemCode = b.a(source, R.id.tv_enterprise_mem_code, "field 'tvEnterpriseMemCode'", TextView.class);
-    target.tvEnterpriseMemType = b.a(source, R.id.tv_enterprise_mem_type, "field 'tvEnterpriseMemType'", TextView.class);
-    target.tvEnterpriseMemNum = b.a(source, R.id.tv_enterprise_mem_num, "field 'tvEnterpriseMemNum'", TextView.class);
-    target.enterpriseIntroduction = b.a(source, R.id.enterprise_introduction, "field 'enterpriseIntroduction'", TextView.class);
-    target.reEnterpriseMemIntroduction = b.a(source, R.id.re_enterprise_mem_introduction, "field 'reEnterpriseMemIntroduction'", LinearLayout.class);
+    target.enterpriseMemDetailIcon = Utils.findRequiredViewAsType(source, R.id.enterprise_mem_detail_icon, "field 'enterpriseMemDetailIcon'", CircleImageView.class);
+    target.tvEnterpriseMemName = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_mem_name, "field 'tvEnterpriseMemName'", TextView.class);
+    target.tvEnterpriseMemDeviceNum = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_mem_device_num, "field 'tvEnterpriseMemDeviceNum'", TextView.class);
+    target.rlMemEnterprise = Utils.findRequiredViewAsType(source, R.id.rl_mem_enterprise, "field 'rlMemEnterprise'", RelativeLayout.class);
+    target.tvEnterpriseMemCode = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_mem_code, "field 'tvEnterpriseMemCode'", TextView.class);
+    target.tvEnterpriseMemType = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_mem_type, "field 'tvEnterpriseMemType'", TextView.class);
+    target.tvEnterpriseMemNum = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_mem_num, "field 'tvEnterpriseMemNum'", TextView.class);
+    target.enterpriseIntroduction = Utils.findRequiredViewAsType(source, R.id.enterprise_introduction, "field 'enterpriseIntroduction'", TextView.class);
+    target.reEnterpriseMemIntroduction = Utils.findRequiredViewAsType(source, R.id.re_enterprise_mem_introduction, "field 'reEnterpriseMemIntroduction'", LinearLayout.class);
     // The delete button is both a bound field and a click target, so it is looked up once here and
     // then cast to Button.
-    View view = b.a(source, R.id.btn_enterprise_mem_del, "field 'btnEnterpriseMemDel' and method 'onViewClicked'");
-    target.btnEnterpriseMemDel = b.b(view, R.id.btn_enterprise_mem_del, "field 'btnEnterpriseMemDel'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.btn_enterprise_mem_del, "field 'btnEnterpriseMemDel' and method 'onViewClicked'");
+    target.btnEnterpriseMemDel = Utils.castView(view, R.id.btn_enterprise_mem_del, "field 'btnEnterpriseMemDel'", Button.class);
     btnDelView = view;
     // Each listener captures target, so a() must clear it for the views to stop referencing the
     // activity.
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b.a(source, R.id.enterprise_manager_mem_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.enterprise_manager_mem_back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b.a(source, R.id.tv_enterprise_mem_invite, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_enterprise_mem_invite, "method 'onViewClicked'");
     inviteView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b.a(source, R.id.tv_enterprise_mem_copy, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_enterprise_mem_copy, "method 'onViewClicked'");
     copyView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b.a(source, R.id.re_enterprise_mem_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.re_enterprise_mem_qrcode, "method 'onViewClicked'");
     qrcodeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
@@ -97,7 +97,7 @@ public class EnterpriseDetail4MemberAC_ViewBinding<T extends EnterpriseDetail4Me
    * nulled and listeners removed so no view still points at the activity.
    */
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -21,8 +21,9 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.bean.Scence;
@@ -36,7 +37,7 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -96,13 +97,13 @@ public class EnterpriseDetailAC extends BaseActivity {
         scence = (Scence) getIntent().getExtras().get("scence_name");
         if (scence != null) {
             if (!TextUtils.isEmpty(scence.getLogo())) {
-                Glide.a(this)
-                        .a(scence.getLogo())
-                        .a(RequestOptions.a(true)
-                                .a(RequestOptions.a(DiskCacheStrategy.b))
-                                .a(R.drawable.item_scence_company)
-                                .b(R.drawable.item_scence_company))
-                        .a(enterpriseDetailIcon);
+                Glide.with(this)
+                        .load(scence.getLogo())
+                        .apply(RequestOptions.skipMemoryCacheOf(true)
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .placeholder(R.drawable.item_scence_company)
+                                .error(R.drawable.item_scence_company))
+                        .into(enterpriseDetailIcon);
             }
             tvEnterpriseName.setText(scence.getCompany_name());
             tvEnterpriseCode.setText(String.format("企业场所编号：%s", scence.getCompany_code()));
@@ -134,7 +135,7 @@ public class EnterpriseDetailAC extends BaseActivity {
         params.put("companyCode", address);
         // The endpoint path is substituted into the NetField.ENTERPRISE template.
         String url = String.format(NetField.ENTERPRISE, "company/userCompanyInfo?");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new CompanyInfoCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new CompanyInfoCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -149,7 +150,7 @@ public class EnterpriseDetailAC extends BaseActivity {
         params.put("companyCode", scence.getCompany_code());
         params.put("type", String.valueOf(type));
         String url = String.format(NetField.ENTERPRISE, "company/removeCompany");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new CompanyInfoCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new CompanyInfoCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -171,13 +172,13 @@ public class EnterpriseDetailAC extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Glide.a(EnterpriseDetailAC.this)
-                                        .a("http://img.example:8080/hy-zng/enterprise/" + scence.getCompany_code() + ".jpeg")
-                                        .a(RequestOptions.a(true)
-                                                .a(RequestOptions.a(DiskCacheStrategy.b))
-                                                .a(R.drawable.item_scence_company)
-                                                .b(R.drawable.item_scence_company))
-                                        .a(enterpriseDetailIcon);
+                                Glide.with(EnterpriseDetailAC.this)
+                                        .load("http://img.example:8080/hy-zng/enterprise/" + scence.getCompany_code() + ".jpeg")
+                                        .apply(RequestOptions.skipMemoryCacheOf(true)
+                                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                                .placeholder(R.drawable.item_scence_company)
+                                                .error(R.drawable.item_scence_company))
+                                        .into(enterpriseDetailIcon);
                             }
                         }, 500);
                     }
@@ -244,16 +245,16 @@ public class EnterpriseDetailAC extends BaseActivity {
         return true;
     }
 
-    private class CompanyInfoCallback extends c {
+    private class CompanyInfoCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Toast.makeText(EnterpriseDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("通讯成功，数据：", response);
             try {
                 JSONObject object = new JSONObject(response);
@@ -288,13 +289,13 @@ public class EnterpriseDetailAC extends BaseActivity {
                         String scence = data.getString("code");
                         EnterpriseDetailAC.this.scence = JsonUtils.fromJson(scence, Scence.class);
                         if (!TextUtils.isEmpty(EnterpriseDetailAC.this.scence.getLogo())) {
-                            Glide.a(EnterpriseDetailAC.this)
-                                    .a(EnterpriseDetailAC.this.scence.getLogo())
-                                    .a(RequestOptions.a(true)
-                                            .a(RequestOptions.a(DiskCacheStrategy.b))
-                                            .a(R.drawable.item_scence_company)
-                                            .b(R.drawable.item_scence_company))
-                                    .a(enterpriseDetailIcon);
+                            Glide.with(EnterpriseDetailAC.this)
+                                    .load(EnterpriseDetailAC.this.scence.getLogo())
+                                    .apply(RequestOptions.skipMemoryCacheOf(true)
+                                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                            .placeholder(R.drawable.item_scence_company)
+                                            .error(R.drawable.item_scence_company))
+                                    .into(enterpriseDetailIcon);
                         }
                         tvEnterpriseName.setText(EnterpriseDetailAC.this.scence.getCompany_name());
                         tvEnterpriseCode.setText(String.format("企业场所编号：%s", EnterpriseDetailAC.this.scence.getCompany_code()));
@@ -320,7 +321,7 @@ public class EnterpriseDetailAC extends BaseActivity {
                 }
             } catch (Exception e) {
                 // Parse errors are only logged, and no message is shown.
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,21 +64,21 @@ public class EnterpriseFragmentAC extends BaseActivity {
 
         String url = String.format(NetField.ENTERPRISE, "companyApply/listUserCompanyApplyApp?");
         // The request is asynchronous, so hasApply keeps its old value until a callback runs.
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new ApplyCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ApplyCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
 
-    private class ApplyCallback extends com.c.a.a.b.c {
+    private class ApplyCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取公司申请失败", call.toString() + "++++");
             Toast.makeText(EnterpriseFragmentAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取公司申请成功", response.toString() + "++++");
             try {
                 // A reply without "data" or "code" throws into the catch and leaves hasApply

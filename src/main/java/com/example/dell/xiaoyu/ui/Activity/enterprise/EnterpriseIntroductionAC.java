@@ -15,17 +15,18 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.InputFilterUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -125,20 +126,20 @@ public class EnterpriseIntroductionAC extends BaseActivity {
         params.put("companyCode", address);
 
         String url = String.format(NetField.ENTERPRISE, "company/updateUserCompanyInfo?");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new SaveCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new SaveCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
-    private class SaveCallback extends com.c.a.a.b.c {
+    private class SaveCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("保存公司简介失败", call.toString() + "++++");
             Toast.makeText(EnterpriseIntroductionAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("存公司简介成功", response.toString() + "++++");
             try {
                 JSONObject jsonObject = new JSONObject(response);

@@ -33,7 +33,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.LoginBen;
 import com.example.dell.xiaoyu.bean.LoginData;
@@ -49,12 +49,13 @@ import com.example.dell.xiaoyu.ui.Activity.scence.ScenceEnterpriseTypeAC;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.other.FileUtils;
 import com.permissionx.guolindev.PermissionX;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -151,7 +152,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
         params.put("userId", userId);
         params.put("companyCode", enterpriseCode);
         String url = String.format(NetField.ENTERPRISE, "device/queryCompanyUnderTheEquipment");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new EnterpriseInfoCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new EnterpriseInfoCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -160,10 +161,10 @@ public class EnterpriseManagementSetAC extends BaseActivity {
      * reply arrives, not when it was sent. So if a name update starts while the first query is
      * still pending, the query's reply takes the update branch.
      */
-    private class EnterpriseInfoCallback extends com.c.a.a.b.c {
+    private class EnterpriseInfoCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("企业数据","用户ID:"+userId+"\n用户名称:"+avatarUrl+"\n手机号码:"+phone+"\n公司名字："+cityName+"\n公司编码:"+address);
             Log.v("单个企业设备获取失败，失败返回值", call.toString()+"++++"+e.toString());
@@ -172,7 +173,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
         }
 
         @Override
-        public void a(String responses, int id) {
+        public void onResponse(String responses, int id) {
             Log.v("通讯成功，数据：", responses.toString());
             LoginBen loginBen = new LoginBen();
             enterpriseInfo = new LoginEntity();
@@ -224,7 +225,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                         // The memory cache is skipped, so a logo replaced at the same URL is
                         // loaded again rather than reused from memory.
                         Glide.with(EnterpriseManagementSetAC.this).load(logoUrl).apply(RequestOptions.skipMemoryCacheOf(true)
-                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))).into(ivEnterpriseAvator);
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))).into(ivEnterpriseAvator);
                     } else {
                         // After a 200 reply to the update, only the label changes. adminName and
                         // newAdminName were already set in the dialog before the request was sent.
@@ -235,7 +236,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                     // Code 500103 carries offlineTime inside data, and that value is passed to
                     // OfflineNotifier.
                     String offlineTime = jsondata.getString("offlineTime");
-                    OfflineNotifier.a(EnterpriseManagementSetAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(EnterpriseManagementSetAC.this, offlineTime);
                 } else {
                     Toast.makeText(EnterpriseManagementSetAC.this, loginBen.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -297,7 +298,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
             case R.id.re_enterprise_username:
                 ConfirmDialog4 enterpriseModel = new ConfirmDialog4(this, "企业管理员", "", adminName) {
                     @Override
-                    public void a(String content) {
+                    public void onConfirm(String content) {
 
                         // Null, empty and whitespace-only input is rejected. The 12 limit counts
                         // the untrimmed string, so " abcdefghijkl" (13 chars) is refused. The
@@ -305,7 +306,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                         // toast.
                         if (!TextUtils.isEmpty(content) && !content.trim().isEmpty()) {
                             if (content.length() > 12) {
-                                ToastUtils.a(EnterpriseManagementSetAC.this, "企业管理员名称不能超过12个字符");
+                                ToastUtils.show(EnterpriseManagementSetAC.this, "企业管理员名称不能超过12个字符");
                             } else {
                                 newAdminName = content;
                                 adminName = content;
@@ -314,12 +315,12 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                             }
 
                         } else {
-                            ToastUtils.a(EnterpriseManagementSetAC.this, "企业管理员名称不能为空");
+                            ToastUtils.show(EnterpriseManagementSetAC.this, "企业管理员名称不能为空");
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                         super.cancel();
                     }
                 };
@@ -344,7 +345,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
     public void copyToClipboard(String content, Context context) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setText(content.trim());
-        ToastUtils.a(context, "已复制");
+        ToastUtils.show(context, "已复制");
     }
 
     /**
@@ -357,7 +358,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
         params.put("companyCode", enterpriseCode);
         params.put("name", name);
         params.put("userId", userId);
-        a_2.f().a(params).a("loginToken", token).a(requestUrl).a(100).a().b(new EnterpriseInfoCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(requestUrl).id(100).build().execute(new EnterpriseInfoCallback());
         Log.v("发送:", requestUrl + "--" + params.toString());
     }
 
@@ -460,7 +461,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
         // 激活相机
         String path = Environment.getExternalStorageDirectory().getPath() + "/yuqidata/user_img_test";
         //文件保存路径
-        cameraImageFile = new File(FileUtils.a(path), System.currentTimeMillis() + ".jpeg");
+        cameraImageFile = new File(FileUtils.createDir(path), System.currentTimeMillis() + ".jpeg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -491,7 +492,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                     }
 
                     Log.v("路径2", originalUri.getPath());
-                    String thePath = FileUtils.a(getApplicationContext(), originalUri);
+                    String thePath = FileUtils.getPathFromUri(getApplicationContext(), originalUri);
                     // decodeFile returns null for a path it cannot read, which clears the image
                     // view.
                     Bitmap bitmap = BitmapFactory.decodeFile(thePath);

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.InputFilterUtils;
@@ -27,7 +27,7 @@ import com.example.dell.xiaoyu.ui.view.ClearableEditText;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -134,23 +134,23 @@ public class EnterpriseNameAC extends BaseActivity {
         params.put("companyCode", enterpriseCode);
         params.put("companyName", edEnterpriseName.getText().toString());
         String path = String.format(NetField.ENTERPRISE, "company/updateCompanyName");
-        a_2.f().a(params).a("loginToken", token).a(path).a(100).a().b(new SaveNameCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(path).id(100).build().execute(new SaveNameCallback());
         Log.v("发送:", path + "--" + params.toString());
     }
 
     /**
      * Shared by both update requests, so company and family saves finish the same way.
      */
-    private class SaveNameCallback extends c {
+    private class SaveNameCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception error, int id) {
+        public void onError(Call call, Exception error, int id) {
             error.printStackTrace();
             Toast.makeText(EnterpriseNameAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             Log.v("通讯成功，数据：", response.toString());
             try {
                 JSONObject json = new JSONObject(response);
@@ -186,7 +186,7 @@ public class EnterpriseNameAC extends BaseActivity {
         params.put("familyCode", enterpriseCode);
         params.put("userId", userId);
         String path = String.format(NetField.ENTERPRISE, "userFamily/updateFamily");
-        a_2.f().a(params).a("loginToken", token).a(path).a(100).a().b(new SaveNameCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(path).id(100).build().execute(new SaveNameCallback());
     }
 
     private void setInputFilters(EditText editText) {

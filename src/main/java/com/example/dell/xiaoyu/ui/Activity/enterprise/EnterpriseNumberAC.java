@@ -11,20 +11,22 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.angmarch.views.NiceSpinner;
 import org.json.JSONObject;
@@ -128,14 +130,14 @@ public class EnterpriseNumberAC extends BaseActivity {
         params.put("userId", userId);
         // companyCode is taken from address.
         params.put("companyCode", address);
-        ((com.c.a.a.a.c) a_2.f().a(path)).a(params).a("loginToken", token).a(100).a().b(new SaveNumberCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(path)).params(params).addHeader("loginToken", token).id(100).build().execute(new SaveNumberCallback());
         Log.v("发送:", path + "--" + params.toString());
     }
 
-    private class SaveNumberCallback extends com.c.a.a.b.c {
+    private class SaveNumberCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception error, int id) {
+        public void onError(Call call, Exception error, int id) {
             error.printStackTrace();
             loadingDialog.dismiss();
             Toast.makeText(EnterpriseNumberAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -143,7 +145,7 @@ public class EnterpriseNumberAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("修改公司规模成功：", response.toString());
             // Dismissed before parsing so the dialog closes even when the body is malformed.
             loadingDialog.dismiss();

@@ -21,7 +21,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.CountDownHelper;
@@ -33,11 +34,13 @@ import com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC;
 import com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC2;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -175,11 +178,11 @@ public class EnterprisePhoneAC extends BaseActivity {
         Map<String, String> maps = new HashMap<>();
         maps.put("mobilePhone",tv_enterprise_name.getText().toString());
         maps.put("type","6");
-        ((com.c.a.a.a.c) a_2.f().a(url))
-                .a(maps)
-                .a("loginToken", BaseActivity.token)
-                .a(100)
-                .a().b(new ResponseCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url))
+                .params(maps)
+                .addHeader("loginToken", BaseActivity.token)
+                .id(100)
+                .build().execute(new ResponseCallback());
         Log.v("发送:",url+"--"+maps.toString());
     }
 
@@ -196,11 +199,11 @@ public class EnterprisePhoneAC extends BaseActivity {
         maps.put("verificationCode", tv_enterprise_phone.getText().toString() );//验证
         maps.put("userId",userId);
         maps.put("companyCode",companyCode);
-        ((com.c.a.a.a.c) a_2.f().a(url))
-                .a(maps)
-                .a("loginToken", BaseActivity.token)
-                .a(100)
-                .a().b(new ResponseCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url))
+                .params(maps)
+                .addHeader("loginToken", BaseActivity.token)
+                .id(100)
+                .build().execute(new ResponseCallback());
         Log.v("发送:",url);
     }
 
@@ -316,10 +319,10 @@ public class EnterprisePhoneAC extends BaseActivity {
      * One instance is created per request. Which request answered is read from requestStep, not
      * from the id argument.
      */
-    private class ResponseCallback extends com.c.a.a.b.c {
+    private class ResponseCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(EnterprisePhoneAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             // The dialog is cancelled on failure too, so a failed transfer does not leave it on
@@ -328,7 +331,7 @@ public class EnterprisePhoneAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("通讯成功，数据：",response.toString());
             // Cancelled before parsing, so a reply that fails to parse does not leave the dialog
             // up.
@@ -371,7 +374,7 @@ public class EnterprisePhoneAC extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

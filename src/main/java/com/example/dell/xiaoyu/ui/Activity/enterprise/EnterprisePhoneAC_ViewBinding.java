@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -30,40 +30,40 @@ public class EnterprisePhoneAC_ViewBinding<T extends EnterprisePhoneAC> implemen
     this.target = target;
 
     View view;
-    target.tv_enterprise_name = b.a(source, R.id.tv_enterprise_name, "field 'tv_enterprise_name'", EditText.class);
-    target.tv_enterprise_phone = b.a(source, R.id.tv_enterprise_phone, "field 'tv_enterprise_phone'", EditText.class);
-    view = b.a(source, R.id.btn_code, "field 'btn_code' and method 'EnterprisePhone'");
-    target.btn_code = b.b(view, R.id.btn_code, "field 'btn_code'", TextView.class);
+    target.tv_enterprise_name = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_name, "field 'tv_enterprise_name'", EditText.class);
+    target.tv_enterprise_phone = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_phone, "field 'tv_enterprise_phone'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_code, "field 'btn_code' and method 'EnterprisePhone'");
+    target.btn_code = Utils.castView(view, R.id.btn_code, "field 'btn_code'", TextView.class);
     viewBtnCode = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.EnterprisePhone(v);
       }
     });
-    view = b.a(source, R.id.btn_admin_register, "field 'btnAdminRegister' and method 'EnterprisePhone'");
-    target.btnAdminRegister = b.b(view, R.id.btn_admin_register, "field 'btnAdminRegister'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_admin_register, "field 'btnAdminRegister' and method 'EnterprisePhone'");
+    target.btnAdminRegister = Utils.castView(view, R.id.btn_admin_register, "field 'btnAdminRegister'", Button.class);
     viewAdminRegister = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.EnterprisePhone(v);
       }
     });
     // The address book icon and the back view get a listener but no field.
-    view = b.a(source, R.id.iv_address_book, "method 'EnterprisePhone'");
+    view = Utils.findRequiredView(source, R.id.iv_address_book, "method 'EnterprisePhone'");
     viewAddressBook = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.EnterprisePhone(v);
       }
     });
-    view = b.a(source, R.id.enterprise_admin2_back, "method 'EnterprisePhone'");
+    view = Utils.findRequiredView(source, R.id.enterprise_admin2_back, "method 'EnterprisePhone'");
     viewBack = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.EnterprisePhone(v);
       }
     });
@@ -74,7 +74,7 @@ public class EnterprisePhoneAC_ViewBinding<T extends EnterprisePhoneAC> implemen
    * nulled at the end.
    */
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

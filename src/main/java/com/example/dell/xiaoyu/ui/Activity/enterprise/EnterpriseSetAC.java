@@ -33,7 +33,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.a;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.model.TimeRange;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -59,6 +59,8 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.other.DownloadProgressDialog;
 import com.example.dell.xiaoyu.ui.view.TimePickerView;
+import com.example.popup.library.PopupMenuWindow;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,7 +152,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
 
     private boolean loggedIn;
 
-    private com.example.a.a.a updatePopup;
+    private PopupMenuWindow updatePopup;
     private String currentVersion;
     private String downloadUrl;
     private String latestVersion;
@@ -383,9 +385,9 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         params.put("endTime", endTime);
         params.put("userId", userId);
         String url = String.format(NetField.TESTSERVICES, "user/updateInformation?");
-        a.f().a(params)
-                .a("loginToken",token)
-                .a(url).a(100).a().b(new UpdateCallback());
+        OkHttpUtils.post().params(params)
+                .addHeader("loginToken",token)
+                .url(url).id(100).build().execute(new UpdateCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
     private void checkUpdate(){
@@ -393,13 +395,13 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         String url = String.format(NetField.TESTSERVICES, "download/downloadAPK");
         Map<String, String> params = new HashMap<String, String>();
         params.put("type","1");
-        a.d().a(params).a("loginToken",token)
-                .a(url).a(100).a().b(new UpdateCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken",token)
+                .url(url).id(100).build().execute(new UpdateCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
-    private class UpdateCallback extends com.c.a.a.b.c {
+    private class UpdateCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int i) {
+        public void onError(okhttp3.Call call, Exception e, int i) {
             if(requestType==1){
                 if (switchType==1){
                     sw_1account_msg.setChecked(!sw_1account_msg.isChecked());
@@ -414,7 +416,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             Log.v("消息成功返回值", response.toString()+"++++"+i);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -673,10 +675,10 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         TextView tvTips=(TextView)view.findViewById(R.id.update_tips);
         tvTips.setText(updateTips);
         bindUpdateButtons(view);
-        updatePopup = new com.example.a.a.a.a(context)
-                .a(view).a(true).b(true)
-                .d(true).a();
-        updatePopup.a(reUpdate, Gravity.CENTER, 0, 0);
+        updatePopup = new PopupMenuWindow.Builder(context)
+                .setContentView(view).setTouchable(true).setOutsideTouchable(true)
+                .setFocusable(true).build();
+        updatePopup.showAtLocation(reUpdate, Gravity.CENTER, 0, 0);
     }
     private void openAppSettings(Context contextt) {
         Intent mIntent = new Intent();
@@ -701,7 +703,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
             @Override
             public void onClick(View v) {
                 if (updatePopup != null) {
-                    updatePopup.b();
+                    updatePopup.dismiss();
                 }
                 switch (v.getId()) {
                     case R.id.update_cancel_tv:

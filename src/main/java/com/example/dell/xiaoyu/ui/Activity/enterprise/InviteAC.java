@@ -13,6 +13,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,8 +24,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.bean.User;
@@ -40,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +67,7 @@ public class InviteAC extends BaseActivity {
     @BindView(R.id.btn_invite)
     Button btnInvite;
     /**
-     * Written by InviteAC$1 when a spinner item is chosen.
+     * Written by SpinnerSelectListener when a spinner item is chosen.
      */
     int selectedIndex;
     /**
@@ -115,13 +117,13 @@ public class InviteAC extends BaseActivity {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("companyCode", enterpriseId);
         String url = String.format(NetField.ENTERPRISE, "department/listUserDepartment?");
-        a_2.f()
-                .a(parameters)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new InviteCallback());
+        OkHttpUtils.post()
+                .params(parameters)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new InviteCallback());
         Log.v("发送:", url + "--" + parameters.toString());
     }
 
@@ -178,13 +180,13 @@ public class InviteAC extends BaseActivity {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("phone", edInviteMobile.getText().toString());
         String url = String.format(NetField.ENTERPRISE, "user/findByPhone");
-        a_2.d()
-                .a(parameters)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new InviteCallback());
+        OkHttpUtils.get()
+                .params(parameters)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new InviteCallback());
         Log.v("发送:", url + "--" + parameters.toString());
     }
 
@@ -204,13 +206,13 @@ public class InviteAC extends BaseActivity {
         parameters.put("userId", userId);
         parameters.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "user/addMembers?");
-        a_2.f()
-                .a(parameters)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new InviteCallback());
+        OkHttpUtils.post()
+                .params(parameters)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new InviteCallback());
         Log.v("发送:", url + "--" + parameters.toString());
     }
 
@@ -230,13 +232,13 @@ public class InviteAC extends BaseActivity {
         parameters.put("userId", userId);
         parameters.put("status", "0");
         String url = String.format(NetField.ENTERPRISE, "user/addMembers?");
-        a_2.f()
-                .a(parameters)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new InviteCallback());
+        OkHttpUtils.post()
+                .params(parameters)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new InviteCallback());
         Log.v("发送:", url + "--" + parameters.toString());
     }
 
@@ -344,20 +346,39 @@ public class InviteAC extends BaseActivity {
 
 
     /**
+     * Stores the chosen position in selectedIndex. items must be assigned before the first
+     * callback.
+     */
+    class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+        ArrayList items;
+
+        @Override
+        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            Log.v("点击", items.get(i).toString());
+            selectedIndex = i;
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> adapterView) {
+            Log.v("点击==", selectedIndex + "");
+        }
+    }
+
+    /**
      * One callback class serves all four requests. It branches on requestType as it stands when
      * the response arrives.
      */
-    private class InviteCallback extends c {
+    private class InviteCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             // The failure path shows a toast only.
             Toast.makeText(InviteAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             LoadingDialogManager.getInstance().dismiss();
             Log.v("企业部门，成功返回值=", response.toString());
             try {
@@ -435,7 +456,7 @@ public class InviteAC extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -36,57 +36,57 @@ public class InviteAC_ViewBinding<T extends InviteAC> implements Unbinder {
     this.target = target;
 
     View view;
-    target.edInviteMobile = b.a(source, R.id.ed_invite_mobile, "field 'edInviteMobile'", EditText.class);
-    target.edInviteName = b.a(source, R.id.ed_invite_name, "field 'edInviteName'", EditText.class);
-    target.llMobileInvite = b.a(source, R.id.ll_mobile_invite, "field 'llMobileInvite'", LinearLayout.class);
-    target.tvInviteDepartment = b.a(source, R.id.tv_invite_department, "field 'tvInviteDepartment'", TextView.class);
-    view = b.a(source, R.id.iv_invite_address_book, "field 'ivInviteAddressBook' and method 'onViewClicked'");
-    target.ivInviteAddressBook = b.b(view, R.id.iv_invite_address_book, "field 'ivInviteAddressBook'", ImageView.class);
+    target.edInviteMobile = Utils.findRequiredViewAsType(source, R.id.ed_invite_mobile, "field 'edInviteMobile'", EditText.class);
+    target.edInviteName = Utils.findRequiredViewAsType(source, R.id.ed_invite_name, "field 'edInviteName'", EditText.class);
+    target.llMobileInvite = Utils.findRequiredViewAsType(source, R.id.ll_mobile_invite, "field 'llMobileInvite'", LinearLayout.class);
+    target.tvInviteDepartment = Utils.findRequiredViewAsType(source, R.id.tv_invite_department, "field 'tvInviteDepartment'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_invite_address_book, "field 'ivInviteAddressBook' and method 'onViewClicked'");
+    target.ivInviteAddressBook = Utils.castView(view, R.id.iv_invite_address_book, "field 'ivInviteAddressBook'", ImageView.class);
     viewAddressBook = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.a(source, R.id.btn_invite, "field 'btnInvite' and method 'onViewClicked'");
-    target.btnInvite = b.b(view, R.id.btn_invite, "field 'btnInvite'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_invite, "field 'btnInvite' and method 'onViewClicked'");
+    target.btnInvite = Utils.castView(view, R.id.btn_invite, "field 'btnInvite'", Button.class);
     viewInvite = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // The back, QR code and department views are click targets only and have no field in InviteAC.
-    view = b.a(source, R.id.invite_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.invite_back, "method 'onViewClicked'");
     viewBack = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.a(source, R.id.ll_invite_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_invite_qrcode, "method 'onViewClicked'");
     viewQrcode = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.a(source, R.id.ll_department, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_department, "method 'onViewClicked'");
     viewDepartment = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

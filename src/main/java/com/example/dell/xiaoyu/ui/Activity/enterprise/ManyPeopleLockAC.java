@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.DepartmentUsertCode;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -209,9 +209,9 @@ public class ManyPeopleLockAC extends BaseActivity {
                         et_num.setText(String.valueOf(numberOptions.get(options1)));
                         openCount = Integer.parseInt(numberOptions.get(options1));
                     }
-                }).a("请选择").a();
+                }).setTitleText("请选择").build();
                 pvOptions.setPicker(numberOptions);//添加数据源
-                pvOptions.e();
+                pvOptions.show();
                 break;
         }
     }
@@ -238,13 +238,13 @@ public class ManyPeopleLockAC extends BaseActivity {
         params.put("lockNum", String.valueOf(AddUserAC.lockNum));
 
         String url = String.format(NetField.ENTERPRISE, "device/multiUsersOperation?");
-        a_2.f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new OperationCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new OperationCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -259,13 +259,13 @@ public class ManyPeopleLockAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", keyword);
         String url = String.format(NetField.ENTERPRISE, "device/multiUsers?");
-        a_2.f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new OperationCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new OperationCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -273,9 +273,9 @@ public class ManyPeopleLockAC extends BaseActivity {
     protected void initData() {
 
     }
-    private class OperationCallback extends c {
+    private class OperationCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             // On failure the dialog is closed and nothing else changes, so the form stays as it
             // was.
             loadingDialog.cancel();
@@ -284,7 +284,7 @@ public class ManyPeopleLockAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             // The dialog is cancelled before parsing so it also closes when parsing throws below.
             loadingDialog.cancel();
             Log.v("多人开锁信息成功返回值", response.toString());

@@ -37,11 +37,13 @@ import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -239,17 +241,17 @@ public class MembersAddAC extends BaseActivity {
         }
     }
 
-    private class MemberCallback extends com.c.a.a.b.c {
+    private class MemberCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("企业添加人员失败", call.toString()+"++++"+e.toString());
             Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.cancel();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("企业添加人员成功", response.toString());
             loadingDialog.cancel();
             try {
@@ -332,7 +334,7 @@ public class MembersAddAC extends BaseActivity {
         map.put("phone", tv_phone.getText().toString());
 
         String urlStr = String.format(NetField.ENTERPRISE, "user/findByPhone");
-        com.c.a.a.a_2.d().a(map).a("loginToken", BaseActivity.token).a(urlStr).a(100).a().b(new MemberCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(urlStr).id(100).build().execute(new MemberCallback());
         Log.v("发送:", urlStr + "--" + map.toString());
     }
 
@@ -347,7 +349,7 @@ public class MembersAddAC extends BaseActivity {
         map.put("userId", userId);
         map.put("status", "1");
         String urlStr = String.format(NetField.ENTERPRISE, "user/addMembers?");
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.token).a(urlStr).a(100).a().b(new MemberCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urlStr).id(100).build().execute(new MemberCallback());
         Log.v("发送:", urlStr + "--" + map.toString());
     }
 
@@ -362,7 +364,7 @@ public class MembersAddAC extends BaseActivity {
         map.put("userId", userId);
         map.put("status", "0");
         String urlStr = String.format(NetField.ENTERPRISE, "user/addMembers?");
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.token).a(urlStr).a(100).a().b(new MemberCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urlStr).id(100).build().execute(new MemberCallback());
         Log.v("发送:", urlStr + "--" + map.toString());
     }
 

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.bean.User;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,13 +175,13 @@ public class OrgDepartmentDetailAC extends BaseActivity {
         param.put("order", users.get(parentIndex).getOrder() + 1 + "");
 
         String url = String.format(NetField.ENTERPRISE, "department/updaeDepartment?");
-        a_2.f()
-                .a(param)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new DepartmentRequestCallback());
+        OkHttpUtils.post()
+                .params(param)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new DepartmentRequestCallback());
         String params = param.toString();
         Log.v("发送:", url + "--" + params);
     }
@@ -193,13 +193,13 @@ public class OrgDepartmentDetailAC extends BaseActivity {
         param.put("companyCode", address);
 
         String url = String.format(NetField.ENTERPRISE, "department/delete?");
-        a_2.f()
-                .a(param)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new DepartmentRequestCallback());
+        OkHttpUtils.post()
+                .params(param)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new DepartmentRequestCallback());
         String params = param.toString();
         Log.v("发送:", url + "--" + params);
 
@@ -210,17 +210,17 @@ public class OrgDepartmentDetailAC extends BaseActivity {
      * finishes. On 500103 it passes data.offlineTime to OfflineNotifier. Any other code only
      * toasts the message.
      */
-    private class DepartmentRequestCallback extends c {
+    private class DepartmentRequestCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(OrgDepartmentDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onResponse(String s, int i) {
             Log.v("企业部门，成功返回值=", s.toString());
             try {
                 JSONObject result = new JSONObject(s);

@@ -7,7 +7,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -30,41 +31,41 @@ public class OrgDepartmentDetailAC_ViewBinding<T extends OrgDepartmentDetailAC> 
         View view;
         // Back and delete are both fields and click targets, so each view is looked up once, then
         // cast for the field and given the listener.
-        view = butterknife.a.b.a(source, R.id.department_detail_back, "field 'departmentDetailBack' and method 'onViewClicked'");
-        target.departmentDetailBack = butterknife.a.b.b(view, R.id.department_detail_back, "field 'departmentDetailBack'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.department_detail_back, "field 'departmentDetailBack' and method 'onViewClicked'");
+        target.departmentDetailBack = Utils.castView(view, R.id.department_detail_back, "field 'departmentDetailBack'", ImageButton.class);
         departmentDetailBackView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.departmentDetailName = butterknife.a.b.a(source, R.id.department_detail_name, "field 'departmentDetailName'", EditText.class);
-        target.departmentDetailNum = butterknife.a.b.a(source, R.id.department_detail_num, "field 'departmentDetailNum'", TextView.class);
-        target.departmentDetailParentName = butterknife.a.b.a(source, R.id.department_detail_parent_name, "field 'departmentDetailParentName'", TextView.class);
-        view = butterknife.a.b.a(source, R.id.btn_del_department, "field 'btnDelDepartment' and method 'onViewClicked'");
-        target.btnDelDepartment = butterknife.a.b.b(view, R.id.btn_del_department, "field 'btnDelDepartment'", Button.class);
+        target.departmentDetailName = Utils.findRequiredViewAsType(source, R.id.department_detail_name, "field 'departmentDetailName'", EditText.class);
+        target.departmentDetailNum = Utils.findRequiredViewAsType(source, R.id.department_detail_num, "field 'departmentDetailNum'", TextView.class);
+        target.departmentDetailParentName = Utils.findRequiredViewAsType(source, R.id.department_detail_parent_name, "field 'departmentDetailParentName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_del_department, "field 'btnDelDepartment' and method 'onViewClicked'");
+        target.btnDelDepartment = Utils.castView(view, R.id.btn_del_department, "field 'btnDelDepartment'", Button.class);
         btnDelDepartmentView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         // Save and the parent row get only a listener. The target has no field for them.
-        view = butterknife.a.b.a(source, R.id.department_detail_save, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.department_detail_save, "method 'onViewClicked'");
         departmentDetailSaveView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.department_detail_parent_ll, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.department_detail_parent_ll, "method 'onViewClicked'");
         departmentDetailParentView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.DepartmentUsertBean;
 import com.example.dell.xiaoyu.bean.DepartmentUsertCode;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -222,13 +222,13 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
         param.put("companyCode", companyCode);
         param.put("departmentId", departmentId);
         String url = String.format(NetField.ENTERPRISE, "department/departmentUser?");
-        a_2.f()
-                .a(param)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new UsersResponseCallback());
+        OkHttpUtils.post()
+                .params(param)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new UsersResponseCallback());
         String params = param.toString();
         Log.v("发送:", url + "--" + params);
     }
@@ -342,17 +342,17 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
 
     }
 
-    private class UsersResponseCallback extends c {
+    private class UsersResponseCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("部门人员，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(OrgDepartmentUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onResponse(String s, int i) {
             Log.v("部门人员，成功返回值=", s.toString());
             response = new DepartmentUsertBean();
             try {

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tree.DepartmentNode;
 import com.example.dell.xiaoyu.tree.OnDepartmentExpandListener;
@@ -111,7 +111,7 @@ public class OrganizationStructureAC extends BaseActivity
         Map<String,String> parms = new HashMap<>();
         parms.put("companyCode",enterpriseId);
         String url = String.format(NetField.ENTERPRISE,"department/listUserDepartment?");
-        a_2.f().a(parms).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new DepartmentListCallback());
+        OkHttpUtils.post().params(parms).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new DepartmentListCallback());
         Log.v("发送:", url + "--" + parms.toString());
     }
 
@@ -185,17 +185,17 @@ public class OrganizationStructureAC extends BaseActivity
      * Handles the department list response. The three-argument a is the failure path, and the
      * two-argument a is the success path.
      */
-    private class DepartmentListCallback extends c {
+    private class DepartmentListCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("企业部门，失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(OrganizationStructureAC.this,"网络异常",Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response1, int i) {
+        public void onResponse(String response1, int i) {
             // Dismissed before parsing, so the dialog closes even when the body is not valid JSON.
             LoadingDialogManager.getInstance().dismiss();
             Log.v("企业部门，成功返回值=",response1.toString());

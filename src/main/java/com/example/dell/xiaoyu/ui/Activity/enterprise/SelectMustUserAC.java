@@ -58,6 +58,9 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 import com.example.dell.xiaoyu.ui.other.LoadingDialogManager;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -572,7 +575,7 @@ public class SelectMustUserAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("companyCode", companyCode);
         String urls = String.format(NetField.ENTERPRISE, "department/listUserDepartment?");
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.loginToken).a(urls).a(100).a().b(new DepartmentCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new DepartmentCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -584,7 +587,7 @@ public class SelectMustUserAC extends BaseActivity {
         map.put("mustUsersId", keyword);
         map.put("status", "1");
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.loginToken).a(urls).a(100).a().b(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -593,7 +596,7 @@ public class SelectMustUserAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("deviceCode", deviceCode);
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersForBle?");
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.loginToken).a(urls).a(100).a().b(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -603,7 +606,7 @@ public class SelectMustUserAC extends BaseActivity {
         map.put("deviceCode", deviceCode.toLowerCase());
         map.put("randomNum", randomNumber);
         String urls = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.loginToken).a(urls).a(100).a().b(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -619,15 +622,15 @@ public class SelectMustUserAC extends BaseActivity {
         Log.v("参数:", tempResult.toString());
         Log.v("参数:", tempSet.toString());
         String urls = String.format(NetField.ENTERPRISE, "device/confirmSuccessOfMultiPlayerMode");
-        com.c.a.a.a_2.f()
-                .a(map)
-                .a("loginToken", BaseActivity.loginToken)
-                .a(urls)
-                .a(100)
-                .a().a(10000L)
-                .b(10000L)
-                .c(10000L)
-                .b(new MultiLockCallback());
+        OkHttpUtils.post()
+                .params(map)
+                .addHeader("loginToken", BaseActivity.loginToken)
+                .url(urls)
+                .id(100)
+                .build().readTimeOut(10000L)
+                .writeTimeOut(10000L)
+                .connTimeOut(10000L)
+                .execute(new MultiLockCallback());
 
 
         Log.v("发送:", urls + "--" + map.toString());
@@ -957,7 +960,7 @@ public class SelectMustUserAC extends BaseActivity {
                 intData[9] = td2;
                 intData[10] = td3;
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if ("".equals(endTime)) {
@@ -977,7 +980,7 @@ public class SelectMustUserAC extends BaseActivity {
                 intData[13] = td2;
                 intData[14] = td3;
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         intData[15] = Integer.parseInt(weekString, 16);
@@ -1017,7 +1020,7 @@ public class SelectMustUserAC extends BaseActivity {
                 strings[9] = td2;
                 strings[10] = td3;
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (endTime.equals("")) {
@@ -1037,7 +1040,7 @@ public class SelectMustUserAC extends BaseActivity {
                 strings[13] = td2;
                 strings[14] = td3;
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         strings[15] = weekString;
@@ -1123,7 +1126,7 @@ public class SelectMustUserAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("deviceCode", deviceCode.toLowerCase());
         String urls = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.loginToken).a(urls).a(100).a().b(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -1301,7 +1304,7 @@ public class SelectMustUserAC extends BaseActivity {
         map.put("deviceId", deviceCode);
         map.put("data", tempDrawInfo.toString());
         Log.v("发送:", urls + "--" + map.toString());
-        com.c.a.a.a_2.f().a(map).a("loginToken", BaseActivity.loginToken).a(urls).a(100).a().b(new RecordReportCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new RecordReportCallback());
     }
 
     private void sendRecordAck() {
@@ -1318,10 +1321,10 @@ public class SelectMustUserAC extends BaseActivity {
         });
     }
 
-    private class RecordReportCallback extends com.c.a.a.b.c {
+    private class RecordReportCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(okhttp3.Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectMustUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             if (progressDialog.isShowing()) {
@@ -1330,7 +1333,7 @@ public class SelectMustUserAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response);
             if (recordReportType == 1) {
                 try {
@@ -1348,15 +1351,15 @@ public class SelectMustUserAC extends BaseActivity {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
     }
 
-    private class MultiLockCallback extends com.c.a.a.b.c {
+    private class MultiLockCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(okhttp3.Call call, Exception e, int id) {
             SelectMustUserAC.this.progressDialog.dismiss();
             Log.v("多人开锁信息失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectMustUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -1368,7 +1371,7 @@ public class SelectMustUserAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("多人开锁信息成功返回值", response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -1523,21 +1526,21 @@ public class SelectMustUserAC extends BaseActivity {
                 if (requestType == 5) {
                     sendClearCommand();
                 }
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
 
-    private class DepartmentCallback extends com.c.a.a.b.c {
+    private class DepartmentCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(okhttp3.Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectMustUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             LoadingDialogManager.getInstance().dismiss();
             Log.v("企业部门，成功返回值=", response);
             try {
@@ -1580,7 +1583,7 @@ public class SelectMustUserAC extends BaseActivity {
                     Toast.makeText(SelectMustUserAC.this, mUserResult.getMessage().toString(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
     }

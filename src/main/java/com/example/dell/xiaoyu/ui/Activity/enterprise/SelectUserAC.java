@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -25,12 +25,13 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.adapter.SelectUserAdapter;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -225,8 +226,8 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("companyCode", address);
         String url = String.format(NetField.ENTERPRISE, "department/departmentUser?");
-        a_2.f().a(params).a("loginToken", BaseActivity.token)
-                .a(url).a(100).a().b(new UserListCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token)
+                .url(url).id(100).build().execute(new UserListCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -324,13 +325,13 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
     /**
      * 解析人员列表
      */
-    private class UserListCallback extends com.c.a.a.b.c {
+    private class UserListCallback extends StringCallback {
 
         /**
          * On a network failure the dialog closes and a toast is shown. The list stays as it was.
          */
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
 
             loadingDialog.cancel();
             e.printStackTrace();
@@ -339,7 +340,7 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onResponse(String s, int i) {
             loadingDialog.cancel();
             Log.v("企业人员，成功返回值=", s.toString());
 

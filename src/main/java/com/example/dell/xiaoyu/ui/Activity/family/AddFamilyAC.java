@@ -22,8 +22,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.PhoneValidator;
@@ -40,7 +41,7 @@ import com.example.dell.xiaoyu.ui.other.HexUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,7 +207,7 @@ public class  AddFamilyAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", etPhone.getText().toString());
         String url = String.format(NetField.ENTERPRISE, "user/findByPhone");
-        a_2.d().a(params).a("loginToken", token).a(url).a(100).a().b(new FamilyResponseCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new FamilyResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -225,7 +226,7 @@ public class  AddFamilyAC extends BaseActivity {
         params.put("trueName", etName.getText().toString());
         params.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new FamilyResponseCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new FamilyResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -238,7 +239,7 @@ public class  AddFamilyAC extends BaseActivity {
         params.put("trueName", etName.getText().toString());
         params.put("status", "0");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new FamilyResponseCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new FamilyResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -373,18 +374,18 @@ public class  AddFamilyAC extends BaseActivity {
      * One callback serves requests 1, 3 and 4, and it branches on requestType at the time the
      * response arrives.
      */
-    private class FamilyResponseCallback extends c {
+    private class FamilyResponseCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
 
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(AddFamilyAC.this, "网络异常", Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
-        public void a(String responseBody, int id) {
+        public void onResponse(String responseBody, int id) {
             Log.v("获取成功", responseBody);
 
             try {
@@ -455,7 +456,7 @@ public class  AddFamilyAC extends BaseActivity {
 
                 }
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -7,7 +7,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -31,39 +32,39 @@ public class  AddFamilyAC_ViewBinding<T extends AddFamilyAC> implements Unbinder
         this.target = target;
 
         View view;
-        view = butterknife.a.b.a(source, R.id.add_member_back, "field 'addMemberBack' and method 'onViewClicked'");
-        target.addMemberBack = butterknife.a.b.b(view, R.id.add_member_back, "field 'addMemberBack'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.add_member_back, "field 'addMemberBack' and method 'onViewClicked'");
+        target.addMemberBack = Utils.castView(view, R.id.add_member_back, "field 'addMemberBack'", ImageButton.class);
         addMemberBackView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.etPhone = butterknife.a.b.a(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-        view = butterknife.a.b.a(source, R.id.btn_invest, "field 'btnInvest' and method 'onViewClicked'");
-        target.btnInvest = butterknife.a.b.b(view, R.id.btn_invest, "field 'btnInvest'", Button.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btn_invest, "field 'btnInvest' and method 'onViewClicked'");
+        target.btnInvest = Utils.castView(view, R.id.btn_invest, "field 'btnInvest'", Button.class);
         btnInvestView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.ic_contact, "field 'icContact' and method 'onViewClicked'");
-        target.icContact = butterknife.a.b.b(view, R.id.ic_contact, "field 'icContact'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ic_contact, "field 'icContact' and method 'onViewClicked'");
+        target.icContact = Utils.castView(view, R.id.ic_contact, "field 'icContact'", ImageView.class);
         icContactView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.etName = butterknife.a.b.a(source, R.id.et_name, "field 'etName'", EditText.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // Calling this a second time throws, because target is cleared at the end of the first
         // call.

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.Family;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
         family = (Family) getIntent().getExtras().getSerializable("familyBean");
         familyName.setText(family.getFamily_name());
         tvMasterPhone.setText(family.getMobilePhone());
-        Glide.with(this).load(family.getUserHeadImg()).apply(new RequestOptions().a(R.drawable.ic_default_avatar).b(R.drawable.ic_default_avatar)).into(ivMaster);
+        Glide.with(this).load(family.getUserHeadImg()).apply(new RequestOptions().placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar)).into(ivMaster);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -95,7 +95,7 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
 
         params.put("familyCode", family.getFamily_code());
         String url = String.format(NetField.ENTERPRISE, "userFamily/findUsersFamilyByFamilyCode");
-        a_2.d().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new FamilyDetailCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new FamilyDetailCallback());
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
         params.put("userId", members.get(selectedPosition).getUser_id());
         params.put("grantorId", BaseActivity.userId);
         String url = String.format(NetField.ENTERPRISE, "userFamily/removeUser");
-        a_2.d().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new FamilyDetailCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new FamilyDetailCallback());
     }
 
     private void updateFamilyName(String newName) {
@@ -139,7 +139,7 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
         params.put("familyCode", family.getFamily_code());
         params.put("userId",  BaseActivity.userId);
         String url = String.format(NetField.ENTERPRISE, "userFamily/updateFamily");
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new FamilyDetailCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new FamilyDetailCallback());
     }
 
     private void showMembers(List<Member> list) {
@@ -159,17 +159,17 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
         }
     }
 
-    private class FamilyDetailCallback extends c {
+    private class FamilyDetailCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("", call.toString() + "++++" + e.toString());
             Toast.makeText(FamilyDetailAC.this, "", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("", response.toString());
 
             if (requestType==1){
@@ -215,7 +215,7 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
                 if (responseCode.getRetCode() == 200) {
                     Toast.makeText(FamilyDetailAC.this, "", Toast.LENGTH_SHORT).show();
                     familyName.setText(nameEditText.getText().toString());
-                    EventBus.getDefault().c(new FamilyName(""));
+                    EventBus.getDefault().post(new FamilyName(""));
                 } else if(responseCode.getRetCode() == 500103) {
                     try {
                         String offlineTime = new JSONObject(response).getJSONObject("data").getString("offlineTime");

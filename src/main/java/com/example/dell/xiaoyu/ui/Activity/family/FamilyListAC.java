@@ -12,8 +12,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.Family;
@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +63,7 @@ public class FamilyListAC extends BaseActivity implements FamilyAdapter.OnFamily
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -80,12 +80,12 @@ public class FamilyListAC extends BaseActivity implements FamilyAdapter.OnFamily
 
         params.put("userId",BaseActivity.userId);
         String url = String.format(NetField.ENTERPRISE,"userFamily/findFamilyByUserId");
-        a_2.d().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new FamilyListCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new FamilyListCallback());
     }
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -154,7 +154,7 @@ public class FamilyListAC extends BaseActivity implements FamilyAdapter.OnFamily
         params.put("familyCode",familyCode);
         params.put("userId",BaseActivity.userId);
         String url = String.format(NetField.ENTERPRISE,"userFamily/deleteFamilyByFamilyCode");
-        a_2.d().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new FamilyListCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new FamilyListCallback());
     }
 
     @Override
@@ -163,24 +163,24 @@ public class FamilyListAC extends BaseActivity implements FamilyAdapter.OnFamily
         if (dataChanged) {
             Log.v("flag", "flag");
             if (eventPending) {
-                EventBus.getDefault().c(new FamilyName(""));
+                EventBus.getDefault().post(new FamilyName(""));
             } else {
-                EventBus.getDefault().c(new FamilyName(""));
+                EventBus.getDefault().post(new FamilyName(""));
             }
         }
     }
 
-    private class FamilyListCallback extends c {
+    private class FamilyListCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("", call.toString() + "++++" + e.toString());
             Toast.makeText(FamilyListAC.this, "", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("", response.toString());
 
             if (requestType==1){

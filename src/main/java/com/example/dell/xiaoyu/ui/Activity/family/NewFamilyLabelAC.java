@@ -92,13 +92,13 @@ public class NewFamilyLabelAC extends BaseActivity {
         // The request path is substituted into the NetField.ENTERPRISE format string.
         String familySaveUrl = String.format(NetField.ENTERPRISE, "userFamily/saveFamily");
 
-        OkHttpUtils.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(familySaveUrl)
-                .a(100)
-                .a()
-                .b(new SaveFamilyCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(familySaveUrl)
+                .id(100)
+                .build()
+                .execute(new SaveFamilyCallback());
     }
 
     private class SaveFamilyCallback extends StringCallback {

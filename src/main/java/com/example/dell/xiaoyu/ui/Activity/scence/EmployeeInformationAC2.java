@@ -17,8 +17,9 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BindDevice;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -136,7 +137,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
         }
         Glide.with(this)
                 .load(extras.getString("user_img")).apply(RequestOptions.skipMemoryCacheOf(true)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)).a(R.drawable.ic_default_avatar))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.ic_default_avatar))
                 .into(tvMemberInfoMasterImg);
         roleCode = extras.getInt("role_code");
         // Only role code 1 gets the administrator labels; any other value, including a missing
@@ -262,13 +263,13 @@ public class EmployeeInformationAC2 extends BaseActivity {
         params.put("grantorId", ownerId);
         // NetField.ENTERPRISE is a format string that takes the endpoint path.
         String url = String.format(NetField.ENTERPRISE, "userFamily/updateTrueName");
-        a_2.f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new NetCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new NetCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -283,28 +284,28 @@ public class EmployeeInformationAC2 extends BaseActivity {
         params.put("grandId", userId);
         params.put("type", String.valueOf(type));
         String url = String.format(NetField.ENTERPRISE, "user/removeMember");
-        a_2.f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new NetCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new NetCallback());
     }
 
     private class NetCallback extends
-            c {
+            StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             // A network failure only shows a toast; the screen state is left as it was.
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
             Log.v("企业人员详情，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(EmployeeInformationAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("企业人员详情，成功返回值=", response.toString());
             try {
                 JSONObject rootObj = new JSONObject(response);
@@ -343,7 +344,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
                 }
             } catch (
                     Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.view.CircleImageView;
@@ -27,57 +27,57 @@ public class EmployeeInformationAC2_ViewBinding<T extends EmployeeInformationAC2
 
     public EmployeeInformationAC2_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvMemberInfoMasterImg = b.a(source, R.id.tv_member_info_master_img, "field 'tvMemberInfoMasterImg'", CircleImageView.class);
-        target.memberInfoTag = b.a(source, R.id.member_info_tag, "field 'memberInfoTag'", TextView.class);
-        target.tvMemberInfoMasterName = b.a(source, R.id.tv_member_info_master_name, "field 'tvMemberInfoMasterName'", TextView.class);
-        target.tvMemberInfoMasterPhone = b.a(source, R.id.tv_member_info_master_phone, "field 'tvMemberInfoMasterPhone'", TextView.class);
-        target.tvMemberInfoPer = b.a(source, R.id.tv_member_info_per, "field 'tvMemberInfoPer'", TextView.class);
-        target.tvMemberInfoLockNum = b.a(source, R.id.tv_member_info_lock_num, "field 'tvMemberInfoLockNum'", TextView.class);
+        target.tvMemberInfoMasterImg = Utils.findRequiredViewAsType(source, R.id.tv_member_info_master_img, "field 'tvMemberInfoMasterImg'", CircleImageView.class);
+        target.memberInfoTag = Utils.findRequiredViewAsType(source, R.id.member_info_tag, "field 'memberInfoTag'", TextView.class);
+        target.tvMemberInfoMasterName = Utils.findRequiredViewAsType(source, R.id.tv_member_info_master_name, "field 'tvMemberInfoMasterName'", TextView.class);
+        target.tvMemberInfoMasterPhone = Utils.findRequiredViewAsType(source, R.id.tv_member_info_master_phone, "field 'tvMemberInfoMasterPhone'", TextView.class);
+        target.tvMemberInfoPer = Utils.findRequiredViewAsType(source, R.id.tv_member_info_per, "field 'tvMemberInfoPer'", TextView.class);
+        target.tvMemberInfoLockNum = Utils.findRequiredViewAsType(source, R.id.tv_member_info_lock_num, "field 'tvMemberInfoLockNum'", TextView.class);
         // The same view is kept in deleteUserView so unbind can later remove its listener.
-        View view = b.a(source, R.id.tv_member_info_delete_user, "field 'tvMemberInfoDeleteUser' and method 'onViewClicked'");
-        target.tvMemberInfoDeleteUser = b.b(view, R.id.tv_member_info_delete_user, "field 'tvMemberInfoDeleteUser'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_member_info_delete_user, "field 'tvMemberInfoDeleteUser' and method 'onViewClicked'");
+        target.tvMemberInfoDeleteUser = Utils.castView(view, R.id.tv_member_info_delete_user, "field 'tvMemberInfoDeleteUser'", TextView.class);
         deleteUserView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = b.a(source, R.id.re_member_info_lock_num, "field 'reMemberInfoLockNum' and method 'onViewClicked'");
-        target.reMemberInfoLockNum = b.b(view, R.id.re_member_info_lock_num, "field 'reMemberInfoLockNum'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.re_member_info_lock_num, "field 'reMemberInfoLockNum' and method 'onViewClicked'");
+        target.reMemberInfoLockNum = Utils.castView(view, R.id.re_member_info_lock_num, "field 'reMemberInfoLockNum'", LinearLayout.class);
         lockNumView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.bbb = b.a(source, R.id.bbb, "field 'bbb'", ImageView.class);
-        view = b.a(source, R.id.tv_member_info_move, "field 'tvMemberInfoMove' and method 'onViewClicked'");
-        target.tvMemberInfoMove = b.b(view, R.id.tv_member_info_move, "field 'tvMemberInfoMove'", TextView.class);
+        target.bbb = Utils.findRequiredViewAsType(source, R.id.bbb, "field 'bbb'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.tv_member_info_move, "field 'tvMemberInfoMove' and method 'onViewClicked'");
+        target.tvMemberInfoMove = Utils.castView(view, R.id.tv_member_info_move, "field 'tvMemberInfoMove'", TextView.class);
         moveView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.nnn = b.a(source, R.id.nnn, "field 'nnn'", ImageView.class);
+        target.nnn = Utils.findRequiredViewAsType(source, R.id.nnn, "field 'nnn'", ImageView.class);
         // The back and rename views have no field on the target; they are bound only for clicks
         // and kept here so the listener can be cleared.
-        view = b.a(source, R.id.member_info_back, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.member_info_back, "method 'onViewClicked'");
         backView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = b.a(source, R.id.ll_member_info_update_name, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_member_info_update_name, "method 'onViewClicked'");
         updateNameView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -13,8 +13,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BindDevice;
 import com.example.dell.xiaoyu.bean.LoginBen;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -203,7 +204,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
             deviceMap.put("master", "0");
         }
         String url = String.format(NetField.ENTERPRISE, "device/findDeviceEquipmentMember?");
-        a_2.f().a((Map<String, String>) deviceMap).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new DeviceListCallback());
+        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new DeviceListCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
 
     }
@@ -211,16 +212,16 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
     /**
      * 获取设备列表，返回
      */
-    private class DeviceListCallback extends c {
+    private class DeviceListCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int i) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("获取全部设备列表失败", call.toString() + "++++" + e.toString());
             Toast.makeText(EmployeeLockAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取个全部设备列表成功", response.toString());
             LoginBen logins = new LoginBen();
             loginData = new LoginData();
@@ -264,7 +265,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -21,20 +22,20 @@ public class EmployeeLockAC2_ViewBinding<T extends EmployeeLockAC2> implements U
     this.target = target;
 
     View view;
-    target.my_recycler_view = butterknife.a.b.a(source, R.id.my_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
-    target.lyNullDevice = butterknife.a.b.a(source, R.id.ly_null_device, "field 'lyNullDevice'", LinearLayout.class);
-    view = butterknife.a.b.a(source, R.id.employee_lock_back, "method 'onViewClicked'");
+    target.my_recycler_view = Utils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
+    target.lyNullDevice = Utils.findRequiredViewAsType(source, R.id.ly_null_device, "field 'lyNullDevice'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.employee_lock_back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second unbind throws, because the first one clears target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -20,8 +20,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.InputFilterUtils;
@@ -35,7 +36,7 @@ import com.example.dell.xiaoyu.ui.other.LoadingDialogManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -130,7 +131,7 @@ public class InviteAC2 extends BaseActivity {
         HashMap<String, String> deviceMap = new HashMap<>();
         deviceMap.put("phone", edInvite2Mobile.getText().toString());
         String url = String.format(NetField.ENTERPRISE, "user/findByPhone");
-        a_2.d().a((Map<String, String>) deviceMap).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new
+        OkHttpUtils.get().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
     }
@@ -150,7 +151,7 @@ public class InviteAC2 extends BaseActivity {
         // there.
         deviceMap.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        a_2.f().a((Map<String, String>) deviceMap).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new
+        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
     }
@@ -168,7 +169,7 @@ public class InviteAC2 extends BaseActivity {
         deviceMap.put("trueName", edInvite2Name.getText().toString());
         deviceMap.put("status", "0");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        a_2.f().a((Map<String, String>) deviceMap).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new
+        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
     }
@@ -176,17 +177,17 @@ public class InviteAC2 extends BaseActivity {
     /**
      * 请求返回结果
      */
-    private class InviteCallback extends c {
+    private class InviteCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int i) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(InviteAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, final int id) {
+        public void onResponse(String response, final int id) {
             LoadingDialogManager.getInstance().dismiss();
             Log.v("企业部门，成功返回值=", response.toString());
             try {
@@ -256,7 +257,7 @@ public class InviteAC2 extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

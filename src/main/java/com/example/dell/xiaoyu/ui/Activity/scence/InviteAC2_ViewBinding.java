@@ -5,7 +5,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -27,48 +28,48 @@ public class InviteAC2_ViewBinding<T extends InviteAC2> implements Unbinder {
     this.target = target;
 
     View view;
-    target.edInvite2Mobile = butterknife.a.b.a(source, R.id.ed_invite2_mobile, "field 'edInvite2Mobile'", EditText.class);
-    target.edInvite2Name = butterknife.a.b.a(source, R.id.ed_invite2_name, "field 'edInvite2Name'", EditText.class);
+    target.edInvite2Mobile = Utils.findRequiredViewAsType(source, R.id.ed_invite2_mobile, "field 'edInvite2Mobile'", EditText.class);
+    target.edInvite2Name = Utils.findRequiredViewAsType(source, R.id.ed_invite2_name, "field 'edInvite2Name'", EditText.class);
     // btn_invite2 is both a field and a click target, so one lookup serves both and the second
     // call checks its type.
-    view = butterknife.a.b.a(source, R.id.btn_invite2, "field 'btnInvite2' and method 'onViewClicked'");
-    target.btnInvite2 = butterknife.a.b.b(view, R.id.btn_invite2, "field 'btnInvite2'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_invite2, "field 'btnInvite2' and method 'onViewClicked'");
+    target.btnInvite2 = Utils.castView(view, R.id.btn_invite2, "field 'btnInvite2'", Button.class);
     inviteButtonView = view;
     // All four listeners call the same onViewClicked, which branches on the view id.
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = butterknife.a.b.a(source, R.id.invite2_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.invite2_back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = butterknife.a.b.a(source, R.id.ll_invite2_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_invite2_qrcode, "method 'onViewClicked'");
     qrcodeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = butterknife.a.b.a(source, R.id.iv_invite2_address_book, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_invite2_address_book, "method 'onViewClicked'");
     addressBookView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second unbind throws, because the first one clears target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

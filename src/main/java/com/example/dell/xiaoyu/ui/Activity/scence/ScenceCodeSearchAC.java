@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.bean.Scence;
@@ -28,7 +28,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -65,8 +65,8 @@ public class ScenceCodeSearchAC extends BaseActivity {
         params.put("param", code);
         params.put("type", "1");
         Log.v("发送:", url + "--" + params.toString());
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100)
-                .a().b(new SearchCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100)
+                .build().execute(new SearchCallback());
     }
 
     @Override
@@ -130,16 +130,16 @@ public class ScenceCodeSearchAC extends BaseActivity {
      * The overload taking an Exception logs the failure and shows a toast. The other parses the
      * response.
      */
-    private class SearchCallback extends c{
+    private class SearchCallback extends StringCallback{
         @Override
-        public void a(e request, Exception e, int id) {
+        public void onError(Call request, Exception e, int id) {
             e.printStackTrace();
             Log.v("场所失败返回值", request.toString() + "++++" + e.toString());
             Toast.makeText(ScenceCodeSearchAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("场所成功，数据：", response);
             try {
                 searchResult = (SearchScenceListBean) JsonUtils.fromJson(response, SearchScenceListBean.class);

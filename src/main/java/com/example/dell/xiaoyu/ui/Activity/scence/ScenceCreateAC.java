@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.CountDownHelper;
@@ -32,11 +32,12 @@ import com.example.dell.xiaoyu.tools.PhoneValidator;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -229,7 +230,7 @@ public class ScenceCreateAC extends BaseActivity {
         params.put("mobilePhone",edUserMobile.getText().toString());
         params.put("type","5");//总是为5
         // token and userId are not declared here and are read from the BaseActivity side.
-        a_2.f().a(line).a(params).a("loginToken", token).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.post().url(line).params(params).addHeader("loginToken", token).id(100).build().execute(new ResponseCallback());
         Log.v("发送:",line+"--"+params.toString());
     }
 
@@ -255,7 +256,7 @@ public class ScenceCreateAC extends BaseActivity {
         params.put("employeesTotalNum", enterpriseNum);
         params.put("verificationCode", code);
         Log.v("发送:",url+"--"+params.toString());
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
     }
 
     /**
@@ -267,23 +268,23 @@ public class ScenceCreateAC extends BaseActivity {
         params.put("familyName", edScenceName.getText().toString());
         params.put("userId",userId);
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveFamily");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
     }
 
     /**
      * One callback type serves all three requests and branches on requestType.
      */
-    private class ResponseCallback extends com.c.a.a.b.c {
+    private class ResponseCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("公司注册失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(ScenceCreateAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("公司注册通信成功，数据：", response.toString());
             try {
                 JSONObject json = new JSONObject(response);

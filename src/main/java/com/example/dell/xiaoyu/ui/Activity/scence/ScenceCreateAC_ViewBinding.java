@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -43,97 +43,97 @@ public class ScenceCreateAC_ViewBinding<T extends ScenceCreateAC> implements Unb
     View view;
     // Clickable views are kept in their own fields so that a() can detach their listeners after
     // the target's fields are cleared.
-    view = b.a(source, R.id.scence_cj_back, "field 'scenceCjBack' and method 'onViewClicked'");
-    target.scenceCjBack = b.b(view, R.id.scence_cj_back, "field 'scenceCjBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.scence_cj_back, "field 'scenceCjBack' and method 'onViewClicked'");
+    target.scenceCjBack = Utils.castView(view, R.id.scence_cj_back, "field 'scenceCjBack'", ImageButton.class);
     viewScenceCjBack = view;
     // Every listener forwards the clicked view unchanged. onViewClicked tells them apart by id, so
     // a new clickable id also needs a case there.
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.tvScence = b.a(source, R.id.tv_scence, "field 'tvScence'", TextView.class);
-    view = b.a(source, R.id.rl_scence, "field 'rlScence' and method 'onViewClicked'");
-    target.rlScence = b.b(view, R.id.rl_scence, "field 'rlScence'", RelativeLayout.class);
+    target.tvScence = Utils.findRequiredViewAsType(source, R.id.tv_scence, "field 'tvScence'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_scence, "field 'rlScence' and method 'onViewClicked'");
+    target.rlScence = Utils.castView(view, R.id.rl_scence, "field 'rlScence'", RelativeLayout.class);
     viewRlScence = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.tvScenceEnterprise = b.a(source, R.id.tv_scence_enterprise, "field 'tvScenceEnterprise'", TextView.class);
-    view = b.a(source, R.id.rl_scence_enterprise, "field 'rlScenceEnterprise' and method 'onViewClicked'");
-    target.rlScenceEnterprise = b.b(view, R.id.rl_scence_enterprise, "field 'rlScenceEnterprise'", RelativeLayout.class);
+    target.tvScenceEnterprise = Utils.findRequiredViewAsType(source, R.id.tv_scence_enterprise, "field 'tvScenceEnterprise'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_scence_enterprise, "field 'rlScenceEnterprise' and method 'onViewClicked'");
+    target.rlScenceEnterprise = Utils.castView(view, R.id.rl_scence_enterprise, "field 'rlScenceEnterprise'", RelativeLayout.class);
     viewRlScenceEnterprise = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.edScenceName = b.a(source, R.id.ed_scence_name, "field 'edScenceName'", EditText.class);
-    view = b.a(source, R.id.btn_scence_post, "field 'btnScencePost' and method 'onViewClicked'");
-    target.btnScencePost = b.b(view, R.id.btn_scence_post, "field 'btnScencePost'", Button.class);
+    target.edScenceName = Utils.findRequiredViewAsType(source, R.id.ed_scence_name, "field 'edScenceName'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_scence_post, "field 'btnScencePost' and method 'onViewClicked'");
+    target.btnScencePost = Utils.castView(view, R.id.btn_scence_post, "field 'btnScencePost'", Button.class);
     viewBtnScencePost = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.llInputScence = b.a(source, R.id.ll_input_scence, "field 'llInputScence'", LinearLayout.class);
-    target.edEnterpriseName = b.a(source, R.id.ed_enterprise_name, "field 'edEnterpriseName'", EditText.class);
-    target.edUserName = b.a(source, R.id.ed_user_name, "field 'edUserName'", EditText.class);
+    target.llInputScence = Utils.findRequiredViewAsType(source, R.id.ll_input_scence, "field 'llInputScence'", LinearLayout.class);
+    target.edEnterpriseName = Utils.findRequiredViewAsType(source, R.id.ed_enterprise_name, "field 'edEnterpriseName'", EditText.class);
+    target.edUserName = Utils.findRequiredViewAsType(source, R.id.ed_user_name, "field 'edUserName'", EditText.class);
     // Bound as a TextView to match the field type in the activity.
-    target.edUserMobile = b.a(source, R.id.ed_user_mobile, "field 'edUserMobile'", TextView.class);
-    target.edVerify = b.a(source, R.id.ed_verify, "field 'edVerify'", EditText.class);
-    view = b.a(source, R.id.tv_verify, "field 'tvVerify' and method 'onViewClicked'");
-    target.tvVerify = b.b(view, R.id.tv_verify, "field 'tvVerify'", TextView.class);
+    target.edUserMobile = Utils.findRequiredViewAsType(source, R.id.ed_user_mobile, "field 'edUserMobile'", TextView.class);
+    target.edVerify = Utils.findRequiredViewAsType(source, R.id.ed_verify, "field 'edVerify'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_verify, "field 'tvVerify' and method 'onViewClicked'");
+    target.tvVerify = Utils.castView(view, R.id.tv_verify, "field 'tvVerify'", TextView.class);
     viewTvVerify = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = b.a(source, R.id.ll_enterprise_type, "field 'llEnterpriseType' and method 'onViewClicked'");
-    target.llEnterpriseType = b.b(view, R.id.ll_enterprise_type, "field 'llEnterpriseType'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_enterprise_type, "field 'llEnterpriseType' and method 'onViewClicked'");
+    target.llEnterpriseType = Utils.castView(view, R.id.ll_enterprise_type, "field 'llEnterpriseType'", LinearLayout.class);
     viewLlEnterpriseType = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = b.a(source, R.id.ll_enterprise_num, "field 'llEnterpriseNum' and method 'onViewClicked'");
-    target.llEnterpriseNum = b.b(view, R.id.ll_enterprise_num, "field 'llEnterpriseNum'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_enterprise_num, "field 'llEnterpriseNum' and method 'onViewClicked'");
+    target.llEnterpriseNum = Utils.castView(view, R.id.ll_enterprise_num, "field 'llEnterpriseNum'", LinearLayout.class);
     viewLlEnterpriseNum = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = b.a(source, R.id.btn_enterprise_post, "field 'btnEnterprisePost' and method 'onViewClicked'");
-    target.btnEnterprisePost = b.b(view, R.id.btn_enterprise_post, "field 'btnEnterprisePost'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_enterprise_post, "field 'btnEnterprisePost' and method 'onViewClicked'");
+    target.btnEnterprisePost = Utils.castView(view, R.id.btn_enterprise_post, "field 'btnEnterprisePost'", Button.class);
     viewBtnEnterprisePost = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
     // These plain fields get no listener and no extra reference, so a() only nulls them.
-    target.llInputEnterpriseScence = b.a(source, R.id.ll_input_enterprise_scence, "field 'llInputEnterpriseScence'", LinearLayout.class);
-    target.tvEnterpriseType = b.a(source, R.id.tv_enterprise_type, "field 'tvEnterpriseType'", TextView.class);
-    target.tvEnterpriseNum = b.a(source, R.id.tv_enterprise_num, "field 'tvEnterpriseNum'", TextView.class);
+    target.llInputEnterpriseScence = Utils.findRequiredViewAsType(source, R.id.ll_input_enterprise_scence, "field 'llInputEnterpriseScence'", LinearLayout.class);
+    target.tvEnterpriseType = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_type, "field 'tvEnterpriseType'", TextView.class);
+    target.tvEnterpriseNum = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_num, "field 'tvEnterpriseNum'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // A second call throws, because the first one clears target at the end.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -36,7 +36,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.Member;
@@ -57,16 +57,20 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog3;
 import com.example.dell.xiaoyu.ui.other.FileUtils;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.view.CircleImageView;
-import com.permissionx.guolindev.a.b;
-import com.permissionx.guolindev.a.c;
-import com.permissionx.guolindev.a.d;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,12 +212,12 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         Map map = new HashMap();
         map.put("familyCode", familyCode);
 
-        a_2.d()
-                .a(map)
-                .a("loginToken", BaseActivity.token)
-                .a(String.format(NetField.ENTERPRISE, "userFamily/findUsersFamilyByFamilyCode"))
-                .a(100)
-                .a().b(new ScenceResponseCallback());
+        OkHttpUtils.get()
+                .params(map)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(String.format(NetField.ENTERPRISE, "userFamily/findUsersFamilyByFamilyCode"))
+                .id(100)
+                .build().execute(new ScenceResponseCallback());
     }
 
     private void loadFamilyInfo() {
@@ -221,12 +225,12 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         Map map = new HashMap();
         map.put("familyCode", familyCode);
         String uri = String.format(NetField.ENTERPRISE, "userFamily/findFamilyInfoByCode");
-        a_2.d()
-                .a(map)
-                .a("loginToken", BaseActivity.token)
-                .a(uri)
-                .a(100)
-                .a().b(new ScenceResponseCallback());
+        OkHttpUtils.get()
+                .params(map)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(uri)
+                .id(100)
+                .build().execute(new ScenceResponseCallback());
         Log.v("发送:", uri + "--" + map.toString());
     }
 
@@ -303,12 +307,12 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         map.put("type", String.valueOf(type));
 
         String uri = String.format(NetField.ENTERPRISE, "user/outOfBusinessForBle");
-        a_2.f()
-                .a(map)
-                .a("loginToken", BaseActivity.token)
-                .a(uri)
-                .a(100)
-                .a().b(new ScenceResponseCallback());
+        OkHttpUtils.post()
+                .params(map)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(uri)
+                .id(100)
+                .build().execute(new ScenceResponseCallback());
         Log.v("发送:", uri + "--" + map.toString());
     }
 
@@ -326,12 +330,12 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         map.put("type", String.valueOf(type));
 
         String uri = String.format(NetField.ENTERPRISE, "userFamily/deleteFamilyByFamilyCode");
-        a_2.d()
-                .a(map)
-                .a("loginToken", BaseActivity.token)
-                .a(uri)
-                .a(100)
-                .a().b(new ScenceResponseCallback());
+        OkHttpUtils.get()
+                .params(map)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(uri)
+                .id(100)
+                .build().execute(new ScenceResponseCallback());
         Log.v("发送:", uri + "--" + map.toString());
     }
 
@@ -522,21 +526,21 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.permissionx.guolindev.b.a(ScenceDetailAC.this)
-                        .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new b() {
+                PermissionX.init(ScenceDetailAC.this)
+                        .permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                             @Override
-                            public void a(com.permissionx.guolindev.request.c chain, List<String> permissions, boolean allGranted) {
-                                chain.a(permissions, "用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能。拒绝或取消授权不影响其他服务", "我已明白");
+                            public void onExplainReason(ExplainScope chain, List<String> permissions, boolean allGranted) {
+                                chain.showRequestReasonDialog(permissions, "用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能。拒绝或取消授权不影响其他服务", "我已明白");
                             }
-                        }).a(new c() {
+                        }).onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
-                    public void a(com.permissionx.guolindev.request.d deniedChain, List<String> permissions) {
-                        deniedChain.a(permissions, "您需要去应用程序设置当中手动开启权限", "我已明白");
+                    public void onForwardToSettings(ForwardScope deniedChain, List<String> permissions) {
+                        deniedChain.showForwardToSettingsDialog(permissions, "您需要去应用程序设置当中手动开启权限", "我已明白");
                     }
-                }).a(new d() {
+                }).request(new RequestCallback() {
                     @Override
-                    public void a(boolean allGranted, List<String> granted, List<String> denied) {
+                    public void onResult(boolean allGranted, List<String> granted, List<String> denied) {
                         if (allGranted) {
                             openCamera();
                         } else {
@@ -554,21 +558,21 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         btnPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.permissionx.guolindev.b.a(ScenceDetailAC.this)
-                        .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(new b() {
+                PermissionX.init(ScenceDetailAC.this)
+                        .permissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                             @Override
-                            public void a(com.permissionx.guolindev.request.c chain, List<String> permissions, boolean allGranted) {
-                                chain.a(permissions, "用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能。拒绝或取消授权不影响其他服务", "我已明白");
+                            public void onExplainReason(ExplainScope chain, List<String> permissions, boolean allGranted) {
+                                chain.showRequestReasonDialog(permissions, "用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能。拒绝或取消授权不影响其他服务", "我已明白");
                             }
-                        }).a(new c() {
+                        }).onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
-                    public void a(com.permissionx.guolindev.request.d deniedChain, List<String> permissions) {
-                        deniedChain.a(permissions, "您需要去应用程序设置当中手动开启权限", "我已明白");
+                    public void onForwardToSettings(ForwardScope deniedChain, List<String> permissions) {
+                        deniedChain.showForwardToSettingsDialog(permissions, "您需要去应用程序设置当中手动开启权限", "我已明白");
                     }
-                }).a(new d() {
+                }).request(new RequestCallback() {
                     @Override
-                    public void a(boolean allGranted, List<String> granted, List<String> denied) {
+                    public void onResult(boolean allGranted, List<String> granted, List<String> denied) {
                         if (allGranted) {
                             openGallery();
                         } else {
@@ -646,17 +650,17 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
      * at the moment the response arrives, so each request method sets requestType just before it
      * sends. When requests overlap, the last one sent decides how every response is read.
      */
-    private class ScenceResponseCallback extends com.c.a.a.b.c {
+    private class ScenceResponseCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("部门人员，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(ScenceDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("部门人员，成功返回值=", response);
             BaseReponse baseReponse = JsonUtils.fromJson(response, BaseReponse.class);
             // Every exception thrown in here is printed and swallowed, so the screen stays as it

@@ -13,21 +13,22 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a.c;
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ListBean;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.LeftAdapter;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -106,8 +107,8 @@ public class ScenceEnterpriseNumAC extends BaseActivity implements LeftAdapter.O
         params.put("employeesTotalNum", selectedNum);
         params.put("userId", userId);
         params.put("companyCode", address);
-        ((c) a_2.f().a(url)).a(params).a("loginToken", token)
-                .a(100).a().b(new UpdateNumCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
+                .id(100).build().execute(new UpdateNumCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -139,17 +140,17 @@ public class ScenceEnterpriseNumAC extends BaseActivity implements LeftAdapter.O
     /**
      * Handles the update reply. On failure it shows a network toast and leaves the screen open.
      */
-    private class UpdateNumCallback extends com.c.a.a.b.c {
+    private class UpdateNumCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Toast.makeText(ScenceEnterpriseNumAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             Log.v("修改公司规模失败", call.toString() + "++++" + e.toString());
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onResponse(String s, int i) {
 
             Log.v("修改公司规模成功：", s.toString());
             try {

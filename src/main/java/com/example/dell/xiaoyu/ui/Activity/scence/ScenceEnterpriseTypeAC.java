@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a.c;
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.EnterpriseType;
 import com.example.dell.xiaoyu.bean.ListBean;
@@ -25,6 +25,7 @@ import com.example.dell.xiaoyu.tools.ToastUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.LeftAdapter;
 import com.example.dell.xiaoyu.ui.adapter.RightAdapter;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,28 +107,28 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         String url = String.format(NetField.ENTERPRISE, "baseEnterpriseType/listBaseEnterpriseType");
         Map<String, String> params = new HashMap<String, String>();
         Log.v("发送:", url + "--" + params.toString());
-        a_2.f()
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new UpdateTypeCallback());
+        OkHttpUtils.post()
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new UpdateTypeCallback());
     }
 
     /**
      * Handles both the type list and the update reply, branching on requestMode. Failures are only
      * logged, so a failed load leaves both lists without adapters.
      */
-    private class UpdateTypeCallback extends com.c.a.a.b.c {
+    private class UpdateTypeCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("获取公司失败", call.toString() + "++++" + e.toString());
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onResponse(String s, int i) {
             Log.v("获取公司成功：", s.toString());
             try {
                 JSONObject jsonObject = new JSONObject(s);
@@ -323,8 +324,8 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         params.put("enterpriseTypeCode", index);
         params.put("userId", userId);
         params.put("companyCode", address);
-        ((c) a_2.f().a(url)).a(params).a("loginToken", token)
-                .a(100).a().b(new UpdateTypeCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
+                .id(100).build().execute(new UpdateTypeCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 

@@ -11,15 +11,15 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
 import com.permissionx.guolindev.PermissionX;
-import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.permissionx.guolindev.request.ExplainScope;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -83,7 +83,7 @@ public class ScenceJoinAC extends BaseActivity {
                 //扫描二维码
                 PermissionX.init(ScenceJoinAC.this)
                         .permissions(Manifest.permission.CAMERA)
-                        .onExplainRequestReason(new ExplainReasonCallback() {
+                        .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                             @Override
                             public void onExplainReason(ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                                 // PermissionX shows this explanation whenever the camera request
@@ -165,19 +165,19 @@ public class ScenceJoinAC extends BaseActivity {
         Log.v("发送:", strMsg);
         // Sends userId and the scanned code along with the loginToken value. The reply is handled
         // by PlaceCallback.
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new PlaceCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new PlaceCallback());
     }
 
-    private class PlaceCallback extends c {
+    private class PlaceCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(ScenceJoinAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             String strMsg = response;
             Log.v("获取成功", strMsg);
             try {

@@ -16,11 +16,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
-import com.c.a.a.a.c;
-import com.c.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.InputFilterUtils;
@@ -28,11 +28,12 @@ import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.tools.ToastUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.CircleImageView;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -82,15 +83,15 @@ public class ScenceJoinReqAC extends BaseActivity {
             // A code starting with "CP" selects the company drawable, and any other code selects
             // the place drawable. The same rule applies in both branches.
             if(placeCode.startsWith("CP")) {
-                c_2.a(this)
-                        .a(placeLogo)
-                        .a(g.a(true).a(g.a(h.b)).a(R.drawable.item_scence_company).b(R.drawable.item_scence_company))
-                        .a(scenceReqIcon);
+                Glide.with(this)
+                        .load(placeLogo)
+                        .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.item_scence_company).error(R.drawable.item_scence_company))
+                        .into(scenceReqIcon);
             }else{
-                c_2.a(this)
-                        .a(placeLogo)
-                        .a(g.a(true).a(g.a(h.b)).a(R.drawable.item_scence).b(R.drawable.item_scence))
-                        .a(scenceReqIcon);
+                Glide.with(this)
+                        .load(placeLogo)
+                        .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(R.drawable.item_scence).error(R.drawable.item_scence))
+                        .into(scenceReqIcon);
             }
         }else {
             // placeCode is dereferenced here too, so callers must always pass cpCode.
@@ -184,20 +185,20 @@ public class ScenceJoinReqAC extends BaseActivity {
         params.put("trueName", edReqName.getText().toString());
         params.put("note", edReqMark.getText().toString());
         strMsg = url + "--" + params.toString();
-        ((c) a_2.f().a(url)).a(params).a("loginToken", token).a(100).a().b(new SubmitCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token).id(100).build().execute(new SubmitCallback());
         Log.v("发送:", strMsg);
     }
 
-    private class SubmitCallback extends com.c.a.a.b.c {
+    private class SubmitCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(ScenceJoinReqAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             String strMsg = response;
             Log.v("成功，数据：", strMsg);
             try {
