@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // 设置布局
         setContentView(getLayoutId());
-        ImmersionBar.with(this).a(R.color.text_hint).a();
+        ImmersionBar.with(this).statusBarColor(R.color.text_hint).init();
         appContext = this;
 
         // 1. 强制竖屏（关键：禁止横屏旋转）
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 释放资源
         releaseResources();
         // 在Activity销毁时调用，以确保在适当的时候销毁沉浸式窗口配置
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).destroy();
     }
 
     /**

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.AesUtils;
@@ -34,10 +34,11 @@ import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -169,13 +170,13 @@ public class FindPwdTypeAC extends BaseActivity{
         params.put("mobilePhone", ed_mobile.getText().toString());
         params.put("type", "2");
 
-        a_2.f()
-                .a(url)
-                .a(params)
-                .a("loginToken", token)
-                .a(100)
-                .a()
-                .b(new PwdResponseCallback());
+        OkHttpUtils.post()
+                .url(url)
+                .params(params)
+                .addHeader("loginToken", token)
+                .id(100)
+                .build()
+                .execute(new PwdResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
     /**
@@ -217,9 +218,9 @@ public class FindPwdTypeAC extends BaseActivity{
 
     }
 
-    private class PwdResponseCallback extends com.c.a.a.b.c {
+    private class PwdResponseCallback extends StringCallback {
         @Override
-        public void a(e call, Exception exception, int id) {
+        public void onError(Call call, Exception exception, int id) {
             exception.printStackTrace();
             Log.v("修改密码，失败返回值",String.valueOf(call.toString())+"++++"+exception.toString());
             Toast.makeText(FindPwdTypeAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -227,7 +228,7 @@ public class FindPwdTypeAC extends BaseActivity{
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("密码找回通讯成功，数据：", response.toString());
             loadingDialog.cancel();
             try {
@@ -312,13 +313,13 @@ public class FindPwdTypeAC extends BaseActivity{
 
         // 参数含密码和验证码，只记录地址
         Log.v("发送:", action);
-        a_2.f()
-                .a(parms)
-                .a("loginToken", token)
-                .a(action)
-                .a(100)
-                .a()
-                .b(new PwdResponseCallback());
+        OkHttpUtils.post()
+                .params(parms)
+                .addHeader("loginToken", token)
+                .url(action)
+                .id(100)
+                .build()
+                .execute(new PwdResponseCallback());
     }
 
     public void bindInputWatchers() {

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -30,37 +30,37 @@ public class FindPwdTypeAC_ViewBinding<T extends FindPwdTypeAC> implements Unbin
     this.target = target;
 
     View view;
-    target.ed_mobile = b.a(source, R.id.ed_mobile, "field 'ed_mobile'", EditText.class);
-    target.ed_mobile_code = b.a(source, R.id.ed_mobile_code, "field 'ed_mobile_code'", EditText.class);
-    view = b.a(source, R.id.btn_code, "field 'btn_code' and method 'PersonalRegister'");
-    target.btn_code = b.b(view, R.id.btn_code, "field 'btn_code'", TextView.class);
+    target.ed_mobile = Utils.findRequiredViewAsType(source, R.id.ed_mobile, "field 'ed_mobile'", EditText.class);
+    target.ed_mobile_code = Utils.findRequiredViewAsType(source, R.id.ed_mobile_code, "field 'ed_mobile_code'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_code, "field 'btn_code' and method 'PersonalRegister'");
+    target.btn_code = Utils.castView(view, R.id.btn_code, "field 'btn_code'", TextView.class);
     viewBtnCode = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.PersonalRegister(p0);
       }
     });
-    target.ed_pasd = b.a(source, R.id.ed_pasd, "field 'ed_pasd'", EditText.class);
-    target.ed_pasd_agian = b.a(source, R.id.ed_pasd_agian, "field 'ed_pasd_agian'", EditText.class);
-    view = b.a(source, R.id.btn_register, "field 'btn_register' and method 'PersonalRegister'");
-    target.btn_register = b.b(view, R.id.btn_register, "field 'btn_register'", Button.class);
+    target.ed_pasd = Utils.findRequiredViewAsType(source, R.id.ed_pasd, "field 'ed_pasd'", EditText.class);
+    target.ed_pasd_agian = Utils.findRequiredViewAsType(source, R.id.ed_pasd_agian, "field 'ed_pasd_agian'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_register, "field 'btn_register' and method 'PersonalRegister'");
+    target.btn_register = Utils.castView(view, R.id.btn_register, "field 'btn_register'", Button.class);
     viewBtnRegister = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.PersonalRegister(p0);
       }
     });
-    target.re_ed_mobile = b.a(source, R.id.re_ed_mobile, "field 're_ed_mobile'", RelativeLayout.class);
-    target.contentInfo = b.a(source, R.id.content_info, "field 'contentInfo'", LinearLayout.class);
-    target.cbFpwdVisible = b.a(source, R.id.cb_fpwd_visible, "field 'cbFpwdVisible'", CheckBox.class);
-    target.cbFpwdVisible2 = b.a(source, R.id.cb_fpwd_visible2, "field 'cbFpwdVisible2'", CheckBox.class);
-    view = b.a(source, R.id.findpwd_back, "method 'PersonalRegister'");
+    target.re_ed_mobile = Utils.findRequiredViewAsType(source, R.id.re_ed_mobile, "field 're_ed_mobile'", RelativeLayout.class);
+    target.contentInfo = Utils.findRequiredViewAsType(source, R.id.content_info, "field 'contentInfo'", LinearLayout.class);
+    target.cbFpwdVisible = Utils.findRequiredViewAsType(source, R.id.cb_fpwd_visible, "field 'cbFpwdVisible'", CheckBox.class);
+    target.cbFpwdVisible2 = Utils.findRequiredViewAsType(source, R.id.cb_fpwd_visible2, "field 'cbFpwdVisible2'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.findpwd_back, "method 'PersonalRegister'");
     viewFindpwdBack = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.PersonalRegister(p0);
       }
     });

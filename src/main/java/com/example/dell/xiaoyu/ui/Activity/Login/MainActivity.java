@@ -35,7 +35,12 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.a_2;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.MyApplication;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -51,13 +56,14 @@ import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.permissionx.guolindev.a.d;
+import com.permissionx.guolindev.callback.RequestCallback;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -218,24 +224,24 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        com.permissionx.guolindev.b.a(this)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a()
-                .a(new com.permissionx.guolindev.a.b() {
+        PermissionX.init(this)
+                .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .explainReasonBeforeRequest()
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
-                    public void a(com.permissionx.guolindev.request.c dialog, List<String> deniedList, boolean beforeRequest) {
-                        dialog.a(deniedList, "1、获取设备位置信息用于发现和添加设备、商城服务、售后服务、天气服务等功能。\n" +
+                    public void onExplainReason(ExplainScope dialog, List<String> deniedList, boolean beforeRequest) {
+                        dialog.showRequestReasonDialog(deniedList, "1、获取设备位置信息用于发现和添加设备、商城服务、售后服务、天气服务等功能。\n" +
                                 "2、访问设备上的文件用于添加设备、修改头像、商城服务、物品管理时上传图片或视频等功能\n" +
                                 "拒绝或取消授权不影响其他服务", "我已明白");
                     }
-                }).a(new com.permissionx.guolindev.a.c() {
+                }).onForwardToSettings(new ForwardToSettingsCallback() {
             @Override
-            public void a(com.permissionx.guolindev.request.d dialog, List<String> deniedList) {
-                dialog.a(deniedList, "您需要去应用程序设置当中手动开启权限", "我已明白");
+            public void onForwardToSettings(ForwardScope dialog, List<String> deniedList) {
+                dialog.showForwardToSettingsDialog(deniedList, "您需要去应用程序设置当中手动开启权限", "我已明白");
             }
-        }).a(new d() {
+        }).request(new RequestCallback() {
             @Override
-            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
             }
         });
     }
@@ -364,7 +370,7 @@ public class MainActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", et_phone.getText().toString());
         params.put("type", "10");
-        a_2.f().a(url).a(params).a("loginToken", BaseActivity.token).a(100).a().b(new LoginCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new LoginCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -382,12 +388,12 @@ public class MainActivity extends BaseActivity {
         params.put("openId", openId);
         params.put("loginToken", token);
         Log.v("发送:", url + "--" + params.toString());
-        a_2.d().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new WeChatLoginCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new WeChatLoginCallback());
     }
 
-    private class LoginCallback extends com.c.a.a.b.c {
+    private class LoginCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("登录失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -395,7 +401,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("登录成功，数据：", response.toString());
             try {
                 JSONObject object = new JSONObject(response);
@@ -478,16 +484,16 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private class WeChatLoginCallback extends com.c.a.a.b.c {
+    private class WeChatLoginCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("登录失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(MainActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("登录成功，数据：", response.toString());
             try {
                 JSONObject object = new JSONObject(response);
@@ -553,7 +559,7 @@ public class MainActivity extends BaseActivity {
         params.put("password", AesUtils.encrypt(password, "YOUR_AES_KEY", "ECB"));// 密码加密
         params.put("loginToken", token);
         Log.v("发送:", url);
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new LoginCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new LoginCallback());
     }
 
     private void loginWithVerifyCode(String account, String verifyCode) {
@@ -574,7 +580,7 @@ public class MainActivity extends BaseActivity {
         params.put("verifyCode", verifyCode);
         params.put("loginToken", token);
         Log.v("发送:", url);
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new LoginCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new LoginCallback());
     }
 
     // 网络地址

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -45,103 +45,103 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     this.target = target;
 
     View view;
-    target.checkbox = b.a(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
-    view = b.a(source, R.id.iv_weixin_login, "field 'ivWeixinLogin' and method 'Main'");
-    target.ivWeixinLogin = b.b(view, R.id.iv_weixin_login, "field 'ivWeixinLogin'", TextView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.iv_weixin_login, "field 'ivWeixinLogin' and method 'Main'");
+    target.ivWeixinLogin = Utils.castView(view, R.id.iv_weixin_login, "field 'ivWeixinLogin'", TextView.class);
     viewIvWeixinLogin = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    target.cbPwVisible = b.a(source, R.id.cb_pw_visible, "field 'cbPwVisible'", CheckBox.class);
-    target.reLoginMsg = b.a(source, R.id.re_login_msg, "field 'reLoginMsg'", RelativeLayout.class);
-    target.et_phone = b.a(source, R.id.et_phone, "field 'et_phone'", EditText.class);
-    target.et_pwd = b.a(source, R.id.et_pwd, "field 'et_pwd'", EditText.class);
-    target.et_msg = b.a(source, R.id.et_msg, "field 'et_msg'", EditText.class);
-    view = b.a(source, R.id.btn_login, "field 'btn_login' and method 'Main'");
-    target.btn_login = b.b(view, R.id.btn_login, "field 'btn_login'", Button.class);
+    target.cbPwVisible = Utils.findRequiredViewAsType(source, R.id.cb_pw_visible, "field 'cbPwVisible'", CheckBox.class);
+    target.reLoginMsg = Utils.findRequiredViewAsType(source, R.id.re_login_msg, "field 'reLoginMsg'", RelativeLayout.class);
+    target.et_phone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_phone'", EditText.class);
+    target.et_pwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'et_pwd'", EditText.class);
+    target.et_msg = Utils.findRequiredViewAsType(source, R.id.et_msg, "field 'et_msg'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'Main'");
+    target.btn_login = Utils.castView(view, R.id.btn_login, "field 'btn_login'", Button.class);
     viewBtnLogin = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    view = b.a(source, R.id.tv_personal_register, "field 'tv_personal_register' and method 'Main'");
-    target.tv_personal_register = b.b(view, R.id.tv_personal_register, "field 'tv_personal_register'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_personal_register, "field 'tv_personal_register' and method 'Main'");
+    target.tv_personal_register = Utils.castView(view, R.id.tv_personal_register, "field 'tv_personal_register'", TextView.class);
     viewTvPersonalRegister = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    view = b.a(source, R.id.tv_enterprise_registered, "field 'tv_enterprise_registered' and method 'Main'");
-    target.tv_enterprise_registered = b.b(view, R.id.tv_enterprise_registered, "field 'tv_enterprise_registered'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_enterprise_registered, "field 'tv_enterprise_registered' and method 'Main'");
+    target.tv_enterprise_registered = Utils.castView(view, R.id.tv_enterprise_registered, "field 'tv_enterprise_registered'", TextView.class);
     viewTvEnterpriseRegistered = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    view = b.a(source, R.id.tv_find_pwd, "field 'tv_find_pwd' and method 'Main'");
-    target.tv_find_pwd = b.b(view, R.id.tv_find_pwd, "field 'tv_find_pwd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_find_pwd, "field 'tv_find_pwd' and method 'Main'");
+    target.tv_find_pwd = Utils.castView(view, R.id.tv_find_pwd, "field 'tv_find_pwd'", TextView.class);
     viewTvFindPwd = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    view = b.a(source, R.id.tv_switch_login, "field 'tvSwitchLogin' and method 'Main'");
-    target.tvSwitchLogin = b.b(view, R.id.tv_switch_login, "field 'tvSwitchLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_switch_login, "field 'tvSwitchLogin' and method 'Main'");
+    target.tvSwitchLogin = Utils.castView(view, R.id.tv_switch_login, "field 'tvSwitchLogin'", TextView.class);
     viewTvSwitchLogin = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    view = b.a(source, R.id.btn_code_msg, "field 'btnCode' and method 'Main'");
-    target.btnCode = b.b(view, R.id.btn_code_msg, "field 'btnCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_code_msg, "field 'btnCode' and method 'Main'");
+    target.btnCode = Utils.castView(view, R.id.btn_code_msg, "field 'btnCode'", TextView.class);
     viewBtnCodeMsg = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    target.reOtherOp = b.a(source, R.id.login_other_op, "field 'reOtherOp'", RelativeLayout.class);
-    target.re_login_et_phone = b.a(source, R.id.re_login_et_phone, "field 're_login_et_phone'", RelativeLayout.class);
-    target.re_login_et_pwd = b.a(source, R.id.re_login_et_pwd, "field 're_login_et_pwd'", RelativeLayout.class);
-    target.rb1 = b.a(source, R.id.rb1, "field 'rb1'", RadioButton.class);
-    target.rb2 = b.a(source, R.id.rb2, "field 'rb2'", RadioButton.class);
-    target.rb3 = b.a(source, R.id.rb3, "field 'rb3'", RadioButton.class);
-    target.rgNet = b.a(source, R.id.rg_net, "field 'rgNet'", RadioGroup.class);
-    view = b.a(source, R.id.Login_back, "method 'Main'");
+    target.reOtherOp = Utils.findRequiredViewAsType(source, R.id.login_other_op, "field 'reOtherOp'", RelativeLayout.class);
+    target.re_login_et_phone = Utils.findRequiredViewAsType(source, R.id.re_login_et_phone, "field 're_login_et_phone'", RelativeLayout.class);
+    target.re_login_et_pwd = Utils.findRequiredViewAsType(source, R.id.re_login_et_pwd, "field 're_login_et_pwd'", RelativeLayout.class);
+    target.rb1 = Utils.findRequiredViewAsType(source, R.id.rb1, "field 'rb1'", RadioButton.class);
+    target.rb2 = Utils.findRequiredViewAsType(source, R.id.rb2, "field 'rb2'", RadioButton.class);
+    target.rb3 = Utils.findRequiredViewAsType(source, R.id.rb3, "field 'rb3'", RadioButton.class);
+    target.rgNet = Utils.findRequiredViewAsType(source, R.id.rg_net, "field 'rgNet'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.Login_back, "method 'Main'");
     viewLoginBack = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    view = b.a(source, R.id.tv_agreement, "method 'Main'");
+    view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'Main'");
     viewTvAgreement = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });
-    view = b.a(source, R.id.ccc, "method 'Main'");
+    view = Utils.findRequiredView(source, R.id.ccc, "method 'Main'");
     viewCcc = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.Main(p0);
       }
     });

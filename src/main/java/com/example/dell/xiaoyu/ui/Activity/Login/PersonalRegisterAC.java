@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.CountDownHelper;
@@ -25,10 +25,12 @@ import com.example.dell.xiaoyu.tools.PhoneValidator;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -150,12 +152,12 @@ public class PersonalRegisterAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", ed_mobile.getText().toString());
         params.put("type", "1");
-        ((com.c.a.a.a.c) a_2.f().a(url))
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(100)
-                .a()
-                .b(new RegisterCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url))
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .id(100)
+                .build()
+                .execute(new RegisterCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -167,13 +169,13 @@ public class PersonalRegisterAC extends BaseActivity {
         params.put("mobilePhone", ed_mobile.getText().toString());
         params.put("verifyCode", ed_mobile_code.getText().toString());
         Log.v("发送:", url);
-        a_2.f().a(params).a(url).a(100).a().b(new RegisterCallback());
+        OkHttpUtils.post().params(params).url(url).id(100).build().execute(new RegisterCallback());
     }
 
-    private class RegisterCallback extends com.c.a.a.b.c {
+    private class RegisterCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("注册失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(PersonalRegisterAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -181,7 +183,7 @@ public class PersonalRegisterAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             Log.v("个人通讯成功，数据：", response.toString());
             try {
                 JSONObject object = new JSONObject(response);

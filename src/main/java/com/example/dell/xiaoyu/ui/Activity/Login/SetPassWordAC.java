@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.AesUtils;
@@ -34,7 +34,7 @@ import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -115,20 +115,20 @@ public class SetPassWordAC extends BaseActivity {
         params.put("verificationCode", s);
         params.put("loginToken", token);
         Log.v("发送:", url);
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new SetPasswordCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new SetPasswordCallback());
     }
 
-    private class SetPasswordCallback extends c {
+    private class SetPasswordCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("注册失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(SetPassWordAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             Log.v("个人通讯成功，数据：", response.toString());
             try {
                 JSONObject object = new JSONObject(response);

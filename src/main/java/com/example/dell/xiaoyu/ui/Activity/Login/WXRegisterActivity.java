@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.a.c;
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.Titlebar;
@@ -29,6 +29,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 import com.example.dell.xiaoyu.ui.view.ClearableEditText;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -163,7 +164,7 @@ public class WXRegisterActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", edWxMobile.getText().toString());
         map.put("type", "7");
-        ((c) a_2.f().a(url)).a(map).a("loginToken", BaseActivity.token).a(100).a().b(new RegisterCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(map).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new RegisterCallback());
         Log.v("发送:", url + "--" + map.toString());
 
     }
@@ -180,20 +181,20 @@ public class WXRegisterActivity extends BaseActivity {
         map.put("userName", userName);
         map.put("headImg", headImg);
         Log.v("发送:", url);
-        a_2.f().a(map).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new RegisterCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new RegisterCallback());
                     /*注册回调*/
     }
 
-    private class RegisterCallback extends com.c.a.a.b.c {
+    private class RegisterCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("注册失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(WXRegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             Log.v("个人通讯成功，数据：", response.toString());
 
             try {

@@ -118,13 +118,13 @@ public class WXPayActivity extends BaseActivity {
         // relative path, e.g. "oor/saveOmsOrderRecordWXTest?".
         String url= String.format(NetField.ENTERPRISE,ENTERPRISE);
         OkHttpUtils
-                .f()
-                .a(stringMap)
-                .a("loginToken",token)
-                .a(url )
-                .a(100 )
-                .a()
-                .b(new PayResponseCallback());
+                .post()
+                .params(stringMap)
+                .addHeader("loginToken",token)
+                .url(url )
+                .id(100 )
+                .build()
+                .execute(new PayResponseCallback());
         Log.v("发送:",url+"--"+stringMap.toString());
     }
 

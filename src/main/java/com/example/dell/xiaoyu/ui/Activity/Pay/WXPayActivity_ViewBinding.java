@@ -18,8 +18,8 @@ public class WXPayActivity_ViewBinding<T extends WXPayActivity> implements Unbin
   public WXPayActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.button = Utils.a(source, R.id.button, "field 'button'", Button.class);
-    target.button1 = Utils.a(source, R.id.button1, "field 'button1'", Button.class);
+    target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+    target.button1 = Utils.findRequiredViewAsType(source, R.id.button1, "field 'button1'", Button.class);
   }
 
   @Override

@@ -36,6 +36,8 @@ import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.other.PermissionChecker;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +45,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import okhttp3.Call;
 import org.json.JSONObject;
 
 /**
@@ -136,7 +139,7 @@ public class BlueToothPairAC extends BaseActivity {
             return;
         }
         gif1.setGifResource(R.drawable.ble_scan);
-        gif1.a();
+        gif1.play();
     }
 
     /**
@@ -183,7 +186,7 @@ public class BlueToothPairAC extends BaseActivity {
                         scanAnimator.end();
                     }
                     bluePairScanLl.setVisibility(View.GONE);
-                    gif1.b();
+                    gif1.pause();
                     deviceNullFa.setVisibility(View.VISIBLE);
                 }
             }
@@ -223,9 +226,9 @@ public class BlueToothPairAC extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("deviceCode", address);
         String url = String.format(NetField.TESTSERVICES, "user/judgmentNetAndCodeForBle");
-        com.c.a.a.a_2.d().a(params).a("loginToken", token).a(url)
-                .a(100)
-                .a().b(new VerifyCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url)
+                .id(100)
+                .build().execute(new VerifyCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -250,7 +253,7 @@ public class BlueToothPairAC extends BaseActivity {
 
                 if (scannedDevices.size() == 0){
                         bluePairScanLl.setVisibility(View.GONE);
-                        gif1.b();
+                        gif1.pause();
                         deviceNullFa.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         return;
@@ -261,7 +264,7 @@ public class BlueToothPairAC extends BaseActivity {
                 if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED){
                     scanDone = false;
                     bluePairScanLl.setVisibility(View.GONE);
-                    gif1.b();
+                    gif1.pause();
                     deviceNullFa.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     return;
@@ -278,10 +281,10 @@ public class BlueToothPairAC extends BaseActivity {
     /**
      * Handles the server reply for the device in selectedDevice.
      */
-    private class VerifyCallback extends com.c.a.a.b.c {
+    private class VerifyCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             // Reopens the gate so the next found device can be checked.
             scanReady = true;
             Log.v("添加锁信息失败返回值", call.toString() + "++++" + e.toString());
@@ -289,7 +292,7 @@ public class BlueToothPairAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("添加锁信息成功返回值", "++++" + id);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -311,7 +314,7 @@ public class BlueToothPairAC extends BaseActivity {
                     // ones only refresh the adapter.
                     if (scannedDevices.size() == 1) {
                         bluePairScanLl.setVisibility(View.GONE);
-                        gif1.b();
+                        gif1.pause();
                         recyclerView.setVisibility(View.VISIBLE);
                         final int margin = DensityUtil.dp2px(BlueToothPairAC.this, 5);
 
@@ -402,7 +405,7 @@ public class BlueToothPairAC extends BaseActivity {
                 // Hides the empty state and restarts the scan animation before scanning.
                 deviceNullFa.setVisibility(View.GONE);
                 bluePairScanLl.setVisibility(View.VISIBLE);
-                gif1.a();
+                gif1.play();
                 startScan(true);
                 break;
         }

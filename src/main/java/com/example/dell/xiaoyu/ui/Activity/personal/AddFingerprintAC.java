@@ -42,12 +42,14 @@ import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 import com.example.dell.xiaoyu.ui.other.WIFIReceiver;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -605,17 +607,17 @@ public class AddFingerprintAC extends BaseActivity
         map.put("fingerprint", fingerPrintStr);
         map.put("toDeviceUserId", "" + toDeviceUserId);
         String url = String.format(NetField.TESTSERVICES, "user/saveFingerForBle");
-        com.c.a.a.a
-                .f()
-                .a(map)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .a(10000L)
-                .b(10000L)
-                .c(10000L)
-                .b(new UploadCallback());
+        OkHttpUtils
+                .post()
+                .params(map)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .readTimeOut(10000L)
+                .writeTimeOut(10000L)
+                .connTimeOut(10000L)
+                .execute(new UploadCallback());
 
         Log.v("发送:", url + "--" + map.toString());
 
@@ -624,10 +626,10 @@ public class AddFingerprintAC extends BaseActivity
     /**
      * 指纹录入上传回调。
      */
-    private class UploadCallback extends com.c.a.a.b.c {
+    private class UploadCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("添加指纹失败",call.toString()+"++++" + e.toString());
             Toast.makeText(AddFingerprintAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             sendTimeTaskCancel("1");
@@ -642,7 +644,7 @@ public class AddFingerprintAC extends BaseActivity
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("添加指纹通讯成功",response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -732,17 +734,17 @@ public class AddFingerprintAC extends BaseActivity
         map.put("toDeviceUserId", "" + toDeviceUserId);
         map.put("randomNum", "" + randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmFingerPerission2");
-        com.c.a.a.a
-                .f()
-                .a(map)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .a(10000L)
-                .b(10000L)
-                .c(10000L)
-                .b(new UploadCallback());
+        OkHttpUtils
+                .post()
+                .params(map)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .readTimeOut(10000L)
+                .writeTimeOut(10000L)
+                .connTimeOut(10000L)
+                .execute(new UploadCallback());
 
         Log.v("发送:", url + "--" + map.toString());
 

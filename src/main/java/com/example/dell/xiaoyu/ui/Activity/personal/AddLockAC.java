@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.example.dell.xiaoyu.ui.Activity.personal.EsptouchTask;
+import com.espressif.iot.esptouch.EsptouchTask;
 import com.espressif.iot.esptouch.IEsptouchListener;
 import com.espressif.iot.esptouch.IEsptouchResult;
 import com.espressif.iot.esptouch.IEsptouchTask;
@@ -191,13 +191,13 @@ public class AddLockAC extends BaseActivity {
                 // value becomes the text "null".
                 params.put("key", wifiName + wifiPassword);
                 params.put("deviceCode", "");
-                OkHttpUtils.d()
-                        .a(params)
-                        .a("loginToken", token)
-                        .a(countString)
-                        .a(100)
-                        .a()
-                        .b(new NetConfCallback());
+                OkHttpUtils.get()
+                        .params(params)
+                        .addHeader("loginToken", token)
+                        .url(countString)
+                        .id(100)
+                        .build()
+                        .execute(new NetConfCallback());
                 // the params carry the Wi-Fi password, so only the URL is logged
                 Log.v("发送:", countString);
             }

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -34,7 +34,7 @@ import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -312,14 +312,14 @@ protected void onRestart() {
 
         Log.v("发送:",url+"--"+mapParams.toString());
         // The result arrives in AddUserCallback.
-        a_2
-                .f()
-                .a(mapParams)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new AddUserCallback());
+        OkHttpUtils
+                .post()
+                .params(mapParams)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new AddUserCallback());
     }
     @Override
     protected int getLayoutId() {
@@ -332,16 +332,16 @@ protected void onRestart() {
     /**
      * Handles the outcome of addUserPermission. The screen only closes on retCode 200.
      */
-    private class AddUserCallback extends c {
+    private class AddUserCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             loadingDialog.cancel();
             Log.v("添加锁用户失败，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(AddUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             loadingDialog.cancel();
             Log.v("添加锁用户成功，返回值", response);
             try {

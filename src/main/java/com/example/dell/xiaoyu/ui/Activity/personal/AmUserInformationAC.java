@@ -51,11 +51,14 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.other.WIFIReceiver;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -213,9 +216,9 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Glide.a(this).a(userImg).a(RequestOptions.a(true).a(RequestOptions.a(DiskCacheStrategy.b)).a(
+        Glide.with(this).load(userImg).apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).placeholder(
                 R.drawable.ic_default_avatar))
-                .a(tv_master_img);
+                .into(tv_master_img);
         tv_master_name.setText(userName);
         tv_master_phone.setText(mobilePhone);
 
@@ -558,7 +561,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         }
         String url = String.format(NetField.TESTSERVICES, "user/modifyPermissionForBle?");
         Log.v("发送1:", url + "--" + base.toString());
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
     }
 
     public void listFingerprints(String userId, String deviceCode, String assignerId) {
@@ -568,7 +571,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         base.put("deviceCode", deviceCode);
         base.put("assignerId", assignerId);
         String url = String.format(NetField.TESTSERVICES, "user/listFindFingerprint?");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
         Log.v("发送:", url + "--" + base.toString());
     }
 
@@ -586,7 +589,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         // other nonzero code. Only the 230 retry path sends it above 1.
         base.put("number", sendCount + "");
         String url = String.format(NetField.TESTSERVICES, "user/removeFingerprintForBle?");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
         Log.v("发送:", url + "--" + base.toString());
     }
 
@@ -608,7 +611,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         String str = "" + randomNum;
         base.put("randomNum", str);
         String url = String.format(NetField.TESTSERVICES, "user/confirmFingerPerission");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
         Log.v("发送:", url + "--" + base.toString());
     }
 
@@ -621,7 +624,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         base.put("deviceCode", keyword.toLowerCase());
         base.put("randomNum", str);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
         Log.v("发送:", url + "--" + base.toString());
     }
 
@@ -634,7 +637,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         base.put("userId", clickId);
         base.put("departmentTrueName", newName);
         String url = String.format(NetField.ENTERPRISE, "department/updDepartmentTrueName");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
         Log.v("发送:", url + "--" + base.toString());
     }
 
@@ -655,7 +658,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             base.put("grantorId", grantorIdStr);
         }
         String url = String.format(NetField.ENTERPRISE, "userFamily/updateTrueName");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
     }
 
     @Override
@@ -1194,7 +1197,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         base.put("assignerId", assignerId);
         base.put("status", String.valueOf(state));
         String url = String.format(NetField.TESTSERVICES, "user/unsubscribeForBle?");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
         Log.v("发送:", url + "--" + base.toString());
     }
 
@@ -1208,7 +1211,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         base.put("deviceCode", deviceCode);
         base.put("assignerId", userId);
         String url = String.format(NetField.TESTSERVICES, "user/allowTheDownlink?");
-        com.c.a.a.a_2.f().a(base).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new AmUserInformationAC.ResponseCallback());
+        OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
         Log.v("发送:", url + "--" + base.toString());
     }
 
@@ -1256,9 +1259,9 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
      * Network failure resets the counter and ends any running BLE sequence. A JSON error only
      * dismisses the loading dialog.
      */
-    private class ResponseCallback extends com.c.a.a.b.c {
+    private class ResponseCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             sendCount = 0;
             Log.v("获取指纹数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(AmUserInformationAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -1273,7 +1276,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
          * recently.
          */
         @Override
-        public void a(String s, int id) {
+        public void onResponse(String s, int id) {
             Log.v("获取指纹数据成功", s.toString());
             try {
                 response = new JSONObject(s);

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ChangeWifiBean;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,14 +94,14 @@ public class ChangeWifiAC extends BaseActivity {
                 // "home1234".
                 map.put("key", wifiName + wifiPassword);
                 map.put("deviceCode", deviceCode);
-                a_2
-                        .d()
-                        .a(map)
-                        .a("loginToken", token)
-                        .a(url)
-                        .a(100)
-                        .a()
-                        .b(new NetConfigCallback());
+                OkHttpUtils
+                        .get()
+                        .params(map)
+                        .addHeader("loginToken", token)
+                        .url(url)
+                        .id(100)
+                        .build()
+                        .execute(new NetConfigCallback());
                 // 参数中含有WIFI密码，不写入日志
                 Log.v("发送:", url);
             }
@@ -190,17 +190,17 @@ public class ChangeWifiAC extends BaseActivity {
         countDownTimer.cancel();
     }
 
-    private class NetConfigCallback extends c {
+    private class NetConfigCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(ChangeWifiAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);

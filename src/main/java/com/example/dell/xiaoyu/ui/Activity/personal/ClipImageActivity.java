@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -26,7 +26,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -239,13 +239,13 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             if (file.exists()){
                 Log.v("存在:",file.getPath()+"...");
             }
-            a_2.f()
-                    .a(params)
-                    .a("loginToken",token)
-                    .a("img",userId+".jpeg",file)
-                    .a(url)
-                    .a()
-                    .b(new UploadCallback());
+            OkHttpUtils.post()
+                    .params(params)
+                    .addHeader("loginToken",token)
+                    .addFile("img",userId+".jpeg",file)
+                    .url(url)
+                    .build()
+                    .execute(new UploadCallback());
 
         }else if(versionCode == 2){
             params.put("companyCode",address);
@@ -255,13 +255,13 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             if (file.exists()){
                 Log.v("存在:",file.getPath()+"...");
             }
-            a_2.f()
-                    .a(params)
-                    .a("loginToken",token)
-                    .a("logo",address+".jpeg",file)
-                    .a(url)
-                    .a()
-                    .b(new UploadCallback());
+            OkHttpUtils.post()
+                    .params(params)
+                    .addHeader("loginToken",token)
+                    .addFile("logo",address+".jpeg",file)
+                    .url(url)
+                    .build()
+                    .execute(new UploadCallback());
         }else{
             params.put("familyCode",deviceId);
             url = String.format(NetField.ENTERPRISE,"userFamily/updatePlaceLogo");
@@ -270,13 +270,13 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             if (file.exists()){
                 Log.v("存在:",file.getPath()+"...");
             }
-            a_2.f()
-                    .a(params)
-                    .a("loginToken",token)
-                    .a("file",deviceId+".jpeg",file)
-                    .a(url)
-                    .a()
-                    .b(new UploadCallback());
+            OkHttpUtils.post()
+                    .params(params)
+                    .addHeader("loginToken",token)
+                    .addFile("file",deviceId+".jpeg",file)
+                    .url(url)
+                    .build()
+                    .execute(new UploadCallback());
         }
 
 
@@ -291,10 +291,10 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
      * Handles the upload reply. Both the failure and the success path cancel the loading dialog
      * shown in onClick.
      */
-    private class UploadCallback  extends c {
+    private class UploadCallback  extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("上传失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(ClipImageActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(String msg, int id) {
+        public void onResponse(String msg, int id) {
 
             Log.v("上传成功，数据：",msg.toString());
             try{

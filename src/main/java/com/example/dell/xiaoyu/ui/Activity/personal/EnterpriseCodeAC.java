@@ -10,8 +10,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -23,7 +23,7 @@ import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -69,20 +69,20 @@ public class EnterpriseCodeAC extends BaseActivity {
         // The code is sent as typed and not trimmed, so spaces count toward the 18 characters.
         params.put("companyCode",ed_enterprise_code.getText().toString());
         String url = String.format(NetField.ENTERPRISE,"company/decideUserCompanyExist?");
-        a_2.f()
-                .a(params)
-                .a("loginToken",token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new QueryCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken",token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new QueryCallback());
         Log.v("发送:",url+"--"+params.toString());
     }
     /**查询企业编码的回调*/
-    private class QueryCallback extends c {
+    private class QueryCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("查询企业编码失败，失败返回值--",call.toString()+"++++"+e.toString());
             Toast.makeText(EnterpriseCodeAC.this,"网络异常",Toast.LENGTH_SHORT).show();
@@ -90,7 +90,7 @@ public class EnterpriseCodeAC extends BaseActivity {
         }
 
         @Override
-        public void a(String msg, int id) {
+        public void onResponse(String msg, int id) {
 
             Log.v("查询企业编码成功，数据--：",msg.toString());
 

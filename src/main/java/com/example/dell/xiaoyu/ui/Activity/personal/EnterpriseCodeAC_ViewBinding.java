@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -20,13 +20,13 @@ public class EnterpriseCodeAC_ViewBinding <T extends EnterpriseCodeAC> implement
     public EnterpriseCodeAC_ViewBinding(final T target, View source) {
         this.target = target;
 
-            target.ed_enterprise_code = b.a(source, R.id.ed_enterprise_code, "field 'ed_enterprise_code'", EditText.class);
-            View view = b.a(source, R.id.btn_next, "field 'btn_next' and method 'lick'");
-            target.btn_next = b.b(view, R.id.btn_next, "field 'btn_next'", Button.class);
+            target.ed_enterprise_code = Utils.findRequiredViewAsType(source, R.id.ed_enterprise_code, "field 'ed_enterprise_code'", EditText.class);
+            View view = Utils.findRequiredView(source, R.id.btn_next, "field 'btn_next' and method 'lick'");
+            target.btn_next = Utils.castView(view, R.id.btn_next, "field 'btn_next'", Button.class);
             nextButtonView = view;
-            view.setOnClickListener(new a() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View v) {
+                public void doClick(View v) {
                     target.lick(v);
                 }
             });

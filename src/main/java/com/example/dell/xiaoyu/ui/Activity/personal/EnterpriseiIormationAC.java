@@ -10,8 +10,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -22,7 +22,7 @@ import com.google.zxing.WriterException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -80,33 +80,33 @@ public class EnterpriseiIormationAC extends BaseActivity {
         Map params = new HashMap();
         params.put("code", code);
         String url0 = String.format(NetField.ENTERPRISE, "userFamily/getQRCode");
-        a_2.d()
-                .a(params)
-                .a("loginToken", token)
-                .a(url0)
-                .a(100)
-                .a()
-                .b(new QrCodeCallback());
+        OkHttpUtils.get()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url0)
+                .id(100)
+                .build()
+                .execute(new QrCodeCallback());
         Log.v("发送:", url0 + "--" + params.toString());
     }
 
     /**
      * 获取二维码的回调
      */
-    private class QrCodeCallback extends c {
+    private class QrCodeCallback extends StringCallback {
 
         /**
          * On failure the QR image already on screen stays as it is.
          */
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("失败返回值--", call.toString() + "++++" + e.toString());
             Toast.makeText(EnterpriseiIormationAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String msg, int id) {
+        public void onResponse(String msg, int id) {
 
             Log.v("成功，数据--：", msg);
 

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.example.dell.xiaoyu.R;
 
@@ -21,26 +21,26 @@ public class EnterpriseiIormationAC_ViewBinding<T extends EnterpriseiIormationAC
     public EnterpriseiIormationAC_ViewBinding(final T target, View source) {
         this.target = target;
 
-            target.iorTitle = b.a(source, R.id.ior_title, "field 'iorTitle'", TextView.class);
-            target.scanToJoin = b.a(source, R.id.scan_to_join, "field 'scanToJoin'", TextView.class);
-            target.qr_code = b.a(source, R.id.qr_code, "field 'qr_code'", ImageView.class);
-            View view = b.a(source, R.id.refresh, "field 'refresh' and method 'onViewClicked'");
-            target.refresh = b.b(view, R.id.refresh, "field 'refresh'", TextView.class);
+            target.iorTitle = Utils.findRequiredViewAsType(source, R.id.ior_title, "field 'iorTitle'", TextView.class);
+            target.scanToJoin = Utils.findRequiredViewAsType(source, R.id.scan_to_join, "field 'scanToJoin'", TextView.class);
+            target.qr_code = Utils.findRequiredViewAsType(source, R.id.qr_code, "field 'qr_code'", ImageView.class);
+            View view = Utils.findRequiredView(source, R.id.refresh, "field 'refresh' and method 'onViewClicked'");
+            target.refresh = Utils.castView(view, R.id.refresh, "field 'refresh'", TextView.class);
             // refresh is both a field and a click source; its view is kept so that unbind can
             // remove the listener.
             refreshView = view;
-            view.setOnClickListener(new a() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View v) {
+                public void doClick(View v) {
                     target.onViewClicked(v);
                 }
             });
             // The back button is bound only for its click and has no field in the target.
-            view = b.a(source, R.id.enterprise_manager_back, "method 'onViewClicked'");
+            view = Utils.findRequiredView(source, R.id.enterprise_manager_back, "method 'onViewClicked'");
             backView = view;
-            view.setOnClickListener(new a() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View v) {
+                public void doClick(View v) {
                     target.onViewClicked(v);
                 }
             });

@@ -28,10 +28,13 @@ import com.example.dell.xiaoyu.ui.other.GridItemDecoration;
 import com.example.dell.xiaoyu.ui.other.InputDialog;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -163,7 +166,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         // The server path is formatted into NetField.ENTERPRISE; updateIssuedOut uses
         // NetField.TESTSERVICES instead.
         String url = String.format(NetField.ENTERPRISE,"userFingerprintCloud/findUserFingerprintCloudInfo?");
-        com.c.a.a.a.f().a(params).a("loginToken", token).a(url).a(100).a().b(new FingerprintDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new FingerprintDataCallback());
         Log.v("发送:",url+"--"+params.toString());
     }
 
@@ -179,7 +182,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         params.put("issuedOut", isEnable);
 
         String url = String.format(NetField.TESTSERVICES,"user/updateUserInfo?");
-        com.c.a.a.a.f().a(params).a("loginToken", token).a(url).a(100).a().b(new FingerprintDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new FingerprintDataCallback());
         Log.v("发送:",url+"--"+params.toString());
     }
 
@@ -194,7 +197,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         params.put("fingerprintName", fingerprintName);
 
         String url = String.format(NetField.ENTERPRISE,"userFingerprintCloud/updUserFingerprintCloudName?");
-        com.c.a.a.a.f().a(params).a("loginToken", token).a(url).a(100).a().b(new FingerprintDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new FingerprintDataCallback());
         Log.v("发送:",url+"--"+params.toString());
     }
 
@@ -208,7 +211,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         params.put("id", fingerprintId);
 
         String url = String.format(NetField.ENTERPRISE,"userFingerprintCloud/delUserFingerprintCloudForBle?");
-        com.c.a.a.a.f().a(params).a("loginToken", token).a(url).a(100).a().b(new FingerprintDataCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new FingerprintDataCallback());
         Log.v("发送:",url+"--"+params.toString());
     }
 
@@ -278,10 +281,10 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
     /**
      * 指纹相关请求回调
      */
-    private class FingerprintDataCallback extends com.c.a.a.b.c {
+    private class FingerprintDataCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e request, Exception e, int id) {
+        public void onError(Call request, Exception e, int id) {
             // On failure of a switch update, inverting the switch undoes the user's toggle, which
             // it already shows. This setChecked is not pressed, so no new request follows.
             Log.v("获取指纹数据失败",request.toString()+"++++"+e.toString());
@@ -297,7 +300,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         }
 
         @Override
-        public void a(String result, int id) {
+        public void onResponse(String result, int id) {
             Log.v("获取指纹数据成功",result.toString());
             loadingDialog.cancel();
             try {

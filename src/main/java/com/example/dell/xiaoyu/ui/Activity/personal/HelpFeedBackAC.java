@@ -15,8 +15,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.CommonListBean;
@@ -29,7 +30,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.CommonListAdapter;
 import com.example.dell.xiaoyu.ui.other.GridItemDecoration;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,11 +105,11 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
         if (TextUtils.isEmpty(NetField.TESTSERVICES)) {
             NetField.TESTSERVICES = "http://apptest.example:8080/api/%s";
         }
-        a_2.d()
-                .a(String.format(NetField.TESTSERVICES, "user/findFeedbackCommon"))
-                .a(100)
-                .a()
-                .b(new FindFeedbackCallback());
+        OkHttpUtils.get()
+                .url(String.format(NetField.TESTSERVICES, "user/findFeedbackCommon"))
+                .id(100)
+                .build()
+                .execute(new FindFeedbackCallback());
     }
 
     /**
@@ -141,11 +142,11 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
      * Response handling by retCode. 200 fills the list or shows the empty placeholder. 500103
      * passes data.offlineTime to OfflineNotifier. Any other code toasts the server message.
      */
-    private class FindFeedbackCallback extends c {
+    private class FindFeedbackCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception exception, int id) {
-            com.google.a.a.a.a.a.a.a(exception);
+        public void onError(Call call, Exception exception, int id) {
+            ThrowableExtension.printStackTrace(exception);
             Log.v("获取失败", call.toString() + "++++" + exception.toString());
             Toast.makeText(HelpFeedBackAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             // On failure the list is hidden, but the empty placeholder is not shown.
@@ -153,7 +154,7 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             BaseReponse reponse = JsonUtils.fromJson(response, BaseReponse.class);
             if (reponse.getRetCode() == 200) {
@@ -173,7 +174,7 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
                     String time = json2.getString("offlineTime");
                     OfflineNotifier.show(HelpFeedBackAC.this, time);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 Toast.makeText(HelpFeedBackAC.this, reponse.getMessage(), Toast.LENGTH_SHORT).show();

@@ -14,8 +14,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.FeedBackBean;
@@ -30,7 +31,7 @@ import com.example.dell.xiaoyu.ui.other.GridItemDecoration;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,13 +85,13 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
     private void loadFeedbackList() {
         Map<String,String> params = new HashMap<>();
         params.put("userId",userId);
-        a_2.d()
-                .a(params)
-                .a("loginToken",token)
-                .a(String.format(NetField.TESTSERVICES,"user/findFeedbackByUserId"))
-                .a(100)
-                .a()
-                .b(new FeedBackListCallback());
+        OkHttpUtils.get()
+                .params(params)
+                .addHeader("loginToken",token)
+                .url(String.format(NetField.TESTSERVICES,"user/findFeedbackByUserId"))
+                .id(100)
+                .build()
+                .execute(new FeedBackListCallback());
     }
 
     @OnClick({R.id.help_list_back})
@@ -116,11 +117,11 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
      * Same retCode handling as HelpFeedBackAC. 200 fills the list or shows ly_null_help_list,
      * 500103 passes data.offlineTime to OfflineNotifier, and other codes toast the message.
      */
-    private class FeedBackListCallback extends c {
+    private class FeedBackListCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception exception, int id) {
-            com.google.a.a.a.a.a.a.a(exception);
+        public void onError(Call call, Exception exception, int id) {
+            ThrowableExtension.printStackTrace(exception);
             Log.v("获取失败", call.toString() + "++++" + exception.toString());
             // Unlike the common list, this list stays visible after a failure.
             Toast.makeText(HelpFeedBackListAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -128,7 +129,7 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             BaseReponse reponse = JsonUtils.fromJson(response, BaseReponse.class);
             if (reponse.getRetCode() == 200) {
@@ -147,7 +148,7 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
                     String time = json2.getString("offlineTime");
                     OfflineNotifier.show(HelpFeedBackListAC.this, time);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }else {
                 Toast.makeText(HelpFeedBackListAC.this, reponse.getMessage(), Toast.LENGTH_SHORT).show();

@@ -39,6 +39,8 @@ import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -345,7 +347,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
     private void loadFirmwareList() {
         requestType = 5;
         String primary = String.format(NetField.TESTSERVICES, "user/getFirmwareList");
-        com.c.a.a.a_2.d().a("loginToken", BaseActivity.token).a(primary).a(100).a().b(new FirmwareCallback());
+        OkHttpUtils.get().addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new FirmwareCallback());
     }
 
     private void releaseBleCallbacks() {
@@ -429,7 +431,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         params.put("deviceCode", keyword);
         params.put("upgradeStatus", String.valueOf(upgradeStatus));
         String primary = String.format(NetField.TESTSERVICES, "user/getUpgradeBinByDeviceCodeAndUserId");
-        com.c.a.a.a_2.f().a(params).a("loginToken", BaseActivity.token).a(primary).a(100).a().b(new FirmwareCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new FirmwareCallback());
         Log.v("发送:", primary + "--" + params.toString());
     }
 
@@ -475,7 +477,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         params.put("deviceCode", keyword);
         params.put("deviceName", name);
         String primary = String.format(NetField.TESTSERVICES, "user/updateDeviceEquipment?");
-        com.c.a.a.a_2.f().a(params).a("loginToken", BaseActivity.token).a(primary).a(100).a().b(new NameCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new NameCallback());
         Log.v("发送:", primary + "--" + params.toString());
     }
 
@@ -584,16 +586,16 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         });
     }
 
-    private class FirmwareCallback extends com.c.a.a.b.c {
+    private class FirmwareCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockDetailsAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取数据成功", response.toString());
 
             try {
@@ -651,16 +653,16 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         }
     }
 
-    private class NameCallback extends com.c.a.a.b.c {
+    private class NameCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockDetailsAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             retryCount2 = 1;
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取数据成功", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);

@@ -70,6 +70,9 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 
+import com.example.popup.library.PopupMenuWindow;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,6 +82,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,7 +212,7 @@ public class LockInformationAC extends BaseActivity {
     private String wifiName;
     private String wifiPwd;
     private String firmwareType;
-    private com.example.a.a.a popupMenuWindow;
+    private PopupMenuWindow popupMenuWindow;
     private View popupView;
     private TextView popTextView;
     private TextView popTextView2;
@@ -1310,13 +1314,13 @@ public class LockInformationAC extends BaseActivity {
         }
         params.put("time", DateUtils.now());
         Log.v("发送:", url + "--" + params.toString());
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new StatusCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new StatusCallback());
     }
 
     private void sendFingerChunk() {
@@ -1528,13 +1532,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("type", String.valueOf(entrance));
         String url = String.format(NetField.TESTSERVICES, "user/listDeviceEquipmentGrantor?");
         requestType = 1;
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new LockRequestCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new LockRequestCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -1555,13 +1559,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("electricityRatio", String.valueOf(electricity));
         params.put("networkSignalStrength", "50");
         Log.v("发送:", url + "--" + params.toString());
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new StatusCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new StatusCallback());
     }
 
     public void removeBind(String userId, String deviceCode, String companyId) {
@@ -1572,13 +1576,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("deviceCode", companyId.toLowerCase());
         params.put("status", String.valueOf(openStatus));
         String url = String.format(NetField.TESTSERVICES, "user/removeDeviceEquipmentBind");
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new LockRequestCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new LockRequestCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -1588,13 +1592,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("userId", userId);
         params.put("deviceCode", keyWord.toLowerCase());
         String url = String.format(NetField.TESTSERVICES, "user/remoteLock");
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new LockRequestCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new LockRequestCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -1945,13 +1949,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("deviceCode", keyWord.toLowerCase());
         params.put("userId", userId);
         Log.v("发送:", url + "--" + params.toString());
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new UserInfoCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new UserInfoCallback());
     }
 
     public void updateViews() {
@@ -2278,22 +2282,22 @@ public class LockInformationAC extends BaseActivity {
             String[] value = tv_lock_fingerprint.getText().toString().split("/");
             popTextView.setText(lockName + "当前指纹数量为" + value[0] + "个" + "，" + "总指纹数量100个");
         }
-        popupMenuWindow = new com.example.a.a.a.a_2(this)
-                .a(popupView)
-                .a(DensityUtil.dpToPx(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
-                .a(true)
-                .b(false)
-                .c(false)
-                .e(true)
-                .d(true)
-                .a();
+        popupMenuWindow = new PopupMenuWindow.Builder(this)
+                .setContentView(popupView)
+                .setSize(DensityUtil.dpToPx(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
+                .setTouchable(true)
+                .setOutsideTouchable(false)
+                .setClippingEnable(false)
+                .enableBackgroundDark(true)
+                .setFocusable(true)
+                .build();
 
-        popupMenuWindow.a(popupView, Gravity.CENTER, 0, 0);
+        popupMenuWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupMenuWindow.b();
+                popupMenuWindow.dismiss();
             }
         }, 2000);
     }
@@ -2301,22 +2305,22 @@ public class LockInformationAC extends BaseActivity {
     private void showBluetoothTip() {
         popTextView.setText("蓝牙连接时请用手指触摸指纹传感器唤醒设备");
 
-        popupMenuWindow = new com.example.a.a.a.a_2(this)
-                .a(popupView)
-                .a(DensityUtil.dpToPx(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
-                .a(true)
-                .b(false)
-                .c(false)
-                .e(true)
-                .d(true)
-                .a();
+        popupMenuWindow = new PopupMenuWindow.Builder(this)
+                .setContentView(popupView)
+                .setSize(DensityUtil.dpToPx(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
+                .setTouchable(true)
+                .setOutsideTouchable(false)
+                .setClippingEnable(false)
+                .enableBackgroundDark(true)
+                .setFocusable(true)
+                .build();
 
-        popupMenuWindow.a(popupView, Gravity.CENTER, 0, 0);
+        popupMenuWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupMenuWindow.b();
+                popupMenuWindow.dismiss();
             }
         }, 2000);
     }
@@ -2324,7 +2328,7 @@ public class LockInformationAC extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (popupMenuWindow != null) {
-            if (popupMenuWindow.c().isShowing()) {
+            if (popupMenuWindow.getPopupWindow().isShowing()) {
                 return false;
             }
         }
@@ -2339,13 +2343,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("number", number);
         String url = String.format(NetField.TESTSERVICES, "user/userUnlock?");
         requestType = 2;
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new LockRequestCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new LockRequestCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -2665,13 +2669,13 @@ public class LockInformationAC extends BaseActivity {
         randomNum = unSubscribeListBean.getData().getList().get(curIndex).getRandomNum();
         params.put("randomNum", randomNum + "");
         String url = String.format(NetField.TESTSERVICES, "user/confirmFingerPerission");
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new CommandResultCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new CommandResultCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -2686,16 +2690,16 @@ public class LockInformationAC extends BaseActivity {
         params.put("fingerprintId", String.valueOf(fpIds));
         params.put("cloudId", String.valueOf(cloudId));
         String url = String.format(NetField.TESTSERVICES, "user/confirmOfflineFingerAndPermissionDataForBle");
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .a(10000L)
-                .b(10000L)
-                .c(10000L)
-                .b(new CommandResultCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .readTimeOut(10000L)
+                .writeTimeOut(10000L)
+                .connTimeOut(10000L)
+                .execute(new CommandResultCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -2734,13 +2738,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("deviceCode", keyWord.toLowerCase());
         params.put("randomNum", randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new CommandResultCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new CommandResultCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -2751,13 +2755,13 @@ public class LockInformationAC extends BaseActivity {
         params.put("deviceCode", keyWord.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         String url = String.format(NetField.ENTERPRISE, "userFingerprintCloud/upgradeCloudFp");
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new CommandResultCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new CommandResultCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -2880,16 +2884,16 @@ public class LockInformationAC extends BaseActivity {
         Log.v("参数:",randomNumsBuf.toString());
         Log.v("参数:",userIdsBuf.toString());
         String url = String.format(NetField.ENTERPRISE, "device/confirmSuccessOfMultiPlayerMode");
-        com.c.a.a.a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .a(10000L)
-                .b(10000L)
-                .c(10000L)
-                .b(new CommandResultCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .readTimeOut(10000L)
+                .writeTimeOut(10000L)
+                .connTimeOut(10000L)
+                .execute(new CommandResultCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -3101,10 +3105,10 @@ public class LockInformationAC extends BaseActivity {
 
     }
 
-    private class CommandResultCallback extends com.c.a.a.b.c {
+    private class CommandResultCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(LockInformationAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
@@ -3114,7 +3118,7 @@ public class LockInformationAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("返回值", response);
             try {
                 JSONObject rootJson = new JSONObject(response);
@@ -3221,17 +3225,17 @@ public class LockInformationAC extends BaseActivity {
         }
     }
 
-    private class UserInfoCallback extends com.c.a.a.b.c {
+    private class UserInfoCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockInformationAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             try {
                 JSONObject rootJson = new JSONObject(response);
@@ -3250,10 +3254,10 @@ public class LockInformationAC extends BaseActivity {
         }
     }
 
-    private class StatusCallback extends com.c.a.a.b.c {
+    private class StatusCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             if (loadingDialog.isShowing()) {
@@ -3263,7 +3267,7 @@ public class LockInformationAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -3299,10 +3303,10 @@ public class LockInformationAC extends BaseActivity {
         }
     }
 
-    private class LockRequestCallback extends com.c.a.a.b.c {
+    private class LockRequestCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取锁信息失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(LockInformationAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             requestState = 2;
@@ -3313,7 +3317,7 @@ public class LockInformationAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             requestState = 1;
             Log.v("获取锁信息成功返回值", response + "++++" + id);
             try {

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -22,6 +22,7 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -153,13 +154,13 @@ public class LockMoreSetAC extends BaseActivity {
         // NetField.ENTERPRISE is used as a format pattern, and the controller path fills its first
         // placeholder.
         url_address = String.format(url_address, controller);
-        a_2.f()
-                .a(param)
-                .a("loginToken", token)
-                .a(url_address)
-                .a(100)
-                .a()
-                .b(new ResponseCallback());
+        OkHttpUtils.post()
+                .params(param)
+                .addHeader("loginToken", token)
+                .url(url_address)
+                .id(100)
+                .build()
+                .execute(new ResponseCallback());
         Log.v("发送:", url_address + "--" + param.toString());
     }
 
@@ -173,29 +174,29 @@ public class LockMoreSetAC extends BaseActivity {
         String controller = "device/bindESP32AndFB";
 
         url_address = String.format(url_address, controller);
-        a_2.f()
-                .a(param)
-                .a("loginToken", BaseActivity.token)
-                .a(url_address)
-                .a(100)
-                .a()
-                .b(new ResponseCallback());
+        OkHttpUtils.post()
+                .params(param)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url_address)
+                .id(100)
+                .build()
+                .execute(new ResponseCallback());
         Log.v("发送:", url_address + "--" + param.toString());
     }
 
     /**
      * Shared by ringDevice and bindDevice; replies to either request are handled the same way.
      */
-    private class ResponseCallback extends c {
+    private class ResponseCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockMoreSetAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取数据成功", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);

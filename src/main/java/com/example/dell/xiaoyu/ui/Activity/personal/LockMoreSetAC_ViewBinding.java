@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.Titlebar;
 
@@ -30,51 +31,51 @@ public class LockMoreSetAC_ViewBinding<T extends LockMoreSetAC> implements Unbin
 
         View view;
         // titlebar only fills the field; it gets no listener and no stored view.
-        target.titlebar = butterknife.a.b.a(source, R.id.titlebar, "field 'titlebar'", Titlebar.class);
-        view = butterknife.a.b.a(source, R.id.re_lock_detail, "field 'reLockDetail' and method 'onViewClicked'");
-        target.reLockDetail = butterknife.a.b.b(view, R.id.re_lock_detail, "field 'reLockDetail'", RelativeLayout.class);
+        target.titlebar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titlebar'", Titlebar.class);
+        view = Utils.findRequiredView(source, R.id.re_lock_detail, "field 'reLockDetail' and method 'onViewClicked'");
+        target.reLockDetail = Utils.castView(view, R.id.re_lock_detail, "field 'reLockDetail'", RelativeLayout.class);
         reLockDetailView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // onViewClicked receives the clicked view itself and tells the rows apart by its
                 // id.
                 target.onViewClicked(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.tv_rest_lock, "field 'tvRestLock' and method 'onViewClicked'");
-        target.tvRestLock = butterknife.a.b.b(view, R.id.tv_rest_lock, "field 'tvRestLock'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_rest_lock, "field 'tvRestLock' and method 'onViewClicked'");
+        target.tvRestLock = Utils.castView(view, R.id.tv_rest_lock, "field 'tvRestLock'", RelativeLayout.class);
         tvRestLockView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.tv_found_lock, "field 'tvFoundLock' and method 'onViewClicked'");
-        target.tvFoundLock = butterknife.a.b.b(view, R.id.tv_found_lock, "field 'tvFoundLock'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_found_lock, "field 'tvFoundLock' and method 'onViewClicked'");
+        target.tvFoundLock = Utils.castView(view, R.id.tv_found_lock, "field 'tvFoundLock'", RelativeLayout.class);
         tvFoundLockView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.re_wifi, "field 'reWifi' and method 'onViewClicked'");
-        target.reWifi = butterknife.a.b.b(view, R.id.re_wifi, "field 'reWifi'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.re_wifi, "field 'reWifi' and method 'onViewClicked'");
+        target.reWifi = Utils.castView(view, R.id.re_wifi, "field 'reWifi'", RelativeLayout.class);
         reWifiView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.re_wifi_detail, "field 'reWifiDetail' and method 'onViewClicked'");
-        target.reWifiDetail = butterknife.a.b.b(view, R.id.re_wifi_detail, "field 'reWifiDetail'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.re_wifi_detail, "field 'reWifiDetail' and method 'onViewClicked'");
+        target.reWifiDetail = Utils.castView(view, R.id.re_wifi_detail, "field 'reWifiDetail'", RelativeLayout.class);
         reWifiDetailView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -85,7 +86,7 @@ public class LockMoreSetAC_ViewBinding<T extends LockMoreSetAC> implements Unbin
      * Fields are cleared first, then listeners, then target.
      */
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

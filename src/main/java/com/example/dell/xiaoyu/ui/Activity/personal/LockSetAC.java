@@ -75,6 +75,8 @@ import com.example.dell.xiaoyu.ui.other.PromptDialog;
 import com.example.dell.xiaoyu.ui.view.ProgressDialog2;
 import com.example.dell.xiaoyu.ui.view.WaitDialog;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -400,14 +402,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         String url = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ApiCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ApiCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
@@ -798,9 +800,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             retryCount4 = 1;
                             updateDevice("" + options1);
                         }
-                    }).a("自动关锁(s)").a();
+                    }).setTitleText("自动关锁(s)").build();
                     pickerView_2.setPicker(list);
-                    pickerView_2.e();
+                    pickerView_2.show();
                 }
 
                 break;
@@ -863,9 +865,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         saveNotLockOverTime();
 
                     }
-                }).a("时间选择").a();
+                }).setTitleText("时间选择").build();
                 pickerView_2_1.setPicker(notLockOptions);
-                pickerView_2_1.e();
+                pickerView_2_1.show();
                 break;
 
             case R.id.re_op:
@@ -919,9 +921,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             }
                             postDeviceSetting("");
                         }
-                    }).a("时间选择").a();
+                    }).setTitleText("时间选择").build();
                     pickerView_13.setPicker(dormancyOptions);
-                    pickerView_13.e();
+                    pickerView_13.show();
                 }
                 break;
             case R.id.re_wake_up:
@@ -949,9 +951,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
                             postDeviceSetting("");
                         }
-                    }).a("请选择时间").a();
+                    }).setTitleText("请选择时间").build();
                     pickerView_3.setPicker(dayOptions, weekOptions);
-                    pickerView_3.e();
+                    pickerView_3.show();
                 }
                 break;
 
@@ -1103,14 +1105,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         String url = String.format(NetField.TESTSERVICES, "user/transferOfEquipment?");
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ApiCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ApiCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
@@ -1125,14 +1127,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         String url = String.format(NetField.TESTSERVICES, "user/removeEquipmentForBle?");
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ApiCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ApiCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
@@ -1156,14 +1158,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         }
         String url = String.format(NetField.TESTSERVICES, "user/updateDeviceEquipment?");
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ApiCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ApiCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
@@ -1195,14 +1197,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             url = String.format(NetField.ENTERPRISE, "device/automaticallyWakeUp");
         }
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ApiCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ApiCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
@@ -1215,14 +1217,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         params.put("deviceCode", BaseActivity.keyword.toLowerCase());
         params.put("overTime", notLockOverTime);
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ApiCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ApiCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
@@ -1244,17 +1246,17 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Log.v("参数:", randomNums.toString());
         Log.v("参数:", userIds.toString());
         String url = String.format(NetField.ENTERPRISE, "device/confirmSuccessOfMultiPlayerMode");
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .a(10000L)
-                .b(10000L)
-                .c(10000L)
-                .b(new LockResultCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .readTimeOut(10000L)
+                .writeTimeOut(10000L)
+                .connTimeOut(10000L)
+                .execute(new LockResultCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
@@ -1268,14 +1270,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         params.put("deviceCode", deviceCode);
         Log.v("发送:", (url + "--" + params.toString()));
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new ApiCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new ApiCallback());
     }
 
     private void sendFingerprintDelete() {
@@ -1702,14 +1704,14 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         params.put("data", recordBuffer.toString());
 
         Log.v("发送:", (url + "--" + params.toString()));
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new RecordReportCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new RecordReportCallback());
     }
 
     private void sendRecordClear() {
@@ -1728,10 +1730,10 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         });
     }
 
-    private class ApiCallback extends com.c.a.a.b.c {
+    private class ApiCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockSetAC.this, "网络异常", Toast.LENGTH_SHORT).show();
 
@@ -1767,7 +1769,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取数据成功", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -2032,10 +2034,10 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         }
     }
 
-    private class LockResultCallback extends com.c.a.a.b.c {
+    private class LockResultCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockSetAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -2050,7 +2052,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
 
             try {
@@ -2135,9 +2137,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         }
     }
 
-    private class RecordReportCallback extends com.c.a.a.b.c {
+    private class RecordReportCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockSetAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -2147,7 +2149,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             if (recordStep == 1) {
                 try {
@@ -2914,27 +2916,27 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         String url =
                 String.format(NetField.TESTSERVICES, "user/getUpgradeBinByDeviceCodeAndUserId");
 
-        com.c.a.a.a_2
-                .f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new FirmwareListCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new FirmwareListCallback());
 
         Log.v("发送:", (url + "--" + params.toString()));
     }
 
-    private class FirmwareListCallback extends com.c.a.a.b.c {
+    private class FirmwareListCallback extends StringCallback {
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockSetAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取数据成功", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -2998,7 +3000,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         OkHttpClient clent = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .a(url).b();
+                .url(url).build();
         clent.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -3016,7 +3018,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
                 String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 try {
-                    is = response.f().c();
+                    is = response.body().byteStream();
                     File file = new File(savePath, url.substring(url.lastIndexOf("/") + 1));
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

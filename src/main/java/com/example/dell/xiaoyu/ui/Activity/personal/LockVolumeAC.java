@@ -27,12 +27,14 @@ import com.example.dell.xiaoyu.ui.adapter.LeftAdapter;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.WIFIReceiver;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -229,15 +231,15 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
     /**
      * Handles the server reply to uploadVolume.
      */
-    private class VolumeResponseCallback extends com.c.a.a.b.c {
+    private class VolumeResponseCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Toast.makeText(LockVolumeAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("成功：", response);
 
             try {
@@ -272,7 +274,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
         Map<String, String> params = new HashMap<>();
         params.put("volume", String.valueOf(volume));
         params.put("deviceCode", keyword);
-        com.c.a.a.a_2.f().a(url).a(params).a("loginToken", BaseActivity.token).a(100).a().b(new VolumeResponseCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new VolumeResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 

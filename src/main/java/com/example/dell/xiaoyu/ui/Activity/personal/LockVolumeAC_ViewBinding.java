@@ -4,8 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 public class LockVolumeAC_ViewBinding<T extends LockVolumeAC> implements Unbinder {
@@ -18,19 +19,19 @@ public class LockVolumeAC_ViewBinding<T extends LockVolumeAC> implements Unbinde
 
     View view;
     // Fills the annotated field; clicks on volume_back are forwarded to onViewClicked below.
-    target.recyclerviewVolume = butterknife.a.b.a(source, R.id.recyclerview_volume, "field 'recyclerviewVolume'", RecyclerView.class);
-    view = butterknife.a.b.a(source, R.id.volume_back, "method 'onViewClicked'");
+    target.recyclerviewVolume = Utils.findRequiredViewAsType(source, R.id.recyclerview_volume, "field 'recyclerviewVolume'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.volume_back, "method 'onViewClicked'");
     volumeBackView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -8,23 +8,26 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.codbking.widget.b;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.e;
-import com.codbking.widget.f;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +41,7 @@ public class MessageSetAC2 extends BaseActivity {
     TextView tv_begin_time;
     @BindView(R.id.tv_end_time)
     TextView tv_end_time;
-    private b timePicker;
+    private DatePickDialog timePicker;
     private String timeRange;
     private PrefsHelper prefs;
 
@@ -51,7 +54,7 @@ public class MessageSetAC2 extends BaseActivity {
     @Override
     protected void initViews() {
         prefs = new PrefsHelper(this, "gestures");
-        timePicker = new b(this);
+        timePicker = new DatePickDialog(this);
         // The launching intent must carry "startTime" and "endTime" extras. Without any extras,
         // getExtras() returns null and this line throws.
         String startTime = (String) getIntent().getExtras().get("startTime");
@@ -73,13 +76,13 @@ public class MessageSetAC2 extends BaseActivity {
             case R.id.tv_begin_time:
                 // Both time fields share one picker, so every open sets its options and listener
                 // again before show().
-                timePicker.a(5);
-                timePicker.a("选择时间");
-                timePicker.a(DateType.TYPE_HM);
-                timePicker.a((e) null);
-                timePicker.a(new f() {
+                timePicker.setYearLimt(5);
+                timePicker.setTitle("选择时间");
+                timePicker.setType(DateType.TYPE_HM);
+                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         // takes the "HH:mm" part out of Date.toString() with spaces removed
                         String s = date.toString().replaceAll(" ", "").substring(8, 13);
 
@@ -109,7 +112,7 @@ public class MessageSetAC2 extends BaseActivity {
 
                         } catch (ParseException e) {
                             // A parse failure is only reported, and neither field changes.
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
 
@@ -118,13 +121,13 @@ public class MessageSetAC2 extends BaseActivity {
                 break;
 
             case R.id.tv_end_time:
-                timePicker.a(5);
-                timePicker.a("选择时间");
-                timePicker.a(DateType.TYPE_HM);
-                timePicker.a((e) null);
-                timePicker.a(new f() {
+                timePicker.setYearLimt(5);
+                timePicker.setTitle("选择时间");
+                timePicker.setType(DateType.TYPE_HM);
+                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         // takes the "HH:mm" part out of Date.toString() with spaces removed
                         String s = date.toString().replaceAll(" ", "").substring(8, 13);
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -143,7 +146,7 @@ public class MessageSetAC2 extends BaseActivity {
                             }
 
                         } catch (ParseException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
 
@@ -173,7 +176,7 @@ public class MessageSetAC2 extends BaseActivity {
         params.put("userId", userId);
 
         String service = String.format(NetField.TESTSERVICES, "user/updateRmation?");
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(service).a(100).a().b(new MsgUpdateCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(service).id(100).build().execute(new MsgUpdateCallback());
         Log.v("发送:", service + "--" + params.toString());
 
     }
@@ -187,17 +190,17 @@ public class MessageSetAC2 extends BaseActivity {
      * Handles the reply to submitMsgSettings. Prefs are written and the screen closes only when
      * retCode is 200.
      */
-    private class MsgUpdateCallback extends com.c.a.a.b.c {
+    private class MsgUpdateCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("消息失败返回值", call.toString() + "++++");
             Toast.makeText(MessageSetAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("消息成功返回值", response.toString() + "++++" + id);
             try {
                 JSONObject jsonobject = new JSONObject(response);
@@ -228,7 +231,7 @@ public class MessageSetAC2 extends BaseActivity {
             } catch (Exception e) {
                 // Any parse or key error shows the same toast as a non-200 code.
                 Toast.makeText(MessageSetAC2.this, "设置失败", Toast.LENGTH_SHORT).show();
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }

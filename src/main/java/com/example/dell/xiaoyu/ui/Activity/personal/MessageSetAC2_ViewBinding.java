@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
@@ -28,44 +29,44 @@ public class MessageSetAC2_ViewBinding<T extends MessageSetAC2> implements Unbin
         View view;
         // The view is looked up once. It is cast for the field and also kept so its listener can
         // be removed in a().
-        view = butterknife.a.b.a(source, R.id.tv_begin_time, "field 'tv_begin_time' and method 'onClick'");
-        target.tv_begin_time = butterknife.a.b.b(view, R.id.tv_begin_time, "field 'tv_begin_time'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_begin_time, "field 'tv_begin_time' and method 'onClick'");
+        target.tv_begin_time = Utils.castView(view, R.id.tv_begin_time, "field 'tv_begin_time'", TextView.class);
         beginTimeView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.tv_end_time, "field 'tv_end_time' and method 'onClick'");
-        target.tv_end_time = butterknife.a.b.b(view, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_end_time, "field 'tv_end_time' and method 'onClick'");
+        target.tv_end_time = Utils.castView(view, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
         endTimeView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.img_back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.img_back, "method 'onClick'");
         backView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.tv_ok, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_ok, "method 'onClick'");
         okView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // a() may run only once, because a second call finds target null and throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -6,8 +6,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
@@ -27,31 +28,31 @@ public class MessageSetAC_ViewBinding<T extends MessageSetAC> implements Unbinde
         View view;
         // img_back is both a field and a click target, so it is looked up once and cast from that
         // view.
-        view = butterknife.a.b.a(source, R.id.img_back, "field 'img_back' and method 'UserPermissions'");
-        target.img_back = butterknife.a.b.b(view, R.id.img_back, "field 'img_back'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.img_back, "field 'img_back' and method 'UserPermissions'");
+        target.img_back = Utils.castView(view, R.id.img_back, "field 'img_back'", ImageButton.class);
         backView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.UserPermissions(v);
             }
         });
         // These three views get no listener here, so they are not stored for a().
-        target.sw_msg = butterknife.a.b.a(source, R.id.sw_msg, "field 'sw_msg'", Switch.class);
-        target.tvTime = butterknife.a.b.a(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.tvTimeTip = butterknife.a.b.a(source, R.id.tv_time_tip, "field 'tvTimeTip'", TextView.class);
-        view = butterknife.a.b.a(source, R.id.rl_tv_time, "method 'UserPermissions'");
+        target.sw_msg = Utils.findRequiredViewAsType(source, R.id.sw_msg, "field 'sw_msg'", Switch.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvTimeTip = Utils.findRequiredViewAsType(source, R.id.tv_time_tip, "field 'tvTimeTip'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_tv_time, "method 'UserPermissions'");
         timeRowView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.UserPermissions(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // a() may run only once, because a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -12,10 +12,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
-import com.c.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -24,9 +25,11 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
 import org.json.JSONObject;
 
 /**
@@ -129,7 +132,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
         params.put("companyCode", address);
         String service = String.format(NetField.ENTERPRISE, "company/outOfBusiness?");
         // The caller shows the loading dialog here, while getEnterpriseInfo shows it itself.
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(service).a(100).a().b(new EnterpriseInfoCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(service).id(100).build().execute(new EnterpriseInfoCallback());
         Log.v("发送:", service + "--" + params.toString());
 
     }
@@ -140,7 +143,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("companyCode", address);
         String service = String.format(NetField.ENTERPRISE, "company/userCompanyInfo?");
-        a_2.f().a(params).a("loginToken", BaseActivity.token).a(service).a(100).a().b(new EnterpriseInfoCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(service).id(100).build().execute(new EnterpriseInfoCallback());
         Log.v("发送:", service + "--" + params.toString());
     }
 
@@ -153,12 +156,12 @@ public class MyEnterpriseInformationAC extends BaseActivity {
     /**
      * Parses replies for both requests, branching on requestType.
      */
-    private class EnterpriseInfoCallback extends com.c.a.a.b.c {
+    private class EnterpriseInfoCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
 
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
 
             Log.v("获取企业信息失败，失败返回值--", call.toString() + "++++" + e.toString());
             Toast.makeText(MyEnterpriseInformationAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -168,7 +171,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("出企获取企业信息通讯成功，数据--：", response.toString());
             // The dialog is closed before parsing so it also closes when the reply is malformed.
             loadingDialog.cancel();
@@ -192,10 +195,10 @@ public class MyEnterpriseInformationAC extends BaseActivity {
                         // This is kept for the QR screen. It stays null until a successful info
                         // reply, so an earlier tap passes a null "logo" extra.
                         logoUrl = code.getString("companyLogo");
-                        c_2.a(MyEnterpriseInformationAC.this)
-                                .a(code.getString("companyLogo"))
-                                .a(g.a(true).a(g.a(h.b)))
-                                .a(enterprise_logo);
+                        Glide.with(MyEnterpriseInformationAC.this)
+                                .load(code.getString("companyLogo"))
+                                .apply(RequestOptions.skipMemoryCacheOf(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)))
+                                .into(enterprise_logo);
 
                     } else if (requestType == 2) {
                         // Clears this user's stored enterprise name and id.
@@ -220,7 +223,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
                     Toast.makeText(MyEnterpriseInformationAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }

@@ -5,8 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
@@ -28,45 +29,45 @@ public class MyEnterpriseInformationAC_ViewBinding<T extends MyEnterpriseInforma
         View view;
         // toolbar_btn and qr_code_logo are both fields and click targets. Each view is looked up
         // once, cast for the field and kept for a().
-        view = butterknife.a.b.a(source, R.id.toolbar_btn, "field 'toolbar_btn' and method 'lick'");
-        target.toolbar_btn = butterknife.a.b.b(view, R.id.toolbar_btn, "field 'toolbar_btn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.toolbar_btn, "field 'toolbar_btn' and method 'lick'");
+        target.toolbar_btn = Utils.castView(view, R.id.toolbar_btn, "field 'toolbar_btn'", ImageView.class);
         toolbarButtonView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.lick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.qr_code_logo, "field 'qr_code_logo' and method 'lick'");
-        target.qr_code_logo = butterknife.a.b.b(view, R.id.qr_code_logo, "field 'qr_code_logo'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.qr_code_logo, "field 'qr_code_logo' and method 'lick'");
+        target.qr_code_logo = Utils.castView(view, R.id.qr_code_logo, "field 'qr_code_logo'", ImageView.class);
         qrCodeLogoView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.lick(v);
             }
         });
         // These fields get no listener, so they are cast straight from source and not stored.
-        target.tv_enterprise_name = butterknife.a.b.a(source, R.id.enterprise_name, "field 'tv_enterprise_name'", TextView.class);
-        target.enterprise_nickname = butterknife.a.b.a(source, R.id.enterprise_nickname, "field 'enterprise_nickname'", TextView.class);
-        target.enterprise_coding = butterknife.a.b.a(source, R.id.enterprise_coding, "field 'enterprise_coding'", TextView.class);
-        target.enterprise_number = butterknife.a.b.a(source, R.id.enterprise_number, "field 'enterprise_number'", TextView.class);
-        target.enterprise_type = butterknife.a.b.a(source, R.id.enterprise_type, "field 'enterprise_type'", TextView.class);
-        target.enterprise_describe = butterknife.a.b.a(source, R.id.enterprise_describe, "field 'enterprise_describe'", TextView.class);
-        target.enterprise_logo = butterknife.a.b.a(source, R.id.enterprise_logo, "field 'enterprise_logo'", ImageView.class);
+        target.tv_enterprise_name = Utils.findRequiredViewAsType(source, R.id.enterprise_name, "field 'tv_enterprise_name'", TextView.class);
+        target.enterprise_nickname = Utils.findRequiredViewAsType(source, R.id.enterprise_nickname, "field 'enterprise_nickname'", TextView.class);
+        target.enterprise_coding = Utils.findRequiredViewAsType(source, R.id.enterprise_coding, "field 'enterprise_coding'", TextView.class);
+        target.enterprise_number = Utils.findRequiredViewAsType(source, R.id.enterprise_number, "field 'enterprise_number'", TextView.class);
+        target.enterprise_type = Utils.findRequiredViewAsType(source, R.id.enterprise_type, "field 'enterprise_type'", TextView.class);
+        target.enterprise_describe = Utils.findRequiredViewAsType(source, R.id.enterprise_describe, "field 'enterprise_describe'", TextView.class);
+        target.enterprise_logo = Utils.findRequiredViewAsType(source, R.id.enterprise_logo, "field 'enterprise_logo'", ImageView.class);
         // exit_enterpris only takes clicks and has no field on the activity.
-        view = butterknife.a.b.a(source, R.id.exit_enterpris, "method 'lick'");
+        view = Utils.findRequiredView(source, R.id.exit_enterpris, "method 'lick'");
         exitEnterpriseView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.lick(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // a() may run only once, because a second call finds target null and throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -202,7 +202,7 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
         // request sends the "companyCode" intent extra instead.
         params.put("companyCode", RoomManagementAC.companyCode);
         String url = String.format(NetField.ENTERPRISE, "deviceLocation/findDeviceInfo?");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new RoomDeviceCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new RoomDeviceCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -218,7 +218,7 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
         params.put("deviceCodes", deviceCodes);
         params.put("locationName", locationName);
         String url = String.format(NetField.ENTERPRISE, "userLocation/createRoom?");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new RoomDeviceCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new RoomDeviceCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -234,15 +234,15 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
         params.put("locationName", locationName);
         params.put("companyCode", companyCode);
         String url = String.format(NetField.ENTERPRISE, "userLocation/updRoom?");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new RoomDeviceCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new RoomDeviceCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
     //====================================回调==============================================
 
-    private class RoomDeviceCallback extends c {
+    private class RoomDeviceCallback extends StringCallback {
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("房间列表通讯成功，数据：", response.toString());
             try {
                 // retCode 200 is success, and 500103 means the session went offline, with
@@ -320,7 +320,7 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
         }
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("房间设备失败", call.toString() + "++++" + e.toString());
             Toast.makeText(NewRoomAC.this, "网络异常", Toast.LENGTH_SHORT).show();

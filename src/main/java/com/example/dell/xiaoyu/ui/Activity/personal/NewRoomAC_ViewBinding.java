@@ -6,8 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
@@ -28,42 +29,42 @@ public class NewRoomAC_ViewBinding<T extends NewRoomAC> implements Unbinder {
     View view;
     // Each clickable view is looked up once and then used both for the field and for the listener
     // kept for unbinding.
-    view = butterknife.a.b.a(source, R.id.btn_create_room_right, "field 'btn_right' and method 'PersonalName'");
-    target.btn_right = butterknife.a.b.b(view, R.id.btn_create_room_right, "field 'btn_right'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_create_room_right, "field 'btn_right' and method 'PersonalName'");
+    target.btn_right = Utils.castView(view, R.id.btn_create_room_right, "field 'btn_right'", TextView.class);
     createRoomRightView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.PersonalName(v);
       }
     });
-    target.room_name = butterknife.a.b.a(source, R.id.room_name, "field 'room_name'", TextView.class);
-    target.tv_mun = butterknife.a.b.a(source, R.id.tv_mun, "field 'tv_mun'", TextView.class);
-    view = butterknife.a.b.a(source, R.id.ly_room_name, "field 'ly_room_name' and method 'PersonalName'");
-    target.ly_room_name = butterknife.a.b.b(view, R.id.ly_room_name, "field 'ly_room_name'", LinearLayout.class);
+    target.room_name = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'room_name'", TextView.class);
+    target.tv_mun = Utils.findRequiredViewAsType(source, R.id.tv_mun, "field 'tv_mun'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ly_room_name, "field 'ly_room_name' and method 'PersonalName'");
+    target.ly_room_name = Utils.castView(view, R.id.ly_room_name, "field 'ly_room_name'", LinearLayout.class);
     roomNameLayoutView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.PersonalName(v);
       }
     });
-    target.re_lock_list = butterknife.a.b.a(source, R.id.re_lock_list, "field 're_lock_list'", RecyclerView.class);
-    target.tooltitle = butterknife.a.b.a(source, R.id.tooltitle, "field 'tooltitle'", TextView.class);
-    target.room_device_null = butterknife.a.b.a(source, R.id.room_device_null_fa, "field 'room_device_null'", LinearLayout.class);
+    target.re_lock_list = Utils.findRequiredViewAsType(source, R.id.re_lock_list, "field 're_lock_list'", RecyclerView.class);
+    target.tooltitle = Utils.findRequiredViewAsType(source, R.id.tooltitle, "field 'tooltitle'", TextView.class);
+    target.room_device_null = Utils.findRequiredViewAsType(source, R.id.room_device_null_fa, "field 'room_device_null'", LinearLayout.class);
     // The back button only gets a click listener, with no field.
-    view = butterknife.a.b.a(source, R.id.create_room_back, "method 'PersonalName'");
+    view = Utils.findRequiredView(source, R.id.create_room_back, "method 'PersonalName'");
     createRoomBackView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.PersonalName(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // Fields and listeners are cleared once. target is nulled at the end, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

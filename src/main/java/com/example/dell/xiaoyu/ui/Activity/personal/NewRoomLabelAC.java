@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.LocationInfoBean;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class NewRoomLabelAC extends BaseActivity {
         // No body parameters are sent, only the loginToken header.
         Map<String, String> params = new HashMap<>();
         String url = String.format(NetField.ENTERPRISE, "baseLocation/listBaseLocation?");
-        a_2.f().a(params).a("loginToken", token).a(url).a(100).a().b(new RoomLabelCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new RoomLabelCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -145,9 +145,9 @@ public class NewRoomLabelAC extends BaseActivity {
 
     //====================================回调==============================================
 
-    private class RoomLabelCallback extends c {
+    private class RoomLabelCallback extends StringCallback {
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("房间标签通讯成功，数据：", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -171,7 +171,7 @@ public class NewRoomLabelAC extends BaseActivity {
         }
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("房间标签失败", call.toString() + "++++" + e.toString());
             Toast.makeText(NewRoomLabelAC.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -5,8 +5,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
@@ -24,28 +25,28 @@ public class NewRoomLabelAC_ViewBinding<T extends NewRoomLabelAC> implements Unb
     this.target = target;
 
     View view;
-    view = butterknife.a.b.a(source, R.id.tv_my_tag, "field 'tvMyTag' and method 'onViewClicked'");
-    target.tvMyTag = butterknife.a.b.b(view, R.id.tv_my_tag, "field 'tvMyTag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_my_tag, "field 'tvMyTag' and method 'onViewClicked'");
+    target.tvMyTag = Utils.castView(view, R.id.tv_my_tag, "field 'tvMyTag'", TextView.class);
     myTagView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tagGridView = butterknife.a.b.a(source, R.id.new_room_tag_gridView, "field 'tagGridView'", GridView.class);
-    view = butterknife.a.b.a(source, R.id.new_room_back, "method 'onViewClicked'");
+    target.tagGridView = Utils.findRequiredViewAsType(source, R.id.new_room_tag_gridView, "field 'tagGridView'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.new_room_back, "method 'onViewClicked'");
     newRoomBackView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     // target is nulled at the end, so unbinding twice throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -19,8 +19,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -33,7 +34,7 @@ import com.example.dell.xiaoyu.ui.adapter.ImageGridAdapter;
 import com.example.dell.xiaoyu.ui.other.AlbumLauncher;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog3;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.luck.picture.lib.b_2;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -42,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -238,8 +239,8 @@ public class OinionFeedbackAC extends BaseActivity {
      */
     private void addSelectedMedia(List<LocalMedia> selectedImages) {
         for (LocalMedia image : selectedImages) {
-            if (image.i()){
-                String imageFile =image.c();
+            if (image.isCut()){
+                String imageFile =image.getCutPath();
             imagePaths.add(imageFile);
             imageAdapter.notifyDataSetChanged();}
         }
@@ -252,7 +253,7 @@ public class OinionFeedbackAC extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择图片返回结果
         if (resultCode == RESULT_OK && requestCode == 188) {
-            List<LocalMedia> images = b_2.a(data);
+            List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             addSelectedMedia(images);
         }
         if (requestCode == 10 && resultCode == 11) {
@@ -322,35 +323,35 @@ public class OinionFeedbackAC extends BaseActivity {
         // Each image goes under form key "file" named userId plus file name. For example, user
         // "42" with "a.jpg" gives "42a.jpg". More than three images sends no request.
         if (imagePaths.size()==0){
-            a_2.f()
-                    .a(params)
-                    .a(path)
-                    .a()
-                    .b(new FeedbackCallback());
+            OkHttpUtils.post()
+                    .params(params)
+                    .url(path)
+                    .build()
+                    .execute(new FeedbackCallback());
         }else if (imagePaths.size()==1){
-            a_2.f()
-                    .a(params)
-                    .a("file",userId+ylist.get(0).toString(), new File(imagePaths.get(0).toString()))
-                    .a(path)
-                    .a()
-                    .b(new FeedbackCallback());
+            OkHttpUtils.post()
+                    .params(params)
+                    .addFile("file",userId+ylist.get(0).toString(), new File(imagePaths.get(0).toString()))
+                    .url(path)
+                    .build()
+                    .execute(new FeedbackCallback());
         }else if (imagePaths.size()==2){
-            a_2.f()
-                    .a(params)
-                    .a("file",userId + ylist.get(0).toString(), new File(imagePaths.get(0).toString()))
-                    .a("file",userId + ylist.get(1).toString(), new File(imagePaths.get(1).toString()))
-                    .a(path)
-                    .a()
-                    .b(new FeedbackCallback());
+            OkHttpUtils.post()
+                    .params(params)
+                    .addFile("file",userId + ylist.get(0).toString(), new File(imagePaths.get(0).toString()))
+                    .addFile("file",userId + ylist.get(1).toString(), new File(imagePaths.get(1).toString()))
+                    .url(path)
+                    .build()
+                    .execute(new FeedbackCallback());
         }else if (imagePaths.size()==3){
-            a_2.f()
-                    .a(params)
-                    .a("file",userId + ylist.get(0).toString(), new File(imagePaths.get(0).toString()))
-                    .a("file",userId + ylist.get(1).toString(), new File(imagePaths.get(1).toString()))
-                    .a("file",userId + ylist.get(2).toString(), new File(imagePaths.get(2).toString()))
-                    .a(path)
-                    .a()
-                    .b(new FeedbackCallback());
+            OkHttpUtils.post()
+                    .params(params)
+                    .addFile("file",userId + ylist.get(0).toString(), new File(imagePaths.get(0).toString()))
+                    .addFile("file",userId + ylist.get(1).toString(), new File(imagePaths.get(1).toString()))
+                    .addFile("file",userId + ylist.get(2).toString(), new File(imagePaths.get(2).toString()))
+                    .url(path)
+                    .build()
+                    .execute(new FeedbackCallback());
         }
         Log.v("发送:", path + "--" + params.toString());
     }
@@ -358,16 +359,16 @@ public class OinionFeedbackAC extends BaseActivity {
     /**
      * Both overrides close the loading dialog before handling the outcome.
      */
-    private class FeedbackCallback extends c {
+    private class FeedbackCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             loadingDialog.cancel();
             Log.v("意见反馈失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(OinionFeedbackAC.this,"网络异常",Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             Log.v("意见反馈成功返回值", response.toString() + "++++" + i);
             loadingDialog.cancel();
             try {
@@ -400,7 +401,7 @@ public class OinionFeedbackAC extends BaseActivity {
                     Toast.makeText(OinionFeedbackAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception localException) {
-                com.google.a.a.a.a.a.a.a(localException);
+                ThrowableExtension.printStackTrace(localException);
             }
         }
     }

@@ -7,8 +7,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
@@ -23,23 +24,23 @@ public class OinionFeedbackAC_ViewBinding<T extends OinionFeedbackAC> implements
         this.target = target;
 
         View view;
-        view = butterknife.a.b.a(source, R.id.btn_feedback, "field 'btn_feedback' and method 'OinionFeedback'");
-        target.btn_feedback = butterknife.a.b.b(view, R.id.btn_feedback, "field 'btn_feedback'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_feedback, "field 'btn_feedback' and method 'OinionFeedback'");
+        target.btn_feedback = Utils.castView(view, R.id.btn_feedback, "field 'btn_feedback'", Button.class);
         viewFeedback = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.OinionFeedback(v);
             }
         });
-        target.et_context = butterknife.a.b.a(source, R.id.et_context, "field 'et_context'", EditText.class);
-        target.tvCounts = butterknife.a.b.a(source, R.id.tv_counts, "field 'tvCounts'", TextView.class);
-        target.etPhone = butterknife.a.b.a(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-        target.radioGroup = butterknife.a.b.a(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+        target.et_context = Utils.findRequiredViewAsType(source, R.id.et_context, "field 'et_context'", EditText.class);
+        target.tvCounts = Utils.findRequiredViewAsType(source, R.id.tv_counts, "field 'tvCounts'", TextView.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // A second a() call throws, because target is cleared at the end of the first.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

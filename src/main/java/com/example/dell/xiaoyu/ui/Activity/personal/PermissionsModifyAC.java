@@ -9,8 +9,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -21,7 +22,7 @@ import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -101,13 +102,13 @@ public class PermissionsModifyAC extends BaseActivity {
         params.put("userId", userId);
         params.put("deviceCode", keyword);
         String path = String.format(NetField.TESTSERVICES, "user/allocationPermissions?");
-        a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(path)
-                .a(100)
-                .a()
-                .b(new PermissionCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(path)
+                .id(100)
+                .build()
+                .execute(new PermissionCallback());
         Log.v("发送:", path + "--" + params.toString());
 
     }
@@ -131,9 +132,9 @@ public class PermissionsModifyAC extends BaseActivity {
         }
 
     }
-    private class PermissionCallback extends c {
+    private class PermissionCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             loadingDialog.cancel();
             Log.v("获取修改用户权限失败，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(PermissionsModifyAC.this,"网络异常",Toast.LENGTH_SHORT).show();
@@ -141,7 +142,7 @@ public class PermissionsModifyAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             loadingDialog.cancel();
             Log.v("获取修改用户权限成功，返回值", response.toString());
             try {
@@ -167,7 +168,7 @@ public class PermissionsModifyAC extends BaseActivity {
                 }
 
             } catch (Exception div) {
-                com.google.a.a.a.a.a.a.a(div);
+                ThrowableExtension.printStackTrace(div);
             }
             // Runs even after an error code or a parse failure. In that case it uses whatever
             // permissionType holds, which is 0 after initViews unless it was set.

@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
@@ -26,39 +27,39 @@ public class PermissionsModifyAC_ViewBinding<T extends PermissionsModifyAC> impl
         View view;
         // The same view is kept in viewUnlimited so that a() can later remove its listener. The
         // other two rows follow the same pattern.
-        view = butterknife.a.b.a(source, R.id.re_unlimited, "field 're_unlimited' and method 'UserPermissions'");
-        target.re_unlimited = butterknife.a.b.b(view, R.id.re_unlimited, "field 're_unlimited'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.re_unlimited, "field 're_unlimited' and method 'UserPermissions'");
+        target.re_unlimited = Utils.castView(view, R.id.re_unlimited, "field 're_unlimited'", RelativeLayout.class);
         viewUnlimited = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.UserPermissions(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.re_often, "field 're_often' and method 'UserPermissions'");
-        target.re_often = butterknife.a.b.b(view, R.id.re_often, "field 're_often'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.re_often, "field 're_often' and method 'UserPermissions'");
+        target.re_often = Utils.castView(view, R.id.re_often, "field 're_often'", RelativeLayout.class);
         viewOften = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.UserPermissions(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.re_temporary, "field 're_temporary' and method 'UserPermissions'");
-        target.re_temporary = butterknife.a.b.b(view, R.id.re_temporary, "field 're_temporary'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.re_temporary, "field 're_temporary' and method 'UserPermissions'");
+        target.re_temporary = Utils.castView(view, R.id.re_temporary, "field 're_temporary'", RelativeLayout.class);
         viewTemporary = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.UserPermissions(v);
             }
         });
-        target.vUnlimited = butterknife.a.b.a(source, R.id.v_unlimited, "field 'vUnlimited'");
-        target.vOften = butterknife.a.b.a(source, R.id.v_often, "field 'vOften'");
+        target.vUnlimited = Utils.findRequiredView(source, R.id.v_unlimited, "field 'vUnlimited'");
+        target.vOften = Utils.findRequiredView(source, R.id.v_often, "field 'vOften'");
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         T target = this.target;
         // A second a() call throws, because target is set to null at the end of the first.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -12,10 +12,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.codbking.widget.b;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.e;
-import com.codbking.widget.f;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.DateUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
@@ -101,7 +101,7 @@ public class PermissionsOftenAC extends BaseActivity {
     @BindView(R.id.tv_week7)
     TextView tvWeek7;
 
-    private b datePicker;
+    private DatePickDialog datePicker;
 
     /**
      * Tap counters start at 1, which means unchecked. Each tap adds one, and an even count means
@@ -158,7 +158,7 @@ public class PermissionsOftenAC extends BaseActivity {
         //根据选中的星期来显示控件的隐藏
         LinearLayout[] relativeLayout = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
 
-        datePicker = new b(this);
+        datePicker = new DatePickDialog(this);
         weekDays = addUserActivity.weekDays; //预定好的星期天数
 
         Log.v("时间", addUserActivity.beginTime + "------" + addUserActivity.endTime);
@@ -241,16 +241,16 @@ public class PermissionsOftenAC extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_begin_time:
-                datePicker.a(5);
-                datePicker.a("选择时间");
-                datePicker.a(DateType.TYPE_HM);
-                datePicker.a((e) null);
-                datePicker.a(new f() {
+                datePicker.setYearLimt(5);
+                datePicker.setTitle("选择时间");
+                datePicker.setType(DateType.TYPE_HM);
+                datePicker.setOnChangeLisener((OnChangeLisener) null);
+                datePicker.setOnSureLisener(new OnSureLisener() {
                     // Date.toString begins with a three-letter day, a three-letter month and a
                     // two-digit day. With spaces removed, these fill indices 0–7, so 8–13 is
                     // HH:mm: "DdfMmm0508:30:00…" gives "08:30".
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         //去掉空格后截取出 HH:mm
                         String replace = date.toString().replaceAll(" ", "").substring(8, 13);
                         Log.v("时间", replace + "+++" + beginTime);
@@ -269,13 +269,13 @@ public class PermissionsOftenAC extends BaseActivity {
                 break;
 
             case R.id.tv_end_time:
-                datePicker.a(5);
-                datePicker.a("选择时间");
-                datePicker.a(DateType.TYPE_HM);
-                datePicker.a((e) null);
-                datePicker.a(new f() {
+                datePicker.setYearLimt(5);
+                datePicker.setTitle("选择时间");
+                datePicker.setType(DateType.TYPE_HM);
+                datePicker.setOnChangeLisener((OnChangeLisener) null);
+                datePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         //去掉空格后截取出 HH:mm
                         String replace = date.toString().replaceAll(" ", "").substring(8, 13);
                         // With code 2 the arguments swap roles. The pick must be before endTime,

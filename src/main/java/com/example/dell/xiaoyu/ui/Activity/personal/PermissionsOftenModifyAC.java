@@ -11,14 +11,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.codbking.widget.b;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.e;
-import com.codbking.widget.f;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.DateUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
     TextView tvWeek7;
     private AmUserInformationAC userInfoActivity;
 
-    private b timePickerDialog;
+    private DatePickDialog timePickerDialog;
     private String selectedWeekBits;
     private String beginTime, endTime;
     /**
@@ -114,7 +114,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
         // Same order as weekSelected: index 0 is re_seven, and 1 to 6 are re_one to re_six.
         LinearLayout[] relativeLayout = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
 
-        timePickerDialog = new b(this);
+        timePickerDialog = new DatePickDialog(this);
         permissionBits = userInfoActivity.weekDays;
         Log.v("amUserInformationAC", userInfoActivity.beginTime);
         // 从保存的时间字符串中截取 HH:mm
@@ -250,13 +250,13 @@ public class PermissionsOftenModifyAC extends BaseActivity {
                 }
                 break;
             case R.id.tv_begin_time:
-                timePickerDialog.a(5);
-                timePickerDialog.a("选择时间");
-                timePickerDialog.a(DateType.TYPE_HM);
-                timePickerDialog.a((e) null);
-                timePickerDialog.a(new f() {
+                timePickerDialog.setYearLimt(5);
+                timePickerDialog.setTitle("选择时间");
+                timePickerDialog.setType(DateType.TYPE_HM);
+                timePickerDialog.setOnChangeLisener((OnChangeLisener) null);
+                timePickerDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         // Date.toString() always uses English three-letter weekday and month
                         // names, whatever the locale. That keeps the spaceless prefix at eight
                         // characters, so "...08:30:00..." yields "08:30".
@@ -278,13 +278,13 @@ public class PermissionsOftenModifyAC extends BaseActivity {
                 timePickerDialog.show();
                 break;
             case R.id.tv_end_time:
-                timePickerDialog.a(5);
-                timePickerDialog.a("选择时间");
-                timePickerDialog.a(DateType.TYPE_HM);
-                timePickerDialog.a((e) null);
-                timePickerDialog.a(new f() {
+                timePickerDialog.setYearLimt(5);
+                timePickerDialog.setTitle("选择时间");
+                timePickerDialog.setType(DateType.TYPE_HM);
+                timePickerDialog.setOnChangeLisener((OnChangeLisener) null);
+                timePickerDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         String str = date.toString();
                         String str1 = str.replaceAll(" ", "").substring(8, 13);
                         // A new end must lie strictly before the loaded end, strictly after the
@@ -381,7 +381,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
         } catch (ParseException e) {
             // On a parse failure the result stays false, so an empty or malformed label ends in
             // the rejection toast.
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }

@@ -9,11 +9,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.a_2;
-import com.codbking.widget.b;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.e;
-import com.codbking.widget.f;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 
@@ -51,7 +51,7 @@ public class PermissionsTemporaryAC extends BaseActivity {
     private static int timeState; //初始为未选择
     private String beginTime;
     private String endTime;
-    private b timePicker;
+    private DatePickDialog timePicker;
     private AddUserAC addUserAc;
     /**
      * Stays 0 unless a count is picked, and 0 is the value stored for 不限次数.
@@ -73,7 +73,7 @@ public class PermissionsTemporaryAC extends BaseActivity {
     protected void initViews() {
         // One picker instance serves both time fields, so each click reinstalls its callback
         // before showing it.
-        timePicker = new b(this);
+        timePicker = new DatePickDialog(this);
         timeState = 0;
         Log.v("时间", addUserAc.beginTime.toString());
         // An empty string means nothing was chosen before. Otherwise the last five characters are
@@ -171,14 +171,14 @@ public class PermissionsTemporaryAC extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_begin_time:
-                timePicker.a(5);
-                timePicker.a("选择时间");
-                timePicker.a(DateType.TYPE_YMDHM);
-                timePicker.a((e) null);
+                timePicker.setYearLimt(5);
+                timePicker.setTitle("选择时间");
+                timePicker.setType(DateType.TYPE_YMDHM);
+                timePicker.setOnChangeLisener((OnChangeLisener) null);
                 //回调
-                timePicker.a(new f() {
+                timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         String data = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
                         Log.v("时间", data + "+++" + beginTime);
                         String dataYMD = new SimpleDateFormat("yyyy-MM-dd").format(date);
@@ -204,14 +204,14 @@ public class PermissionsTemporaryAC extends BaseActivity {
                 timePicker.show();
                 break;
             case R.id.tv_end_time:
-                timePicker.a(5);
-                timePicker.a("选择时间");
-                timePicker.a(DateType.TYPE_YMDHM);
-                timePicker.a((e) null);
+                timePicker.setYearLimt(5);
+                timePicker.setTitle("选择时间");
+                timePicker.setType(DateType.TYPE_YMDHM);
+                timePicker.setOnChangeLisener((OnChangeLisener) null);
                 //回调
-                timePicker.a(new f() {
+                timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         String data = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
                         Log.v("时间", data + "+++" + beginTime);
                         // Flag 2 checks a candidate end. It must be later than both beginTime and
@@ -230,15 +230,15 @@ public class PermissionsTemporaryAC extends BaseActivity {
             case R.id.tv_open_num:
                 // options1 indexes openCountLabels, and that label then looks up the count, so
                 // both collections must hold the same labels.
-                a_2 pvOptions = new a_2.a(PermissionsTemporaryAC.this, new a_2.b() {
+                OptionsPickerView pvOptions = new OptionsPickerView.Builder(PermissionsTemporaryAC.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         openCount = openCountByLabel.get(openCountLabels.get(options1));
                         tvOpenNum.setText(openCountLabels.get(options1));
                     }
-                }).a("请选择").a();
-                pvOptions.a(openCountLabels);
-                pvOptions.e();
+                }).setTitleText("请选择").build();
+                pvOptions.setPicker(openCountLabels);
+                pvOptions.show();
                 break;
         }
     }

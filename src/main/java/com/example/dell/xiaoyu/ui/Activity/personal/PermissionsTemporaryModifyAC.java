@@ -9,11 +9,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.a_2;
-import com.codbking.widget.b;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.e;
-import com.codbking.widget.f;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 
@@ -37,7 +37,7 @@ public class PermissionsTemporaryModifyAC extends BaseActivity{
     private static int timeState ; //初始为未选择
     private String beginTime;
     private String endTime ;
-    private b timePicker;
+    private DatePickDialog timePicker;
     @BindView(R.id.img_back)
     ImageButton img_back;
     @BindView(R.id.tv_ok)
@@ -60,7 +60,7 @@ public class PermissionsTemporaryModifyAC extends BaseActivity{
 
     @Override
     protected void initViews() {
-        timePicker =new b(this);
+        timePicker =new DatePickDialog(this);
         timeState = 0;
         Log.v("species", amUserInformationAc.beginTime.toString()+"oooo"+amUserInformationAc.beginTime.length());
         if (amUserInformationAc.beginTime.toString().length()!=0) {
@@ -160,14 +160,14 @@ public class PermissionsTemporaryModifyAC extends BaseActivity{
                 finish();
                 break;
             case R.id.tv_begin_time:
-                timePicker.a(5);
-                timePicker.a("选择时间");
-                timePicker.a(DateType.TYPE_YMDHM);
-                timePicker.a((e) null);
+                timePicker.setYearLimt(5);
+                timePicker.setTitle("选择时间");
+                timePicker.setType(DateType.TYPE_YMDHM);
+                timePicker.setOnChangeLisener((OnChangeLisener) null);
                 //回调
-                timePicker.a(new f() {
+                timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         String data =new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
                         Log.v("时间",data+"+++"+beginTime);
                         String dataYMD =new SimpleDateFormat("yyyy-MM-dd").format(date);
@@ -193,14 +193,14 @@ public class PermissionsTemporaryModifyAC extends BaseActivity{
                 timePicker.show();
                 break;
             case R.id.tv_end_time:
-                timePicker.a(5);
-                timePicker.a("选择时间");
-                timePicker.a(DateType.TYPE_YMDHM);
-                timePicker.a((e) null);
+                timePicker.setYearLimt(5);
+                timePicker.setTitle("选择时间");
+                timePicker.setType(DateType.TYPE_YMDHM);
+                timePicker.setOnChangeLisener((OnChangeLisener) null);
                 //回调
-                timePicker.a(new f() {
+                timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         String data =new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
                         Log.v("时间",data+"+++"+beginTime);
                         // A candidate end must be later than beginTime and the shown begin, and in
@@ -217,15 +217,15 @@ public class PermissionsTemporaryModifyAC extends BaseActivity{
             case R.id.tv_open_num:
                 // options1 indexes openCountLabels, and that label looks up the count in
                 // openCountByLabel.
-                a_2 pvOptions = new a_2.a(PermissionsTemporaryModifyAC.this, new a_2.b() {
+                OptionsPickerView pvOptions = new OptionsPickerView.Builder(PermissionsTemporaryModifyAC.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1,int option2,int options3,View v) {
+                    public void onOptionsSelect(int options1,int option2,int options3,View v) {
                         openCount = openCountByLabel.get(openCountLabels.get(options1));
                         tvOpenNum.setText(openCountLabels.get(options1));
                     }
-                }).a("请选择").a();
-                pvOptions.a(openCountLabels);
-                pvOptions.e();
+                }).setTitleText("请选择").build();
+                pvOptions.setPicker(openCountLabels);
+                pvOptions.show();
                 break;
         }
     }

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.Titlebar;
@@ -104,21 +104,21 @@ public class PermissionsUserAC extends BaseActivity {
 
         String url = String.format(NetField.TESTSERVICES, "user/allocationPermissions?");
 
-        a_2.f()
-                .a(params)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new PermissionsFetchCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new PermissionsFetchCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
 
-    private class PermissionsFetchCallback extends c {
+    private class PermissionsFetchCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             // Closes the dialog and shows a network error; updateVisibility is not called on this
             // path, so the rows keep their current visibility.
             loadingDialog.cancel();
@@ -127,7 +127,7 @@ public class PermissionsUserAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             loadingDialog.cancel();
             Log.v("获取用户权限成功，返回值", response.toString());
             try {

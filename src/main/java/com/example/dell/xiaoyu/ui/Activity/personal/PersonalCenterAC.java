@@ -116,9 +116,9 @@ public class PersonalCenterAC extends BaseActivity {
                 .with(this)
                 .load(spHelper.get("user_img_path", ""))
                 .apply(RequestOptions.skipMemoryCacheOf(true)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
-                        .a(R.drawable.ic_default_avatar)
-                        .b(R.drawable.ic_default_avatar))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .placeholder(R.drawable.ic_default_avatar)
+                        .error(R.drawable.ic_default_avatar))
                 .into(img_portrait);
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.ToastUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
@@ -206,10 +206,10 @@ public class RecommendDetailAC extends BaseActivity {
                     wxMediaMessage.title = title;
                     wxMediaMessage.description = description;
                     try {
-                        Bitmap source = c_2.a(RecommendDetailAC.this)
-                                .f()
-                                .a(imageUrl)
-                                .a(60, 60)
+                        Bitmap source = Glide.with(RecommendDetailAC.this)
+                                .asBitmap()
+                                .load(imageUrl)
+                                .submit(60, 60)
                                 .get();
                         Bitmap bitmap = Bitmap.createScaledBitmap(source, 150, 150, true);
                         wxMediaMessage.thumbData = compressBitmap(bitmap, true);

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,10 +103,10 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         typeParam.put("userId", BaseActivity.userId);
         String url=NetField.ENTERPRISE;
         String netPath = String.format(url, "userLocation/findDeviceInfo?");
-        a_2
-                .f().a(typeParam).a("loginToken",BaseActivity.token)
-                .a(netPath).a(100).a()
-                .b(new RoomListCallback());
+        OkHttpUtils
+                .post().params(typeParam).addHeader("loginToken",BaseActivity.token)
+                .url(netPath).id(100).build()
+                .execute(new RoomListCallback());
 
         android.util.Log.v("发送:", netPath+"--"+typeParam.toString());
     }
@@ -120,10 +120,10 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         typeParam.put("locationId", locationId);
         String url=NetField.ENTERPRISE;
         String netPath = String.format(url, "deviceLocation/saveDeviceLocation");
-        a_2
-                .f().a(typeParam).a("loginToken",BaseActivity.token)
-                .a(netPath).a(100).a()
-                .b(new RoomListCallback());
+        OkHttpUtils
+                .post().params(typeParam).addHeader("loginToken",BaseActivity.token)
+                .url(netPath).id(100).build()
+                .execute(new RoomListCallback());
 
         android.util.Log.v("发送:", netPath+"--"+typeParam.toString());
     }
@@ -162,10 +162,10 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
     }
 
     // 房间列表回调
-    private class RoomListCallback extends c {
+    private class RoomListCallback extends StringCallback {
 
         @Override
-        public void a(String response,int id) {
+        public void onResponse(String response,int id) {
             Log.v("房间列表通讯成功，数据：", response.toString());
 
 
@@ -231,7 +231,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         }
 
         @Override
-        public void a(e call, Exception e,int id) {
+        public void onError(Call call, Exception e,int id) {
             e.printStackTrace();
             Log.v( "房间列表",call.toString()+"++++" + e.toString());
             Toast.makeText(RoomLocationManageAC.this, "网络异常", Toast.LENGTH_SHORT).show();

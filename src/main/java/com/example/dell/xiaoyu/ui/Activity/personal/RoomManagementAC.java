@@ -16,8 +16,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,7 +205,7 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
         map.put("userId", userId);
 
         String url = String.format(NetField.ENTERPRISE, "userLocation/findDeviceInfo?");
-        a_2.f().a(map).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new RoomListCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new RoomListCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 
@@ -218,7 +218,7 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
         map.put("ids", ids);
 
         String url = String.format(NetField.ENTERPRISE, "userLocation/batchRemove?");
-        a_2.f().a(map).a("loginToken", BaseActivity.token).a(url).a(100).a().b(new RoomListCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new RoomListCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 
@@ -287,9 +287,9 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
         return true;
     }
 
-    private class RoomListCallback extends c {
+    private class RoomListCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             loadingDialog.cancel();
             Log.v("房间列表", call.toString() + "++++" + e.toString());
@@ -297,7 +297,7 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
         }
 
         @Override
-        public void a(final String response, int id) {
+        public void onResponse(final String response, int id) {
             Log.v("房间列表通讯成功，数据：", response.toString());
             loadingDialog.cancel();
             try {

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ChangeWifiBean;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,13 +174,13 @@ public class ScanAddLockAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", response1);
         String url = String.format(NetField.TESTSERVICES, "user/judgmentNetAndCode");
-        a_2.d()
-                .a(params)
-                .a("loginToken",token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new AddLockCallback());
+        OkHttpUtils.get()
+                .params(params)
+                .addHeader("loginToken",token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new AddLockCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -196,28 +196,28 @@ public class ScanAddLockAC extends BaseActivity {
         // give "home1234".
         params1.put("key", wifiName + wifiPassword);
         params1.put("deviceCode", "");
-        a_2.d()
-                .a(params1)
-                .a("loginToken",token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new PollCallback());
+        OkHttpUtils.get()
+                .params(params1)
+                .addHeader("loginToken",token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new PollCallback());
         Log.v("发送:", url);
     }
 
     /**
      * Handles poll results. Failures are only logged; the next timer tick polls again.
      */
-    private class PollCallback extends c {
+    private class PollCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("轮询失败返回值", call.toString() + "++++" + e.toString());
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("轮询成功返回值", response.toString() + "++++" + id);
             org.json.JSONObject jsonObject;
             org.json.JSONObject jsonObject1;
@@ -288,17 +288,17 @@ public class ScanAddLockAC extends BaseActivity {
     /**
      * 添加锁数据返回值
      */
-    private class AddLockCallback extends c {
+    private class AddLockCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             loadingDialog.cancel();
             Log.v("添加锁信息失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(ScanAddLockAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("添加锁信息成功返回值", response.toString() + "++++" + id);
             // The dialog is cancelled before parsing so it closes even if the response is
             // malformed.

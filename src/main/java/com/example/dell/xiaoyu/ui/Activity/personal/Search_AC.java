@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.Article;
 import com.example.dell.xiaoyu.bean.BaseReponse;
@@ -33,12 +33,13 @@ import com.example.dell.xiaoyu.ui.Activity.article.ArticleDetailAC;
 import com.example.dell.xiaoyu.ui.adapter.SearchListAdapter;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,18 +166,18 @@ public class Search_AC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("keyWord", key);
-        a_2.d().a(params).a("loginToken", token).a(url).a().b(new SearchCallback());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url).build().execute(new SearchCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
 
-    private class SearchCallback extends com.c.a.a.b.c {
+    private class SearchCallback extends StringCallback {
         public SearchCallback() {
             super();
         }
 
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
 
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
@@ -185,7 +186,7 @@ public class Search_AC extends BaseActivity {
         }
 
         @Override
-        public void a(String result, int id) {
+        public void onResponse(String result, int id) {
             Log.v("获取成功", result);
 
             BaseReponse r = JsonUtils.fromJson(result, BaseReponse.class);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.InputFilterUtils;
@@ -25,10 +25,11 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,7 +192,7 @@ public class SetFingerprintNameAC extends BaseActivity {
         params.put("number","1");
         String path = "user/removeFingerprintForBle?";
         String url = String.format(NetField.TESTSERVICES, path);
-        a_2.f().a(params).a("loginToken", token) .a(url).a(100).a().b(new FingerprintCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token) .url(url).id(100).build().execute(new FingerprintCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -203,7 +204,7 @@ public class SetFingerprintNameAC extends BaseActivity {
         params.put("id", fingerprintId);
         String path = "userFingerprintCloud/delUserFingerprintCloudForBle?";
         String url = String.format(NetField.ENTERPRISE, path);
-        a_2.f().a(params).a("loginToken", token) .a(url).a(100).a().b(new FingerprintCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token) .url(url).id(100).build().execute(new FingerprintCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -216,7 +217,7 @@ public class SetFingerprintNameAC extends BaseActivity {
         params.put("fingerprintName", et_name.getText().toString());
         String path = "userFingerprintCloud/updUserFingerprintCloudName?";
         String url = String.format(NetField.ENTERPRISE, path);
-        a_2.f().a(params).a("loginToken", token) .a(url).a(100).a().b(new FingerprintCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token) .url(url).id(100).build().execute(new FingerprintCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -238,16 +239,16 @@ public class SetFingerprintNameAC extends BaseActivity {
         params.put("master",pageIndex+"");
         String path = "user/updateFingerprint?";
         String url = String.format(NetField.TESTSERVICES, path);
-        a_2.f().a(params).a("loginToken", token) .a(url).a(100).a().b(new FingerprintCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token) .url(url).id(100).build().execute(new FingerprintCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
      * Shared by all four requests. Success returns RESULT_OK and closes the screen.
      */
-    private class FingerprintCallback  extends com.c.a.a.b.c{
+    private class FingerprintCallback  extends StringCallback{
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             // Failure only hides the loading dialog and shows a toast, so the screen stays open
             // for another try.
             loadingDialog.cancel();
@@ -256,7 +257,7 @@ public class SetFingerprintNameAC extends BaseActivity {
         }
 
         @Override
-        public void a(String result, int id) {
+        public void onResponse(String result, int id) {
             Log.v("指纹修改名通讯成功", result.toString());
             loadingDialog.cancel();
             try {

@@ -30,12 +30,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
-import com.a.a.a.d.a;
-import com.a.a.a.d.d;
-import com.a.a.a.d_2;
-import com.a.a.a.e;
+import com.espressif.iot.esptouch.IEsptouchListener;
+import com.espressif.iot.esptouch.util.ByteUtil;
+import com.espressif.iot.esptouch.util.EspNetUtil;
+import com.espressif.iot.esptouch.IEsptouchResult;
+import com.espressif.iot.esptouch.IEsptouchTask;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.Titlebar;
 import com.example.dell.xiaoyu.tools.HexUtils;
@@ -70,9 +69,9 @@ public class SetRouterAC extends BaseActivity {
      * showConnected moves the toast onto the UI thread, so this callback does not need to run on
      * it.
      */
-    private c_2 taskListener = new c_2() {
+    private IEsptouchListener taskListener = new IEsptouchListener() {
         @Override
-        public void a(final d_2 result) {
+        public void onEsptouchResultAdded(final IEsptouchResult result) {
             SetRouterAC.this.showConnected(result);
         }
     };
@@ -118,7 +117,7 @@ public class SetRouterAC extends BaseActivity {
                 }
             }
             tv_wifi_name.setText(wifiName);
-            tv_wifi_name.setTag(a.a(wifiName));
+            tv_wifi_name.setTag(ByteUtil.getBytesByString(wifiName));
             byte[] wifiSsid = SsidUtils.getSsidBytes(wifi);
             // This second setTag replaces the first, so SetRouter sends the SsidUtils bytes as the
             // SSID.
@@ -271,12 +270,12 @@ public class SetRouterAC extends BaseActivity {
                             // The tag is null only after a disconnect; the SSID bytes then come
                             // from the visible name.
                             if (tv_wifi_name.getTag() == null) {
-                                ssid = a.a(tv_wifi_name.getText().toString());
+                                ssid = ByteUtil.getBytesByString(tv_wifi_name.getText().toString());
                             } else {
                                 ssid = (byte[]) tv_wifi_name.getTag();
                             }
-                            byte[] password = a.a(ed_wifi_pws.getText().toString());
-                            byte[] bssDataBytes = d.a(bssid.toString());
+                            byte[] password = ByteUtil.getBytesByString(ed_wifi_pws.getText().toString());
+                            byte[] bssDataBytes = EspNetUtil.parseBssid2bytes(bssid.toString());
                             // The count travels as digit bytes, e.g. "3" becomes {0x33}.
                             // EsptouchTask parses such bytes with Integer.parseInt.
                             byte[] deviceCountData = ed_add_lock.getText().toString().getBytes();
@@ -332,11 +331,11 @@ public class SetRouterAC extends BaseActivity {
         }
     }
 
-    private void showConnected(final d_2 result) {
+    private void showConnected(final IEsptouchResult result) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String text = result.b() + " is connected to the wifi";
+                String text = result.getBssid() + " is connected to the wifi";
                 Toast.makeText(SetRouterAC.this, text, Toast.LENGTH_LONG).show();
 
             }
@@ -407,21 +406,21 @@ public class SetRouterAC extends BaseActivity {
      * so a running task does not keep it alive. lock guards esptouch between the UI-thread cancel
      * handlers and runEsptouch on the worker thread.
      */
-    private static class EsptouchTask extends AsyncTask<byte[], Void, List<d_2>> {
+    private static class EsptouchTask extends AsyncTask<byte[], Void, List<IEsptouchResult>> {
         private WeakReference<SetRouterAC> activityRef;
         private Object lock;
 
-        private e esptouch;
+        private IEsptouchTask esptouch;
         private ProgressDialog progressDialog;
         private AlertDialog alertDialog;
 
         @Override
-        protected List<d_2> doInBackground(byte[]... params) {
+        protected List<IEsptouchResult> doInBackground(byte[]... params) {
             return runEsptouch(params);
         }
 
         @Override
-        protected void onPostExecute(List<d_2> result) {
+        protected void onPostExecute(List<IEsptouchResult> result) {
             showResult(result);
         }
 
@@ -438,7 +437,7 @@ public class SetRouterAC extends BaseActivity {
                 alertDialog.dismiss();
             }
             if (esptouch != null) {
-                esptouch.a();
+                esptouch.interrupt();
             }
         }
 
@@ -457,7 +456,7 @@ public class SetRouterAC extends BaseActivity {
                     synchronized (lock) {
                         Log.i("TAG", "progress dialog back pressed canceled");
                         if (esptouch != null) {
-                            esptouch.a();
+                            esptouch.interrupt();
                         }
                     }
                 }
@@ -469,7 +468,7 @@ public class SetRouterAC extends BaseActivity {
                             synchronized (lock) {
                                 Log.v("TAG", "progress dialog cancel button canceled");
                                 if (esptouch != null) {
-                                    esptouch.a();
+                                    esptouch.interrupt();
                                 }
                             }
                         }
@@ -478,7 +477,7 @@ public class SetRouterAC extends BaseActivity {
             progressDialog.show();
         }
 
-        protected List<d_2> runEsptouch(byte[]... params) {
+        protected List<IEsptouchResult> runEsptouch(byte[]... params) {
             SetRouterAC activity = activityRef.get();
 
             int taskResultCount;
@@ -497,17 +496,17 @@ public class SetRouterAC extends BaseActivity {
                     taskResultCount = Integer.parseInt(taskResultCountStr);
                 }
                 Context context = activity.getApplicationContext();
-                esptouch = new b_2(apSsid, apBssid, apPassword, context);
-                esptouch.a(true);
+                esptouch = new com.espressif.iot.esptouch.EsptouchTask(apSsid, apBssid, apPassword, context);
+                esptouch.setPackageBroadcast(true);
 
-                esptouch.a(activity.taskListener);
+                esptouch.setEsptouchListener(activity.taskListener);
             }
             // This call sits outside the lock so the cancel handlers can take it and stop esptouch
             // while the call runs.
-            return esptouch.a(taskResultCount);
+            return esptouch.executeForResults(taskResultCount);
         }
 
-        protected void showResult(List<d_2> result) {
+        protected void showResult(List<IEsptouchResult> result) {
             SetRouterAC activity = activityRef.get();
             Context context = activity;
 
@@ -524,21 +523,21 @@ public class SetRouterAC extends BaseActivity {
                 return;
             }
 
-            d_2 firstResult = result.get(0);
+            IEsptouchResult firstResult = result.get(0);
             // When c() is true no dialog is shown; only configTask is cleared.
-            if (!firstResult.c()) {
-                boolean ret = firstResult.a();
+            if (!firstResult.isCancelled()) {
+                boolean ret = firstResult.isSuc();
                 if (ret) {
                     StringBuilder sb = new StringBuilder();
                     int count = 0;
                     // At most 5 lines are listed. With 8 results, 5 are shown plus "there's 3
                     // more".
                     int maxDisplayCount = 5;
-                    for (d_2 resultInList : result) {
+                    for (IEsptouchResult resultInList : result) {
                         sb.append("Esptouch success, bssid = ")
-                                .append(resultInList.b())
+                                .append(resultInList.getBssid())
                                 .append(", InetAddress = ")
-                                .append(resultInList.d().getHostAddress())
+                                .append(resultInList.getInetAddress().getHostAddress())
                                 .append("\n");
                         count++;
                         if (count >= maxDisplayCount) {

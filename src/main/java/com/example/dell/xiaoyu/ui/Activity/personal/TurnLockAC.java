@@ -45,6 +45,9 @@ import com.example.dell.xiaoyu.ui.other.ChecksumUtils;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -53,7 +56,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -355,9 +358,9 @@ public class TurnLockAC extends BaseActivity {
         map.put("verificationCode", verificationCode);
         String url = String.format(NetField.TESTSERVICES, "user/transferOfEquipmentVerifyForBle?");
 
-        com.c.a.a.a_2.f().a(map)
-                .a("loginToken", token).a(url)
-                .a(100).a().b(new TurnLockResponseCallback());
+        OkHttpUtils.post().params(map)
+                .addHeader("loginToken", token).url(url)
+                .id(100).build().execute(new TurnLockResponseCallback());
 
         Log.v("发送:", url + "--" + map.toString());
     }
@@ -368,9 +371,9 @@ public class TurnLockAC extends BaseActivity {
         Map map = new HashMap();
         map.put("mobilePhone", ed_add_phone.getText().toString());
         map.put("type", "8");
-        ((com.c.a.a.a.c) com.c.a.a.a_2.f().a(url)).a(map)
-                .a("loginToken", token)
-                .a(100).a().b(new TurnLockResponseCallback());
+        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(map)
+                .addHeader("loginToken", token)
+                .id(100).build().execute(new TurnLockResponseCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 
@@ -385,9 +388,9 @@ public class TurnLockAC extends BaseActivity {
         map.put("cloudId", fingerprintCloudId + "");
         map.put("randomNum", turnLockBean.getData().getList().get(currentIndex).getRandomNum() + "");
         String url = String.format(NetField.TESTSERVICES, "user/confirmDownFingerForBle");
-        com.c.a.a.a_2.f().a(map).a("loginToken", token)
-                .a(url).a(100).a()
-                .b(new TurnLockResponseCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", token)
+                .url(url).id(100).build()
+                .execute(new TurnLockResponseCallback());
 
         Log.v("发送:", url + "--" + map.toString());
     }
@@ -402,9 +405,9 @@ public class TurnLockAC extends BaseActivity {
 
 
         String url = String.format(NetField.TESTSERVICES, "user/confirmDownFingerAndPermissionForBle");
-        com.c.a.a.a_2.f().a(map).a("loginToken", token)
-                .a(url).a(100).a()
-                .b(new TurnLockResponseCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", token)
+                .url(url).id(100).build()
+                .execute(new TurnLockResponseCallback());
 
         Log.v("发送:", url + "--" + map.toString());
     }
@@ -415,9 +418,9 @@ public class TurnLockAC extends BaseActivity {
         map.put("deviceCode", keyword.toLowerCase());
         map.put("randomNum", randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
-        com.c.a.a.a_2.f().a(map).a("loginToken", token)
-                .a(url).a(100).a()
-                .b(new TurnLockResponseCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", token)
+                .url(url).id(100).build()
+                .execute(new TurnLockResponseCallback());
 
         Log.v("发送:", url + "--" + map.toString());
     }
@@ -846,9 +849,9 @@ public class TurnLockAC extends BaseActivity {
         sendBroadcast(intent);
     }
 
-    private class TurnLockResponseCallback extends com.c.a.a.b.c {
+    private class TurnLockResponseCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(TurnLockAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -856,7 +859,7 @@ public class TurnLockAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("通讯成功，数据：", response.toString());
             loadingDialog.cancel();
             JSONObject jsonObject = null;

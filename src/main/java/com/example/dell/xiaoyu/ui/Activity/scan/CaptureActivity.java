@@ -44,6 +44,7 @@ import com.example.dell.xiaoyu.zxing.common.IntentSource;
 import com.example.dell.xiaoyu.zxing.decode.CaptureActivityHandler;
 import com.example.dell.xiaoyu.zxing.decode.FinishListener;
 import com.example.dell.xiaoyu.zxing.view.ViewfinderView;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -52,8 +53,11 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,7 +68,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -347,7 +351,7 @@ public final class CaptureActivity extends BaseActivity implements
                                     if (result != null) {
                                         Message msg = resultHandler.obtainMessage();
                                         msg.what = 200;
-                                        String value = ResultParser.d(result).toString();
+                                        String value = ResultParser.parseResult(result).toString();
                                         Log.v("234", value);
                                         msg.obj = value;
                                         resultHandler.sendMessage(msg);
@@ -405,16 +409,16 @@ public final class CaptureActivity extends BaseActivity implements
         scanBitmap = BitmapFactory.decodeFile(path, options);
 
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         try {
             return reader.decode(bitmap1, hints);
         } catch (NotFoundException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (ChecksumException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (FormatException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -452,7 +456,7 @@ public final class CaptureActivity extends BaseActivity implements
         lastResult = rawResult;
         {
             beepManager.playBeep();
-            String value = ResultParser.d(rawResult).toString();
+            String value = ResultParser.parseResult(rawResult).toString();
             if (isFromDeviceAdd) {
                 // Kept so the server callback can pass it, upper-cased, to the pairing screen.
                 deviceAddress = value;
@@ -617,7 +621,7 @@ public final class CaptureActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", gatewayId);
         String url = String.format(NetField.TESTSERVICES, "user/judgmentNetAndCodeForBle");
-        com.c.a.a.a_2.d().a(params).a("loginToken", BaseActivity.token).a(url).a(100).a().b(
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(
                 new ScanResponseCallback()
         );
         Log.v("发送:", url + "--" + params.toString());
@@ -631,17 +635,17 @@ public final class CaptureActivity extends BaseActivity implements
         gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
-    private class ScanResponseCallback extends com.c.a.a.b.c {
+    private class ScanResponseCallback extends StringCallback {
 
         @Override
-        public void a(e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("发送扫码内容失败", call.toString() + "++++" + e.toString());
             Toast.makeText(CaptureActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             // The response carries the pairing secret, so its body is not logged
             Log.v("发送扫码内容成功：", "response received");
             try {
@@ -683,7 +687,7 @@ public final class CaptureActivity extends BaseActivity implements
                 }
 
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.JYPublishDialog;
@@ -41,7 +41,7 @@ import com.example.dell.xiaoyu.ui.other.PermissionChecker;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -278,14 +278,14 @@ public class HomeFragmentAC extends BaseActivity {
         // scanResult stays in its field so the callback can pass it on as "coding".
         params.put("companyCode", scanResult);
         String cropUrl = String.format(NetField.ENTERPRISE, "company/decideUserCompanyExist?");
-        a_2.f().a(params).a("loginToken", token).a(cropUrl).a(100).a().b(new EnterpriseQueryCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(cropUrl).id(100).build().execute(new EnterpriseQueryCallback());
         Log.v("发送:", cropUrl + "--" + params.toString());
     }
 
     // 查询企业账号是否存在回调
-    private class EnterpriseQueryCallback extends c {
+    private class EnterpriseQueryCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int i) {
+        public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
 
             Log.v("查询企业编码失败，失败返回值--", call.toString() + "++++" + e.toString());
@@ -293,7 +293,7 @@ public class HomeFragmentAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int i) {
+        public void onResponse(String response, int i) {
             Log.v("查询企业编码成功，数据--：", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);

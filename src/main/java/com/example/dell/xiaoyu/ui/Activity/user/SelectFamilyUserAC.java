@@ -61,6 +61,9 @@ import com.example.dell.xiaoyu.ui.other.GridItemDecoration;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,6 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -541,11 +545,11 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         requestType = 1;
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("familyCode", familyCode);
-        com.c.a.a.a_2.d().a(paramsMap)
-                .a("loginToken", BaseActivity.token)
-                .a(String.format(NetField.ENTERPRISE, "userFamily/findUsersFamilyByFamilyCode"))
-                .a(100)
-                .a().b(new MemberListCallback());
+        OkHttpUtils.get().params(paramsMap)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(String.format(NetField.ENTERPRISE, "userFamily/findUsersFamilyByFamilyCode"))
+                .id(100)
+                .build().execute(new MemberListCallback());
     }
 
     private void submitMustUsers() {
@@ -555,11 +559,11 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         paramsMap.put("mustUsersId", mustUsersIds.toString());
         paramsMap.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
-        com.c.a.a.a_2.f().a(paramsMap)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a().b(new UnlockCallback());
+        OkHttpUtils.post().params(paramsMap)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build().execute(new UnlockCallback());
         Log.v("发送:", url + "--" + paramsMap.toString());
     }
 
@@ -568,11 +572,11 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("deviceCode", keyword);
         String url = String.format(NetField.ENTERPRISE, "device/multiUsersForBle?");
-        com.c.a.a.a_2.f().a(paramsMap)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a().b(new UnlockCallback());
+        OkHttpUtils.post().params(paramsMap)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build().execute(new UnlockCallback());
         Log.v("发送:", url + "--" + paramsMap.toString());
     }
 
@@ -587,11 +591,11 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         paramsMap.put("deviceCode", keyword.toLowerCase());
         paramsMap.put("randomNum", num);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
-        com.c.a.a.a_2.f().a(paramsMap)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a().b(new UnlockCallback());
+        OkHttpUtils.post().params(paramsMap)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build().execute(new UnlockCallback());
         Log.v("发送:", url + "--" + paramsMap.toString());
     }
 
@@ -607,12 +611,12 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         Log.v("参数:", randomNums.toString());
         Log.v("参数:", toDeviceUserIds.toString());
         String url = String.format(NetField.ENTERPRISE, "device/confirmSuccessOfMultiPlayerMode");
-        com.c.a.a.a_2.f()
-                .a(paramsMap)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a().a(10000L).b(10000L).c(10000L).b(new UnlockCallback());
+        OkHttpUtils.post()
+                .params(paramsMap)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build().readTimeOut(10000L).writeTimeOut(10000L).connTimeOut(10000L).execute(new UnlockCallback());
         Log.v("发送:", url + "--" + paramsMap.toString());
     }
 
@@ -780,18 +784,18 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         }
     }
 
-    private class MemberListCallback extends com.c.a.a.b.c {
+    private class MemberListCallback extends StringCallback {
 
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectFamilyUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             BaseReponse baseReponse = JsonUtils.fromJson(response, BaseReponse.class);
             if (baseReponse.getRetCode() == 200) {
@@ -813,7 +817,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     String offlineTime = data.getString("offlineTime");
                     OfflineNotifier.handleOffline(SelectFamilyUserAC.this, offlineTime);
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 Toast.makeText(SelectFamilyUserAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1136,7 +1140,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 data[9] = Integer.parseInt(hex.substring(4, 6), 16);
                 data[10] = Integer.parseInt(hex.substring(6, 8), 16);
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if ("".equals(endTime)) {
@@ -1153,7 +1157,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 data[13] = Integer.parseInt(hex.substring(4, 6), 16);
                 data[14] = Integer.parseInt(hex.substring(6, 8), 16);
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         data[15] = Integer.parseInt(week, 16);
@@ -1190,7 +1194,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 da[9] = hex2.substring(4, 6);
                 da[10] = hex2.substring(6, 8);
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (endTime.equals("")) {
@@ -1207,7 +1211,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 da[13] = hex3.substring(4, 6);
                 da[14] = hex3.substring(6, 8);
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -1281,9 +1285,9 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         }
     }
 
-    private class UnlockCallback extends com.c.a.a.b.c {
+    private class UnlockCallback extends StringCallback {
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             loadingDialog.dismiss();
             Log.v("多人开锁信息失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectFamilyUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -1295,7 +1299,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("多人开锁信息成功返回值", response.toString());
             try {
                 JSONObject js = new JSONObject(response);
@@ -1406,7 +1410,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     deleteDownloadedFinger();
                 }
                 sendTimeTaskBroadcast("1");
-                com.google.a.a.a.a.a.a.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -1430,11 +1434,11 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("deviceCode", keyword.toLowerCase());
         String url = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
-        com.c.a.a.a_2.f().a(paramsMap)
-                .a("loginToken", BaseActivity.token)
-                .a(url)
-                .a(100)
-                .a().b(new UnlockCallback());
+        OkHttpUtils.post().params(paramsMap)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url)
+                .id(100)
+                .build().execute(new UnlockCallback());
         Log.v("发送:", url + "--" + paramsMap.toString());
     }
 
@@ -1501,9 +1505,9 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         paramsMap.put("deviceId", keyword);
         paramsMap.put("data", recordBuffer.toString());
         Log.v("发送:", url + "--" + paramsMap.toString());
-        com.c.a.a.a_2.f().a(paramsMap)
-                .a("loginToken", BaseActivity.token)
-                .a(url).a(100).a().b(new RecordReportCallback());
+        OkHttpUtils.post().params(paramsMap)
+                .addHeader("loginToken", BaseActivity.token)
+                .url(url).id(100).build().execute(new RecordReportCallback());
     }
 
     private void sendClearFingerCommand() {
@@ -1575,11 +1579,11 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         Log.v("注册", "注册");
     }
 
-    private class RecordReportCallback extends com.c.a.a.b.c {
+    private class RecordReportCallback extends StringCallback {
 
         @Override
-        public void a(okhttp3.e call, Exception e, int id) {
-            com.google.a.a.a.a.a.a.a(e);
+        public void onError(Call call, Exception e, int id) {
+            ThrowableExtension.printStackTrace(e);
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectFamilyUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             if (loadingDialog.isShowing()) {
@@ -1588,7 +1592,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             if (recordStage == 1) {
                 try {
@@ -1606,7 +1610,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    com.google.a.a.a.a.a.a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

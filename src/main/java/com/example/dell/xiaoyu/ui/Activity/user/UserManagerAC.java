@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.DeviceEquipmentAdmin;
 import com.example.dell.xiaoyu.bean.LockData;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,10 +107,10 @@ public class UserManagerAC extends BaseActivity {
         lockType = getIntent().getExtras().getInt("lock_type");
         lockName = getIntent().getExtras().getString("lock_name");
         // 设置TabLayout
-        tablayout.addTab(tablayout.newTab().a("全部"));
-        tablayout.addTab(tablayout.newTab().a("无限制"));
-        tablayout.addTab(tablayout.newTab().a("经常"));
-        tablayout.addTab(tablayout.newTab().a("临时"));
+        tablayout.addTab(tablayout.newTab().setText("全部"));
+        tablayout.addTab(tablayout.newTab().setText("无限制"));
+        tablayout.addTab(tablayout.newTab().setText("经常"));
+        tablayout.addTab(tablayout.newTab().setText("临时"));
 
         tabTitles.add("全部");
         tabTitles.add("无限制");
@@ -121,8 +121,8 @@ public class UserManagerAC extends BaseActivity {
         // null past the last tab.
         for (int i = 0; i < 4; i++) {
             TabLayout.Tab tab = tablayout.getTabAt(i);
-            tab.a(R.layout.tab_item);
-            TextView textView = (TextView) tab.a().findViewById(R.id.tv_tab);
+            tab.setCustomView(R.layout.tab_item);
+            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
             if(i == 0){
                 // applyDimension with COMPLEX_UNIT_PX returns 16 unchanged, so the first tab
                 // starts at 16sp. updateTabStyle later uses 18sp for a selected tab.
@@ -135,21 +135,21 @@ public class UserManagerAC extends BaseActivity {
             textView.setText(tabTitles.get(i));
         }
 
-        tablayout.setOnTabSelectedListener(new TabLayout.b() {
+        tablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true); // 选中
                 // 选择 tab 后更新显示
                 selectTabFilter(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabStyle(tab, false); // 取消选中
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // 不使用，保留空实现
             }
         });
@@ -213,12 +213,12 @@ public class UserManagerAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("deviceCode", deviceCode);
-        a_2.f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url).a(100)
-                .a()
-                .b(new LockInfoCallback());
+        OkHttpUtils.post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url).id(100)
+                .build()
+                .execute(new LockInfoCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -562,15 +562,15 @@ public class UserManagerAC extends BaseActivity {
         }
     }
 
-    private class LockInfoCallback extends c {
+    private class LockInfoCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("获取锁信息失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(UserManagerAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("获取锁信息成功返回值",response.toString()+"++++"+id);
             try {
                 JSONObject object = new JSONObject(response);
@@ -655,7 +655,7 @@ public class UserManagerAC extends BaseActivity {
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelected) {
         // The custom view was set in initViews. Tabs added without tab_item would have no tv_tab
         // here.
-        TextView tabView = (TextView) tab.a().findViewById(R.id.tv_tab);
+        TextView tabView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
         if (isSelected) {
             // Without a unit, setTextSize uses sp.
             tabView.setTextSize(18);
@@ -680,11 +680,11 @@ public class UserManagerAC extends BaseActivity {
 
         // Tabs are matched by their visible text. A title changed in initViews must be changed
         // here too.
-        if (tab.d().equals("无限制")) {
+        if (tab.getText().equals("无限制")) {
             filterType = "1";
-        } else if (tab.d().equals("经常")) {
+        } else if (tab.getText().equals("经常")) {
             filterType = "2";
-        } else if (tab.d().equals("临时")) {
+        } else if (tab.getText().equals("临时")) {
             filterType = "3";
         } else {
             adapter.setData(users);

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.AllocationListBean;
 import com.example.dell.xiaoyu.bean.DepartmentUsertCode;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -523,14 +523,14 @@ public class UserManagerAddAC extends BaseActivity {
         }
         final String url = path;
         Log.v("发送:", url + "--" + params.toString());
-        a_2
-                .f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .b(new RequestCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new RequestCallback());
     }
 
     /**
@@ -565,17 +565,17 @@ public class UserManagerAddAC extends BaseActivity {
         path = String.format(path, "user/confirmDownFingerAndPermissionForBle");
 
         final String url = path;
-        a_2
-                .f()
-                .a(params)
-                .a("loginToken", token)
-                .a(url)
-                .a(100)
-                .a()
-                .a(10 * 1000L)
-                .b(10 * 1000L)
-                .c(10 * 1000L)
-                .b(new RequestCallback());
+        OkHttpUtils
+                .post()
+                .params(params)
+                .addHeader("loginToken", token)
+                .url(url)
+                .id(100)
+                .build()
+                .readTimeOut(10 * 1000L)
+                .writeTimeOut(10 * 1000L)
+                .connTimeOut(10 * 1000L)
+                .execute(new RequestCallback());
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -976,9 +976,9 @@ public class UserManagerAddAC extends BaseActivity {
         }
     }
 
-    private class RequestCallback extends c {
+    private class RequestCallback extends StringCallback {
         @Override
-        public void a(e e, Exception e1, int i) {
+        public void onError(Call e, Exception e1, int i) {
             Log.v("失败返回值", e.toString() + "++++" + e1.toString());
             Toast.makeText(UserManagerAddAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
@@ -989,7 +989,7 @@ public class UserManagerAddAC extends BaseActivity {
         }
 
         @Override
-        public void a(String s, int i) {
+        public void onResponse(String s, int i) {
             int code;
             String message;
             JSONObject data;

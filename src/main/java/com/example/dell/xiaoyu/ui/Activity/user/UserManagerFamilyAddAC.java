@@ -45,6 +45,8 @@ import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 import com.example.dell.xiaoyu.ui.other.WIFIReceiver;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -54,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -474,7 +476,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
             map.put("lockNum", String.valueOf(addUser.lockNum));
         }
         Log.v("发送:", url + "--" + map.toString());
-        com.c.a.a.a_2.f().a(map).a("loginToken", token).a(url).a(100).a().b(new ResponseCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
     }
 
 
@@ -500,7 +502,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
         map.put("fingerprintId", String.valueOf(fingerId));  // 指纹id
         map.put("cloudId", String.valueOf(cloudFingerprintId)); // 云指纹id
         String url = String.format(NetField.TESTSERVICES, "user/confirmDownFingerAndPermissionForBle");
-        com.c.a.a.a_2.f().a(map).a("loginToken", token).a(url).a(100).a().a(10000L).b(10000L).c(10000L).b(new ResponseCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", token).url(url).id(100).build().readTimeOut(10000L).writeTimeOut(10000L).connTimeOut(10000L).execute(new ResponseCallback());
         Log.v("发送:", url + "--" + map.toString());
     }
 
@@ -858,9 +860,9 @@ public class UserManagerFamilyAddAC extends BaseActivity {
     }
 
     //网络返回
-    private class ResponseCallback extends com.c.a.a.b.c {
+    private class ResponseCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(UserManagerFamilyAddAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
@@ -871,7 +873,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("返回值", response);
             try {
                 JSONObject res_obj = new JSONObject(response);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -21,11 +21,12 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -172,9 +173,9 @@ public class WifiConfigurationAC extends BaseActivity {
             m.put("companyCode", selectedItems.get(Integer.parseInt(lickItem)).toString());
         }
         String url = String.format(NetField.TESTSERVICES, "user/saveDeviceEquipment?");
-        a_2.f().a(m).a("loginToken", token).a(url)
-                .a(100)
-                .a().b(new AddLockCallback());
+        OkHttpUtils.post().params(m).addHeader("loginToken", token).url(url)
+                .id(100)
+                .build().execute(new AddLockCallback());
         // The copy is only for logging. The request was built from m, which still holds the real
         // password.
         Map logged = new HashMap<>(m);
@@ -186,9 +187,9 @@ public class WifiConfigurationAC extends BaseActivity {
      * 绑定锁到服务器的结果回调
      */
 
-    private class AddLockCallback extends com.c.a.a.b.c {
+    private class AddLockCallback extends StringCallback {
         @Override
-        public void a(e call, Exception exception,
+        public void onError(Call call, Exception exception,
                                 int id) {
             // Any network failure clears all flags, so the next tap issues a fresh save.
             added = false;
@@ -199,7 +200,7 @@ public class WifiConfigurationAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("添加锁信息成功返回值", response.toString() + "++++" + id);
             JSONObject jsonObject;
             try {

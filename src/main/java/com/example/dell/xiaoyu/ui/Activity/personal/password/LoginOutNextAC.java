@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.CountDownHelper;
@@ -151,7 +151,7 @@ public class LoginOutNextAC extends BaseActivity {
         params.put("mobilePhone", phone);
         params.put("type", "88");
 
-        a_2.f().a(url).a(params).a("loginToken", token).a(100).a().b(new LogOffCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new LogOffCallback());
 
         Log.v("发送:", url + "--" + params.toString());
 
@@ -168,7 +168,7 @@ public class LoginOutNextAC extends BaseActivity {
         params.put("verifyCode", edMobileCode.getText().toString());
         params.put("mobilePhone", phone);
 
-        a_2.f().a(url).a(params).a("loginToken", token).a(100).a().b(new LogOffCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new LogOffCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
@@ -182,7 +182,7 @@ public class LoginOutNextAC extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        a_2.f().a(url).a(params).a("loginToken", token).a(100).a().b(new LogOffCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new LogOffCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
@@ -192,16 +192,16 @@ public class LoginOutNextAC extends BaseActivity {
 
     }
 
-    private class LogOffCallback extends c {
+    private class LogOffCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("修改手机号失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(LoginOutNextAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("修改手机号成功返回值", response.toString() + "++++" + id);
             try {
                 JSONObject object = new JSONObject(response);

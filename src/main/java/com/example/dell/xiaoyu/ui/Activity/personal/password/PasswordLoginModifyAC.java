@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.c.a.a.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.AesUtils;
@@ -136,20 +136,20 @@ public class PasswordLoginModifyAC extends BaseActivity {
         params.put("userId", userId);
         Log.v("发送:", str + "--" + params.toString());
 
-        a_2.f().a(params).a("loginToken", token).a(str).a(100).a().b(new UpdatePasswordCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(str).id(100).build().execute(new UpdatePasswordCallback());
     }
 
-    private class UpdatePasswordCallback extends c {
+    private class UpdatePasswordCallback extends StringCallback {
 
         @Override
-        public void a(Call call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("修改密码失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(PasswordLoginModifyAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.cancel();
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("修改密码成功返回值", response.toString() + "++++" + id);
             try {
                 JSONObject object = new JSONObject(response);

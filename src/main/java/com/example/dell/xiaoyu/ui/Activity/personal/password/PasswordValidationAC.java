@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.AesUtils;
@@ -27,10 +27,11 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.Login.FindPwdTypeAC;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
+import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -119,8 +120,8 @@ public class PasswordValidationAC extends BaseActivity {
         }
         params.put("password", ecbPassword);
         Log.v("发送:", url);
-        a_2.f().a(params).a("loginToken", token).a(url).a(100)
-                .a().b(new LoginCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100)
+                .build().execute(new LoginCallback());
     }
 
     /**
@@ -164,9 +165,9 @@ public class PasswordValidationAC extends BaseActivity {
     // ================================================================================
     // 内部类
     // ================================================================================
-    private class LoginCallback extends com.c.a.a.b.c {
+    private class LoginCallback extends StringCallback {
         @Override
-        public void a(e call, Exception e, int id) {
+        public void onError(Call call, Exception e, int id) {
             Log.v("验证登录密码失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(PasswordValidationAC.this, "网络异常", Toast
                     .LENGTH_SHORT).show();
@@ -174,7 +175,7 @@ public class PasswordValidationAC extends BaseActivity {
         }
 
         @Override
-        public void a(String response, int id) {
+        public void onResponse(String response, int id) {
             Log.v("验证登录密码成功返回值", response.toString() + "++++" + id);
             try {
                 JSONObject jsonResult = new JSONObject(response);
