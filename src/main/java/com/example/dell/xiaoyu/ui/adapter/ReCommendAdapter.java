@@ -62,7 +62,7 @@ public class ReCommendAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ReCommendAdapter.ViewHolder holder, final int position) {
         // Loads each item's image URL into its ImageView. The same default drawable is passed to
-        // both a(int) and b(int) on the options.
+        // both placeholder(int) and error(int) on the options.
         Glide.with(context)
                 .load(items.get(position).getImageUrl())
                 .apply(RequestOptions.skipMemoryCacheOf(true)

@@ -71,7 +71,7 @@ public class ScenceAdapter extends RecyclerView.Adapter {
             if (items.get(position).getCompany_name() == null) {
                 holder.nameView.setText(items.get(position).getFamily_name());
                 // Family entries fall back to item_scence, company entries to item_scence_company,
-                // passed to both a(int) and b(int).
+                // passed to both placeholder(int) and error(int).
                 Glide.with(context)
                         .load(items.get(position).getLogo())
                         .apply(RequestOptions.skipMemoryCacheOf(true)

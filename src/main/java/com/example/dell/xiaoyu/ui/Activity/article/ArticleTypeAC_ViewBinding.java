@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds ArticleTypeAC's views and click handlers. Each clickable view is kept so a() can detach
+ * Binds ArticleTypeAC's views and click handlers. Each clickable view is kept so unbind() can detach
  * its listener.
  */
 public class ArticleTypeAC_ViewBinding<T extends ArticleTypeAC> implements Unbinder {

@@ -366,7 +366,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
     }
 
     /**
-     * A decoded barcode ends the activity with type "3" and a() of the result as "barCode".
+     * A decoded barcode ends the activity with type "3" and getText() of the result as "barCode".
      */
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         Intent intent = new Intent();

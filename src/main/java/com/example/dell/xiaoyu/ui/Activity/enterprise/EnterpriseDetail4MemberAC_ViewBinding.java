@@ -21,7 +21,7 @@ public class EnterpriseDetail4MemberAC_ViewBinding<T extends EnterpriseDetail4Me
   protected T target;
 
   /**
-   * The clickable views are kept only so that a() can remove their listeners.
+   * The clickable views are kept only so that unbind() can remove their listeners.
    */
   private View btnDelView;
 
@@ -50,7 +50,7 @@ public class EnterpriseDetail4MemberAC_ViewBinding<T extends EnterpriseDetail4Me
     View view = Utils.findRequiredView(source, R.id.btn_enterprise_mem_del, "field 'btnEnterpriseMemDel' and method 'onViewClicked'");
     target.btnEnterpriseMemDel = Utils.castView(view, R.id.btn_enterprise_mem_del, "field 'btnEnterpriseMemDel'", Button.class);
     btnDelView = view;
-    // Each listener captures target, so a() must clear it for the views to stop referencing the
+    // Each listener captures target, so unbind() must clear it for the views to stop referencing the
     // activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

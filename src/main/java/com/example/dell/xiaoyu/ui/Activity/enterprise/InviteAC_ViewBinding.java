@@ -20,7 +20,7 @@ public class InviteAC_ViewBinding<T extends InviteAC> implements Unbinder {
   protected T target;
 
   /**
-   * Each clickable view is kept so that a() can remove its listener.
+   * Each clickable view is kept so that unbind() can remove its listener.
    */
   private View viewAddressBook;
 

@@ -14,13 +14,13 @@ import com.example.dell.xiaoyu.R;
 
 /**
  * Binds AddFamilyAC's views. The constructor assigns the five fields and routes clicks on the
- * three clickable views to onViewClicked; a() undoes both.
+ * three clickable views to onViewClicked; unbind() undoes both.
  */
 public class  AddFamilyAC_ViewBinding<T extends AddFamilyAC> implements Unbinder {
     protected T target;
 
     /**
-     * The clickable views are kept here so a() can remove their listeners later.
+     * The clickable views are kept here so unbind() can remove their listeners later.
      */
     private View addMemberBackView;
 

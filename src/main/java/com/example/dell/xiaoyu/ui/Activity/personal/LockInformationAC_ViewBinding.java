@@ -15,14 +15,14 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds LockInformationAC's view fields and click handlers from the inflated layout, and a()
+ * Binds LockInformationAC's view fields and click handlers from the inflated layout, and unbind()
  * undoes both. The type parameter lets a subclass of the activity reuse the same binding.
  */
 public class LockInformationAC_ViewBinding<T extends LockInformationAC> implements Unbinder {
     protected T target;
 
     /**
-     * One field per clickable view, kept only so a() can remove its listener. Views that merely
+     * One field per clickable view, kept only so unbind() can remove its listener. Views that merely
      * fill a target field have no entry here.
      */
     private View img1View;
@@ -100,7 +100,7 @@ public class LockInformationAC_ViewBinding<T extends LockInformationAC> implemen
                 target.LockInformation(v);
             }
         });
-        // These two layouts get no listener, so they have no stored view to clear in a().
+        // These two layouts get no listener, so they have no stored view to clear in unbind().
         target.singleModeLayout = Utils.findRequiredViewAsType(source, R.id.single_mode_layout, "field 'singleModeLayout'", LinearLayout.class);
         target.multiModeLayout = Utils.findRequiredViewAsType(source, R.id.multi_mode_layout, "field 'multiModeLayout'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.ll_article, "field 'llArticle' and method 'LockInformation'");

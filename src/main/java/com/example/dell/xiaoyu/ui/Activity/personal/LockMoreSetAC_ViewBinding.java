@@ -12,7 +12,7 @@ import com.example.dell.xiaoyu.tools.Titlebar;
 
 /**
  * Binds LockMoreSetAC's titlebar and five row views. Every row shares the onViewClicked handler,
- * and a() undoes all of it.
+ * and unbind() undoes all of it.
  */
 public class LockMoreSetAC_ViewBinding<T extends LockMoreSetAC> implements Unbinder {
     protected T target;

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds the two time fields and routes clicks from four views to onClick. a() undoes all of it.
+ * Binds the two time fields and routes clicks from four views to onClick. unbind() undoes all of it.
  */
 public class MessageSetAC2_ViewBinding<T extends MessageSetAC2> implements Unbinder {
     protected T target;
@@ -28,7 +28,7 @@ public class MessageSetAC2_ViewBinding<T extends MessageSetAC2> implements Unbin
 
         View view;
         // The view is looked up once. It is cast for the field and also kept so its listener can
-        // be removed in a().
+        // be removed in unbind().
         view = Utils.findRequiredView(source, R.id.tv_begin_time, "field 'tv_begin_time' and method 'onClick'");
         target.tv_begin_time = Utils.castView(view, R.id.tv_begin_time, "field 'tv_begin_time'", TextView.class);
         beginTimeView = view;
@@ -68,7 +68,7 @@ public class MessageSetAC2_ViewBinding<T extends MessageSetAC2> implements Unbin
     @Override
     public void unbind() {
         T target = this.target;
-        // a() may run only once, because a second call finds target null and throws.
+        // unbind() may run only once, because a second call finds target null and throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.tv_begin_time = null;

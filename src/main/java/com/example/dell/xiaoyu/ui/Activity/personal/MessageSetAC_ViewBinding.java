@@ -37,7 +37,7 @@ public class MessageSetAC_ViewBinding<T extends MessageSetAC> implements Unbinde
                 target.UserPermissions(v);
             }
         });
-        // These three views get no listener here, so they are not stored for a().
+        // These three views get no listener here, so they are not stored for unbind().
         target.sw_msg = Utils.findRequiredViewAsType(source, R.id.sw_msg, "field 'sw_msg'", Switch.class);
         target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
         target.tvTimeTip = Utils.findRequiredViewAsType(source, R.id.tv_time_tip, "field 'tvTimeTip'", TextView.class);
@@ -54,7 +54,7 @@ public class MessageSetAC_ViewBinding<T extends MessageSetAC> implements Unbinde
     @Override
     public void unbind() {
         T target = this.target;
-        // a() may run only once, because a second call throws.
+        // unbind() may run only once, because a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.img_back = null;

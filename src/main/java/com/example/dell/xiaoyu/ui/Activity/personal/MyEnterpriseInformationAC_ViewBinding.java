@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds nine fields and routes clicks from three views to lick. a() clears the fields and
+ * Binds nine fields and routes clicks from three views to lick. unbind() clears the fields and
  * listeners.
  */
 public class MyEnterpriseInformationAC_ViewBinding<T extends MyEnterpriseInformationAC> implements Unbinder {
@@ -28,7 +28,7 @@ public class MyEnterpriseInformationAC_ViewBinding<T extends MyEnterpriseInforma
 
         View view;
         // toolbar_btn and qr_code_logo are both fields and click targets. Each view is looked up
-        // once, cast for the field and kept for a().
+        // once, cast for the field and kept for unbind().
         view = Utils.findRequiredView(source, R.id.toolbar_btn, "field 'toolbar_btn' and method 'lick'");
         target.toolbar_btn = Utils.castView(view, R.id.toolbar_btn, "field 'toolbar_btn'", ImageView.class);
         toolbarButtonView = view;
@@ -69,7 +69,7 @@ public class MyEnterpriseInformationAC_ViewBinding<T extends MyEnterpriseInforma
     @Override
     public void unbind() {
         T target = this.target;
-        // a() may run only once, because a second call finds target null and throws.
+        // unbind() may run only once, because a second call finds target null and throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         target.toolbar_btn = null;

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds NewRoomAC's views and routes its three clicks to PersonalName(). a() undoes all of it.
+ * Binds NewRoomAC's views and routes its three clicks to PersonalName(). unbind() undoes all of it.
  */
 public class NewRoomAC_ViewBinding<T extends NewRoomAC> implements Unbinder {
   protected T target;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds NewRoomLabelAC's views and routes both clicks to onViewClicked(). a() clears the fields
+ * Binds NewRoomLabelAC's views and routes both clicks to onViewClicked(). unbind() clears the fields
  * and listeners.
  */
 public class NewRoomLabelAC_ViewBinding<T extends NewRoomLabelAC> implements Unbinder {

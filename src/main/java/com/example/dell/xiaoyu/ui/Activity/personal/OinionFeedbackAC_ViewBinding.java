@@ -14,7 +14,7 @@ import com.example.dell.xiaoyu.R;
 
 /**
  * Connects the layout views to OinionFeedbackAC and routes btn_feedback clicks to OinionFeedback.
- * a() undoes this.
+ * unbind() undoes this.
  */
 public class OinionFeedbackAC_ViewBinding<T extends OinionFeedbackAC> implements Unbinder {
     protected T target;
@@ -42,7 +42,7 @@ public class OinionFeedbackAC_ViewBinding<T extends OinionFeedbackAC> implements
     @Override
     public void unbind() {
         T target = this.target;
-        // A second a() call throws, because target is cleared at the end of the first.
+        // A second unbind() call throws, because target is cleared at the end of the first.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target.btn_feedback = null;
         target.et_context = null;

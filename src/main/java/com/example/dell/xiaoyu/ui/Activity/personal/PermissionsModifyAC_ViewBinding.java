@@ -11,7 +11,7 @@ import com.example.dell.xiaoyu.R;
 
 /**
  * Routes clicks on all three permission rows to UserPermissions and binds the two plain views
- * vUnlimited and vOften. a() clears every field and listener.
+ * vUnlimited and vOften. unbind() clears every field and listener.
  */
 public class PermissionsModifyAC_ViewBinding<T extends PermissionsModifyAC> implements Unbinder {
     protected T target;
@@ -25,7 +25,7 @@ public class PermissionsModifyAC_ViewBinding<T extends PermissionsModifyAC> impl
         this.target = target;
 
         View view;
-        // The same view is kept in viewUnlimited so that a() can later remove its listener. The
+        // The same view is kept in viewUnlimited so that unbind() can later remove its listener. The
         // other two rows follow the same pattern.
         view = Utils.findRequiredView(source, R.id.re_unlimited, "field 're_unlimited' and method 'UserPermissions'");
         target.re_unlimited = Utils.castView(view, R.id.re_unlimited, "field 're_unlimited'", RelativeLayout.class);
@@ -61,7 +61,7 @@ public class PermissionsModifyAC_ViewBinding<T extends PermissionsModifyAC> impl
     @Override
     public void unbind() {
         T target = this.target;
-        // A second a() call throws, because target is set to null at the end of the first.
+        // A second unbind() call throws, because target is set to null at the end of the first.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target.re_unlimited = null;
         target.re_often = null;

@@ -524,7 +524,7 @@ public class SetRouterAC extends BaseActivity {
             }
 
             IEsptouchResult firstResult = result.get(0);
-            // When c() is true no dialog is shown; only configTask is cleared.
+            // When isCancelled() is true no dialog is shown; only configTask is cleared.
             if (!firstResult.isCancelled()) {
                 boolean ret = firstResult.isSuc();
                 if (ret) {

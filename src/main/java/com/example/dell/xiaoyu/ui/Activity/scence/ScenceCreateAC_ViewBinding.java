@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds the activity's views and routes every click on the listed ids to onViewClicked. a() undoes
+ * Binds the activity's views and routes every click on the listed ids to onViewClicked. unbind() undoes
  * both.
  */
 public class ScenceCreateAC_ViewBinding<T extends ScenceCreateAC> implements Unbinder {
@@ -41,7 +41,7 @@ public class ScenceCreateAC_ViewBinding<T extends ScenceCreateAC> implements Unb
     this.target = target;
 
     View view;
-    // Clickable views are kept in their own fields so that a() can detach their listeners after
+    // Clickable views are kept in their own fields so that unbind() can detach their listeners after
     // the target's fields are cleared.
     view = Utils.findRequiredView(source, R.id.scence_cj_back, "field 'scenceCjBack' and method 'onViewClicked'");
     target.scenceCjBack = Utils.castView(view, R.id.scence_cj_back, "field 'scenceCjBack'", ImageButton.class);
@@ -126,7 +126,7 @@ public class ScenceCreateAC_ViewBinding<T extends ScenceCreateAC> implements Unb
         target.onViewClicked(clickedView);
       }
     });
-    // These plain fields get no listener and no extra reference, so a() only nulls them.
+    // These plain fields get no listener and no extra reference, so unbind() only nulls them.
     target.llInputEnterpriseScence = Utils.findRequiredViewAsType(source, R.id.ll_input_enterprise_scence, "field 'llInputEnterpriseScence'", LinearLayout.class);
     target.tvEnterpriseType = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_type, "field 'tvEnterpriseType'", TextView.class);
     target.tvEnterpriseNum = Utils.findRequiredViewAsType(source, R.id.tv_enterprise_num, "field 'tvEnterpriseNum'", TextView.class);
