@@ -1,0 +1,9 @@
+package com.example.dell.xiaoyu.bean;
+
+public class PayInfoBean {
+    private PayInfo data;
+
+    public PayInfo getData() {
+        return data;
+    }
+}
