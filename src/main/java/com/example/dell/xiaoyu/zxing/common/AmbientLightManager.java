@@ -1,0 +1,61 @@
+package com.example.dell.xiaoyu.zxing.common;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import com.example.dell.xiaoyu.zxing.camera.CameraManager;
+
+/**
+ * Switches the torch on in the dark and off again in bright light while the scan screen is shown,
+ * from the light sensor.
+ */
+public final class AmbientLightManager implements SensorEventListener {
+
+    private static final float TOO_DARK_LUX = 45.0f;
+    private static final float BRIGHT_ENOUGH_LUX = 450.0f;
+
+    private final Context context;
+    private CameraManager cameraManager;
+    private Sensor lightSensor;
+
+    public AmbientLightManager(Context context) {
+        this.context = context;
+    }
+
+    public void start(CameraManager cameraManager) {
+        this.cameraManager = cameraManager;
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        if (lightSensor != null) {
+            sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    public void stop() {
+        if (lightSensor != null) {
+            SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            sensorManager.unregisterListener(this);
+            cameraManager = null;
+            lightSensor = null;
+        }
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        float lux = sensorEvent.values[0];
+        if (cameraManager != null) {
+            if (lux <= TOO_DARK_LUX) {
+                cameraManager.openFlashLight();
+            } else if (lux >= BRIGHT_ENOUGH_LUX) {
+                cameraManager.closeFlashLight();
+            }
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}
