@@ -485,7 +485,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                     Toast.makeText(getActivity(), lg.getMessage().toString(), Toast.LENGTH_SHORT).show();
                 } else if(lg.getRetCode() == 500103){
                     String offlineTime = dataJson.getString("offlineTime");
-                    OfflineNotifier.showOffline(getActivity(), offlineTime);
+                    OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2062,7 +2062,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRecommendClick(int position) {
+    public void onItemClick(int position) {
         if (adList.size() > 0) {
 
             String link = adList.get(position).getLink_url();

@@ -93,10 +93,10 @@ public class MallFragment extends Fragment {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtils.showToast(getActivity(), "支付成功");
+                        ToastUtils.show(getActivity(), "支付成功");
                         webView.loadUrl(NetField.MALL_PAY);
                     } else {
-                        ToastUtils.showToast(getActivity(), "支付取消");
+                        ToastUtils.show(getActivity(), "支付取消");
                     }
                     break;
                 default:
@@ -160,12 +160,12 @@ public class MallFragment extends Fragment {
                 case 0:
                     AppState.paymentTriggered = true;
                     if(data.getExtras().get("result").equals("success")){
-                        ToastUtils.showToast(getActivity(), "支付成功");
+                        ToastUtils.show(getActivity(), "支付成功");
                         webView.loadUrl(NetField.MALL_PAY);
                     }else if(data.getExtras().get("result").equals("failed")){
-                        ToastUtils.showToast(getActivity(), "支付失败");
+                        ToastUtils.show(getActivity(), "支付失败");
                     } else {
-                        ToastUtils.showToast(getActivity(), "支付取消");
+                        ToastUtils.show(getActivity(), "支付取消");
                     }
 
                     break;
@@ -312,7 +312,7 @@ public class MallFragment extends Fragment {
             if (results.isEmpty()) {
                 openCamera(pendingFileCallback);
             } else {
-                ToastUtils.showToast(getActivity(), "请前往权限管理开启相机和相册相关权限", Toast.LENGTH_SHORT);
+                ToastUtils.show(getActivity(), "请前往权限管理开启相机和相册相关权限", Toast.LENGTH_SHORT);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -421,7 +421,7 @@ public class MallFragment extends Fragment {
             Log.v("js接收到的字符串为:", "----" + message[0] + "," + message[1]);
             if(message[0].equals("2")) {
                 if (!wxApi.isWXAppInstalled()) {
-                    ToastUtils.showToast(getActivity(), "你还未安装微信客户端");
+                    ToastUtils.show(getActivity(), "你还未安装微信客户端");
 
                 } else {
                     createWechatOrder(message[1]);

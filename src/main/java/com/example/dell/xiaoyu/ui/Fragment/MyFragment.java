@@ -185,6 +185,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showLoginRetryToast() {
-        ToastUtils.showMessage(getActivity(), "请登录后重试");
+        ToastUtils.show(getActivity(), "请登录后重试");
     }
 }

@@ -29,7 +29,6 @@ import com.example.dell.xiaoyu.bean.MSGRoot;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
-import com.example.dell.xiaoyu.ui.Activity.personal.MessageListAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.Search_AC;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
@@ -65,7 +64,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
     private MSGRoot msgRoot;
     private MSGListPushMessages pushMessage;
     private ArrayList<HashMap<String, Object>> listItems;
-    private MessageListAC.GroupAdapter messageAdapter;
+    private GroupAdapter messageAdapter;
     private LinearLayout emptyLayout;
     private RecyclerView recyclerView;
     private StickyNestedScrollView scrollView;
@@ -91,7 +90,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
         // later relies on that. Clearing dateStr right after means the first load has no date
         // filter.
         updateDateString();
-        messageAdapter = new MessageListAC.GroupAdapter();
+        messageAdapter = new GroupAdapter();
         groupAdapter = new GroupAdapter();
         dateStr = "";
         loadMessages("", page, filterType);
@@ -368,7 +367,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                     showMessages();
                 } else if (msgRoot.getRetCode() == 500103) {
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.handleOffline(context, offlineTime);
+                    OfflineNotifier.notifyOffline(context, offlineTime);
                 } else
                     Toast.makeText(context, msgRoot.getMessage().toString(), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

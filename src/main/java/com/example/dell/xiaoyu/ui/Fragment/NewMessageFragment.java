@@ -165,12 +165,12 @@ public class NewMessageFragment extends Fragment {
             }
         });
 
-        // AppState.messageTab holds a one-shot request for which tab to open, and "0" means none.
+        // AppState.pendingMessageType holds a one-shot request for which tab to open, and "0" means none.
         // It is reset before selecting so the request is acted on only once. "1" and "2" both open
         // the first tab, and "3" opens the second (page type 3).
-        if (!AppState.messageTab.equals("0")) {
-            String fromWhere = AppState.messageTab;
-            AppState.messageTab = "0";
+        if (!AppState.pendingMessageType.equals("0")) {
+            String fromWhere = AppState.pendingMessageType;
+            AppState.pendingMessageType = "0";
 
             if (fromWhere.equals("1")) {
                 mTabLayout.getTabAt(0).select();

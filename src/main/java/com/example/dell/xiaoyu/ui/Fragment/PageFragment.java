@@ -202,7 +202,7 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
                 NetField.ENTERPRISE, "log/findLogInfo?");
         OkHttpUtils.post()
                 .params(map)
-                .addHeader("loginToken", BaseActivity.loginToken)
+                .addHeader("loginToken", BaseActivity.token)
                 .url(url)
                 .id(100)
                 .build()
@@ -264,7 +264,7 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
                     //登录超时
                     String offlineTime = data2.getString("offlineTime");
                     // retCode 500103 carries offlineTime in data for the offline notice.
-                    OfflineNotifier.showOffline(getActivity(), offlineTime);
+                    OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 } else {
                     Toast.makeText(getActivity(), PageFragment.this.response.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -364,7 +364,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                 } else if (loginBen.getRetCode() == 500103) {
                     //离线处理
                     String offlineTime = jsonObject1.getString("offlineTime");
-                    OfflineNotifier.handleOffline(getActivity(), offlineTime);
+                    OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);

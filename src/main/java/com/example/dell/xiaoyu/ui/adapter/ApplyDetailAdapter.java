@@ -31,8 +31,8 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter{
         inflater = LayoutInflater.from(this.context);
         // Built once and shared by every row. The 10dp radius is converted to pixels for the
         // current screen.
-        transform = new CornerTransform(this.context, DensityUtil.dip2px(context,10));
-        transform.setExceptCorner(true,false,true,false);
+        transform = new CornerTransform(this.context, DensityUtil.dp2px(context,10));
+        transform.setCorners(true,false,true,false);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ApplySearchAdapter extends RecyclerView.Adapter{
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.listener = listener;
-        transform = new GridCornerTransform(context, DensityUtil.dip2px(context,10));
+        transform = new GridCornerTransform(context, DensityUtil.dp2px(context,10));
         transform.setExceptCorner(false,false,true,true);
     }
 
@@ -156,10 +156,10 @@ public class ApplySearchAdapter extends RecyclerView.Adapter{
 
     public void bindSupply(SupplyViewHolder holder, final int position){
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
-        // Half of the screen width after the margins, passed to dip2px as a dp value. For a width
+        // Half of the screen width after the margins, passed to dp2px as a dp value. For a width
         // of 360: (360 - 28 + 15) / 2 = 173.5, or 173 if the size is an int.
         float width = (ScreenUtil.getScreenSize(context)[0]-28+15)/2;
-        layoutParams.width = DensityUtil.dip2px(context,width);
+        layoutParams.width = DensityUtil.dp2px(context,width);
         // The placeholder also goes through Glide, so it gets the same corner transform as loaded
         // images.
         if (items.get(position).getItemImage() == null){

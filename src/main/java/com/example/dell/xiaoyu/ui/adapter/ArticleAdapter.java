@@ -53,8 +53,8 @@ public class ArticleAdapter extends RecyclerView.Adapter{
         this.longClickListener = longClickListener;
         // One transform is built once and shared by every item, with a 10 dp corner radius
         // converted to pixels.
-        this.decoration = new GridCornerTransform(context, DensityUtil.dip2px(context, 10.0F));
-        this.decoration.setCorners(false, false, true, true);    //设置圆角位置
+        this.decoration = new GridCornerTransform(context, DensityUtil.dp2px(context, 10.0F));
+        this.decoration.setExceptCorner(false, false, true, true);    //设置圆角位置
     }
 
     public void setData(ArticleListBean ariticleList) {
@@ -179,11 +179,11 @@ public class ArticleAdapter extends RecyclerView.Adapter{
     public void bindItem(final ArticleViewHolder holder, final int position) {
         ViewGroup.LayoutParams lp = holder.image.getLayoutParams();
         // Integer division runs before the value becomes a float. A width of 1080 gives (1080 - 28
-        // + 15) / 2 = 533, which is then passed to dip2px.
+        // + 15) / 2 = 533, which is then passed to dp2px.
         int width = ScreenUtil.getScreenSize(context)[0]; //屏幕宽度
         // 一行两个item,计算单个item的宽度
         float w = (width - 28 + 15) / 2;
-        lp.width = DensityUtil.dip2px(context, w);
+        lp.width = DensityUtil.dp2px(context, w);
         //加载图片
         if(articles.get(position).getImage_url()==null){
             // Both branches pass decoration, so the default drawable and a loaded image get the

@@ -45,7 +45,7 @@ public class ArticleNormalAdapter extends RecyclerView.Adapter{
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
         // A shared transform built once, with a 10 dp radius converted to pixels.
-        this.decoration = new CornerTransform(this.context,DensityUtil.dip2px(context, 10.0F));
+        this.decoration = new CornerTransform(this.context,DensityUtil.dp2px(context, 10.0F));
         this.decoration.setCorners(true, false, true, false);    //设置圆角位置
     }
 

@@ -40,7 +40,7 @@ public class ArticleSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
         // One corner transform, with a 10dp radius converted to pixels, is built here and passed
         // to every image request.
         decoration = new CornerTransform(this.context, DensityUtil.dp2px(context, 10.0F));
-        decoration.setCornerFlags(true, false, true, false);
+        decoration.setCorners(true, false, true, false);
     }
     /**
      * Copies the given items into the adapter's own list, so later changes to the caller's list

@@ -61,7 +61,7 @@ public class Department2Adapter extends RecyclerView.Adapter<Department2Adapter.
                 holder.line0View.setVisibility(View.VISIBLE);
                 // Line width is 30 px per level plus 24 dp. For example, level 2 at density 2
                 // gives 60 + 48 = 108 px.
-                itemParams.width = node.getLevel() * 30 + DensityUtil.dpToPx(context, 24f);
+                itemParams.width = node.getLevel() * 30 + DensityUtil.dp2px(context, 24f);
                 itemParams.height = 2;
                 holder.line0View.setLayoutParams(itemParams);
             } else {

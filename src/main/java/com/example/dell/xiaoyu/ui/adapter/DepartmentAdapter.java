@@ -69,7 +69,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Si
             }
 
             // Uses the same indent as the full bind so a partial update keeps the row aligned.
-            itemParams.setMargins(departments.get(position).getLevel() * 30 + DensityUtil.dpToPx(context, 24f), 0, 0, 0);
+            itemParams.setMargins(departments.get(position).getLevel() * 30 + DensityUtil.dp2px(context, 24f), 0, 0, 0);
             holder.tagView.setLayoutParams(itemParams);
         }
     }
@@ -107,7 +107,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Si
 
             // Left margin is 30 px per level plus 24 dp. For example, level 1 at density 3 gives
             // 30 + 72 = 102 px.
-            itemParams.setMargins(node.getLevel() * 30 + DensityUtil.dpToPx(context, 24f), 0, 0, 0);
+            itemParams.setMargins(node.getLevel() * 30 + DensityUtil.dp2px(context, 24f), 0, 0, 0);
             holder.tagView.setLayoutParams(itemParams);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

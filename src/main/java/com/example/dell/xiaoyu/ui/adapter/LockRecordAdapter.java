@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,11 @@ public class LockRecordAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private ArrayList<HashMap<String, Object>> records;
     private ItemClickListener listener;
+
+    public LockRecordAdapter(Context context, ArrayList<HashMap<String, Object>> records) {
+        this.inflater = LayoutInflater.from(context);
+        this.records = records;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

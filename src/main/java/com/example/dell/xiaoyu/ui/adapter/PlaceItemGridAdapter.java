@@ -62,7 +62,7 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
         this.longClickListener = longClickListener;
         // Corner radius is 10 dp converted to pixels for this screen.
         cornerTransform = new GridCornerTransform(context, DensityUtil.dp2px(context, 10.0F));
-        cornerTransform.setCorners(false, false, true, true);
+        cornerTransform.setExceptCorner(false, false, true, true);
     }
 
     /**
@@ -211,7 +211,7 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
         // Image width in dp is half of (first screen dimension in dp − 28 + 15), so 13 dp is taken
         // off before halving. A 360 dp value gives 347 / 2, about 173 dp, which is then converted
         // to pixels.
-        float img_pixel = (ScreenUtil.getScreenSizeDp(context)[0] - 28+15) / 2;
+        float img_pixel = (ScreenUtil.getScreenSize(context)[0] - 28+15) / 2;
         params.width = DensityUtil.dp2px(context, img_pixel);
         // 获取物品图片
         if (items.get(position).getItemImage() == null) {

@@ -36,6 +36,12 @@ public class PlaceItemRecordAdapter extends RecyclerView.Adapter<PlaceItemRecord
         notifyDataSetChanged();
     }
 
+    /** Shows exactly the given entries (RecordListAC passes its whole accumulated list). */
+    public void setItems(List<LogItem> items) {
+        logs = new ArrayList<>(items);
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);

@@ -36,7 +36,7 @@ public class SearchListAdapter extends RecyclerView.Adapter {
     public SearchListAdapter(Context context) {
         this.context = context;
         // One transform is built here and shared by every article image load in this adapter.
-        transform = new CornerTransform(this.context, DensityUtil.dpToPx(context, 10.0F));
+        transform = new CornerTransform(this.context, DensityUtil.dp2px(context, 10.0F));
         transform.setCorners(true, false, true, false);
     }
 
@@ -74,7 +74,7 @@ public class SearchListAdapter extends RecyclerView.Adapter {
                 holder1.placeView.setText(lock.getFamily_name());
             }
             // Only model "Y03B" gets the lock2 icon; every other model name gets lock3.
-            if (lock.getModelName().equals("Y03B")) {
+            if (lock.getModel_name().equals("Y03B")) {
                 holder1.lockIcon.setImageResource(R.drawable.img_new_lock2);
             } else {
                 holder1.lockIcon.setImageResource(R.drawable.img_new_lock3);

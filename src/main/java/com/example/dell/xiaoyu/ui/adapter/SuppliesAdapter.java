@@ -156,7 +156,7 @@ public class SuppliesAdapter extends RecyclerView.Adapter<SuppliesAdapter.Suppli
         this.items.addAll(items);
         this.listener = listener;
         //图片圆角
-        imageTransform = new GridCornerTransform(context, DensityUtil.dip2px(context, 10.0F));
+        imageTransform = new GridCornerTransform(context, DensityUtil.dp2px(context, 10.0F));
         imageTransform.setExceptCorner(false, false, true, true);
         resetChecked();
     }
@@ -231,13 +231,13 @@ public class SuppliesAdapter extends RecyclerView.Adapter<SuppliesAdapter.Suppli
     public void bindItem(SuppliesViewHolder holder, final int position) {
         //按屏幕宽度设置图片宽度
         ViewGroup.LayoutParams lp = holder.imageView.getLayoutParams();
-        // The result is passed to dip2px, so it is read as dp. Example: a first element of 360
+        // The result is passed to dp2px, so it is read as dp. Example: a first element of 360
         // gives (360 - 13) / 2.
         float w = (ScreenUtil.getScreenSize(context)[0] - 28 + 15) / 2;
-        lp.width = DensityUtil.dip2px(context, w);
+        lp.width = DensityUtil.dp2px(context, w);
 
         // With no image URL, the bundled default drawable is loaded with the same corner
-        // transform. With a URL, that drawable is also passed to both one-letter options.
+        // transform. With a URL, that drawable is also the placeholder and the error image.
         if (items.get(position).getItemImage() == null) {
             Glide.with(context).load(R.drawable.iv_article_default_grid_top_corner_item2)
                     .apply(RequestOptions.skipMemoryCacheOf(false)

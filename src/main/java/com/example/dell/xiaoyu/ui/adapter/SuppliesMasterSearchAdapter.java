@@ -54,8 +54,8 @@ public class SuppliesMasterSearchAdapter extends RecyclerView.Adapter<SuppliesMa
 
         this.listener = listener;
 
-        imageTransform = new CornerTransform(this.context, DensityUtil.dip2px(context, 10.0F));
-        imageTransform.setExceptCorner(true, false, true, false);
+        imageTransform = new CornerTransform(this.context, DensityUtil.dp2px(context, 10.0F));
+        imageTransform.setCorners(true, false, true, false);
     }
 
 

@@ -72,8 +72,8 @@ public class SuppliesSearchAdapter extends RecyclerView.Adapter<SuppliesSearchAd
         this.inflater = LayoutInflater.from(this.context);
         this.listener = listener;
 
-        imageTransform = new CornerTransform(this.context, DensityUtil.dip2px(context, 10.0F));
-        imageTransform.setExceptCorner(true, false, true, false);
+        imageTransform = new CornerTransform(this.context, DensityUtil.dp2px(context, 10.0F));
+        imageTransform.setCorners(true, false, true, false);
 
         this.items.addAll(items);
 

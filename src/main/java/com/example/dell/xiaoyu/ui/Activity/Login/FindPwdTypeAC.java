@@ -88,7 +88,7 @@ public class FindPwdTypeAC extends BaseActivity{
         //加载框
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
                 .setMessage("加载中...")
-                .build( );
+                .create( );
 
         cbFpwdVisible.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -196,7 +196,7 @@ public class FindPwdTypeAC extends BaseActivity{
                         Toast.makeText(this,"两次输入密码不一致", Toast.LENGTH_SHORT).show();
                     } else if (ed_pasd.getText().toString().length() <= 7){
                         Toast.makeText(this,"账户密码必须由8-20位字母和数字组合", Toast.LENGTH_SHORT).show();
-                    } else if (!PhoneValidator.isValid(ed_mobile.getText().toString())){
+                    } else if (!PhoneValidator.isMobileNumber(ed_mobile.getText().toString())){
                         Toast.makeText(this,"请输入正确手机号码", Toast.LENGTH_SHORT).show();
                     } else if (ed_pasd.getText().toString().length() > 20){
                         Toast.makeText(this,"密码长度不能大于20位", Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class FindPwdTypeAC extends BaseActivity{
                     // 获取退出时间
                     String offlineTime = jsonData.getString("offlineTime");
                     // 显示离线通知
-                    OfflineNotifier.show(context, offlineTime);
+                    OfflineNotifier.notifyOffline(context, offlineTime);
                 } else {
                     Toast.makeText(FindPwdTypeAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }

@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
         interpolator = new LinearInterpolator();
         loadingAnimation.setInterpolator(interpolator);
 
-        token = ScreenUtil.getDeviceId(context);
+        token = ScreenUtil.getToken(context);
         Log.v("equipment_id", token);
 
         if (!MyApplication.isDebug()) {
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
                     NetField.MALL = "http://appshoptest.service.example:8080";
                     NetField.MALL_PAY = "http://appshoptest.service.example:8080/paymentResult";
                 }
-                if (!PhoneValidator.isPhoneNumber(et_phone.getText().toString())) {
+                if (!PhoneValidator.isMobileNumber(et_phone.getText().toString())) {
                     Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.btn_login:
                 if (!isCodeLogin) {// 密码登录
-                    if (!PhoneValidator.isPhoneNumber(et_phone.getText().toString())) {
+                    if (!PhoneValidator.isMobileNumber(et_phone.getText().toString())) {
                         Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
                     }
                     loginWithPassword(1, et_phone.getText().toString(), et_pwd.getText().toString());
                 } else {// 验证码登录
-                    if (!PhoneValidator.isPhoneNumber(et_phone.getText().toString())) {
+                    if (!PhoneValidator.isMobileNumber(et_phone.getText().toString())) {
                         Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity {
                         loadingDialog.cancel();
                         finish();
                     } else if (requestType == 2) {// 验证码
-                        new CountDownHelper(btnCode).setMillisInFuture(60000L)
+                        new CountDownHelper(btnCode).setDuration(60000L)
                                 .setColors(R.color.green_9E, R.color.tab_tv_normal).start();
                     } else if (requestType == 3) {// 验证码登录
                         sharedPrefs.put("user_account", et_phone.getText().toString());

@@ -100,7 +100,7 @@ public class SetPassWordAC extends BaseActivity {
 
 
     private void setPasswordFilter(EditText editText) {
-        InputFilter filter = InputFilterUtils.getPasswordFilter(this);
+        InputFilter filter = InputFilterUtils.createFilter(this);
         editText.setFilters(new InputFilter[] {
                 filter
         });

@@ -138,7 +138,7 @@ public class WXRegisterActivity extends BaseActivity {
                     Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                 } else if (edWxMobileCode.getText().toString().length() == 0)
                     Toast.makeText(this, R.string.hint_input_verify_code, Toast.LENGTH_SHORT).show();
-                else if (!PhoneValidator.isMobile(edWxMobile.getText().toString()))
+                else if (!PhoneValidator.isMobileNumber(edWxMobile.getText().toString()))
                     Toast.makeText(this, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
                 else {
                     register(edWxMobile.getText().toString(), edWxMobileCode.getText().toString());/*注册*/
@@ -229,7 +229,7 @@ public class WXRegisterActivity extends BaseActivity {
                     // Code 500103 reads offlineTime from data and shows the offline notice instead
                     // of the message.
                     String time = object.getString("offlineTime");
-                    OfflineNotifier.show(WXRegisterActivity.this, time);
+                    OfflineNotifier.notifyOffline(WXRegisterActivity.this, time);
                 } else {
                     Toast.makeText(WXRegisterActivity.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }

@@ -119,7 +119,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
             if (code != 0) {
-                ToastUtils.showToast(IatSuppliesDemo.this, "初始化失败，错误码：" + code);
+                ToastUtils.show(IatSuppliesDemo.this, "初始化失败，错误码：" + code);
             }
         }
     };
@@ -140,7 +140,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
 
         @Override
         public void onError(SpeechError error) {
-            ToastUtils.showToast(IatSuppliesDemo.this, error.getPlainDescription(true));
+            ToastUtils.show(IatSuppliesDemo.this, error.getPlainDescription(true));
         }
     };
     private RecognizerListener recognizerListener = new RecognizerListener() {
@@ -216,7 +216,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         public void onCompleted(SpeechError paramSpeechError) {
             // A null error means the speech finished normally
             if (paramSpeechError != null) {
-                ToastUtils.showToast(IatSuppliesDemo.this, paramSpeechError.getMessage());
+                ToastUtils.show(IatSuppliesDemo.this, paramSpeechError.getMessage());
             }
         }
 
@@ -276,7 +276,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                     case MotionEvent.ACTION_UP:
                         // Releasing above the button cancels the recording
                         if (event.getY() < 0) {
-                            ToastUtils.showToast(IatSuppliesDemo.this, "取消发送");
+                            ToastUtils.show(IatSuppliesDemo.this, "取消发送");
                             IatSuppliesDemo.this.speechRecognizer.cancel();
                         }
                         IatSuppliesDemo.this.speakingAnimation.stop();
@@ -510,7 +510,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                             } else {
                                 IatSuppliesDemo.this.speechSynthesizer.startSpeaking(IatSuppliesDemo.this.iatNameText.getText().toString() + "保存成功,提醒时间" + IatSuppliesDemo.this.iatDateText.getText().toString(), IatSuppliesDemo.this.synthesizerListener);
                             }
-                            ToastUtils.showToast(IatSuppliesDemo.this, "存储成功");
+                            ToastUtils.show(IatSuppliesDemo.this, "存储成功");
                         } else if (sType == 2) {
                             IatSuppliesDemo.this.itemContent = data.getString("content");
                             IatSuppliesDemo.this.iatNameText2.setText(IatSuppliesDemo.this.itemContent);
@@ -519,7 +519,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                             llGet.setVisibility(View.VISIBLE);
                             iatArticleRv.setVisibility(View.GONE);
                             IatSuppliesDemo.this.speechSynthesizer.startSpeaking(IatSuppliesDemo.this.iatNameText2.getText().toString() + "取出成功,剩余数量" + IatSuppliesDemo.this.iatNumText2.getText().toString(), IatSuppliesDemo.this.synthesizerListener);
-                            ToastUtils.showToast(IatSuppliesDemo.this, "取出成功");
+                            ToastUtils.show(IatSuppliesDemo.this, "取出成功");
                         } else if (sType == 3) {
                             IatSuppliesDemo.this.itemContent = data.getString("content");
                             String itemString = data.toString();

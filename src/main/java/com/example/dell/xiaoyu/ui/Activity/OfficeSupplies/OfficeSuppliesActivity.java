@@ -351,7 +351,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 reArticleType.setVisibility(View.VISIBLE);
 
                 if (selectedTypeIndex != -1) {
-                    typeAdapter.setSelection(selectedTypeIndex);//设置选中
+                    typeAdapter.setSelectedPosition(selectedTypeIndex);//设置选中
                     filteredItems.clear();
                     // Item type ids are strings, so the type's id is converted before comparing.
                     // Items with no type id never match.
@@ -448,7 +448,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     private void reapplyFilter() {
         if (currentTab == 1) {
             if (selectedTypeIndex == -1) {
-                typeAdapter.setSelection(selectedTypeIndex);
+                typeAdapter.setSelectedPosition(selectedTypeIndex);
             } else {
                 filteredItems.clear();
                 String targetTypeId = String.valueOf(typeListBean.getData().getTypeList().get(selectedTypeIndex).getId());
@@ -476,11 +476,11 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     }
 
     @Override
-    public void onTypeSelected(View view, int position) {
+    public void onItemClick(View view, int position) {
         // The chosen index is kept so that revisiting the tab or reloading items reapplies the
         // same filter.
         selectedTypeIndex = position;
-        typeAdapter.setSelection(position);//设置选中
+        typeAdapter.setSelectedPosition(position);//设置选中
         filteredItems.clear();
         String targetTypeId = String.valueOf(typeListBean.getData().getTypeList().get(position).getId());
         int size = items.size();
@@ -536,7 +536,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 break;
             case R.id.tv_supplies_delete:
                 if (selectedIds.size() == 0) {
-                    ToastUtils.showToast(this, "请选择删除的内容");
+                    ToastUtils.show(this, "请选择删除的内容");
                     return;
                 }
                 new ConfirmDialog4(this, "提示", "是否删除所选项内容", false) {
@@ -1090,7 +1090,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                     // After a delete the list restarts from page 1 and selection mode ends, so
                     // positions and selectedIds never refer to removed rows.
                     resetList();
-                    ToastUtils.showToast(OfficeSuppliesActivity.this, "删除成功", Toast.LENGTH_SHORT);
+                    ToastUtils.show(OfficeSuppliesActivity.this, "删除成功", Toast.LENGTH_SHORT);
                     exitSelectMode();
                     loadItems();
                 } else if (requestType == 3) {
@@ -1139,7 +1139,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     protected void onStop() {
         super.onStop();
         // Saves the display mode under the same per-user key that initViews reads.
-        prefs.putInt("suppliesListModeType" + userId, displayMode);
+        prefs.put("suppliesListModeType" + userId, displayMode);
     }
 
     @Override

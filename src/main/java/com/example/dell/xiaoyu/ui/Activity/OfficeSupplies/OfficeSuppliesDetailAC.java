@@ -241,7 +241,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         editPanel=findViewById(R.id.view_edit);
         // A 9 dp radius on the top corners only, matching the top-corner default drawable used in
         // showItemDetail.
-        cornerTransform = new CornerTransform(this, DensityUtil.dpToPx(this, 9));
+        cornerTransform = new CornerTransform(this, DensityUtil.dp2px(this, 9));
         //只是绘制左上角和右上角圆角
         cornerTransform.setCorners(true, true, false, false);
         tvArticleDetailRemark.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -346,7 +346,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
             case R.id.supplies_detail_back:
                 // RESULT_OK is reported only when something changed here or the app-wide refresh
                 // flag is set. Otherwise finish() leaves the default canceled result.
-                if (hasUpdate||AppState.needRefresh){
+                if (hasUpdate||AppState.typeListChanged){
                     Intent intent=new Intent();
                     intent.putExtra("hasUpdate",hasUpdate);
                     setResult(RESULT_OK,intent);
@@ -773,7 +773,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 是否触发按键为back键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (hasUpdate||AppState.needRefresh){
+            if (hasUpdate||AppState.typeListChanged){
                 Intent intent=new Intent();
                 intent.putExtra("hasUpdate",hasUpdate);
                 setResult(RESULT_OK,intent);
@@ -820,7 +820,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
      */
     private void showRecognizeResults(List<ImageCognitonBeam> data) {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_result, null);
-        PopupWindow popupWindow = new PopupWindow(view, DensityUtil.dpToPx(this, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(view, DensityUtil.dp2px(this, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(this.getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(editPicView, Gravity.CENTER, 0, 0);
@@ -931,7 +931,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         InputFilter[] filters
                 = new  InputFilter[2];
         filters[0] = InputFilterUtils.baseFilter(this);
-        filters[1]= InputFilterUtils.nameFilter(this);
+        filters[1]= InputFilterUtils.createFilter(this);
         view.setFilters(filters);
     }
     public void setRemarkFilters(EditText view){
@@ -1018,7 +1018,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
                     ToastUtils.show(this,"提醒日期要小于过期日期");
                     return false;
                 }
-                else if (DateUtils.isBefore(overdueWarnDate,DateUtils.today()) && !overdueWarnDate.equals(DateUtils.today())){
+                else if (DateUtils.isBefore(overdueWarnDate,DateUtils.getCurrentDate()) && !overdueWarnDate.equals(DateUtils.getCurrentDate())){
                     ToastUtils.show(this,"提醒日期不能早于当前日期");
                     return false;
                 }
@@ -1026,7 +1026,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         }else {
             // With warning off, only a changed overdue date is checked, and it must not be before
             // today. A date set on an item that had none is not checked here.
-            if (!TextUtils.isEmpty(overdueDate)&& placeItem!=null&& placeItem.getOverdueDate()!=null && !overdueDate.equals(placeItem.getOverdueDate()) && (DateUtils.isBefore(overdueDate,DateUtils.today()))){
+            if (!TextUtils.isEmpty(overdueDate)&& placeItem!=null&& placeItem.getOverdueDate()!=null && !overdueDate.equals(placeItem.getOverdueDate()) && (DateUtils.isBefore(overdueDate,DateUtils.getCurrentDate()))){
                 ToastUtils.show(this,"过期日期不能早于当前日期");
                 return false;
             }

@@ -128,7 +128,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         masterMode = getIntent().getBooleanExtra("master", false);
         // In master mode the caller's selection is preloaded. Otherwise the selection starts empty
         // and the title is set here.
@@ -294,7 +294,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
             reArticleType.setVisibility(View.GONE);
             filterActive = false;
             if (suppliesAdapter != null) {
-                suppliesAdapter.setItems(allItems, selectedItems3);
+                suppliesAdapter.refreshItems(allItems, selectedItems3);
             }
             recyclerView.setVisibility(View.VISIBLE);
             authNullFa.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
      */
     private void applyTypeFilter() {
         filterActive = true;
-        suppliesAdapter.setItems(filteredItems, selectedItems3);
+        suppliesAdapter.replaceItems(filteredItems, selectedItems3);
         if (filteredItems.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             authNullFa.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
             }
         }
         // Only the clicked position is rebound.
-        suppliesAdapter.refreshItem(layoutPosition);
+        suppliesAdapter.toggleChecked(layoutPosition);
         Log.v("userSelected", selectedItems3.toString());
         if (selectedItems3.size() > 0) {
             suppliesListApplyNum.setVisibility(View.VISIBLE);
@@ -465,7 +465,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
     }
 
     @Override
-    public void onTypeClick(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         // Remembered so that re-entering tab 1 restores this type.
         selectedTypeIndex = pos;
         typeAdapter.setSelectedPosition(pos);
@@ -498,7 +498,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                 setResult(RESULT_OK, result);
                 finish();
             } else {
-                suppliesAdapter.setSelectedItems(selectedItems3);
+                suppliesAdapter.setItems(selectedItems3);
                 if (selectedItems3.size() > 0) {
                     suppliesListApplyNum.setVisibility(View.VISIBLE);
                     suppliesListApplyNum.setText(String.format("已选%s件", selectedItems3.size()));
@@ -509,13 +509,13 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
         } else {
             // When a child closes without result data, the whole selection is cleared.
             selectedItems3.clear();
-            suppliesAdapter.clearSelection();
+            suppliesAdapter.clearChecked();
             suppliesListApplyNum.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
     }
 
     /**
@@ -550,10 +550,10 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                                 refreshFilteredItems();
                             } else {
                                 if (suppliesAdapter != null) {
-                                    suppliesAdapter.updateItems(itemListBean, selectedItems3);
+                                    suppliesAdapter.appendItems(itemListBean, selectedItems3);
                                 } else {
                                     // The adapter is created with the first page. Later pages go
-                                    // through updateItems.
+                                    // through appendItems.
                                     suppliesAdapter = new SuppliesAdapter(OfficeSuppliesListActivity.this, itemListBean.getData(), OfficeSuppliesListActivity.this);
                                     // Stable ids are enabled before the adapter is attached, as
                                     // RecyclerView requires.
@@ -564,7 +564,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                                 // Preselected items are re-applied after every page, so newly
                                 // loaded items show their selected state.
                                 if (masterMode) {
-                                    suppliesAdapter.setSelectedItems(selectedItems3);
+                                    suppliesAdapter.setItems(selectedItems3);
                                     if (selectedItems3.size() > 0) {
                                         suppliesListApplyNum.setVisibility(View.VISIBLE);
                                         suppliesListApplyNum.setText(String.format("已选%s件", selectedItems3.size()));
@@ -599,8 +599,8 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                         // it.
                         if (typeAdapter == null) {
                             typeAdapter = new PlaceItemTypeAdapter2();
-                            typeAdapter.setTypeList(typeListBean.getData().getTypeList());
-                            typeAdapter.setOnItemClickListener(OfficeSuppliesListActivity.this);
+                            typeAdapter.setItemTypes(typeListBean.getData().getTypeList());
+                            typeAdapter.setClickListener(OfficeSuppliesListActivity.this);
                             reArticleType.setAdapter(typeAdapter);
                             reArticleType.setVisibility(View.VISIBLE);
                         }

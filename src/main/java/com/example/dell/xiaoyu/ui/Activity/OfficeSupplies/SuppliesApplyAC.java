@@ -185,8 +185,8 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
     }
 
     public void initFilters(EditText editText) {
-        editText.setFilters(new InputFilter[]{InputFilterUtils.inputFilter(this),
-                InputFilterUtils.extraInputFilter(this)});
+        editText.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this),
+                InputFilterUtils.baseFilter(this)});
     }
 
     private void switchTab(TabLayout.Tab tab, boolean is) {

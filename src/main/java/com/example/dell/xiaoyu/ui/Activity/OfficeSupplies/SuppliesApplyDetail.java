@@ -128,7 +128,7 @@ public class SuppliesApplyDetail extends BaseActivity {
     }
 
     private void applyRemarkFilter(EditText remark) {
-        remark.setFilters(new InputFilter[]{InputFilterUtils.getInputFilter(this)});
+        remark.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this)});
     }
 
     private void loadApplyDetail() {
@@ -321,7 +321,7 @@ public class SuppliesApplyDetail extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
     }
 
 }

@@ -115,7 +115,7 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Intent intent = getIntent();
         // The place code is sent with every request and passed on to the list and detail screens.
         placeCode = intent.getStringExtra("code");
@@ -186,7 +186,7 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
 
     public void applyInputFilters(EditText editText) {
         //设置过滤器
-        InputFilter[] inputFilters = new InputFilter[]{InputFilterUtils.inputFilter(this), InputFilterUtils.textFilter(this)};
+        InputFilter[] inputFilters = new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.baseFilter(this)};
         editText.setFilters(inputFilters);
     }
 

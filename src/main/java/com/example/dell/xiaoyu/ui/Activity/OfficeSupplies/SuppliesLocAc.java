@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Lists the locations of one place and lets the user pick one, rename one or mark several for
  * deletion. The picked location goes back to the caller as the "content" (name) and "id" extras.
  */
-public class SuppliesLocAc extends BaseActivity implements ArticleLocAdapter.OnItemClickListener {
+public class SuppliesLocAc extends BaseActivity implements ArticleLocAdapter.LocItemListener {
     @BindView(R.id.article_loc_back)
     ImageButton articleLocBack;
     @BindView(R.id.article_loc_add)

@@ -438,7 +438,7 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.show(SuppliesTypeAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(SuppliesTypeAC.this, offlineTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

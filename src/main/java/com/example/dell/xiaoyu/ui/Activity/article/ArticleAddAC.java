@@ -184,7 +184,7 @@ public class ArticleAddAC extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ArticleType articleType = (ArticleType) getIntent().getSerializableExtra("type");
         if (articleType != null) {
             String id = articleType.getId();
@@ -285,7 +285,7 @@ public class ArticleAddAC extends BaseActivity {
                 byte[] length = new byte[2];//数据部分长度
                 length[0] = data[2];
                 length[1] = data[3];
-                int dataLength = Integer.parseInt(HexUtils.toHexString(length), 16);
+                int dataLength = Integer.parseInt(HexUtils.bytesToHex(length), 16);
                 Log.v("length", "" + dataLength);
                 if (dataLength > data.length - 4) {
                     return;
@@ -299,10 +299,10 @@ public class ArticleAddAC extends BaseActivity {
                     public void run() {
                         if (data[0] == 0x01 && data[1] == 0x04) {
                             if (dataLength == 16) {
-                                verifyToken = HexUtils.toHexString(value);
+                                verifyToken = HexUtils.bytesToHex(value);
                                 bluetoothManager.sendCommand(verifyToken);
                             } else {
-                                ToastUtils.showToast(ArticleAddAC.this, "验证失败");
+                                ToastUtils.show(ArticleAddAC.this, "验证失败");
                             }
                         }
                         if (data[0] == 0x01 && data[1] == 0x05 && dataLength > 0) {//验证结果返回
@@ -311,7 +311,7 @@ public class ArticleAddAC extends BaseActivity {
                             }
                             if (value[0] != 0x01) {
                                 bluetoothManager.setAesKey("");
-                                ToastUtils.showToast(ArticleAddAC.this, "验证失败");
+                                ToastUtils.show(ArticleAddAC.this, "验证失败");
                             }
                         }
                     }
@@ -322,16 +322,16 @@ public class ArticleAddAC extends BaseActivity {
 
     public void applyInputFilters(EditText editText) {
         // 创建特殊字符过滤器
-        InputFilter specialCharFilter = InputFilterUtils.createSpecialCharFilter(ArticleAddAC.this);
+        InputFilter specialCharFilter = InputFilterUtils.baseFilter(ArticleAddAC.this);
         // 创建表情过滤器
-        InputFilter emojiFilter = InputFilterUtils.createEmojiFilter(ArticleAddAC.this);
+        InputFilter emojiFilter = InputFilterUtils.createFilter(ArticleAddAC.this);
         // 设置过滤器
         editText.setFilters(new InputFilter[]{specialCharFilter, emojiFilter});
     }
 
     public void applyCharFilter(EditText editText) {
         // 创建字符过滤器
-        InputFilter charFilter = InputFilterUtils.createSpecialCharFilter(ArticleAddAC.this);
+        InputFilter charFilter = InputFilterUtils.baseFilter(ArticleAddAC.this);
         // 设置过滤器
         editText.setFilters(new InputFilter[]{charFilter});
     }
@@ -556,15 +556,15 @@ public class ArticleAddAC extends BaseActivity {
                     public void onConfirm(String text) {
                         super.onConfirm();
                         if (TextUtils.isEmpty(text.trim())) {
-                            ToastUtils.showToast(ArticleAddAC.this, "请输入总数量");
+                            ToastUtils.show(ArticleAddAC.this, "请输入总数量");
                             return;
                         }
                         if (!InputFilterUtils.isNumeric(text)) {
-                            ToastUtils.showToast(ArticleAddAC.this, "请输入数字");
+                            ToastUtils.show(ArticleAddAC.this, "请输入数字");
                             return;
                         }
                         if ((Long.valueOf(text) > 100000000)) {
-                            ToastUtils.showToast(ArticleAddAC.this, "总数量不能超过1亿");
+                            ToastUtils.show(ArticleAddAC.this, "总数量不能超过1亿");
                             return;
                         }
                         tvArticleNum.setText(text);
@@ -772,17 +772,17 @@ public class ArticleAddAC extends BaseActivity {
 
     private boolean validateInput() {
         if (Long.parseLong(num) < 0) {
-            ToastUtils.showToast(this, "数量为0到1亿");
+            ToastUtils.show(this, "数量为0到1亿");
             return false;
         }
         if (numWarnStatusTemp.equals("1")) {
             if (TextUtils.isEmpty(numWarn)) {
-                ToastUtils.showToast(ArticleAddAC.this, "请输入预警数量");
+                ToastUtils.show(ArticleAddAC.this, "请输入预警数量");
                 return false;
             }
             if (article == null) {
                 if (Integer.valueOf(num) < Integer.valueOf(numWarn)) {
-                    ToastUtils.showToast(ArticleAddAC.this, "预警数量不能大于总数量");
+                    ToastUtils.show(ArticleAddAC.this, "预警数量不能大于总数量");
                     return false;
                 }
             }
@@ -792,39 +792,39 @@ public class ArticleAddAC extends BaseActivity {
                 if ((article.getOverdue_date() != null && !overdueDate.equals(DateUtils.formatDate(article.getOverdue_date()))) ||
                         (article.getOverdue_warn_date() != null && !TextUtils.equals(overdueWarnDate, DateUtils.formatDate(article.getOverdue_warn_date()))) || (overdueWarnDate != null && article.getOverdue_warn_date() == null)) {
                     if (TextUtils.isEmpty(overdueWarnDate)) {
-                        ToastUtils.showToast(ArticleAddAC.this, "请选择过期提醒日期");
+                        ToastUtils.show(ArticleAddAC.this, "请选择过期提醒日期");
                         return false;
                     }
                     if (!TextUtils.isEmpty(overdueDate)) {
                         if (DateUtils.isBefore(overdueWarnDate, overdueDate)) {
 
                         } else {
-                            ToastUtils.showToast(ArticleAddAC.this, "提醒日期要小于过期日期");
+                            ToastUtils.show(ArticleAddAC.this, "提醒日期要小于过期日期");
                             return false;
                         }
                     }
 
                     if (DateUtils.isBefore(overdueWarnDate, DateUtils.getCurrentDate()) && !overdueWarnDate.equals(DateUtils.getCurrentDate())) {
-                        ToastUtils.showToast(ArticleAddAC.this, "提醒日期不能早于当前日期");
+                        ToastUtils.show(ArticleAddAC.this, "提醒日期不能早于当前日期");
                         return false;
                     }
                 }
             } else {
                 if (TextUtils.isEmpty(overdueWarnDate)) {
-                    ToastUtils.showToast(ArticleAddAC.this, "请选择过期提醒日期");
+                    ToastUtils.show(ArticleAddAC.this, "请选择过期提醒日期");
                     return false;
                 }
                 if (!TextUtils.isEmpty(overdueDate)) {
                     if (DateUtils.isBefore(overdueWarnDate, overdueDate)) {
 
                     } else {
-                        ToastUtils.showToast(ArticleAddAC.this, "提醒日期要小于过期日期");
+                        ToastUtils.show(ArticleAddAC.this, "提醒日期要小于过期日期");
                         return false;
                     }
                 }
 
                 if (DateUtils.isBefore(overdueWarnDate, DateUtils.getCurrentDate()) && !overdueWarnDate.equals(DateUtils.getCurrentDate())) {
-                    ToastUtils.showToast(ArticleAddAC.this, "提醒日期不能早于当前日期");
+                    ToastUtils.show(ArticleAddAC.this, "提醒日期不能早于当前日期");
                     return false;
                 }
             }
@@ -833,13 +833,13 @@ public class ArticleAddAC extends BaseActivity {
                 if (article != null) {
                     if (article.getOverdue_date() != null && !overdueDate.equals(DateUtils.formatDate(article.getOverdue_date()))) {
                         if (DateUtils.isBefore(overdueDate, DateUtils.getCurrentDate())) {
-                            ToastUtils.showToast(ArticleAddAC.this, "过期日期不能早于当前日期");
+                            ToastUtils.show(ArticleAddAC.this, "过期日期不能早于当前日期");
                             return false;
                         }
                     }
                 } else {
                     if (DateUtils.isBefore(overdueDate, DateUtils.getCurrentDate()) && !overdueDate.equals(DateUtils.getCurrentDate())) {
-                        ToastUtils.showToast(ArticleAddAC.this, "过期日期不能早于当前日期");
+                        ToastUtils.show(ArticleAddAC.this, "过期日期不能早于当前日期");
                         return false;
                     }
                 }
@@ -961,7 +961,7 @@ public class ArticleAddAC extends BaseActivity {
         View popupView = LayoutInflater.from(this).inflate(R.layout.pop_result, null);
 
         PopupWindow popupWindow = new PopupWindow(popupView,
-                DensityUtil.dpToPx(this, 300),
+                DensityUtil.dp2px(this, 300),
                 WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);
@@ -1158,10 +1158,10 @@ public class ArticleAddAC extends BaseActivity {
                         edArticleSpec.setText(bean.getStandard());
                     } else if (infoList.getCode() == 0) {
                         loadingDialog.cancel();
-                        ToastUtils.showToast(ArticleAddAC.this, infoList.getMsg());
+                        ToastUtils.show(ArticleAddAC.this, infoList.getMsg());
                     } else {
                         loadingDialog.cancel();
-                        ToastUtils.showToast(ArticleAddAC.this, "扫码错误");
+                        ToastUtils.show(ArticleAddAC.this, "扫码错误");
                     }
                 }
             } catch (Exception e) {
@@ -1235,7 +1235,7 @@ public class ArticleAddAC extends BaseActivity {
                     }
                 } else if (code == 500103) {
                     String compareTimeStr = data.getString("offlineTime");
-                    OfflineNotifier.showOffline(ArticleAddAC.this, compareTimeStr);
+                    OfflineNotifier.notifyOffline(ArticleAddAC.this, compareTimeStr);
                 } else {
                     Toast.makeText(ArticleAddAC.this, message, Toast.LENGTH_SHORT).show();
                 }

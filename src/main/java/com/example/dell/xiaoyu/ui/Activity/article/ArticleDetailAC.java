@@ -215,7 +215,7 @@ public class ArticleDetailAC extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         // Slides the edit panel up from one full height of itself below its final place to that
         // place, over 400 ms.
@@ -223,8 +223,8 @@ public class ArticleDetailAC extends BaseActivity {
         slideInAnim.setDuration(400);
         editView = findViewById(R.id.view_edit);
         //设置圆角
-        cornerTransform = new CornerTransform(this, DensityUtil.dip2px(this, 9));
-        cornerTransform.setCornerFlags(true, true, false, false);
+        cornerTransform = new CornerTransform(this, DensityUtil.dp2px(this, 9));
+        cornerTransform.setCorners(true, true, false, false);
         // Lets a long remark scroll inside its own TextView.
         tvArticleDetailRemark.setMovementMethod(ScrollingMovementMethod.getInstance());
         targetId = getIntent().getStringExtra("targetId");
@@ -353,7 +353,7 @@ public class ArticleDetailAC extends BaseActivity {
             case R.id.article_detail_back:
                 // The result is set only when something changed here or the app-wide refresh flag
                 // is up. Otherwise the caller gets the default result.
-                if (hasUpdate || AppState.needRefresh) {
+                if (hasUpdate || AppState.typeListChanged) {
                     Intent intent = new Intent();
                     intent.putExtra("hasUpdate", hasUpdate);
                     setResult(RESULT_OK, intent);
@@ -830,7 +830,7 @@ public class ArticleDetailAC extends BaseActivity {
                     // The caller gets the deleted id along with hasUpdate, and this screen closes.
                     intent.putExtra("delId", article.getId());
                     intent.putExtra("hasUpdate", true);
-                    ToastUtils.showWithDuration(ArticleDetailAC.this, "删除成功", Toast.LENGTH_SHORT);
+                    ToastUtils.show(ArticleDetailAC.this, "删除成功", Toast.LENGTH_SHORT);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (requestType == 2) {
@@ -864,7 +864,7 @@ public class ArticleDetailAC extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String json = jsonObject.getJSONObject("data").getString("offlineTime");
-                    OfflineNotifier.show(ArticleDetailAC.this, json);
+                    OfflineNotifier.notifyOffline(ArticleDetailAC.this, json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -966,8 +966,8 @@ public class ArticleDetailAC extends BaseActivity {
                     } else if (!TextUtils.isEmpty(overdueDate) && !DateUtils.isBefore(overdueWarnDate, overdueDate)) {
                         ToastUtils.show(this, "提醒日期要小于过期日期");
                         return false;
-                    } else if (DateUtils.isBefore(overdueWarnDate, DateUtils.getToday()) &&
-                            !overdueWarnDate.equals(DateUtils.getToday())) {
+                    } else if (DateUtils.isBefore(overdueWarnDate, DateUtils.getCurrentDate()) &&
+                            !overdueWarnDate.equals(DateUtils.getCurrentDate())) {
                         ToastUtils.show(this, "提醒日期不能早于当前日期");
                         return false;
                     }
@@ -976,7 +976,7 @@ public class ArticleDetailAC extends BaseActivity {
         } else {
             // With the warn switch off, a past overdue date is rejected only when the article
             // already had one and it was changed. A newly added overdue date is not checked here.
-            if (!TextUtils.isEmpty(overdueDate) && article != null && article.getOverdue_date() != null && !overdueDate.equals(DateUtils.formatDate(article.getOverdue_date())) && DateUtils.isBefore(overdueDate, DateUtils.getToday())) {
+            if (!TextUtils.isEmpty(overdueDate) && article != null && article.getOverdue_date() != null && !overdueDate.equals(DateUtils.formatDate(article.getOverdue_date())) && DateUtils.isBefore(overdueDate, DateUtils.getCurrentDate())) {
                 ToastUtils.show(this, "过期日期不能早于当前日期");
                 return false;
             }
@@ -990,7 +990,7 @@ public class ArticleDetailAC extends BaseActivity {
         // so no key reaches the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (hasUpdate || AppState.needRefresh) {
+                if (hasUpdate || AppState.typeListChanged) {
                     Intent intent = new Intent();
                     intent.putExtra("hasUpdate", hasUpdate);
                     setResult(RESULT_OK, intent);
@@ -1035,7 +1035,7 @@ public class ArticleDetailAC extends BaseActivity {
 
     private void showSearchResult(final List<ImageCognitonBeam> data) {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_result, null);
-        int width = DensityUtil.dip2px(this, 300f);
+        int width = DensityUtil.dp2px(this, 300f);
         int height = WindowManager.LayoutParams.WRAP_CONTENT;
         final PopupWindow popupWindow = new PopupWindow(view, width, height);
         // A background drawable is set so the outside-touchable popup can be dismissed by touching
@@ -1079,7 +1079,7 @@ public class ArticleDetailAC extends BaseActivity {
             Log.v("size2", "" + imageFile.length());
             // The whole image file is read into memory and sent Base64-encoded as the "image" form
             // field. A read error leaves the loading dialog showing.
-            String imgParam = Base64Util.encode(FileUtils.readFileBytes(imageFile.getAbsolutePath()));
+            String imgParam = Base64Util.encode(FileUtils.readBytes(imageFile.getAbsolutePath()));
             OkHttpUtils.post().addParams("image", imgParam).addParams("baike_num", "0").url(imageClassifyUrl + accessToken).build().execute(new ResultCallback());
         } catch (IOException e) {
             e.printStackTrace();
@@ -1091,7 +1091,7 @@ public class ArticleDetailAC extends BaseActivity {
         imageFile = new File(path);
         // The file is rewritten with the bitmap from BitmapLoader before its size is read. The
         // width and height therefore describe the rewritten file, which is the one uploaded.
-        Bitmap bitmap = BitmapLoader.load(imageFile.getAbsolutePath());
+        Bitmap bitmap = BitmapLoader.loadBitmap(imageFile.getAbsolutePath());
         BitmapUtil.saveBitmap(imageFile.getAbsolutePath(), bitmap);
         int[] size = BitmapUtil.getImageSize(path);
         imageWidth = size[0];
@@ -1100,7 +1100,7 @@ public class ArticleDetailAC extends BaseActivity {
     }
 
     private void showPickedImage(String imagePath) {
-        Bitmap bitmap = BitmapLoader.load(imagePath);
+        Bitmap bitmap = BitmapLoader.loadBitmap(imagePath);
         // Same rewrite as for a taken photo. Here the size is read from the decoded bitmap
         // instead.
         BitmapUtil.saveBitmap(imagePath, bitmap);
@@ -1187,7 +1187,7 @@ public class ArticleDetailAC extends BaseActivity {
                                         outputDir.mkdirs();
                                     }
                                     File file = new File(outputDir, System.currentTimeMillis() + ".jpg");
-                                    BitmapUtil.saveToFile(bitmap, file);
+                                    BitmapUtil.saveBitmap(bitmap, file);
                                     int[] size = BitmapUtil.getImageSize(file.getAbsolutePath());
                                     imageWidth = size[0];
                                     imageHeight = size[1];
@@ -1246,14 +1246,14 @@ public class ArticleDetailAC extends BaseActivity {
 
     public void setNameFilters(EditText editText) {
         editText.setFilters(new InputFilter[]{
-                InputFilterUtils.getCommonFilter(this),
-                InputFilterUtils.getNameFilter(this)
+                InputFilterUtils.baseFilter(this),
+                InputFilterUtils.createFilter(this)
         });
     }
 
     public void setRemarkFilters(EditText editText) {
         editText.setFilters(new InputFilter[]{
-                InputFilterUtils.getCommonFilter(this)
+                InputFilterUtils.baseFilter(this)
         });
     }
 

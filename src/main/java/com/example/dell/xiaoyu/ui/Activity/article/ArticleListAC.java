@@ -196,8 +196,8 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         reArticleType.setLayoutManager(linearLayoutManager);
         reArticleType.setHasFixedSize(true);
 
-        int inner = DensityUtil.dip2px(this, 10);
-        int inner2 = DensityUtil.dip2px(this, 7);
+        int inner = DensityUtil.dp2px(this, 10);
+        int inner2 = DensityUtil.dp2px(this, 7);
         //添加装饰
         itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
@@ -291,8 +291,8 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
     private void refreshFilteredList() {
         filtering = true;
         if (filteredArticles.size() > 0) {
-            normalAdapter.setArticles(filteredArticles);
-            articleAdapter.setArticles(filteredArticles);
+            normalAdapter.setData(filteredArticles);
+            articleAdapter.setData(filteredArticles);
             if (listMode == 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 recyclerView2.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
     }
 
     @Override
-    public void onArticleTypeClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         selectedTypeIndex = position;
         typeAdapter.setSelectedPosition(position);
         filteredArticles.clear();
@@ -477,7 +477,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                 if (data.getBooleanExtra("hasUpdate", false)) {
                     needsRefresh = true;
                     requestArticleList();
-                } else if (AppState.typeChanged && currentTab == 1) {
+                } else if (AppState.typeListChanged && currentTab == 1) {
                     requestArticleTypes();
                 }
             } else {
@@ -576,7 +576,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             }
             if (!exist)
                 selectedIds.add(checkId);
-            normalAdapter.toggleSelection(pos);  //选择状态
+            normalAdapter.toggleItem(pos);  //选择状态
             Log.v("collects", selectedIds.toString());
             // The "select all" highlight is only turned off here. Reaching the full count by
             // single taps does not turn it back on.
@@ -614,7 +614,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             selectMode = 1;
             selectedIds.clear();
             articleListDelete.setVisibility(View.VISIBLE);
-            normalAdapter.enterSelectMode(pos);
+            normalAdapter.selectItem(pos);
             if (filtering)
                 selectedIds.add("" + filteredArticles.get(pos).getId());
             else
@@ -671,7 +671,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             }
             if (!exist)
                 selectedIds.add(checkId);
-            articleAdapter.toggleSelection(pos);  //选择状态
+            articleAdapter.toggleItem(pos);  //选择状态
             Log.v("collects", selectedIds.toString());
             if (filtering) {
                 if (selectedIds.size() != filteredArticles.size()) {
@@ -703,7 +703,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             selectMode = 1;
             selectedIds.clear();
             articleListDelete.setVisibility(View.VISIBLE);
-            articleAdapter.enterSelectMode(pos);
+            articleAdapter.selectItem(pos);
             if (filtering)
                 selectedIds.add("" + filteredArticles.get(pos).getId());
             else
@@ -758,9 +758,9 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             }
         }
         if (listMode == 0)
-            normalAdapter.selectAllItems();
+            normalAdapter.selectAll();
         else
-            articleAdapter.selectAllItems();
+            articleAdapter.selectAll();
         Log.v("collects", selectedIds.toString());
     }
 
@@ -771,9 +771,9 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         selectMode = 0;
         articleListDelete.setVisibility(View.GONE);
         if (listMode == 0)
-            normalAdapter.clearSelection();
+            normalAdapter.cancelSelect();
         else
-            articleAdapter.clearSelection();
+            articleAdapter.cancelSelect();
         tvArticleCancel.setVisibility(View.GONE);
         iv_menu.setVisibility(View.VISIBLE);
         iv_add.setVisibility(View.VISIBLE);
@@ -844,7 +844,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                         // fresh list.
                         if (needsRefresh) {
                             needsRefresh = false;
-                            if (AppState.typeChanged)
+                            if (AppState.typeListChanged)
                                 requestArticleTypes();
                             else
                                 reapplyFilter();
@@ -873,7 +873,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                 } else if (requestType == 2) {
                     // Leaves select mode before reloading, so the refreshed rows are not drawn
                     // with old checkmarks.
-                    ToastUtils.showWithDuration(ArticleListAC.this, "删除成功", 0);
+                    ToastUtils.show(ArticleListAC.this, "删除成功", 0);
                     cancelSelection();
                     requestArticleList();
                 } else if (requestType == 3) {
@@ -883,16 +883,16 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                         // responses only swap the data.
                         if (typeAdapter == null) {
                             typeAdapter = new ArticleTypeAdapter2();
-                            typeAdapter.setData(typeList.getData());
-                            typeAdapter.setOnItemClickListener(ArticleListAC.this);
+                            typeAdapter.setArticles(typeList.getData());
+                            typeAdapter.setItemClickListener(ArticleListAC.this);
                             reArticleType.setAdapter(typeAdapter);
                             reArticleType.setVisibility(View.VISIBLE);
                         } else {
                             // A refreshed type list can reorder or drop types, so the old index is
-                            // cleared rather than kept. Clearing typeChanged here is what stops
+                            // cleared rather than kept. Clearing typeListChanged here is what stops
                             // onActivityResult from fetching the types again.
-                            typeAdapter.updateData(typeList.getData());
-                            AppState.typeChanged = false;
+                            typeAdapter.replaceArticles(typeList.getData());
+                            AppState.typeListChanged = false;
                             selectedTypeIndex = -1;
                             reapplyFilter();
 

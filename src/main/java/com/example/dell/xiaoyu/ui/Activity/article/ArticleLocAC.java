@@ -168,12 +168,12 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                 }
                 if (requestType == 2){
                     loadLocations();
-                    ToastUtils.showWithDuration(ArticleLocAC.this,"保存成功",Toast.LENGTH_SHORT);
+                    ToastUtils.show(ArticleLocAC.this,"保存成功",Toast.LENGTH_SHORT);
                 }
                 if (requestType == 3){
                     resetMode();
                     loadLocations();
-                    ToastUtils.showWithDuration(ArticleLocAC.this,"删除成功",Toast.LENGTH_SHORT);
+                    ToastUtils.show(ArticleLocAC.this,"删除成功",Toast.LENGTH_SHORT);
                 }
                 if (requestType == 4){
                     if(editingId.equals(locationId)){//如果编辑了当前位置
@@ -188,7 +188,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                     }
                     resetMode();
                     loadLocations();
-                    ToastUtils.showWithDuration(ArticleLocAC.this,"保存成功",Toast.LENGTH_SHORT);
+                    ToastUtils.show(ArticleLocAC.this,"保存成功",Toast.LENGTH_SHORT);
                 }
             } else if(baseReponse.getRetCode()==500103){
                 try {
@@ -236,7 +236,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                 editingId = ((ArticleLoc) locationList.getData().get(position)).getId();
                 ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this,"修改分类","",((ArticleLoc) locationList.getData().get(position)).getContent()){
                     @Override
-                    public void onInputConfirm(String s) {
+                    public void onConfirm(String s) {
                         if (!TextUtils.isEmpty(s)&&!s.trim().isEmpty()){
                             if (s.length()>20){
                                 ToastUtils.show(ArticleLocAC.this,"位置名称不能超过20个字符");
@@ -292,7 +292,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                 ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this,"新增位置","请输入位置名称",null){
 
                     @Override
-                    public void onInputConfirm(String s) {
+                    public void onConfirm(String s) {
                         //确定并新增
                         if (!TextUtils.isEmpty(s)&&!s.trim().isEmpty()){
                             if (s.length()>20){

@@ -223,7 +223,7 @@ public class ArticleTypeAC extends BaseActivity implements
                 ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "修改分类", "", typeList.getData().get(pos).getContent()) {
 
                     @Override
-                    public void onInput(String content) {
+                    public void onConfirm(String content) {
                         // Blank or whitespace-only names and names over 20 characters are
                         // rejected. The dialog stays open because dismiss runs only after a valid
                         // name.
@@ -272,7 +272,7 @@ public class ArticleTypeAC extends BaseActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
 
@@ -283,7 +283,7 @@ public class ArticleTypeAC extends BaseActivity implements
                 ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "新增分类", "请输入分类名称", null) {
 
                     @Override
-                    public void onInput(String content) {
+                    public void onConfirm(String content) {
                         if (TextUtils.isEmpty(content) || content.trim().isEmpty()) {
                             ToastUtils.show(ArticleTypeAC.this, "分类名称不能为空");
                             return;
@@ -421,18 +421,18 @@ public class ArticleTypeAC extends BaseActivity implements
                 if (requestType == 2) {
                     // Signals elsewhere that categories changed. Set on every successful add,
                     // delete or rename.
-                    AppState.dataChanged = true;
+                    AppState.typeListChanged = true;
                     loadTypes();
-                    ToastUtils.showWithDuration(ArticleTypeAC.this, "保存成功", 0);
+                    ToastUtils.show(ArticleTypeAC.this, "保存成功", 0);
                 }
                 if (requestType == 3) {
-                    AppState.dataChanged = true;
+                    AppState.typeListChanged = true;
                     cancelSelection();
                     loadTypes();
-                    ToastUtils.showWithDuration(ArticleTypeAC.this, "删除成功", 0);
+                    ToastUtils.show(ArticleTypeAC.this, "删除成功", 0);
                 }
                 if (requestType == 4) {
-                    AppState.dataChanged = true;
+                    AppState.typeListChanged = true;
                     // If the renamed item is the category passed in, its index is recorded so back
                     // can return the new name.
                     if (editingId.equals(typeId)) {
@@ -450,7 +450,7 @@ public class ArticleTypeAC extends BaseActivity implements
                     // server.
                     cancelSelection();
                     loadTypes();
-                    ToastUtils.showWithDuration(ArticleTypeAC.this, "保存成功", 0);
+                    ToastUtils.show(ArticleTypeAC.this, "保存成功", 0);
                 }
 
             } else if (baseReponse.getRetCode() == 500103) {

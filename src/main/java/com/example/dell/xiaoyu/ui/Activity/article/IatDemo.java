@@ -229,7 +229,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
      * is prompted by speech to say it again and no request is sent.
      */
     private void handleResult(RecognizerResult results) {
-        String text = ResultParser.parseResult(results.getResultString());
+        String text = ResultParser.parseIatResult(results.getResultString());
         String sn = null;
         // 读取json结果中的sn字段
         try {
@@ -546,7 +546,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
                     }
                 } else if (retCode == 500103) {
                     String time = data.getString("offlineTime");
-                    OfflineNotifier.show(IatDemo.this, time);
+                    OfflineNotifier.notifyOffline(IatDemo.this, time);
                 } else {
                     if (requestType == 2) {
                         speechSynthesizer.startSpeaking(message, synthesizerListener);

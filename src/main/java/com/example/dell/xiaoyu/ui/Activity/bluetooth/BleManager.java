@@ -52,7 +52,7 @@ public class BleManager extends BleManager2 {
      * Drops the singleton so the next getInstance builds a new BleManager; existing holders keep
      * the old one.
      */
-    public void generateRandomIv() {
+    public void release() {
         if (instance != null)
             instance = null;
     }

@@ -157,12 +157,12 @@ public abstract class BleManager2 {
                 // connectionListener.connect().
                 if (status != 22) {
                     // Status 8 is treated as a connection timeout: the GATT is closed and, unless
-                    // AppState.noReconnect is set, a new connection is attempted.
+                    // AppState.multiLockMode is set, a new connection is attempted.
                     if (status == 8) {//连接超时（设备超出范围或没电等）
                         gatt.close();
-                        // With noReconnect set, only the ble_connect broadcast is sent, and
+                        // With multiLockMode set, only the ble_connect broadcast is sent, and
                         // connectionListener.connect() below is skipped.
-                        if (AppState.noReconnect) {
+                        if (AppState.multiLockMode) {
                             Log.v("\u4e0d\u91cd\u8fde", "\u4e0d\u91cd\u8fde");
                             Intent intent = new Intent("ble_connect");
                             context.sendBroadcast(intent);
@@ -216,10 +216,10 @@ public abstract class BleManager2 {
             //-----判断特征值是否被成功读出-----------------
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d(TAG, "onCharacteristicRead: status---=" + "GATT_SUCCESS" + status);
-                Log.d(TAG, "value =" + HexUtils.toHex(characteristic.getValue()));
+                Log.d(TAG, "value =" + HexUtils.bytesToHex(characteristic.getValue()));
                 if (characteristic.getUuid().equals(UUID.fromString("00010203-0405-0607-0809-0a0b0c0d2b11"))) {
                     // Passes the hex of the value read to loadPage with page 11.
-                    commandListener.loadPage(11, HexUtils.toHex(characteristic.getValue()));
+                    commandListener.loadPage(11, HexUtils.bytesToHex(characteristic.getValue()));
                 } else if (characteristic.getUuid().equals(UUID.fromString("00010203-0405-0607-0809-0a0b0c0d2b12"))) {
                     // Reports the current otaStep, not the value read; after onCommandSampled this
                     // is 2.
@@ -236,7 +236,7 @@ public abstract class BleManager2 {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             Log.d(TAG, "onCharacteristicChanged: " + "-----------=");
-            Log.d(TAG, "onCharacteristicChanged: \u63a5\u6536\u6570\u636e\u6210\u529f" + ",value =" + HexUtils.toHex(characteristic.getValue()));
+            Log.d(TAG, "onCharacteristicChanged: \u63a5\u6536\u6570\u636e\u6210\u529f" + ",value =" + HexUtils.bytesToHex(characteristic.getValue()));
             // Frames on this characteristic always go to secureDataListener, decrypted with
             // aesKey, whatever their prefix.
             if (characteristic.getUuid().equals(UUID.fromString("00001002-0000-1000-8000-00805f9b34fb"))) {
@@ -249,25 +249,25 @@ public abstract class BleManager2 {
                 byte[] lenByte = new byte[2];
                 lenByte[0] = characteristic.getValue()[4];
                 lenByte[1] = characteristic.getValue()[5];
-                String lenStr = HexUtils.toHexCompact(lenByte);
+                String lenStr = HexUtils.bytesToHex(lenByte);
                 int len = Integer.parseInt(lenStr, 16);
                 byte[] data = new byte[len];
                 for (int i = 0; i < len; i++) {
                     data[i] = characteristic.getValue()[22 + i];
                 }
-                Log.v("DES-content:", HexUtils.toHex(data));
+                Log.v("DES-content:", HexUtils.bytesToHex(data));
                 byte[] desIv = new byte[16];
                 for (int j = 0; j < desIv.length; j++) {
                     desIv[j] = characteristic.getValue()[6 + j];
                 }
-                Log.v("DES-iv:", HexUtils.toHex(desIv));
+                Log.v("DES-iv:", HexUtils.bytesToHex(desIv));
                 byte[] result = CipherUtils.decrypt(data, HexUtils.fromHex(aesKey), desIv);
-                Log.v("DES_BUFFER_RESULT", HexUtils.toHex(result));
+                Log.v("DES_BUFFER_RESULT", HexUtils.bytesToHex(result));
                 secureDataListener.onDataReceived(result);
             } else if (characteristic.getValue() != null) {
                 // Values starting with 0x31 0x31 or 0x31 0x32 are passed on raw, with no length
                 // check or decryption, and they leave the reply timeout running.
-                if (HexUtils.toHex(characteristic.getValue()).startsWith("3131") || HexUtils.toHex(characteristic.getValue()).startsWith("3132")) {
+                if (HexUtils.bytesToHex(characteristic.getValue()).startsWith("3131") || HexUtils.bytesToHex(characteristic.getValue()).startsWith("3132")) {
                     dataListener.onDataReceived(characteristic.getValue());
                 } else {
                     //需要AES解密
@@ -284,7 +284,7 @@ public abstract class BleManager2 {
                     } else {
                         // Without a key, only 0x0104 and 0x0105 replies cancel the reply timeout;
                         // other unencrypted data is delivered while the timer keeps running.
-                        if (HexUtils.toHex(characteristic.getValue()).startsWith("0104") || HexUtils.toHex(characteristic.getValue()).startsWith("0105")) {
+                        if (HexUtils.bytesToHex(characteristic.getValue()).startsWith("0104") || HexUtils.bytesToHex(characteristic.getValue()).startsWith("0105")) {
                             mainHandler.removeCallbacksAndMessages(null);//取消回复超时
                         }
                         //不需要AES解密
@@ -642,7 +642,7 @@ public abstract class BleManager2 {
         byte[] aesBytes = HexUtils.fromHex(aesKey);
         byte[] desIv = generateRandomIv();
         byte[] cmdBytes = CipherUtils.encrypt(HexUtils.fromHex(command), aesBytes, desIv);
-        Log.v("AES", HexUtils.toHex(cmdBytes));
+        Log.v("AES", HexUtils.bytesToHex(cmdBytes));
         byte[] bytes = new byte[54];
         bytes[0] = 0x23;
         bytes[1] = 0x23;
@@ -660,7 +660,7 @@ public abstract class BleManager2 {
         }
         // The checksum covers bytes 0..53 in hex form, and its first two decoded bytes become
         // bytes 54 and 55.
-        String checkNum = ChecksumUtils.computeChecksum(HexUtils.toHex(bytes));
+        String checkNum = ChecksumUtils.computeChecksum(HexUtils.bytesToHex(bytes));
         for (int p = 0; p < 54; p++) {
             commandBytes[p] = bytes[p];
         }
@@ -668,7 +668,7 @@ public abstract class BleManager2 {
         commandBytes[54] = checkBytes[0];
         commandBytes[55] = checkBytes[1];
         result = commandBytes;
-        Log.v("result", HexUtils.toHex(result));
+        Log.v("result", HexUtils.bytesToHex(result));
         return result;
     }
 
@@ -693,7 +693,7 @@ public abstract class BleManager2 {
         byte[] lenByte = new byte[2];
         lenByte[0] = characteristic.getValue()[4];
         lenByte[1] = characteristic.getValue()[5];
-        String lenStr = HexUtils.toHexCompact(lenByte);
+        String lenStr = HexUtils.bytesToHex(lenByte);
         // The compact hex of bytes 4..5 parsed as base 16 is the same big-endian value
         // isFrameComplete computes. Callers run isFrameComplete first so the copy below stays
         // inside the array.
@@ -708,7 +708,7 @@ public abstract class BleManager2 {
         }
         byte[] result = CipherUtils.decrypt(data, HexUtils.fromHex(aesKey), desIv);
         finalResult = result;
-        Log.v("DES", HexUtils.toHex(finalResult));
+        Log.v("DES", HexUtils.bytesToHex(finalResult));
         return finalResult;
     }
 
@@ -732,7 +732,7 @@ public abstract class BleManager2 {
         buffer3Characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         buffer3Characteristic.setValue(value);
         bluetoothGatt.writeCharacteristic(buffer3Characteristic);
-        Log.e(TAG, "writeBuffer3\uff1a" + HexUtils.toHex(value));
+        Log.e(TAG, "writeBuffer3\uff1a" + HexUtils.bytesToHex(value));
     }
 
     public void readThirdBuffer() {
@@ -836,7 +836,7 @@ public abstract class BleManager2 {
      *
      * @param listener 数据监听服务的对象
      */
-    public void setTimeoutListener(DoneListener listener) {
+    public void setDoneListener(DoneListener listener) {
         timeoutListener = listener;
     }
 
@@ -845,7 +845,7 @@ public abstract class BleManager2 {
      *
      * @param listener 数据监听服务的对象
      */
-    public void setErrorListener(TimeoutListener listener) {
+    public void setTimeoutListener(TimeoutListener listener) {
         errorListener = listener;
     }
 
@@ -1022,7 +1022,7 @@ public abstract class BleManager2 {
         buffer4Characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         buffer4Characteristic.setValue(value);
         boolean success = bluetoothGatt.writeCharacteristic(buffer4Characteristic);
-        Log.e(TAG, "send:" + success + "writeBuffer4\uff1a" + HexUtils.toHex(value));
+        Log.e(TAG, "send:" + success + "writeBuffer4\uff1a" + HexUtils.bytesToHex(value));
     }
 
     public void readFourthBuffer() {

@@ -100,7 +100,7 @@ public class BlePairingAC extends BaseActivity {
     }
 
     @Override
-    protected void initViewsStub() {
+    protected void releaseResources() {
 
     }
 
@@ -130,7 +130,7 @@ public class BlePairingAC extends BaseActivity {
         // The secret is saved in the "gestures" preferences under the user id followed by
         // "secret".
         spHelper.put(userId + "secret", secret);
-        userPhone = spHelper.get("user_phone", "");
+        userPhone = spHelper.getString("user_phone", "");
         loadingAnimation = (AnimationDrawable) ivShow.getBackground();
         loadingAnimation.start();
         rxPermissions = new RxPermissions(this);

@@ -337,7 +337,7 @@ public class BlueToothPairAC extends BaseActivity {
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.addItemDecoration(itemDecoration);
                         recyclerView.setAdapter(deviceAdapter);
-                        deviceAdapter.setOnItemClickListener(new ItemClickListener() {
+                        deviceAdapter.setItemClickListener(new ItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 // The secret is also stored under userId + "secret" before

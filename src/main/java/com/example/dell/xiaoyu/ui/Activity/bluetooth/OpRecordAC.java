@@ -529,7 +529,7 @@ public class OpRecordAC extends BaseActivity {
                     map.put("messageType", recordType);
                     Calendar calendar = Calendar.getInstance();
                     String originalDate = msgData.getListPushMessages().get(i).getAdd_time2();
-                    Date date = DateUtils.parse(originalDate);
+                    Date date = DateUtils.parseDate(originalDate);
                     calendar.setTime(date);
                     // Calendar.DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7, so week is 0 for
                     // Sunday through 6 for Saturday; Monday gives 1. A ParseException here ends in
@@ -575,7 +575,7 @@ public class OpRecordAC extends BaseActivity {
                         clearRecords();
                     } else if (ret ==  500103){
                         String offlineTime = data.getString("offlineTime");
-                        OfflineNotifier.show(OpRecordAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(OpRecordAC.this, offlineTime);
                     }
 
                 } catch (Exception e) {
@@ -644,7 +644,7 @@ public class OpRecordAC extends BaseActivity {
                             loadingDialog.dismiss();
                         }
                         String offlineTime = data1.getString("offlineTime");
-                        OfflineNotifier.show(OpRecordAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(OpRecordAC.this, offlineTime);
                     } else {
                         if(loadingDialog.isShowing()) {
                             loadingDialog.dismiss();

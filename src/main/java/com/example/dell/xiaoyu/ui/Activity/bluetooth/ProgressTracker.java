@@ -35,12 +35,12 @@ public class ProgressTracker  {
     public void advance() {
         if (state == 0) {
             state = 1;
-            bleManager.loadFirmware(secondSource);
+            bleManager.setOtaHelper(secondSource);
             bleManager.sendOtaBlock();
 
         } else if (state == 1) {
             state = 2;
-            bleManager.loadFirmware(firstSource);
+            bleManager.setOtaHelper(firstSource);
             bleManager.sendOtaBlock();
         }
     }

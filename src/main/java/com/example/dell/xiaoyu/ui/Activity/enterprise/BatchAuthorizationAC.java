@@ -233,7 +233,7 @@ Titlebar titlebar;
                 if (retCode == 200) {
                     Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show();
                     // On 200 the caller receives RESULT_OK and this screen closes.
-                    OfflineNotifier.notifyEvent(context, 11);
+                    OfflineNotifier.onUserAction(context, 11);
                     setResult(RESULT_OK);
                     finish();
                 } else if (retCode == 500103) { // 设备离线

@@ -226,7 +226,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                             // text (32 characters) and handed to bleManager before verification.
                             if(length==16){
                                 bleKey=HexUtils.bytesToHex(temp);
-                                bleManager.setBleKey(bleKey);
+                                bleManager.sendCommand(bleKey);
                             }else{
                                 ToastUtils.show(DepartmentUserSelectAC.this,"验证失败");
                             }
@@ -234,7 +234,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                         //验证应答
                         if (data[0] == 0x01 && data[1] == 0x05) {
                             if (temp.length > 0 && temp[0] == 0x01) {
-                                bleManager.saveBleKey(bleKey);
+                                bleManager.setAesKey(bleKey);
                                 // "1" is the value sent to the "time_task" receiver on successful
                                 // verification.
                                 cancelTimeTask("1");
@@ -242,7 +242,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                                 sendBroadcast(intent);
                             }
                             if (temp.length == 0 || temp[0] != 0x01) {
-                                bleManager.saveBleKey("");
+                                bleManager.setAesKey("");
                                 ToastUtils.show(DepartmentUserSelectAC.this,"验证失败");
                             }
                         }

@@ -200,7 +200,7 @@ public class EmployeeInformationAC extends BaseActivity {
             case  R.id.ll_update_name://点击修改名字
                 new ConfirmDialog4(this, "修改名称", "", tv_master_name.getText().toString()) {
                     @Override
-                    public void onInputConfirm(String result) {
+                    public void onConfirm(String result) {
                         // Blank input is rejected, and so is input over 20 characters. The dialog
                         // closes in every case.
                         if (result.trim().length() == 0) {

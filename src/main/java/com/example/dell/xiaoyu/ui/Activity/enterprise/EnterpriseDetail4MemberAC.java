@@ -251,13 +251,13 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
                             // the enterprise.
                             ConfirmDialog4 dialog2 = new ConfirmDialog4(EnterpriseDetail4MemberAC.this, "提示", "是否确定退出该企业？", false) {
                                 @Override
-                                public void onConfirmClick() {
+                                public void onConfirm() {
                                     quitBusiness(2);
                                     dismiss();
                                 }
 
                                 @Override
-                                public void onCancelClick() {
+                                public void onCancel() {
                                     super.cancel();
                                 }
                             };
@@ -272,19 +272,19 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
                     }
                 } else if (loginBen.getRetCode() == 500103) {
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.show(EnterpriseDetail4MemberAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(EnterpriseDetail4MemberAC.this, offlineTime);
                 } else {
                     // Quit errors are shown in a dialog, while detail-load errors appear as a
                     // toast.
                     if (requestType == 2) {
                         ConfirmDialog4 dialog2 = new ConfirmDialog4(EnterpriseDetail4MemberAC.this, "提示", loginBen.getMessage(), false) {
                             @Override
-                            public void onConfirmClick() {
+                            public void onConfirm() {
                                 dismiss();
                             }
 
                             @Override
-                            public void onCancelClick() {
+                            public void onCancel() {
                                 super.cancel();
                             }
                         };

@@ -266,13 +266,13 @@ public class EnterpriseDetailAC extends BaseActivity {
                         //需要确定操作 点击确定后跟新接口 后结束当前页面
                         ConfirmDialog4 dialog2 = new ConfirmDialog4(EnterpriseDetailAC.this, "提示", "是否确定删除该企业？", false) {
                             @Override
-                            public void onConfirmClick() {
+                            public void onConfirm() {
                                 removeCompany(2);
                                 dismiss();
                             }
 
                             @Override
-                            public void onCancelClick() {
+                            public void onCancel() {
                                 super.cancel();
                             }
                         };
@@ -308,12 +308,12 @@ public class EnterpriseDetailAC extends BaseActivity {
                 } else if (retCode == 500103) {
                     // Here offlineTime is read from the top level of the reply, not from data.
                     String offlineTime = object.getString("offlineTime");
-                    OfflineNotifier.show(EnterpriseDetailAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(EnterpriseDetailAC.this, offlineTime);
                 } else {
                     //请求失败 提示错误信息
                     ConfirmDialog3 dialog = new ConfirmDialog3(EnterpriseDetailAC.this, "提示", message) {
                         @Override
-                        public void onConfirmClick() {
+                        public void onConfirm() {
                             dismiss();
                         }
                     };

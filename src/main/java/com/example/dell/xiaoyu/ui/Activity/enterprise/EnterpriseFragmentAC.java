@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
@@ -32,7 +33,7 @@ public class EnterpriseFragmentAC extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 1;
+        return R.layout.home_ac;
     }
 
     @Override

@@ -158,7 +158,7 @@ public class EnterpriseIntroductionAC extends BaseActivity {
                     finish();
                 } else if (retCode == 500103) {
                     String offlineTime = dataObject.getString("offlineTime");
-                    OfflineNotifier.show(EnterpriseIntroductionAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(EnterpriseIntroductionAC.this, offlineTime);
                 } else {
                     Toast.makeText(EnterpriseIntroductionAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }

@@ -168,7 +168,7 @@ public class EnterpriseNameAC extends BaseActivity {
                 } else if (retCode == 500103) {
                     // offlineTime is read from the top level of the response here.
                     String offLine = json.getString("offlineTime");
-                    OfflineNotifier.showOffline(EnterpriseNameAC.this, offLine);
+                    OfflineNotifier.notifyOffline(EnterpriseNameAC.this, offLine);
                 } else {
                     Toast.makeText(EnterpriseNameAC.this, message, Toast.LENGTH_SHORT).show();
                 }
@@ -190,6 +190,6 @@ public class EnterpriseNameAC extends BaseActivity {
     }
 
     private void setInputFilters(EditText editText) {
-        editText.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.createExtraFilter(this)});
+        editText.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.baseFilter(this)});
     }
 }

@@ -103,7 +103,7 @@ public class EnterpriseNumberAC extends BaseActivity {
 
     @Override
     protected void initViews() {
-        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage("加载中...").build();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage("加载中...").create();
         // The size is stored in the "gestures" prefs file on success.
         spHelper = new PrefsHelper(this, "gestures");
     }
@@ -165,7 +165,7 @@ public class EnterpriseNumberAC extends BaseActivity {
                 } else if (retCode == 500103) {
                     // offlineTime is read from inside data here.
                     String offLine = data.getString("offlineTime");
-                    OfflineNotifier.showOffline(EnterpriseNumberAC.this, offLine);
+                    OfflineNotifier.notifyOffline(EnterpriseNumberAC.this, offLine);
                 } else {
                     Toast.makeText(EnterpriseNumberAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }

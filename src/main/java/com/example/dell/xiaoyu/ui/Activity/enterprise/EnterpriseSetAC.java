@@ -544,7 +544,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         }
     }
     private void showLoginHint(){
-        ToastUtils.showToast(this,"请登录后重试");
+        ToastUtils.show(this,"请登录后重试");
     }
     @OnClick({R.id.re_go_msg,R.id.re_help, R.id.re_theme,R.id.re_login_out, R.id.re_account,R.id.re_cache,R.id.re_xiaoyu,R.id.re_user_pro_set,R.id.re_update,R.id.re_opinion})
     public void lick(View v){
@@ -591,7 +591,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                     }
 
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
                         super.cancel();
                     }
                 }.show();
@@ -633,12 +633,12 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                         }
                     }
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
                         super.cancel();
                     }
                 };
                 dialog2.setNegativeText("否");
-                dialog2.setPositiveText("是");
+                dialog2.setConfirmText("是");
                 dialog2.show();
                 break;
             case R.id.re_xiaoyu:
@@ -665,7 +665,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                 if (tvUpdateDot.getVisibility()==View.VISIBLE){
                     showUpdateDialog();
                 }else{
-                    ToastUtils.showToast(this, "当前已是最新版本");
+                    ToastUtils.show(this, "当前已是最新版本");
                 }
                 break;
         }
@@ -795,12 +795,12 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                     progressDialog.updateProgress(progress);
                 } else {
                     progressDialog.dismiss();
-                    ToastUtils.showToast(EnterpriseSetAC.this, "下载完成");
+                    ToastUtils.show(EnterpriseSetAC.this, "下载完成");
                     installApk();
                 }
             } else if(msg.what == 2) {
                 progressDialog.dismiss();
-                ToastUtils.showToast(EnterpriseSetAC.this,"下载失败");
+                ToastUtils.show(EnterpriseSetAC.this,"下载失败");
             }
         }
     };
@@ -849,7 +849,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                 install.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 startActivity(install);
             } else {
-                ToastUtils.showToast(this, "未打开'安装未知来源'开关,无法安装,请打开后重试");
+                ToastUtils.show(this, "未打开'安装未知来源'开关,无法安装,请打开后重试");
             }
         }
     }

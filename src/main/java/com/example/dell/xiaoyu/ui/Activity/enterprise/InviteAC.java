@@ -137,7 +137,7 @@ public class InviteAC extends BaseActivity {
             case R.id.btn_invite:
                 // Checks run in this order and only the first failure is shown. The server is
                 // asked only after all of them pass.
-                if (!PhoneValidator.isValid(edInviteMobile.getText().toString())) {
+                if (!PhoneValidator.isMobileNumber(edInviteMobile.getText().toString())) {
                     Toast.makeText(this, "请填写正确手机号码", Toast.LENGTH_SHORT).show();
                 } else if (edInviteName.getText().toString().equals("")) {
                     Toast.makeText(this, "请填写姓名", Toast.LENGTH_SHORT).show();
@@ -467,8 +467,8 @@ public class InviteAC extends BaseActivity {
      */
     private void setInputFilters(EditText editText) {
         editText.setFilters(new InputFilter[]{
-                InputFilterUtils.inputFilter(this),
-                InputFilterUtils.extraInputFilter(this)
+                InputFilterUtils.createFilter(this),
+                InputFilterUtils.baseFilter(this)
         });
     }
 

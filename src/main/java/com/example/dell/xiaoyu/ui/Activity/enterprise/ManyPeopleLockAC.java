@@ -94,7 +94,7 @@ public class ManyPeopleLockAC extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         context = this;
         titlebar = findViewById(R.id.titlebar);
         titlebar.setActivity(this);
@@ -270,7 +270,7 @@ public class ManyPeopleLockAC extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
     private class OperationCallback extends StringCallback {
@@ -299,7 +299,7 @@ public class ManyPeopleLockAC extends BaseActivity {
                     if (requestType == 2) {
                         // Written before finish() so the lock information screen can see the new
                         // setting when it resumes.
-                        LockInformationAC.openSetting = 2;
+                        LockInformationAC.openState = 2;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         finish();
                     } else if (requestType == 1) {

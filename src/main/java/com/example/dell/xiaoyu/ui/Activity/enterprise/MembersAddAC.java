@@ -94,7 +94,7 @@ public class MembersAddAC extends BaseActivity {
             case R.id.tv_ok:
                 // Checks run in this order and stop at the first failure. The name must be 1-12
                 // characters after trimming, but the request sends it as typed.
-                if(!PhoneValidator.isPhoneNumber(tv_phone.getText().toString())){
+                if(!PhoneValidator.isMobileNumber(tv_phone.getText().toString())){
                     Toast.makeText(context,"请填写正确手机号码",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -189,25 +189,25 @@ public class MembersAddAC extends BaseActivity {
                         if (data[0] == 0x01 && data[1] == 0x04) {
                             if (length == 16) {
                                 tempKey = HexUtils.bytesToHex(payload);
-                                bleManager.verifyKey(tempKey);
+                                bleManager.sendCommand(tempKey);
                             } else {
                                 ToastUtils.show(MembersAddAC.this,"验证失败");
                             }
 
                         }
                         // Command 01 05 is the verification result, where payload byte 0x01 means
-                        // accepted. setKey uses the tempKey from the last 01 04 frame. An empty
+                        // accepted. setAesKey uses the tempKey from the last 01 04 frame. An empty
                         // payload counts as a failure and clears the key.
                         if (data[0] == 0x01 && data[1] == 0x05) {
                             if(payload.length>0&&payload[0]==0x01){
-                                bleManager.setKey(tempKey);
+                                bleManager.setAesKey(tempKey);
                                 cancelTimeTask("1");
                                 // This activity's own receiver also listens for this action.
                                 Intent intent=new Intent("ble_connect_ok");
                                 sendBroadcast(intent);
                             }
                             if (payload.length == 0 || payload[0] != 0x01){
-                                bleManager.setKey("");
+                                bleManager.setAesKey("");
                                 ToastUtils.show(MembersAddAC.this,"验证失败");}
                         }
                     }
@@ -308,7 +308,7 @@ public class MembersAddAC extends BaseActivity {
                     }
                 } else if (ret_code == 500103) {
                     String offlineTime = jsondata.getString("offlineTime");
-                    OfflineNotifier.showOffline(context, offlineTime);
+                    OfflineNotifier.notifyOffline(context, offlineTime);
                 } else {
                     Toast.makeText(context, ret_msg.toString(), Toast.LENGTH_SHORT).show();
                     loadingDialog.cancel();

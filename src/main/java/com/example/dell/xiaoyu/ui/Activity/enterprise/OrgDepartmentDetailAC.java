@@ -79,13 +79,13 @@ public class OrgDepartmentDetailAC extends BaseActivity {
             case R.id.btn_del_department:
                 new ConfirmDialog4(this, "提示", "删除部门后，该部门员工将纳入上级部门，确定删除该部门吗？",false) {
                     @Override
-                    public void onConfirmClick() {
+                    public void onConfirm() {
                         deleteDepartment();
                         dismiss();
                     }
 
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
                         super.cancel();
                     }
                 }.show();
@@ -236,7 +236,7 @@ public class OrgDepartmentDetailAC extends BaseActivity {
                     finish();
                 } else if (code == 500103) {
                     String time = object.getString("offlineTime");
-                    OfflineNotifier.handleOffline(OrgDepartmentDetailAC.this, time);
+                    OfflineNotifier.notifyOffline(OrgDepartmentDetailAC.this, time);
                 } else {
                     Toast.makeText(OrgDepartmentDetailAC.this, message, Toast.LENGTH_SHORT).show();
                 }

@@ -406,7 +406,7 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                     }
                 } else if (response.getRetCode() == 500103) {
                     String time = object.getString("offlineTime");
-                    OfflineNotifier.handleOffline(OrgDepartmentUserAC.this, time);
+                    OfflineNotifier.notifyOffline(OrgDepartmentUserAC.this, time);
                 } else {
                     Toast.makeText(OrgDepartmentUserAC.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -178,7 +178,7 @@ public class OrganizationStructureAC extends BaseActivity
      * @param department
      */
     @Override
-    public void onClick3(final DepartmentNode department){
+    public void onClick3(final com.example.dell.xiaoyu.model.DepartmentNode department){
     }
 
     /**

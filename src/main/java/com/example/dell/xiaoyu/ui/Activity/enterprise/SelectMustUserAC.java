@@ -216,7 +216,7 @@ public class SelectMustUserAC extends BaseActivity {
 
         progressDialog = new LoadingDialog(this, "授权用户中");
         prefsHelper = new PrefsHelper(this, "gestures");
-        secret = prefsHelper.getString(BaseActivity.userAccount + "secret", "");
+        secret = prefsHelper.getString(BaseActivity.userId + "secret", "");
 
         Bundle bundle = getIntent().getExtras();
         companyCode = bundle.getString("code");
@@ -259,14 +259,14 @@ public class SelectMustUserAC extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mBleManager.setNotifyListener(new DataListener() {
+        mBleManager.setDataListener(new DataListener() {
             //通知接口
             @Override
             public void onDataReceived(byte[] data) {
@@ -330,7 +330,7 @@ public class SelectMustUserAC extends BaseActivity {
                                     return;
                                 }
                                 Log.v("original", "length:" + originalFinger.length());
-                                originalPackets = HexUtils.splitPackets(originalFinger, 278);
+                                originalPackets = HexUtils.splitByLength(originalFinger, 278);
                                 fRecordId = bean.getFingerId();
                                 fCloudId = bean.getFingerprintCloudId();
                                 userType = bean.getUserType();
@@ -440,7 +440,7 @@ public class SelectMustUserAC extends BaseActivity {
                             if (length == 16) {
                                 tempKey = HexUtils.bytesToHex(tempData);
                                 Log.v(TAG, "临时密钥已获取");
-                                mBleManager.verifyKey(tempKey);
+                                mBleManager.sendCommand(tempKey);
                             } else {
                                 ToastUtils.show(SelectMustUserAC.this, "验证失败");
                             }
@@ -450,13 +450,13 @@ public class SelectMustUserAC extends BaseActivity {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                mBleManager.setSessionKey(tempKey);
+                                mBleManager.setAesKey(tempKey);
                                 cancelTimeTask("1");//取消时间任务
                                 Intent intent = new Intent("ble_connect_ok");
                                 sendBroadcast(intent);
                             }
                             if (tempData[0] != 0x01) {
-                                mBleManager.setSessionKey("");
+                                mBleManager.setAesKey("");
                                 ToastUtils.show(SelectMustUserAC.this, "验证失败");
                             }
                         }
@@ -471,7 +471,7 @@ public class SelectMustUserAC extends BaseActivity {
                                     @Override
                                     public void run() {
                                         receivingFingerData = true;
-                                        mBleManager.write("070200000000000000000000000000000000000000004E0F", new StatusListener() {
+                                        mBleManager.writeCommand("070200000000000000000000000000000000000000004E0F", new StatusListener() {
                                             @Override
                                             public void onReady() {
                                                 Log.e(TAG, "write data success");
@@ -505,7 +505,7 @@ public class SelectMustUserAC extends BaseActivity {
 
             }
         });
-        mBleManager.setWriteListener(new DataListener() {//这是发送数据结果
+        mBleManager.setSecureDataListener(new DataListener() {//这是发送数据结果
             @Override
             public void onDataReceived(byte[] data) {
                 Log.v("写入1002数据成功", "");
@@ -540,7 +540,7 @@ public class SelectMustUserAC extends BaseActivity {
                 }
             }
         });
-        mBleManager.setFinishListener(new FinishListener() {//蓝牙异常断开提醒
+        mBleManager.setDisconnectListener(new FinishListener() {//蓝牙异常断开提醒
             @Override
             public void onFinish() {
                 if (mHandler != null) {
@@ -555,7 +555,7 @@ public class SelectMustUserAC extends BaseActivity {
                 delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!AppStateManager.getInstance().isBackground()) {
+                        if (!AppStateManager.getInstance().isInBackground()) {
                             ToastUtils.show(SelectMustUserAC.this, "蓝牙已断开");
                             disconnect();
                         }
@@ -575,7 +575,7 @@ public class SelectMustUserAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("companyCode", companyCode);
         String urls = String.format(NetField.ENTERPRISE, "department/listUserDepartment?");
-        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new DepartmentCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new DepartmentCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -583,30 +583,30 @@ public class SelectMustUserAC extends BaseActivity {
         requestType = 2;
         String keyword = mustUsersIdBuilder.toString();
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", deviceCode.toLowerCase());
+        map.put("deviceCode", BaseActivity.keyword.toLowerCase());
         map.put("mustUsersId", keyword);
         map.put("status", "1");
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
-        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
     private void getUserIdInfo() {
         requestType = 3;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", deviceCode);
+        map.put("deviceCode", keyword);
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersForBle?");
-        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
     private void confirmDataStatus(String randomNumber) {
         requestType = 6;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", deviceCode.toLowerCase());
+        map.put("deviceCode", keyword.toLowerCase());
         map.put("randomNum", randomNumber);
         String urls = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
-        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -616,7 +616,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void confirmMultiPlayerMode() {
         requestType = 10;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", deviceCode.toLowerCase());
+        map.put("deviceCode", keyword.toLowerCase());
         map.put("randomNums", tempResult.delete(tempResult.length() - 1, tempResult.length()).toString());
         map.put("toDeviceUserIds", tempSet.delete(tempSet.length() - 1, tempSet.length()).toString());
         Log.v("参数:", tempResult.toString());
@@ -624,7 +624,7 @@ public class SelectMustUserAC extends BaseActivity {
         String urls = String.format(NetField.ENTERPRISE, "device/confirmSuccessOfMultiPlayerMode");
         OkHttpUtils.post()
                 .params(map)
-                .addHeader("loginToken", BaseActivity.loginToken)
+                .addHeader("loginToken", BaseActivity.token)
                 .url(urls)
                 .id(100)
                 .build().readTimeOut(10000L)
@@ -645,13 +645,13 @@ public class SelectMustUserAC extends BaseActivity {
         treeNodeAdapter.setData(selecteds);
         treeNodeAdapter.setOnExpandListener(new OnDepartmentExpandListener() {
             @Override
-            public void onDepartmentExpand(DepartmentNode departmentNode, int position) {
+            public void onExpand(DepartmentNode departmentNode, int position) {
                 Log.v("展开", departmentNode.getName());
             }
         });
         treeNodeAdapter.setOnOpenListener(new OnDepartmentOpenListener() {
             @Override
-            public void onDepartmentOpen(DepartmentNode node, int position) {
+            public void onOpen(DepartmentNode node, int position) {
                 Log.v("跳转", node.getName());
                 generateTitle(node);
                 Intent i = new Intent(SelectMustUserAC.this, DepartmentUserSelectAC.class);
@@ -676,7 +676,7 @@ public class SelectMustUserAC extends BaseActivity {
         int[] data = {fingerId};
         CommandFrame commandFrame = new CommandFrame(0x06, 0x04, 0x0001, data);
         Log.v("CMDUtils", commandFrame.encode());
-        mBleManager.write(commandFrame.encode(), new StatusListener() {
+        mBleManager.writeCommand(commandFrame.encode(), new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -895,7 +895,7 @@ public class SelectMustUserAC extends BaseActivity {
                 progressDialog.dismiss();
             }
             cancelTimeTask("1");
-            LockInformationAC.openSetting = 2;
+            LockInformationAC.openState = 2;
             Toast.makeText(this, "成功", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -906,7 +906,7 @@ public class SelectMustUserAC extends BaseActivity {
     }
 
     private void sendCommand(String cmdList) {
-        mBleManager.write(cmdList, new StatusListener() {
+        mBleManager.writeCommand(cmdList, new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -990,7 +990,7 @@ public class SelectMustUserAC extends BaseActivity {
         intData[19] = 0x00;
         intData[20] = 0x00;
         intData[21] = 0x00;
-        String checkSum = Integer.toHexString(ChecksumUtils.checksum(intData));
+        String checkSum = Integer.toHexString(ChecksumUtils.calculate(intData));
         if (checkSum.length() != 4) {
             checkSum = "0" + checkSum;
         }
@@ -1114,7 +1114,7 @@ public class SelectMustUserAC extends BaseActivity {
             progressDialog.dismiss();
             isFinish = false;
             cancelTimeTask("1");
-            LockInformationAC.openSetting = 1;
+            LockInformationAC.openState = 1;
             Toast.makeText(SelectMustUserAC.this, "成功", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1124,9 +1124,9 @@ public class SelectMustUserAC extends BaseActivity {
     private void requestOpenModeSwitch() {
         requestType = 7;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", deviceCode.toLowerCase());
+        map.put("deviceCode", keyword.toLowerCase());
         String urls = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
-        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new MultiLockCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
     }
 
@@ -1210,7 +1210,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void disconnect() {
         if (mBleManager != null && mBleManager.getConnectionState() != 0) {
             sendDisconnectCommand();
-            mBleManager.closeConnection();
+            mBleManager.disconnect();
         }
         clearListener();
         Intent intent = new Intent(this, HomeFragmentAC.class);
@@ -1221,13 +1221,13 @@ public class SelectMustUserAC extends BaseActivity {
 
     private void clearListener() {
         if (mBleManager != null) {
-            mBleManager.setControlListener((ControlListener) null);
-            mBleManager.setNotifyListener((DataListener) null);
-            mBleManager.setWriteListener((DataListener) null);
+            mBleManager.setConnectionListener((ControlListener) null);
+            mBleManager.setDataListener((DataListener) null);
+            mBleManager.setSecureDataListener((DataListener) null);
             mBleManager.setTimeoutListener((TimeoutListener) null);
-            mBleManager.setFinishListener((FinishListener) null);
+            mBleManager.setDisconnectListener((FinishListener) null);
             mBleManager.setDoneListener((DoneListener) null);
-            mBleManager.setSessionKey("");
+            mBleManager.setAesKey("");
             Log.v(TAG, "清除单例");
             mBleManager.release();
         }
@@ -1236,7 +1236,7 @@ public class SelectMustUserAC extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (!AppStateManager.getInstance().isBackground()) {
+        if (!AppStateManager.getInstance().isInBackground()) {
             unregisterReceiver(bleReceiver);
             receiverRegisterCount--;
             Log.v("取消注册", "取消注册" + receiverRegisterCount);
@@ -1249,7 +1249,7 @@ public class SelectMustUserAC extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mBleManager.setFinishListener((FinishListener) null);
+        mBleManager.setDisconnectListener((FinishListener) null);
     }
 
     @Override
@@ -1281,7 +1281,7 @@ public class SelectMustUserAC extends BaseActivity {
 
     //获取指纹录入数量
     private void getFingerCount() {
-        mBleManager.write("070100000000000000000000000000000000000000007D3C", new StatusListener() {
+        mBleManager.writeCommand("070100000000000000000000000000000000000000007D3C", new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -1301,14 +1301,14 @@ public class SelectMustUserAC extends BaseActivity {
         recordReportType = 1;
         String urls = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> map = new HashMap<>();
-        map.put("deviceId", deviceCode);
+        map.put("deviceId", keyword);
         map.put("data", tempDrawInfo.toString());
         Log.v("发送:", urls + "--" + map.toString());
-        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.loginToken).url(urls).id(100).build().execute(new RecordReportCallback());
+        OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new RecordReportCallback());
     }
 
     private void sendRecordAck() {
-        mBleManager.write("07FF000000000000000000000000000000000000000076ED", new StatusListener() {
+        mBleManager.writeCommand("07FF000000000000000000000000000000000000000076ED", new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -1345,7 +1345,7 @@ public class SelectMustUserAC extends BaseActivity {
                         sendRecordAck();
                     } else if (retCode == 500103) {
                         String offlineTime = data.getString("offlineTime");
-                        OfflineNotifier.show(SelectMustUserAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(SelectMustUserAC.this, offlineTime);
                     }
                 } catch (Exception e) {
                     if (progressDialog.isShowing()) {
@@ -1485,7 +1485,7 @@ public class SelectMustUserAC extends BaseActivity {
                             progressDialog.dismiss();
                         }
                         cancelTimeTask("1");
-                        LockInformationAC.openSetting = 2;
+                        LockInformationAC.openState = 2;
                         Toast.makeText(SelectMustUserAC.this, "成功", Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -1499,7 +1499,7 @@ public class SelectMustUserAC extends BaseActivity {
                             progressDialog.dismiss();
                         }
                         cancelTimeTask("1");
-                        LockInformationAC.openSetting = 2;
+                        LockInformationAC.openState = 2;
                         Toast.makeText(SelectMustUserAC.this, "成功", Toast.LENGTH_SHORT).show();
                         finish();
                         if (inBackground) {
@@ -1509,7 +1509,7 @@ public class SelectMustUserAC extends BaseActivity {
                     }
                 } else if (retCode == 500103) {
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.show(SelectMustUserAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(SelectMustUserAC.this, offlineTime);
                 } else {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -1578,7 +1578,7 @@ public class SelectMustUserAC extends BaseActivity {
                     }
                 } else if (mUserResult.getRetCode() == 500103) {
                     String offlineTime = result.getString("offlineTime");
-                    OfflineNotifier.show(SelectMustUserAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(SelectMustUserAC.this, offlineTime);
                 } else {
                     Toast.makeText(SelectMustUserAC.this, mUserResult.getMessage().toString(), Toast.LENGTH_SHORT).show();
                 }

@@ -87,22 +87,22 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
         recylerview.setItemAnimator(null);
         allUsers = new ArrayList<HashMap<String, Object>>();
         if (selectMode == 1) {
-            for (int i = 0; i < ManyPeopleLockAC.sharedUsers.size(); i++) {
-                selectedUsers.add(ManyPeopleLockAC.sharedUsers.get(i));
+            for (int i = 0; i < ManyPeopleLockAC.userInfoList.size(); i++) {
+                selectedUsers.add(ManyPeopleLockAC.userInfoList.get(i));
             }
-            adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.sharedUsers, ManyPeopleLockAC.adminUsers, selectMode);
+            adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.userInfoList, ManyPeopleLockAC.departmentInfoList, selectMode);
         } else if (selectMode == 2) {
-            for (int i = 0; i < ManyPeopleLockAC.adminUsers.size(); i++) {
-                selectedUsers.add(ManyPeopleLockAC.adminUsers.get(i));
+            for (int i = 0; i < ManyPeopleLockAC.departmentInfoList.size(); i++) {
+                selectedUsers.add(ManyPeopleLockAC.departmentInfoList.get(i));
             }
-            adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.adminUsers, ManyPeopleLockAC.sharedUsers, selectMode);
+            adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.departmentInfoList, ManyPeopleLockAC.userInfoList, selectMode);
         } else if (selectMode == 3) {
             // Mode 3 replaces both static lists with new empty ones. The adapter then starts with
             // nothing preset or blocked, and the caller's shared and admin lists are discarded.
-            ManyPeopleLockAC.sharedUsers = new ArrayList<HashMap<String, Object>>();
-            ManyPeopleLockAC.adminUsers = new ArrayList<HashMap<String, Object>>();
+            ManyPeopleLockAC.userInfoList = new ArrayList<HashMap<String, Object>>();
+            ManyPeopleLockAC.departmentInfoList = new ArrayList<HashMap<String, Object>>();
             //转让群主
-            adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.adminUsers, ManyPeopleLockAC.sharedUsers, selectMode);
+            adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.departmentInfoList, ManyPeopleLockAC.userInfoList, selectMode);
         }
         recylerview.setAdapter(adapter);
         // The load is asynchronous. The adapter set above shows the still-empty allUsers and gets
@@ -125,9 +125,9 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
                         // The select-all count leaves out users who hold the other role. For
                         // example, 10 candidates and 3 admins shows "已选7". selectedUsers still
                         // holds all 10.
-                        userNum.setText(String.format(selectedFormat,selectedUsers.size() - ManyPeopleLockAC.adminUsers.size()));
+                        userNum.setText(String.format(selectedFormat,selectedUsers.size() - ManyPeopleLockAC.departmentInfoList.size()));
                     } else if (selectMode == 2) {
-                        userNum.setText(String.format(selectedFormat,selectedUsers.size() - ManyPeopleLockAC.sharedUsers.size()));
+                        userNum.setText(String.format(selectedFormat,selectedUsers.size() - ManyPeopleLockAC.userInfoList.size()));
                     } else {
                         userNum.setText(String.format(selectedFormat,selectedUsers.size()));
                     }
@@ -180,11 +180,11 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
                 if (selectMode == 1) {
 
                     // The static field now points at this activity's list itself.
-                    ManyPeopleLockAC.sharedUsers = selectedUsers;
+                    ManyPeopleLockAC.userInfoList = selectedUsers;
                     setResult(1, intent);
 
                 } else if (selectMode == 2) {
-                    ManyPeopleLockAC.adminUsers = selectedUsers;
+                    ManyPeopleLockAC.departmentInfoList = selectedUsers;
                     setResult(2, intent);
                 } else if (selectMode == 3) {
                     // Mode 3 also returns result code 2, the same as mode 2.
@@ -243,9 +243,9 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
             Boolean isChecked = false;
             // A user already in the admin list cannot be picked as shared. The method returns
             // before the count line.
-            for (int j = 0; j < ManyPeopleLockAC.adminUsers.size(); j++) {//已经拥有权限
+            for (int j = 0; j < ManyPeopleLockAC.departmentInfoList.size(); j++) {//已经拥有权限
 
-                if ((allUsers.get(position).get("lick_id").equals(ManyPeopleLockAC.adminUsers.get(j).get("lick_id")))) {
+                if ((allUsers.get(position).get("lick_id").equals(ManyPeopleLockAC.departmentInfoList.get(j).get("lick_id")))) {
 
                     isChecked = true;
 
@@ -276,9 +276,9 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
 
             Boolean isChecked = false;
             // A user already in the shared list cannot be picked as admin.
-            for (int j = 0; j < ManyPeopleLockAC.sharedUsers.size(); j++) {//已经拥有权限
+            for (int j = 0; j < ManyPeopleLockAC.userInfoList.size(); j++) {//已经拥有权限
 
-                if ((allUsers.get(position).get("lick_id").equals(ManyPeopleLockAC.sharedUsers.get(j).get("lick_id")))) {
+                if ((allUsers.get(position).get("lick_id").equals(ManyPeopleLockAC.userInfoList.get(j).get("lick_id")))) {
 
                     isChecked = true;
 
@@ -408,11 +408,11 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
 
                     }
                     if (selectMode == 1)
-                        adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.sharedUsers, ManyPeopleLockAC.adminUsers, selectMode);
+                        adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.userInfoList, ManyPeopleLockAC.departmentInfoList, selectMode);
                     else if (selectMode == 2)
-                        adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.adminUsers, ManyPeopleLockAC.sharedUsers, selectMode);
+                        adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.departmentInfoList, ManyPeopleLockAC.userInfoList, selectMode);
                     else if (selectMode == 3) {
-                        adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.adminUsers, ManyPeopleLockAC.sharedUsers, selectMode);
+                        adapter = new SelectUserAdapter(context, allUsers, ManyPeopleLockAC.departmentInfoList, ManyPeopleLockAC.userInfoList, selectMode);
                         // employeesId holds "_"-joined ids, like the result built in lick. The
                         // count is the number of ids: "u1_u2" shows 2, even if an id matches no
                         // candidate.
@@ -436,7 +436,7 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
                         }
                     }
                     recylerview.setAdapter(adapter);
-                    adapter.setOnItemClickListener(SelectUserAC.this);
+                    adapter.setListener(SelectUserAC.this);
 
                 } else if (retCode == 500103) {
                     String offlineTime = data.getString("offlineTime");

@@ -92,7 +92,7 @@ public class  AddFamilyAC extends BaseActivity {
                 temp[1] = data[3];
                 // The two length bytes are read as a hex string in base 16, so the first byte is
                 // the high byte. For example, 0x00 0x10 becomes "0010", which is 16.
-                final int length = Integer.parseInt(HexUtils.toHexString(temp), 16);
+                final int length = Integer.parseInt(HexUtils.bytesToHex(temp), 16);
                 Log.v("length", length + "");
                 // Drop a frame whose declared payload is longer than the bytes that arrived. Extra
                 // trailing bytes beyond the length are ignored.
@@ -114,7 +114,7 @@ public class  AddFamilyAC extends BaseActivity {
                         if (data[0] == 0x01 && data[1] == 0x04) {
                             if (length == 16) {
                                 //验证成功
-                                tempKey = HexUtils.toHexString(content);
+                                tempKey = HexUtils.bytesToHex(content);
                                 Log.v("tag", "临时密钥已接收");
                                 bluetoothManager.sendCommand(tempKey);
                             } else {
@@ -173,7 +173,7 @@ public class  AddFamilyAC extends BaseActivity {
             case R.id.ic_contact:
                 // The flag is set before the picker opens and cleared in onResume when the user
                 // comes back.
-                AppState.contactPicking = true;
+                AppState.contactPickerOpened = true;
                 pickContact();
                 break;
         }
@@ -184,7 +184,7 @@ public class  AddFamilyAC extends BaseActivity {
      * check counts the untrimmed text, so spaces count toward the limit of 12.
      */
     private void validateAndSubmit(String str) {
-        if (!PhoneValidator.isValid(str)) {
+        if (!PhoneValidator.isMobileNumber(str)) {
             Toast.makeText(AddFamilyAC.this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -344,8 +344,8 @@ public class  AddFamilyAC extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppState.contactPicking) {
-            AppState.contactPicking = false;
+        if (AppState.contactPickerOpened) {
+            AppState.contactPickerOpened = false;
         }
     }
 
@@ -449,7 +449,7 @@ public class  AddFamilyAC extends BaseActivity {
 
                 } else if(retCode == 500103){
                     String offlineTime=dataJson.getString("offlineTime");
-                    OfflineNotifier.show(AddFamilyAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(AddFamilyAC.this, offlineTime);
                 } else {
                     // Any other code shows the server's message as-is.
                     Toast.makeText(AddFamilyAC.this, message, Toast.LENGTH_SHORT).show();

@@ -140,7 +140,7 @@ public class NewFamilyLabelAC extends BaseActivity {
      * order, each on the previous one's output.
      */
     private void applyInputFilters(EditText editText) {
-        final InputFilter[] filters = new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.createSecondaryFilter(this)};
+        final InputFilter[] filters = new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.baseFilter(this)};
         editText.setFilters(filters);
     }
 }

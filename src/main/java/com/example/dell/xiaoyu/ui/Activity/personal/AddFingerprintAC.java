@@ -110,13 +110,13 @@ public class AddFingerprintAC extends BaseActivity
 
         //蓝牙估计
         bleManager = BleManager.getInstance(this);
-        bleManager.writeCommandListener(new DataListener() {
+        bleManager.setDataListener(new DataListener() {
             @Override
             public void onDataReceived(final byte[] data) {
                 byte[] bb =new byte[2];
                     bb[0] = data[2];
                     bb[1] = data[3];
-                final int length=Integer.parseInt(HexUtils.bytesToHexString(bb),16);
+                final int length=Integer.parseInt(HexUtils.bytesToHex(bb),16);
                                 Log.v("length",""+length);
                 final byte[]payload = new byte[length];
                         for (int i = 0; i <payload.length; i++) {
@@ -127,16 +127,16 @@ public class AddFingerprintAC extends BaseActivity
                     public void run() {
                         // 蓝牙指纹录入回调
                         if (data[0] == 0x06 && data[1] == 0x01) {
-                            if (HexUtils.bytesToHexString(payload).equals("01")) {
+                            if (HexUtils.bytesToHex(payload).equals("01")) {
                                 canExit=false;
                                 btn_add_fingerprint.setText("取消录入");
                                 tv_fingerprint_prompt3.setVisibility(View.INVISIBLE);
                             }
-                            Log.v("result:", HexUtils.bytesToHexString(payload));
+                            Log.v("result:", HexUtils.bytesToHex(payload));
                         }
 
                         if (data[0] == 0x06 && data[1] == 0x02) {
-                            Log.v("cancel:", HexUtils.bytesToHexString(payload));
+                            Log.v("cancel:", HexUtils.bytesToHex(payload));
                             if (cancelled) {
                                 btn_add_fingerprint.setText("开始录入");
                                 tv_fingerprint_prompt3.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class AddFingerprintAC extends BaseActivity
                                         dismiss();
                                     }
                                 };
-                                dialog.init();
+                                dialog.hideCancelButton();
                                 dialog.show();
                                 sendTimeTaskCancel("1");
                             } else if (payload[0] == (byte)0xF2) {
@@ -244,13 +244,13 @@ public class AddFingerprintAC extends BaseActivity
                                         dismiss();
                                     }
                                 };
-                                dialog.init();
+                                dialog.hideCancelButton();
                                 dialog.show();
                                 sendTimeTaskCancel("1");
                             } else if (payload[0] == (byte)0xF4) {
                                 ToastUtils.show(AddFingerprintAC.this, "该区域已经存在，请调整手指其它区域录制");
                             }
-                            Log.v("result录入:", HexUtils.bytesToHexString(payload));
+                            Log.v("result录入:", HexUtils.bytesToHex(payload));
                         }
 
                         if (data[0] == 0x06 && data[1] == 0x05) {
@@ -329,7 +329,7 @@ public class AddFingerprintAC extends BaseActivity
                         if (data[0] == 0x01 && data[1] == 0x04) {
                             //返回临时秘钥
                             if (length==0x10) {
-                                tempKey = HexUtils.bytesToHexString(payload);
+                                tempKey = HexUtils.bytesToHex(payload);
                                 Log.v(TAG, "临时密钥已接收");
                                     bleManager.sendCommand(tempKey);
                             } else {
@@ -398,7 +398,7 @@ public class AddFingerprintAC extends BaseActivity
         });
 
         //注册监听蓝牙
-        stateReceiver = new WIFIReceiver(bleManager, KEYWORD);
+        stateReceiver = new WIFIReceiver(bleManager, keyword);
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         stateFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
@@ -536,7 +536,7 @@ public class AddFingerprintAC extends BaseActivity
                             dismiss();
                         }
                     };
-                    dialog.init();
+                    dialog.hideCancelButton();
                     dialog.show();
                     return;
                 }
@@ -551,7 +551,7 @@ public class AddFingerprintAC extends BaseActivity
                             dismiss();
                         }
                     };
-                    dialog.init();
+                    dialog.hideCancelButton();
                     dialog.show();
                     return;
                 }
@@ -603,7 +603,7 @@ public class AddFingerprintAC extends BaseActivity
         Log.v("指纹特征值加密：", fingerPrintStr);
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
-        map.put("deviceId", KEYWORD.toLowerCase());
+        map.put("deviceId", keyword.toLowerCase());
         map.put("fingerprint", fingerPrintStr);
         map.put("toDeviceUserId", "" + toDeviceUserId);
         String url = String.format(NetField.TESTSERVICES, "user/saveFingerForBle");
@@ -700,7 +700,7 @@ public class AddFingerprintAC extends BaseActivity
                 }else if(retCode == 500103) {
                     try {
                         String offlineTime = jsondata.getString("offlineTime");
-                        OfflineNotifier.show(AddFingerprintAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(AddFingerprintAC.this, offlineTime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -730,7 +730,7 @@ public class AddFingerprintAC extends BaseActivity
         requestStep = 2;
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
-        map.put("deviceId", KEYWORD.toLowerCase());
+        map.put("deviceId", keyword.toLowerCase());
         map.put("toDeviceUserId", "" + toDeviceUserId);
         map.put("randomNum", "" + randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmFingerPerission2");
@@ -937,7 +937,7 @@ public class AddFingerprintAC extends BaseActivity
                                     dismiss();
                                 }
                             };
-                            dialog.init();
+                            dialog.hideCancelButton();
                             dialog.show();
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
@@ -967,7 +967,7 @@ public class AddFingerprintAC extends BaseActivity
                                 dismiss();
                             }
                         };
-                        dialog.init();
+                        dialog.hideCancelButton();
                         dialog.show();
 
                     }

@@ -135,7 +135,7 @@ public class AddUserAC extends BaseActivity {
                 // stand.
                 if (ed_add_phone.getText().toString().length()==0){
                     Toast.makeText(AddUserAC.this,"请输入手机号码",Toast.LENGTH_SHORT).show();
-                }else if (!PhoneValidator.isValid(ed_add_phone.getText().toString())){
+                }else if (!PhoneValidator.isMobileNumber(ed_add_phone.getText().toString())){
                     Toast.makeText(AddUserAC.this,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
                 }
                 else if (validityPeriod.length()==0){
@@ -358,7 +358,7 @@ protected void onRestart() {
                     // Offline responses must carry offlineTime in data, or this throws into the
                     // catch.
                     String offlineTime = jsonObject.getString("offlineTime");
-                    OfflineNotifier.showOfflineNotice(AddUserAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(AddUserAC.this, offlineTime);
                 } else {
                     Toast.makeText(AddUserAC.this, message, Toast.LENGTH_SHORT).show();
                 }

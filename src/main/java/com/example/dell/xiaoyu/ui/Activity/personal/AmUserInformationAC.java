@@ -353,7 +353,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                             if (length == 0x10) {
                                 tempKey = HexUtils.bytesToHex(payload);
                                 Log.v(TAG, "临时密钥已获取");
-                                bleManager.sendVerify(tempKey);
+                                bleManager.sendCommand(tempKey);
                             } else {
                                 ToastUtils.show(AmUserInformationAC.this, "验证失败");
                             }
@@ -366,13 +366,13 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                                 // "ble_connect_ok" is broadcast. This activity's own wifiReceiver
                                 // is registered for that action too. On failure the session key is
                                 // cleared to "".
-                                bleManager.setSessionKey(tempKey);
+                                bleManager.setAesKey(tempKey);
                                 sendCancelBroadcast("1");
                                 Intent intent = new Intent("ble_connect_ok");
                                 sendBroadcast(intent);
                             }
                             if (payload[0] != 0x01) {
-                                bleManager.setSessionKey("");
+                                bleManager.setAesKey("");
                                 ToastUtils.show(AmUserInformationAC.this, "验证失败");
                             }
                         }
@@ -464,7 +464,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                                 @Override
                                 public void onConfirm() {
                                     super.onConfirm();
-                                    loadingDialog.setLoadingText("云指纹下载中");
+                                    loadingDialog.setMessage("云指纹下载中");
                                     loadingDialog.show();
                                     allowDownlink(clickId, BaseActivity.keyword);
                                     dismiss();
@@ -489,7 +489,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                 if (canEditFlag) {
                     ConfirmDialog4 confirmDialog = new ConfirmDialog4(AmUserInformationAC.this, "修改名称", "", tv_master_name.getText().toString()) {
                         @Override
-                        public void onInputConfirm(String name) {
+                        public void onConfirm(String name) {
                             // A blank name or one longer than 20 chars is rejected. The dialog
                             // closes either way. When a department id is present, the department
                             // display name is changed instead of the family name.
@@ -759,7 +759,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         CommandFrame commandFrame0 = new CommandFrame((byte) 0x08, (byte) 0x01, params.length, params);
         String str = commandFrame0.encode();
         Log.v("CMDUtils", str);
-        bleManager.write(commandFrame0.encode(), new StatusListener() {
+        bleManager.writeCommand(commandFrame0.encode(), new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -799,7 +799,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         CommandFrame commandFrame0 = new CommandFrame((byte) 0x06, (byte) 0x04, params.length, params);
         String str = commandFrame0.encode();
         Log.v("CMDUtils", str);
-        bleManager.write(commandFrame0.encode(), new StatusListener() {
+        bleManager.writeCommand(commandFrame0.encode(), new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -1074,8 +1074,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             case R.id.tv_delete_user://删除锁用户
                 // Deleting a member continues with BLE commands after the server call. The link
                 // must be connected and ready before the request is made.
-                if (bleManager.getConnectState() == 0
-                        || !bleManager.isReady()) {
+                if (bleManager.getConnectionState() == 0
+                        || !bleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog1 = new ConfirmDialog4(AmUserInformationAC.this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {
@@ -1083,7 +1083,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                             dismiss();
                         }
                     };
-                    confirmDialog1.hideCancel();
+                    confirmDialog1.hideCancelButton();
                     confirmDialog1.show();
                     return;
                 }
@@ -1091,7 +1091,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                 ConfirmDialog4 confirmDialog1 = new ConfirmDialog4(AmUserInformationAC.this, "提示", "确定删除该成员", false) {
                     @Override
                     public void onConfirm() {
-                        loadingDialog.setLoadingText("删除用户中");
+                        loadingDialog.setMessage("删除用户中");
                         loadingDialog.show();
                         unsubscribeUser(BaseActivity.userId, clickId, BaseActivity.keyword);
                         dismiss();
@@ -1177,7 +1177,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                 // still copies withGrants into the switch. Once it is nonzero, the switch keeps
                 // the user's choice.
                 permissionChanged = 2;
-                loadingDialog.setLoadingText("修改权限中");
+                loadingDialog.setMessage("修改权限中");
                 loadingDialog.show();
                 modifyPermission(permissionType + "", weekDays, beginTime, endTime, permissionText);
             }
@@ -1221,7 +1221,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     private int getBleState() {
         int state;
         // Only connect state 2 is reported to the server as 1. Every other state is reported as 0.
-        if (bleManager.getConnectState() == 2) {
+        if (bleManager.getConnectionState() == 2) {
             state = 1;
         } else {
             state = 0;
@@ -1432,7 +1432,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                 } else if (retCode == 500103) {
                     response = response.getJSONObject("data");
                     String time = response.getString("offlineTime");
-                    OfflineNotifier.show(context, time);
+                    OfflineNotifier.notifyOffline(context, time);
                 } else {
                     adapter.notifyDataSetChanged();
                     Toast.makeText(AmUserInformationAC.this, message.toString(), Toast.LENGTH_SHORT).show();

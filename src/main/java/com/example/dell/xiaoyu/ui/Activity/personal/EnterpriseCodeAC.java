@@ -108,8 +108,8 @@ public class EnterpriseCodeAC extends BaseActivity {
                         // the typed code.
                         new ConfirmDialog(EnterpriseCodeAC.this, "企业名称:" + companyName) {
                             @Override
-                            public void onConfirmClick() {
-                                super.onConfirmClick();
+                            public void onConfirm() {
+                                super.onConfirm();
                                 dismiss();
                                 Intent intent = new Intent(EnterpriseCodeAC.this, JoinEnterpriseAC.class);
                                 intent.putExtra("coding", ed_enterprise_code.getText().toString());
@@ -120,7 +120,7 @@ public class EnterpriseCodeAC extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancelClick() {
+                            public void onCancel() {
                                 super.cancel();
                             }
                         }.show();

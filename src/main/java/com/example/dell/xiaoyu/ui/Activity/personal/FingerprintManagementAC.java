@@ -75,7 +75,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
     }
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
         titlebar = (Titlebar)findViewById(R.id.titlebar);
         titlebar.setActivity(this);
         titlebar.setTvTitle("指纹管理");
@@ -112,7 +112,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
                 if(buttonView.isPressed() == false){
                     return;
                 }
-                OfflineNotifier.notifyAction(context,12);
+                OfflineNotifier.onUserAction(context,12);
                 if (isChecked) {
                     updateIssuedOut("1");
                 }else {
@@ -127,7 +127,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
                         }
 
                         @Override
-                        public void onCancelClick() {
+                        public void onCancel() {
                             super.cancel();
                             sw_fingerprin.setChecked(true);
                         }
@@ -149,7 +149,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
 
@@ -234,7 +234,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 super.cancel();
             }
         }.show();
@@ -273,7 +273,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 super.cancel();
             }
         }.show();
@@ -357,7 +357,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
                     Toast.makeText(FingerprintManagementAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }else if (retCode == 500103) {
                     String offlineTime = jsonObject.getString("offlineTime");
-                    OfflineNotifier.showOffline(context,offlineTime);
+                    OfflineNotifier.notifyOffline(context,offlineTime);
                 } else {
                     Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show();
                 }

@@ -31,7 +31,7 @@ public class HelpAC extends BaseActivity{
     RelativeLayout re_directions;//使用说明
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
         titlebar = (Titlebar)findViewById(R.id.titlebar);
         titlebar.setActivity(this);
         titlebar.setTvTitle("帮助反馈");
@@ -44,7 +44,7 @@ public class HelpAC extends BaseActivity{
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
     /**

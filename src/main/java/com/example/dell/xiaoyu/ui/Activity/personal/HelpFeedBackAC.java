@@ -81,7 +81,7 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         GridItemDecoration divider = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
-        divider.setDivider(ContextCompat.getDrawable(this, R.drawable.divider));
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(manager);
         // The adapter reports taps back to onItemClick, with a position into feedbackList's data.
@@ -172,7 +172,7 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
                     JSONObject json = new JSONObject(response);
                     JSONObject json2 = json.getJSONObject("data");
                     String time = json2.getString("offlineTime");
-                    OfflineNotifier.show(HelpFeedBackAC.this, time);
+                    OfflineNotifier.notifyOffline(HelpFeedBackAC.this, time);
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }

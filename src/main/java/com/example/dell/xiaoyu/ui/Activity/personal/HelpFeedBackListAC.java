@@ -65,7 +65,7 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
         // change.
         recyclerView.setHasFixedSize(true);
         GridItemDecoration divider = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
-        divider.setDivider(ContextCompat.getDrawable(this, R.drawable.divider1px));
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider1px));
         recyclerView.addItemDecoration(divider);
         adapter = new HelpListAdapter(this, this);
         recyclerView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
                     JSONObject json = new JSONObject(response);
                     JSONObject json2 = json.getJSONObject("data");
                     String time = json2.getString("offlineTime");
-                    OfflineNotifier.show(HelpFeedBackListAC.this, time);
+                    OfflineNotifier.notifyOffline(HelpFeedBackListAC.this, time);
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }

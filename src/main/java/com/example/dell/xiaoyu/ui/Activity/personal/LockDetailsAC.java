@@ -262,7 +262,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
             re_firmware_version.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!(bleManager.getConnectionState() == 0) && bleManager.isConnected()) {
+                    if (!(bleManager.getConnectionState() == 0) && bleManager.isBluetoothEnabled()) {
                         new ConfirmDialog(LockDetailsAC.this, "是否升级固件版本?") {
                             @Override
                             public void onConfirm() {
@@ -352,15 +352,15 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
 
     private void releaseBleCallbacks() {
         if (bleManager != null) {
-            bleManager.setControlListener(null);
+            bleManager.setConnectionListener(null);
             bleManager.setDataListener(null);
-            bleManager.setSecondDataListener(null);
+            bleManager.setSecureDataListener(null);
             bleManager.setTimeoutListener(null);
-            bleManager.setFinishListener(null);
+            bleManager.setDisconnectListener(null);
             bleManager.setDoneListener(null);
-            bleManager.setDeviceAddress("");
+            bleManager.setAesKey("");
             Log.v("onDestroy", "清除单例");
-            bleManager.destroy();
+            bleManager.release();
         }
     }
 
@@ -495,7 +495,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
     }
 
     public void setNameFilters(EditText name) {
-        name.setFilters(new InputFilter[]{InputFilterUtils.emojiFilter(this), InputFilterUtils.specialCharFilter(this)});
+        name.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.baseFilter(this)});
     }
 
     private void downloadFile(final String path) {
@@ -541,8 +541,8 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                         }
                         firmwareImage = new FirmwareBin();
                         firmwareImage.setData(buffer);
-                        bleManager.setFirmware(firmwareImage);
-                        bleManager.startUpgrade();
+                        bleManager.setOtaHelper(firmwareImage);
+                        bleManager.startOta();
                     } else {
                         Log.v("length", buffer.length + "");
                         if (buffer.length == 0) {

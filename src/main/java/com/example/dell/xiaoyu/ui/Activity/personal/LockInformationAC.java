@@ -280,7 +280,7 @@ public class LockInformationAC extends BaseActivity {
                                 loadingDialog.setMessage("蓝牙连接中");
                                 loadingDialog.show();
                             }
-                            mBleManager.connect(BaseActivity.keyWord.toUpperCase());
+                            mBleManager.connect(BaseActivity.keyword.toUpperCase());
                             context.sendBroadcast(new Intent("ble_connect"));
                             break;
                         case 13:
@@ -341,12 +341,12 @@ public class LockInformationAC extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.v("lock_id", keyWord + ".." + userId);
+        Log.v("lock_id", keyword + ".." + userId);
         isVisible = true;
         if (isFromEmployee) {
-            listFingerprints(clickId, keyWord, 1);
+            listFingerprints(clickId, keyword, 1);
         } else {
-            listFingerprints(userId, keyWord, 0);
+            listFingerprints(userId, keyword, 0);
         }
     }
 
@@ -398,7 +398,7 @@ public class LockInformationAC extends BaseActivity {
                     return;
                 }
 
-                if (mBleManager.getConnectionState() == 0 || !mBleManager.isWritable()) {
+                if (mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {
@@ -406,7 +406,7 @@ public class LockInformationAC extends BaseActivity {
                             dismiss();
                         }
                     };
-                    confirmDialog4.init();
+                    confirmDialog4.hideCancelButton();
                     confirmDialog4.show();
                 } else {
                     remoteLock();
@@ -450,7 +450,7 @@ public class LockInformationAC extends BaseActivity {
                 if (lockType == 1) {
                     intent = new Intent(this, UserManagerAddAC.class);
                     bundle = new Bundle();
-                    bundle.putString("deviceCode", keyWord);
+                    bundle.putString("deviceCode", keyword);
                     bundle.putString("lock_name", lockName);
                     bundle.putString("code", code);
                     intent.putExtras(bundle);
@@ -459,7 +459,7 @@ public class LockInformationAC extends BaseActivity {
                 } else {
                     intent = new Intent(this, UserManagerFamilyAddAC.class);
                     bundle = new Bundle();
-                    bundle.putString("deviceCode", keyWord);
+                    bundle.putString("deviceCode", keyword);
                     bundle.putString("lock_name", lockName);
                     bundle.putString("code", code);
                     intent.putExtras(bundle);
@@ -486,9 +486,9 @@ public class LockInformationAC extends BaseActivity {
                         loadingDialog.show();
                         closeTimerTask();
                         if (isFromEmployee) {
-                            removeBind(clickId, clickId, BaseActivity.keyWord);
+                            removeBind(clickId, clickId, BaseActivity.keyword);
                         } else {
-                            removeBind(BaseActivity.userId, BaseActivity.userId, BaseActivity.keyWord);
+                            removeBind(BaseActivity.userId, BaseActivity.userId, BaseActivity.keyword);
                         }
                         dismiss();
                     }
@@ -656,16 +656,16 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void initBluetooth() {
-        Log.v("deviceCode", keyWord);
+        Log.v("deviceCode", keyword);
         mBleManager = BleManager.getInstance(this);
-        if (mBleManager.isConnected()) {
+        if (mBleManager.getConnectionState() == 2) {
             isConnect = true;
         } else {
             loadingDialog.setMessage("蓝牙连接中");
         }
         mBleManager.setConnectionListener(new ControlListener() {
             @Override
-            public void onConnected() {
+            public void start() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -680,7 +680,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void onDisconnected() {
+            public void stop() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -703,7 +703,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void onConnectFailed() {
+            public void connect() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -719,7 +719,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void onServicesDiscovered() {
+            public void disconnect() {
                 closeTimerTask();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -743,10 +743,10 @@ public class LockInformationAC extends BaseActivity {
             requestDeviceInfo();
         } else if (!isConnect) {
             loadingDialog.show();
-            mBleManager.connect(keyWord.toUpperCase());
+            mBleManager.connect(keyword.toUpperCase());
         }
         setupBluetoothCallbacks();
-        if (mBleManager.getConnectionState() == 0 || !mBleManager.isWritable()) {
+        if (mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
             state_bar.setAlpha(0.4f);
             openLockTv.setAlpha(0.5f);
             openLockTv.setEnabled(false);
@@ -767,7 +767,7 @@ public class LockInformationAC extends BaseActivity {
                 byte[] a = new byte[2];
                 a[0] = data[2];
                 a[1] = data[3];
-                final int length = Integer.parseInt(HexUtils.toHexString(a), 16);
+                final int length = Integer.parseInt(HexUtils.bytesToHex(a), 16);
                 Log.v("length", "" + length);
                 if (length == 0) {//单条指令返回数据长度为0
                     Log.v("length", "返回数据错误长度为0" + data[0] + data[1]);
@@ -792,7 +792,7 @@ public class LockInformationAC extends BaseActivity {
                     public void run() {
                         if (data[0] == 0x01 && data[1] == 0x04) {
                             if (length == 16) {
-                                String a = HexUtils.toHexString(value);
+                                String a = HexUtils.bytesToHex(value);
                                 Log.v(TAG, "临时密钥：" + a.length());
                                 tempKey = a;
                                 sendSecretKey(tempKey);
@@ -886,7 +886,7 @@ public class LockInformationAC extends BaseActivity {
                             }
 
                             byte[] b = {value[3]};
-                            if (HexUtils.toHexString(b).equals("01")) {
+                            if (HexUtils.bytesToHex(b).equals("01")) {
                                 Log.v("result3:", "开锁");
                                 Log.v("12302", "已开锁");
                                 tv_lock_state.setText("已开锁");
@@ -903,7 +903,7 @@ public class LockInformationAC extends BaseActivity {
                             }
 
                             byte[] s = {value[4]};
-                            pins = Integer.parseInt(HexUtils.toHexString(s), 16);
+                            pins = Integer.parseInt(HexUtils.bytesToHex(s), 16);
                             tv_lock_fingerprint.setText(pins + "/100");
 
                             StringBuilder sb = new StringBuilder("");
@@ -924,14 +924,14 @@ public class LockInformationAC extends BaseActivity {
                             Log.v("autoLock", "" + flag);
 
                             byte[] wys = {value[20], value[19], value[18], value[17]};
-                            Log.v("test", HexUtils.toHexString(wys));
-                            if (!HexUtils.toHexString(wys).equals("ffffffff")) {
-                                long a1 = Long.parseLong(HexUtils.toHexString(wys), 16);
+                            Log.v("test", HexUtils.bytesToHex(wys));
+                            if (!HexUtils.bytesToHex(wys).equals("ffffffff")) {
+                                long a1 = Long.parseLong(HexUtils.bytesToHex(wys), 16);
                                 byte b2 = value[21];
                                 byte b3 = value[22];
                                 Log.v("test1", "" + b2 + b3);
                                 if (b3 == 0) {
-                                    if (HexUtils.toHexString(b).equals("01")) {
+                                    if (HexUtils.bytesToHex(b).equals("01")) {
                                         opRecordTitle.setText("上次开锁");
                                         opRecordDate.setText(DateUtils.format(a1));
                                     } else {
@@ -1046,7 +1046,7 @@ public class LockInformationAC extends BaseActivity {
                         }
 
                         if (data[0] == 0x06 && data[1] == 0x10) {
-                            if (HexUtils.toHexString(value).toUpperCase().equals("FF")) {
+                            if (HexUtils.bytesToHex(value).toUpperCase().equals("FF")) {
                                 ToastUtils.show(LockInformationAC.this, "准备失败，没有空间存储");
                                 if (multiModeFlag) {
                                     gotoHome();
@@ -1059,7 +1059,7 @@ public class LockInformationAC extends BaseActivity {
                             } else {
                                 loadingDialog.setMessage(String.format("下载指纹（%s/%s）...", ++sendCount, deviceCount));
                                 loadingDialog.show();
-                                currentUserId = Integer.parseInt(HexUtils.toHexString(value), 16);
+                                currentUserId = Integer.parseInt(HexUtils.bytesToHex(value), 16);
                                 String original = AesUtils.decrypt(unSubscribeListBean.getData().getList().get(curIndex).getFinger(),
                                         "YOUR_KEY", "ECB");
                                 if (original == null) {
@@ -1306,7 +1306,7 @@ public class LockInformationAC extends BaseActivity {
         type = 11;
         String url = String.format(NetField.TESTSERVICES, "user/saveLockTime");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyWord.toLowerCase());
+        params.put("deviceCode", keyword.toLowerCase());
         if (status == 1) {
             params.put("status", "1");
         } else {
@@ -1393,7 +1393,7 @@ public class LockInformationAC extends BaseActivity {
         buffer.append("0000");
         data[20] = 0x00;
         data[21] = 0x00;
-        String a = Integer.toHexString(ChecksumUtils.compute(data));
+        String a = Integer.toHexString(ChecksumUtils.calculate(data));
         if (a.length() == 1) {
             a = "000" + a;
         } else if (a.length() == 2) {
@@ -1474,7 +1474,7 @@ public class LockInformationAC extends BaseActivity {
         buffer.append("0000");
         data[36] = 0x00;
         data[37] = 0x00;
-        String a = Integer.toHexString(ChecksumUtils.compute(data));
+        String a = Integer.toHexString(ChecksumUtils.calculate(data));
         if (a.length() == 1) {
             a = "000" + a;
         } else if (a.length() == 2) {
@@ -1507,7 +1507,7 @@ public class LockInformationAC extends BaseActivity {
         data[21] = 0x00;
         buffer.append(seckret);
         buffer.append("0000");
-        String a = Integer.toHexString(ChecksumUtils.compute(data));
+        String a = Integer.toHexString(ChecksumUtils.calculate(data));
         if (a.length() == 1) {
             a = "000" + a;
         } else if (a.length() == 2) {
@@ -1546,7 +1546,7 @@ public class LockInformationAC extends BaseActivity {
         type = 10;
         String url = String.format(NetField.TESTSERVICES, "user/deviceDataReport");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceId", keyWord.toLowerCase());
+        params.put("deviceId", keyword.toLowerCase());
         if (opState == 1) {
             params.put("openStatus", "2");
         } else {
@@ -1590,7 +1590,7 @@ public class LockInformationAC extends BaseActivity {
         requestType = 4;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyWord.toLowerCase());
+        params.put("deviceCode", keyword.toLowerCase());
         String url = String.format(NetField.TESTSERVICES, "user/remoteLock");
         OkHttpUtils.post()
                 .params(params)
@@ -1946,7 +1946,7 @@ public class LockInformationAC extends BaseActivity {
     private void findDataByDeviceCode() {
         String url = String.format(NetField.TESTSERVICES, "user/findDataByDeviceCode");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyWord.toLowerCase());
+        params.put("deviceCode", keyword.toLowerCase());
         params.put("userId", userId);
         Log.v("发送:", url + "--" + params.toString());
         OkHttpUtils.post()
@@ -2261,7 +2261,7 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void showPopup(int type) {
-        if(mBleManager.getConnectionState() == 0 || !mBleManager.isWritable()){
+        if(mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()){
             return;
         }
         if (type == 1) {
@@ -2284,7 +2284,7 @@ public class LockInformationAC extends BaseActivity {
         }
         popupMenuWindow = new PopupMenuWindow.Builder(this)
                 .setContentView(popupView)
-                .setSize(DensityUtil.dpToPx(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
+                .setSize(DensityUtil.dp2px(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
                 .setTouchable(true)
                 .setOutsideTouchable(false)
                 .setClippingEnable(false)
@@ -2307,7 +2307,7 @@ public class LockInformationAC extends BaseActivity {
 
         popupMenuWindow = new PopupMenuWindow.Builder(this)
                 .setContentView(popupView)
-                .setSize(DensityUtil.dpToPx(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
+                .setSize(DensityUtil.dp2px(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
                 .setTouchable(true)
                 .setOutsideTouchable(false)
                 .setClippingEnable(false)
@@ -2438,7 +2438,7 @@ public class LockInformationAC extends BaseActivity {
             mBleManager.setDataListener(null);
             mBleManager.setSecureDataListener(null);
             mBleManager.setTimeoutListener(null);
-            mBleManager.setFinishListener(null);
+            mBleManager.setDisconnectListener(null);
             mBleManager.setDoneListener(null);
             mBleManager.setAesKey("");
             Log.v(TAG, "清除单例destroy");
@@ -2595,7 +2595,7 @@ public class LockInformationAC extends BaseActivity {
         data[19] = 0x00;
         data[20] = 0x00;
         data[21] = 0x00;
-        String a = Integer.toHexString(ChecksumUtils.compute(data));
+        String a = Integer.toHexString(ChecksumUtils.calculate(data));
         if (a.length() == 1) {
             a = "000" + a;
         } else if (a.length() == 2) {
@@ -2664,7 +2664,7 @@ public class LockInformationAC extends BaseActivity {
         type = 13;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceId", keyWord.toLowerCase());
+        params.put("deviceId", keyword.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         randomNum = unSubscribeListBean.getData().getList().get(curIndex).getRandomNum();
         params.put("randomNum", randomNum + "");
@@ -2683,7 +2683,7 @@ public class LockInformationAC extends BaseActivity {
         type = 13;
         Map<String, String> params = new HashMap<>();
         params.put("userId", unSubscribeListBean.getData().getList().get(curIndex).getUserId());
-        params.put("deviceId", keyWord.toLowerCase());
+        params.put("deviceId", keyword.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         randomNum = unSubscribeListBean.getData().getList().get(curIndex).getRandomNum();
         params.put("randomNum", randomNum + "");
@@ -2735,7 +2735,7 @@ public class LockInformationAC extends BaseActivity {
     private void confirmDataStatusRequest(String randomNum) {
         type = 14;
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyWord.toLowerCase());
+        params.put("deviceCode", keyword.toLowerCase());
         params.put("randomNum", randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post()
@@ -2752,7 +2752,7 @@ public class LockInformationAC extends BaseActivity {
         type = 16;
         Map<String, String> params = new HashMap<>();
         params.put("newFpData", fingerData.toString());
-        params.put("deviceCode", keyWord.toLowerCase());
+        params.put("deviceCode", keyword.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         String url = String.format(NetField.ENTERPRISE, "userFingerprintCloud/upgradeCloudFp");
         OkHttpUtils.post()
@@ -2870,7 +2870,7 @@ public class LockInformationAC extends BaseActivity {
     private void sendPermissionUpdate() {
         type = 15;
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyWord.toLowerCase());
+        params.put("deviceCode", keyword.toLowerCase());
         if(randomNumsBuf.length() == 0){
             params.put("randomNums", "");
         }else{
@@ -3047,7 +3047,7 @@ public class LockInformationAC extends BaseActivity {
             mBleManager.setDataListener(null);
             mBleManager.setSecureDataListener(null);
             mBleManager.setTimeoutListener(null);
-            mBleManager.setFinishListener(null);
+            mBleManager.setDisconnectListener(null);
             mBleManager.setDoneListener(null);
             mBleManager.setAesKey("");
             Log.v(TAG, "清除单例");
@@ -3072,7 +3072,7 @@ public class LockInformationAC extends BaseActivity {
         cmd[2] = 0;
         cmd[3] = 1;
         cmd[4] = Integer.parseInt(a, 16);
-        String b = Integer.toHexString(ChecksumUtils.compute(cmd));
+        String b = Integer.toHexString(ChecksumUtils.calculate(cmd));
         if (b.length() != 4) {
             b = "0" + b;
         }
@@ -3346,9 +3346,9 @@ public class LockInformationAC extends BaseActivity {
                                 try {
                                     Thread.sleep(1000);
                                     if (opState == 2) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.keyWord, "" + retryCount3, "1");
+                                        userUnlock(BaseActivity.userId, BaseActivity.keyword, "" + retryCount3, "1");
                                     } else if (opState == 1) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.keyWord, "" + retryCount3, "2");
+                                        userUnlock(BaseActivity.userId, BaseActivity.keyword, "" + retryCount3, "2");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

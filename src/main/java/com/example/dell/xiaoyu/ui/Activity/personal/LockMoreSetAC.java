@@ -214,7 +214,7 @@ public class LockMoreSetAC extends BaseActivity {
                     // On 500103 the offline time is taken from data and shown through
                     // OfflineNotifier instead of the server message.
                     String offlineTime = jsonObject2.getString("offlineTime");
-                    OfflineNotifier.show(LockMoreSetAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(LockMoreSetAC.this, offlineTime);
 
                 } else {
                     // Any other code shows the server's message text.

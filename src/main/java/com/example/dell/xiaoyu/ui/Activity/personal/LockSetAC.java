@@ -239,7 +239,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     upgradeDialog.show();
                 }
 
-                upgradeDialog.setProgress(value);
+                upgradeDialog.updateProgress(value);
             } else if (msg.what == 1) {
                 if (dualUpgrade) {
                     if (upgradeManager.getState() == 1) {
@@ -254,7 +254,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         ToastUtils.show(LockSetAC.this, "升级成功");
                         upgradeDialog.dismiss();
                         upgrading = false;
-                        bleManager.clearInstance();
+                        bleManager.release();
                         unregisterReceiver(bluetoothReceiver);
                         Log.v("取消注册", "取消注册");
                         Intent it = new Intent(LockSetAC.this, HomeFragmentAC.class);
@@ -266,7 +266,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     ToastUtils.show(LockSetAC.this, "升级成功");
                     upgradeDialog.dismiss();
                     upgrading = false;
-                    bleManager.clearInstance();
+                    bleManager.release();
 
                     unregisterReceiver(bluetoothReceiver);
                     Log.v("取消注册", "取消注册");
@@ -543,7 +543,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         public void onConfirm() {
                             super.onConfirm();
                             dismiss();
-                            OfflineNotifier.showNotice(LockSetAC.this.context, 6);
+                            OfflineNotifier.onUserAction(LockSetAC.this.context, 6);
                             requestType = 2;
                             requestType = 8;
                             postDeviceSetting("");
@@ -628,7 +628,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             }
 
                             @Override
-                            public void onCancelClicked() {
+                            public void onCancel() {
                                 super.cancel();
                             }
                         }.show();
@@ -668,7 +668,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     }
 
                     @Override
-                    public void onCancelClicked() {
+                    public void onCancel() {
                         super.cancel();
                     }
                 }.show();
@@ -713,7 +713,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     }
 
                     @Override
-                    public void onCancelClicked() {
+                    public void onCancel() {
                         super.cancel();
                     }
 
@@ -740,7 +740,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             case R.id.re_lock_name:
                 final ConfirmDialog4 dialog = new ConfirmDialog4(LockSetAC.this, "修改设备名称", null, lockName) {
                     @Override
-                    public void onInput(String var) {
+                    public void onConfirm(String var) {
                         newLockName = var;
                         if (var.trim().equals("")) {
                             Toast.makeText(LockSetAC.this.getApplicationContext(), "设备名称长度为1-12字", Toast.LENGTH_LONG).show();
@@ -761,7 +761,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     }
 
                     @Override
-                    public void onCancelClicked() {
+                    public void onCancel() {
                         super.cancel();
                     }
                 };
@@ -1075,7 +1075,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Log.v("手机号", BaseActivity.phone);
-                            if (!PhoneValidator.isValid(phoneEditText.getText().toString())) {
+                            if (!PhoneValidator.isMobileNumber(phoneEditText.getText().toString())) {
                                 Toast.makeText(getApplicationContext(), "请输入正确的手机号！", Toast.LENGTH_LONG).show();
                                 return;
                             } else {
@@ -1553,7 +1553,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         nums[20] = 0;
         nums[21] = 0;
 
-        int sum = ChecksumUtils.checksum(nums);
+        int sum = ChecksumUtils.calculate(nums);
         String checksum = Integer.toHexString(sum);
         if (checksum.length() == 1) {
             checksum = "000" + checksum;
@@ -1802,7 +1802,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         ToastUtils.show(LockSetAC.this, "成功");
                         bleManager.setDisconnectListener(null);
                         sendDisconnectCommand();
-                        bleManager.clearInstance();
+                        bleManager.release();
                         unregisterReceiver(bluetoothReceiver);
                         Log.v("取消注册", "取消注册");
                         Intent intent = new Intent(LockSetAC.this, HomeFragmentAC.class);
@@ -1811,7 +1811,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         startActivity(intent);
                     } else if (requestType == 7) {
                         connected = true;
-                        AppState.busy = true;
+                        AppState.multiLockMode = true;
                         ufcList = JsonUtils.fromJson(response, UfcListBean.class);
                         broadcastTimeTask("0");
                         mainHandler.postDelayed(new Runnable() {
@@ -2019,7 +2019,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     Toast.makeText(LockSetAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 } else if (code == 500103) {
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.show(context, offlineTime);
+                    OfflineNotifier.notifyOffline(context, offlineTime);
                 } else {
                     retryCount4 = 1;
                     Toast.makeText(LockSetAC.this, message.toString(), Toast.LENGTH_SHORT).show();
@@ -2098,7 +2098,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
                     } else if (code == 500103) {
                         String offlineTime = data.getString("offlineTime");
-                        OfflineNotifier.show(LockSetAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(LockSetAC.this, offlineTime);
                     } else {
                         Toast.makeText(LockSetAC.this, message, Toast.LENGTH_SHORT).show();
                     }
@@ -2108,7 +2108,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         nextFingerprint();
                     } else if (code == 500103) {
                         String offlineTime = data.getString("offlineTime");
-                        OfflineNotifier.show(LockSetAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(LockSetAC.this, offlineTime);
                     } else {
                         broadcastTimeTask("1");
                         if (loadingDialog.isShowing()) {
@@ -2121,7 +2121,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     }
                 } else if (requestType == 14) {
                     connected = false;
-                    AppState.busy = false;
+                    AppState.multiLockMode = false;
                     broadcastTimeTask("1");
                     loadingDialog.dismiss();
                     Toast.makeText(LockSetAC.this, "成功", Toast.LENGTH_SHORT).show();
@@ -2163,7 +2163,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         sendRecordClear();
                     } else if (code == 500103) {
                         String offlineTime = data.getString("offlineTime");
-                        OfflineNotifier.show(LockSetAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(LockSetAC.this, offlineTime);
                     }
                 } catch (Exception e) {
                     if (loadingDialog.isShowing()) {
@@ -2192,11 +2192,11 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     }
 
     private void exitToHome() {
-        AppState.busy = false;
+        AppState.multiLockMode = false;
 
         if (bleManager != null && bleManager.getConnectionState() != 0) {
             sendDisconnectCommand();
-            bleManager.clearInstance();
+            bleManager.release();
         }
 
         clearBleCallbacks();
@@ -2212,7 +2212,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
     private void clearBleCallbacks() {
         if (bleManager != null) {
-            bleManager.setControlListener(null);
+            bleManager.setConnectionListener(null);
             bleManager.setDataListener(null);
             bleManager.setSecureDataListener(null);
             bleManager.setTimeoutListener(null);
@@ -2276,7 +2276,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         super.onStop();
 
         //取消注册监听接收对象
-        if (!AppStateManager.getInstance().isForeground()) {
+        if (!AppStateManager.getInstance().isInBackground()) {
             unregisterReceiver(bluetoothReceiver);
             Log.v("取消注册", "取消注册");
         }
@@ -2570,7 +2570,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     }
                 } else {
                     byte[] lb = new byte[]{data[2], data[3]};
-                    final int length = Integer.parseInt(HexUtils.toHexString(lb), 16);
+                    final int length = Integer.parseInt(HexUtils.bytesToHex(lb), 16);
                     Log.v("length", length + "");
                     final byte[] payload = new byte[length];
                     for (int i = 0; i < length; ++i) {
@@ -2648,7 +2648,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             }
 
                             if (data[0] == 0x06 && data[1] == 0x10) {
-                                String ary = HexUtils.toHexString(payload);
+                                String ary = HexUtils.bytesToHex(payload);
 
                                 if (ary.toUpperCase().equals("FF")) {
                                     ToastUtils.show(LockSetAC.this, "准备失败，没有空间存储");
@@ -2656,7 +2656,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                                     exitToHome();
                                 } else {
                                     loadingDialog.setMessage("云指纹下载中");
-                                    fingerprintIndex = Integer.parseInt(HexUtils.toHexString(payload), 16);
+                                    fingerprintIndex = Integer.parseInt(HexUtils.bytesToHex(payload), 16);
                                     fingerprintCount = ufcList.getData().getList().size();
                                     loadingDialog.setMessage(String.format("下载云指纹（%s/%s）...", fingerprintCursor + 1, fingerprintCount));
                                     UfcInfoBean ufcInfo = ufcList.getData().getList().get(fingerprintCursor);
@@ -2667,7 +2667,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                                         return;
                                     }
                                     Log.v("original", String.valueOf(original_cmd.length()));
-                                    fingerprintPackets = HexUtils.split(original_cmd, 0x116);
+                                    fingerprintPackets = HexUtils.splitByLength(original_cmd, 0x116);
                                     fingerId = ufcInfo.getFingerId();
                                     fingerprintCloudId = ufcInfo.getFingerprintCloudId();
                                     userType = ufcInfo.getUserType();
@@ -2761,7 +2761,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
                             if (data[0] == 0x01 && data[1] == 0x04) {
                                 if (length == 16) {
-                                    tempKey = HexUtils.toHexString(payload);
+                                    tempKey = HexUtils.bytesToHex(payload);
                                     Log.v(TAG, "临时密钥已接收");
                                     bleManager.sendCommand(tempKey);
                                 } else {
@@ -2788,7 +2788,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             }
 
                             if (data[0] == 0x07 && data[1] == 0x01) {
-                                totalNum = Integer.parseInt(HexUtils.toHexString(payload), 16);
+                                totalNum = Integer.parseInt(HexUtils.bytesToHex(payload), 16);
                                 Log.v(TAG, "totalNum：" + totalNum);
 
                                 if (totalNum == 0) {
@@ -2830,7 +2830,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             public void onDataReceived(byte[] data) {
                 Log.v("写入1002数据成功", "");
                 if (clearing) {
-                    recordBuffer.append(HexUtils.toHexString(data));
+                    recordBuffer.append(HexUtils.bytesToHex(data));
                 } else {
                     if (packetIndex == 32) {
                         return;
@@ -2893,7 +2893,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         @Override
                         public void run() {
 
-                            if (!AppStateManager.getInstance().isForeground()) {
+                            if (!AppStateManager.getInstance().isInBackground()) {
                                 ToastUtils.show(LockSetAC.this, "蓝牙已断开");
                                 exitToHome();
                             }
@@ -2962,7 +2962,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }
                     } else if (requestType == 4) {
                         upgrading = false;
-                        bleManager.clearInstance();
+                        bleManager.release();
                         Intent it = new Intent(LockSetAC.this, HomeFragmentAC.class);
                         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         finish();
@@ -2986,7 +2986,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
                 } else if (code == 500103) {
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.show(LockSetAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(LockSetAC.this, offlineTime);
                 } else {
                     Toast.makeText(LockSetAC.this, message, Toast.LENGTH_SHORT).show();
                 }
@@ -3042,7 +3042,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         } else {
                             firmwareData = new FirmwareBin();
                             firmwareData.setData(sbBuffer);
-                            bleManager.setFirmware(firmwareData);
+                            bleManager.setOtaHelper(firmwareData);
                             bleManager.sendOtaBlock();
                         }
                     } else {

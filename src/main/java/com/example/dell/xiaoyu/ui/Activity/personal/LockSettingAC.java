@@ -296,7 +296,7 @@ public class LockSettingAC extends BaseActivity {
                                 Toast.makeText(LockSettingAC.this, "房间名称为1-12个字", Toast.LENGTH_SHORT).show();
                                 return;
                             } else if (msg.length() > 12) {
-                                ToastUtils.display(LockSettingAC.this, "房间名称为1-12个字");
+                                ToastUtils.show(LockSettingAC.this, "房间名称为1-12个字");
                                 return;
                             }
                             createRoom(msg);
@@ -334,7 +334,7 @@ public class LockSettingAC extends BaseActivity {
                 byte[] length = new byte[2];
                 length[0] = data[2];
                 length[1] = data[3];
-                int blength = Integer.parseInt(HexUtils.toHex(length), 16);
+                int blength = Integer.parseInt(HexUtils.bytesToHex(length), 16);
 
                 Log.v("length", blength + "");
 
@@ -351,7 +351,7 @@ public class LockSettingAC extends BaseActivity {
                         if (data[0] == 0x01 && data[1] == 0x04) {
                             if (blength == 16) {
                                 //获取协商密钥
-                                String tempemp = HexUtils.toHex(content);
+                                String tempemp = HexUtils.bytesToHex(content);
                                 tempKey = tempemp;
                                 sendKeyCommand(tempKey);
                             } else {
@@ -414,12 +414,12 @@ public class LockSettingAC extends BaseActivity {
                             }
                         }
                         if (data[0] == 0x02 && data[1] == (byte) 0xF2) {
-                            secretPart1 = HexUtils.toHex(content);
+                            secretPart1 = HexUtils.bytesToHex(content);
                             sendFingerEndCommand(0);
                         }
 
                         if (data[0] == 0x02 && data[1] == (byte) 0xF3) {
-                            secretPart2 = HexUtils.toHex(content);
+                            secretPart2 = HexUtils.bytesToHex(content);
                             if (secretPart1.equals(secret.substring(0, 32)) && secretPart2.equals(secret.substring(32, 64)))
                                 saveDevice();
                         }
@@ -433,14 +433,14 @@ public class LockSettingAC extends BaseActivity {
                         }
                         // 发送数据指令是否准备好
                         if (data[0] == 0x06 && data[1] == 0x10) {
-                            if (HexUtils.toHex(content).toUpperCase().equals("FF")) {
+                            if (HexUtils.bytesToHex(content).toUpperCase().equals("FF")) {
                                 if (loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
                                 startTimer();
                                 ToastUtils.show(LockSettingAC.this, "准备失败，没有空间存储");
                             } else {
-                                fingerIndex = Integer.parseInt(HexUtils.toHex(content), 16);
+                                fingerIndex = Integer.parseInt(HexUtils.bytesToHex(content), 16);
                                 fingerCount = fingerPrintBean.getData().getList().size();
                                 loadingDialog.setMessage(String.format("下载指纹（%s/%s）...", fingerSentIndex + 1, fingerCount));
                                 UfcInfoBean ufcInfo = fingerPrintBean.getData().getList().get(fingerSentIndex);
@@ -453,7 +453,7 @@ public class LockSettingAC extends BaseActivity {
                                 }
 
                                 Log.v("original", original);
-                                fingerChunks = HexUtils.split(original, 278);
+                                fingerChunks = HexUtils.splitByLength(original, 278);
                                 fingerId = ufcInfo.getFingerId();
                                 fingerprintCloudId = ufcInfo.getFingerprintCloudId();
                                 userType = ufcInfo.getUserType();
@@ -543,7 +543,7 @@ public class LockSettingAC extends BaseActivity {
             }
         });
         // 指纹模板分包写入：写完最后一包后发送权限指令
-        bleManager.setWriteListener(new DataListener() {
+        bleManager.setSecureDataListener(new DataListener() {
             @Override
             public void onDataReceived(byte[] data) {
                 Log.v("写入1002数据成功", "");
@@ -555,7 +555,7 @@ public class LockSettingAC extends BaseActivity {
                     writeIndex++;
                 } else {
                     writeIndex++;
-                    bleManager.writeBuffer(fingerChunks.get(writeIndex));
+                    bleManager.writeSecondBuffer(fingerChunks.get(writeIndex));
                 }
             }
         });
@@ -574,7 +574,7 @@ public class LockSettingAC extends BaseActivity {
                 }
             }
         });
-        bleManager.setControlListener(new ControlListener() {
+        bleManager.setConnectionListener(new ControlListener() {
             @Override
             public void start() {
                 LockSettingAC.this.runOnUiThread(new Runnable() {
@@ -1221,9 +1221,9 @@ public class LockSettingAC extends BaseActivity {
         public void onResponse(String response, int id) {
             Log.v("获取成功", response.toString());
             if (requestType == 1) {// 请求公司和房间列表
-                BaseReponse reponse = JsonUtils.parse(response, BaseReponse.class);
+                BaseReponse reponse = JsonUtils.fromJson(response, BaseReponse.class);
                 if (reponse.getRetCode() == 200) {
-                    mainNewJson = JsonUtils.parse(response, MainNewJson.class);
+                    mainNewJson = JsonUtils.fromJson(response, MainNewJson.class);
                     locationInfoList = mainNewJson.getData().getLocationInfo();
                     familyInfoList = mainNewJson.getData().getFamilyInfo();
                     companyInfoList = mainNewJson.getData().getCompanyInfo();
@@ -1236,7 +1236,7 @@ public class LockSettingAC extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject resObject = jsonObject.getJSONObject("data");
                         String time = resObject.getString("offlineTime");
-                        OfflineNotifier.show(LockSettingAC.this, time);
+                        OfflineNotifier.notifyOffline(LockSettingAC.this, time);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1246,9 +1246,9 @@ public class LockSettingAC extends BaseActivity {
 
 
             } else if (requestType == 2) {// 创建房间
-                BaseReponse reponse = JsonUtils.parse(response, BaseReponse.class);
+                BaseReponse reponse = JsonUtils.fromJson(response, BaseReponse.class);
                 if (reponse.getRetCode() == 200) {
-                    locationSaveBean = JsonUtils.parse(response, LocationSaveBean.class);
+                    locationSaveBean = JsonUtils.fromJson(response, LocationSaveBean.class);
                     LocationInfoBean locationInfoBean = new LocationInfoBean();
                     locationInfoBean.setLocation_name(locationSaveBean.getData().getLocation_name());
                     locationInfoBean.setCompany_code(locationSaveBean.getData().getCompany_code());
@@ -1261,7 +1261,7 @@ public class LockSettingAC extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject resObject = jsonObject.getJSONObject("data");
                         String time = resObject.getString("offlineTime");
-                        OfflineNotifier.show(LockSettingAC.this, time);
+                        OfflineNotifier.notifyOffline(LockSettingAC.this, time);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1282,7 +1282,7 @@ public class LockSettingAC extends BaseActivity {
                         filterAvailableRooms();
                     } else if (retCode == 500103) {
                         String time = resObject.getString("offlineTime");
-                        OfflineNotifier.show(LockSettingAC.this, time);
+                        OfflineNotifier.notifyOffline(LockSettingAC.this, time);
                     } else {
                         Toast.makeText(LockSettingAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                     }
@@ -1293,7 +1293,7 @@ public class LockSettingAC extends BaseActivity {
 
             } else if (requestType == 4) {// 保存设备
 
-                fingerPrintBean = JsonUtils.parse(response, FingerPrintListBean.class);
+                fingerPrintBean = JsonUtils.fromJson(response, FingerPrintListBean.class);
                 if (fingerPrintBean.getRetCode() == 200) {
                     retryAddOnFailure = true;
                     sendTimeSync();
@@ -1302,7 +1302,7 @@ public class LockSettingAC extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject resObject = jsonObject.getJSONObject("data");
                         String time = resObject.getString("offlineTime");
-                        OfflineNotifier.show(LockSettingAC.this, time);
+                        OfflineNotifier.notifyOffline(LockSettingAC.this, time);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1344,7 +1344,7 @@ public class LockSettingAC extends BaseActivity {
                         sendPermissionCommand();
                     } else if (retCode == 500103) {
                         String time = resObject.getString("offlineTime");
-                        OfflineNotifier.show(LockSettingAC.this, time);
+                        OfflineNotifier.notifyOffline(LockSettingAC.this, time);
                     } else {
                         Toast.makeText(LockSettingAC.this, message, Toast.LENGTH_SHORT).show();
                     }
@@ -1361,7 +1361,7 @@ public class LockSettingAC extends BaseActivity {
                         nextFingerChunk();
                     } else if (retCode == 500103) {
                         String time = resObject.getString("offlineTime");
-                        OfflineNotifier.show(LockSettingAC.this, time);
+                        OfflineNotifier.notifyOffline(LockSettingAC.this, time);
                     } else {
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1393,7 +1393,7 @@ public class LockSettingAC extends BaseActivity {
         super.onDestroy();
         cancelTimer();
         delayHandler.removeCallbacksAndMessages(null);
-        bleManager.setControlListener(null);
+        bleManager.setConnectionListener(null);
 
     }
 
@@ -1485,7 +1485,7 @@ public class LockSettingAC extends BaseActivity {
                 sendResetCommand();
                 bleManager.setAesKey("");
                 bleManager.disconnect();
-                bleManager.generateRandomIv();
+                bleManager.release();
                 Intent intent = new Intent();
                 intent.putExtra("newSelected", newSelectedRoom);
                 intent.putExtra("selected", selectedRoom);
@@ -1514,8 +1514,8 @@ public class LockSettingAC extends BaseActivity {
 
             }
         };
-        dialog4.setLeftButtonText("继续添加");
-        dialog4.setRightButtonText("添加完成");
+        dialog4.setConfirmText("继续添加");
+        dialog4.setNegativeText("添加完成");
         dialog4.show();
     }
 
@@ -1756,7 +1756,7 @@ public class LockSettingAC extends BaseActivity {
         }
         String command = temp.toString();
         Log.v("p_cmd", command + CRC);
-        bleManager.writeBuffer(command + CRC);
+        bleManager.writeSecondBuffer(command + CRC);
 
     }
 
@@ -1791,7 +1791,7 @@ public class LockSettingAC extends BaseActivity {
     }
 
     private void requestNextFinger() {
-        bleManager.writeBuffer(fingerChunks.get(writeIndex));
+        bleManager.writeSecondBuffer(fingerChunks.get(writeIndex));
         mainHandler.postDelayed(timeoutTask, 10000);
     }
 

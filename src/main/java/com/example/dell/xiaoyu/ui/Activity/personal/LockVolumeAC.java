@@ -99,8 +99,8 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerviewVolume.setLayoutManager(manager);
         adapter = new LeftAdapter(this, this, volumeBeans);
-        adapter.setupItems();
-        adapter.setupSelection();
+        adapter.hideDividers();
+        adapter.enterEditMode();
         recyclerviewVolume.setAdapter(adapter);
 
 
@@ -182,7 +182,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
 
                             if (length == 16) {
                                 bluetoothKey = HexUtils.bytesToHex(payload);
-                                bluetoothHelper.sendKeyVerification(bluetoothKey);
+                                bluetoothHelper.sendCommand(bluetoothKey);
                             } else {
                                 ToastUtils.show(LockVolumeAC.this, "验证失败");
                             }
@@ -192,7 +192,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
                         // connection.
                         if (data[0] == 1 && data[1] == 0x05) {
                             if (length > 0 && payload[0] == 1) {
-                                bluetoothHelper.saveKey(bluetoothKey);
+                                bluetoothHelper.setAesKey(bluetoothKey);
 
                                 broadcastTimeTaskCancel("1");
                                 Intent intentSendSetLock = new Intent("ble_connect_ok");
@@ -202,7 +202,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
                             // Checking length first keeps payload[0] from being read on an empty
                             // payload; any failure clears the saved key.
                             if (length == 0 || payload[0] != 1) {
-                                bluetoothHelper.saveKey("");
+                                bluetoothHelper.setAesKey("");
                                 ToastUtils.show(LockVolumeAC.this, "验证失败");
                             }
 

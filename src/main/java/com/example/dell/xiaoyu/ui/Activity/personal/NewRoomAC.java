@@ -137,7 +137,7 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
                     return;
                 }
                 if (locationName.length() > 12) {
-                    ToastUtils.showToast(NewRoomAC.this, "房间名称为1-12个字");
+                    ToastUtils.show(NewRoomAC.this, "房间名称为1-12个字");
                     return;
                 }
                 if (launchTag.equals("-1")) {
@@ -172,7 +172,7 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
                             return;
                         }
                         if (f.length() > 12) {
-                            ToastUtils.showToast(NewRoomAC.this, "房间名称为1-12个字");
+                            ToastUtils.show(NewRoomAC.this, "房间名称为1-12个字");
                             return;
                         }
                         room_name.setText(f);
@@ -284,7 +284,7 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
                         // requestType is always 1 at this point.
                         adapter = new SelectRoomLockAdapter(context, deviceList, selectedRoomIds, requestType);
                         re_lock_list.setAdapter(adapter); //设置适配器
-                        adapter.setOnItemClickListener(NewRoomAC.this);
+                        adapter.setListener(NewRoomAC.this);
                         // In edit mode the initial counter comes from the "num" extra, not from
                         // counting checked rows.
                         if (launchTag.equals("-1"))
@@ -331,7 +331,7 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
      * 适配器回调函数，监听设备是否被选择
      */
     @Override
-    public void onDeviceChecked(android.view.View view, int position) {
+    public void onItemClick(android.view.View view, int position) {
         //设备码与列表中的id相同时不处理
         Boolean state = false;
         // A device whose code matches a selectedRoomIds id is ignored. The return also skips the

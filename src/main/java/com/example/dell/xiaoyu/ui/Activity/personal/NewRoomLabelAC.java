@@ -112,7 +112,7 @@ public class NewRoomLabelAC extends BaseActivity {
                             return;
                         }
                         if (f.length() > 12) {
-                            ToastUtils.showToast(NewRoomLabelAC.this, "房间名称为1-12个字");
+                            ToastUtils.show(NewRoomLabelAC.this, "房间名称为1-12个字");
                             return;
                         }
                         Intent intent = new Intent(NewRoomLabelAC.this, NewRoomAC.class);

@@ -152,7 +152,7 @@ public class OinionFeedbackAC extends BaseActivity {
                 // Above 500 characters, this removes the character before the cursor plus any
                 // selection, then puts the text back with the cursor restored.
                 if (temp.length() > 500) {
-                    ToastUtils.showToast(OinionFeedbackAC.this, "超出字数限制");
+                    ToastUtils.show(OinionFeedbackAC.this, "超出字数限制");
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
                     et_context.setText(s);
@@ -281,7 +281,7 @@ public class OinionFeedbackAC extends BaseActivity {
                 // Whitespace-only text is rejected here even though the button can be enabled.
                 if (et_context.getText().toString().trim().equals("")){
                     Toast.makeText(this,"请输入您的意见",Toast.LENGTH_SHORT).show();
-                }else if (etPhone.getText().length()>0&&!PhoneValidator.isMobile(etPhone.getText().toString())){
+                }else if (etPhone.getText().length()>0&&!PhoneValidator.isMobileNumber(etPhone.getText().toString())){
                     Toast.makeText(this,"请输入正确手机号",Toast.LENGTH_SHORT).show();
                 }else {
                     submitFeedback(et_context.getText().toString());

@@ -230,11 +230,11 @@ public class PermissionsOftenAC extends BaseActivity {
                     return;
                 }
                 addUserActivity.weekDays = selectedWeekCode;
-                addUserActivity.permissionTypeName = "经常";
+                addUserActivity.validityPeriod = "经常";
                 // Built from the text views, not the beginTime/endTime fields. The seconds are
                 // always ":00".
-                addUserActivity.beginTime = DateUtils.getDateString() + " " + tv_begin_time.getText().toString() + ":00";
-                addUserActivity.endTime = DateUtils.getDateString() + " " + tv_end_time.getText().toString() + ":00";
+                addUserActivity.beginTime = DateUtils.getCurrentDate() + " " + tv_begin_time.getText().toString() + ":00";
+                addUserActivity.endTime = DateUtils.getCurrentDate() + " " + tv_end_time.getText().toString() + ":00";
                 addUserActivity.permissionType = 2;
                 // The result is set before finish so the caller receives RESULT_OK.
                 setResult(RESULT_OK);

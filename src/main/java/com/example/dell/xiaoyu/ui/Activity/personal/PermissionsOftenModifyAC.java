@@ -316,10 +316,10 @@ public class PermissionsOftenModifyAC extends BaseActivity {
                 } else {
                     userInfoActivity.weekDays = selectedWeekBits;
                     userInfoActivity.permissionText = "经常";
-                    // The label's HH:mm gets ":00" appended, with the DateUtils.getDateString()
+                    // The label's HH:mm gets ":00" appended, with the DateUtils.getCurrentDate()
                     // value and a space in front.
-                    userInfoActivity.beginTime = DateUtils.getDateString() + " " + tv_begin_time.getText().toString() + ":00";
-                    userInfoActivity.endTime = DateUtils.getDateString() + " " + tv_end_time.getText().toString() + ":00";
+                    userInfoActivity.beginTime = DateUtils.getCurrentDate() + " " + tv_begin_time.getText().toString() + ":00";
+                    userInfoActivity.endTime = DateUtils.getCurrentDate() + " " + tv_end_time.getText().toString() + ":00";
                     userInfoActivity.permissionType = 2;
 
                     // The result is set before finish() so the caller receives RESULT_OK. The back

@@ -160,7 +160,7 @@ public class PermissionsTemporaryAC extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_ok:
-                addUserAc.permissionsType = "临时";
+                addUserAc.validityPeriod = "临时";
                 // The shown text is yyyy-MM-dd HH:mm, and ":00" turns it into yyyy-MM-dd HH:mm:ss,
                 // so 08:30 becomes 08:30:00.
                 addUserAc.beginTime = tv_begin_time.getText().toString() + ":00";

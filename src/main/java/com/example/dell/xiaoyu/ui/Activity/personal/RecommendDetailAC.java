@@ -193,7 +193,7 @@ public class RecommendDetailAC extends BaseActivity {
     private void shareToWeChat(final int type) {
         // 判断手机是否安装微信客户端
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showToast(this, "你还未安装微信客户端");
+            ToastUtils.show(this, "你还未安装微信客户端");
             return;
         }
         new Thread(new Runnable() {
@@ -254,7 +254,7 @@ public class RecommendDetailAC extends BaseActivity {
     private void copyToClipboard(String str, Context context) {
         ClipboardManager albumBoard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         albumBoard.setText(str.trim());
-        ToastUtils.showToast(context, "已复制");
+        ToastUtils.show(context, "已复制");
     }
 
     @Override

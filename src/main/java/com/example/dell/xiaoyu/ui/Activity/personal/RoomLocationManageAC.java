@@ -216,7 +216,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                         JSONObject jsonObject = object.getJSONObject("data");
 
                         String offlineTime = jsonObject.getString("offlineTime");
-                        OfflineNotifier.showOfflineTip(RoomLocationManageAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(RoomLocationManageAC.this, offlineTime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -276,10 +276,10 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                                 tempKey = HexUtils.bytesToHex(payload);
                                 Log.v("临时密钥", "临时密钥："+tempKey);
 
-                                bleManager.sendTempKey(tempKey);
+                                bleManager.sendCommand(tempKey);
 
                             }else{
-                                ToastUtils.showToast(RoomLocationManageAC.this, "验证失败");
+                                ToastUtils.show(RoomLocationManageAC.this, "验证失败");
                             }
                         }
 
@@ -287,7 +287,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                         if(data[0] == 0x01 && data[1] == 0x05) {
                             if(payload.length > 0 && payload[0] == 0x01 ){
                                 /** 保存密钥*/
-                                bleManager.saveTempKey(tempKey);
+                                bleManager.setAesKey(tempKey);
 
                                 sendTimeTaskCancel("1");
                                 Intent intent = new Intent("ble_connect_ok");
@@ -296,8 +296,8 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                             }
                             if(payload.length == 0 || payload[0] != 0x01 ){
                                 /** 清空临时密钥*/
-                                bleManager.saveTempKey("");
-                                ToastUtils.showToast(RoomLocationManageAC.this, "验证失败");
+                                bleManager.setAesKey("");
+                                ToastUtils.show(RoomLocationManageAC.this, "验证失败");
                             }
 
                         }

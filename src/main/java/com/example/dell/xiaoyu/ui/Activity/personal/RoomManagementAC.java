@@ -164,7 +164,7 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
                     }
 
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
                         super.cancel();
                     }
                 };
@@ -365,7 +365,7 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
                     // For retCode 500103 the offline notice is shown with the offlineTime taken
                     // from data.
                     String time = dataObj.getString("offlineTime");
-                    OfflineNotifier.show(RoomManagementAC.this, time);
+                    OfflineNotifier.notifyOffline(RoomManagementAC.this, time);
                 }
                 else {
                     Toast.makeText(RoomManagementAC.this, message.toString(), Toast.LENGTH_SHORT).show();

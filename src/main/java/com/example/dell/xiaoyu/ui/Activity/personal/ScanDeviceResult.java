@@ -43,15 +43,15 @@ public class ScanDeviceResult extends BaseActivity {
     @Override
     protected void initViews() {
         // The activity must be started with extras; getExtras() returning null would fail here.
-        String result = this.getIntent().getExtras().getString(AppState.RESULT_TEXT_KEY);
-        boolean show = this.getIntent().getExtras().getBoolean(AppState.SHOW_DETAIL_KEY);
+        String result = this.getIntent().getExtras().getString(AppState.EXTRA_CODE);
+        boolean show = this.getIntent().getExtras().getBoolean(AppState.EXTRA_FLAG);
         lockName = this.getIntent().getExtras().getString("lock_name");
         lockType = this.getIntent().getExtras().getInt("lock_type");
         companyCode = this.getIntent().getExtras().getString("company_code");
         // A missing location_id reads as 0 and is then sent on as "0".
         locationId = this.getIntent().getExtras().getLong("location_id");
         tvScanResult.setText(result);
-        // The detail button is shown only when SHOW_DETAIL_KEY is true. A missing key reads as
+        // The detail button is shown only when EXTRA_FLAG is true. A missing key reads as
         // false and hides it.
         if (!show) {
             btnDetail.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class Search_AC extends BaseActivity {
     private String source;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
          source = this.getIntent().getStringExtra("Fragment");
         Log.v("444444",source);
@@ -107,7 +107,7 @@ public class Search_AC extends BaseActivity {
 
         // Any entry that is not a SearchLock is cast to Article, so the list may hold only these
         // two types.
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
                 if (items.get(pos) instanceof SearchLock) {
@@ -298,7 +298,7 @@ public class Search_AC extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
 }

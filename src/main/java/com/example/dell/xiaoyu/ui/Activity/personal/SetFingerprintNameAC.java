@@ -64,7 +64,7 @@ public class SetFingerprintNameAC extends BaseActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The extras must be present, with the keys name, fingerprin_id and lick_id spelled
         // exactly so. A missing lick_id fails on equals.
         Bundle bundle = this.getIntent().getExtras();
@@ -72,7 +72,7 @@ public class SetFingerprintNameAC extends BaseActivity {
         fingerprintId = bundle.getString("fingerprin_id");
         lockId = bundle.getString("lick_id");
 
-        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage("加载中...").build();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage("加载中...").create();
         // The lock id "111" marks a cloud fingerprint.
         if(lockId.equals("111")){
             fingerprintType = 2;
@@ -294,7 +294,7 @@ public class SetFingerprintNameAC extends BaseActivity {
     public void setNameFilters(EditText editText){
 
         //限制表情符号和限制总字数为20
-        editText.setFilters(new InputFilter[]{InputFilterUtils.emojiFilter(this),InputFilterUtils.lengthFilter(this)});
+        editText.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this),InputFilterUtils.lengthFilter(this)});
     }
     //指纹推荐名单
     String[] fingerprintNames ={"右拇指","右食指","右中指","右无名指","右小指","左拇指","左小指","左食指","左中指","左无名指"};
@@ -317,7 +317,7 @@ public class SetFingerprintNameAC extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
 }

@@ -129,7 +129,7 @@ public class TurnLockAC extends BaseActivity {
 
         bleManager = BleManager.getInstance(this);
 
-        bleManager.setNotifyListener(new DataListener() {
+        bleManager.setDataListener(new DataListener() {
             @Override
             public void onDataReceived(byte[] src) {
                 byte[] lengthByte = new byte[2];
@@ -244,14 +244,14 @@ public class TurnLockAC extends BaseActivity {
                             if (length == 16) {
                                 String tempkey = HexUtils.bytesToHex(temp);
                                 Log.v(TAG, "临时密钥：***");
-                                bleManager.sendTempKey(tempkey);
+                                bleManager.sendCommand(tempkey);
                             } else {
                                 ToastUtils.show(TurnLockAC.this, "验证失败");
                             }
                         }
                         if (src[0] == (byte) 0x01 && src[1] == (byte) 0x05) {
                             if (temp[0] != 0x01) {
-                                bleManager.setSessionKey("");
+                                bleManager.setAesKey("");
                                 ToastUtils.show(TurnLockAC.this, "验证失败");
 
                             }
@@ -314,7 +314,7 @@ public class TurnLockAC extends BaseActivity {
                     if (flag[0] >= 16) {
                         return;
                     }
-                    bleManager.writeChunk(fingerprint_cmdList.get(flag[0]));
+                    bleManager.writeSecondBuffer(fingerprint_cmdList.get(flag[0]));
                     flag[0]++;
                 }
             };
@@ -558,7 +558,7 @@ public class TurnLockAC extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        String cmd_16 = Integer.toHexString(ChecksumUtils.checksum(cmd_6));
+        String cmd_16 = Integer.toHexString(ChecksumUtils.calculate(cmd_6));
         if (cmd_16.length() != 4) {
             cmd_16 = "0" + cmd_16;
         }

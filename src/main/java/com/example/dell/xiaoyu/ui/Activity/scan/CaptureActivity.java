@@ -679,7 +679,7 @@ public final class CaptureActivity extends BaseActivity implements
 
                     } else if (code == 500103) {// 离线
                         String offlineTime = jsonData.getString("offlineTime");
-                        OfflineNotifier.show(CaptureActivity.this, offlineTime);
+                        OfflineNotifier.notifyOffline(CaptureActivity.this, offlineTime);
                     } else {
                         showMessageDialog(message);
                     }
@@ -708,18 +708,18 @@ public final class CaptureActivity extends BaseActivity implements
     private void showRemindDialog() {
         ConfirmDialog4 f = new ConfirmDialog4(this, "提示", "添加时请用手指触摸指纹传感器唤醒设备", false) {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 dismiss();
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 // Stores false so onCreate skips the reminder from now on.
                 preferences.put("isRemind", Boolean.valueOf(false));
                 dismiss();
             }
         };
-        f.setPositiveText("确定");
+        f.setConfirmText("确定");
         f.setNegativeText("不再提醒");
         f.show();
     }

@@ -327,7 +327,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
                     }
                 } else if (retCode == 500103) {
                     String offlineTime = jsonObject.getString("offlineTime");
-                    OfflineNotifier.showOffline(EmployeeInformationAC2.this, offlineTime);
+                    OfflineNotifier.notifyOffline(EmployeeInformationAC2.this, offlineTime);
                 } else {
                     // Removal errors appear in a dialog and return early; rename errors fall
                     // through to a toast.

@@ -95,7 +95,7 @@ public class InviteAC2 extends BaseActivity {
             case R.id.btn_invite2:
                 // Checks run in this order: phone format, empty name, then name length. Length
                 // counts chars, so twelve Chinese characters pass.
-                if (!PhoneValidator.isValidPhone(edInvite2Mobile.getText().toString())) {
+                if (!PhoneValidator.isMobileNumber(edInvite2Mobile.getText().toString())) {
                     Toast.makeText(InviteAC2.this, "请填写正确手机号码", Toast.LENGTH_SHORT).show();
                 } else if (edInvite2Name.getText().toString().equals("")) {
                     Toast.makeText(InviteAC2.this, "请填写姓名", Toast.LENGTH_SHORT).show();
@@ -350,8 +350,8 @@ public class InviteAC2 extends BaseActivity {
     private void applyInputFilters(EditText editText) {
         // setFilters replaces any filters set in the layout.
         editText.setFilters(new InputFilter[]{
-                InputFilterUtils.inputFilter(this),
-                InputFilterUtils.charFilter(this)
+                InputFilterUtils.createFilter(this),
+                InputFilterUtils.baseFilter(this)
         });
     }
 

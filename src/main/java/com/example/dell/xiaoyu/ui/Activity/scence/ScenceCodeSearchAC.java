@@ -167,7 +167,7 @@ public class ScenceCodeSearchAC extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     JSONObject data = json.getJSONObject("data");
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.show(ScenceCodeSearchAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(ScenceCodeSearchAC.this, offlineTime);
                 } else {
                     Toast.makeText(ScenceCodeSearchAC.this, searchResult.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -100,7 +100,7 @@ public class ScenceCreateAC extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         prefs = new PrefsHelper(this, "gestures");
         // The phone is bound as a TextView and comes only from the "user_phone" preference. The
         // empty default makes the enterprise submit stop at the empty-phone toast.
@@ -201,7 +201,7 @@ public class ScenceCreateAC extends BaseActivity {
                     Toast.makeText(this, R.string.hint_input_verify_code, Toast.LENGTH_SHORT).show();
                 } else if (edUserMobile.getText().toString().length() == 0) {
                     Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
-                } else if (!PhoneValidator.isMobile(edUserMobile.getText().toString())) {
+                } else if (!PhoneValidator.isMobileNumber(edUserMobile.getText().toString())) {
                     Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                 }else if (TextUtils.isEmpty(enterpriseNum)){
                     Toast.makeText(this, "请选择企业规模", Toast.LENGTH_SHORT).show();
@@ -367,7 +367,7 @@ public class ScenceCreateAC extends BaseActivity {
         // Android applies the filters in array order, so baseFilter sees the input first.
         InputFilter[] filters = new InputFilter[]{
                 InputFilterUtils.baseFilter(ScenceCreateAC.this),
-                InputFilterUtils.placeNameFilter(ScenceCreateAC.this)
+                InputFilterUtils.createFilter(ScenceCreateAC.this)
         };
         ed.setFilters(filters);
     }
@@ -376,7 +376,7 @@ public class ScenceCreateAC extends BaseActivity {
     private void setUserNameFilter(EditText ed) {
         InputFilter[] filters = new InputFilter[]{
                 InputFilterUtils.baseFilter(ScenceCreateAC.this),
-                InputFilterUtils.nickNameFilter(ScenceCreateAC.this)
+                InputFilterUtils.createFilter(ScenceCreateAC.this)
         };
         ed.setFilters(filters);
     }

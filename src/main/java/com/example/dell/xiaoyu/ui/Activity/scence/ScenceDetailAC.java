@@ -416,7 +416,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                             }
                             Log.v("路径2", uri.getPath());
 
-                            final String path = FileUtils.getPath(getApplicationContext(), uri);
+                            final String path = FileUtils.getPathFromUri(getApplicationContext(), uri);
 
                             Bitmap bm = BitmapFactory.decodeFile(path);
                             ivScenceAvator.setImageBitmap(bm);
@@ -612,7 +612,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
     private void openCamera() {
         Log.d("evan", "*****************打开相机********************" + Build.VERSION.SDK_INT + ":" + Build.VERSION_CODES.N);
         // The millisecond timestamp gives each capture its own file name in the same folder.
-        cameraFile = new File(FileUtils.ensureDir(Environment.getExternalStorageDirectory().getPath() + "/yuqidata/user_img_test"),
+        cameraFile = new File(FileUtils.createDir(Environment.getExternalStorageDirectory().getPath() + "/yuqidata/user_img_test"),
                 System.currentTimeMillis() + ".jpeg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -680,13 +680,13 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                             new ConfirmDialog4(ScenceDetailAC.this, "提示", "是否确定删除该场所？", false) {
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     deleteFamily(2);
                                     dismiss();
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     super.cancel();
                                 }
                             }.show();
@@ -701,13 +701,13 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                             new ConfirmDialog4(ScenceDetailAC.this, "提示", "是否确定退出该场所？", false) {
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     exitBusiness(2);
                                     dismiss();
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     super.cancel();
                                 }
                             }.show();
@@ -742,7 +742,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                     if (requestType == 2 || requestType == 3) {
                         new ConfirmDialog3(ScenceDetailAC.this, "提示", baseReponse.getMessage()) {
                             @Override
-                            public void onPositive() {
+                            public void onConfirm() {
                                 dismiss();
                             }
                         }.show();

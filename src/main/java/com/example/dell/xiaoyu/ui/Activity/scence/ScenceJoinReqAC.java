@@ -114,7 +114,7 @@ public class ScenceJoinReqAC extends BaseActivity {
     private void setInputFilters(EditText editText) {
         // Filters run in array order: the character filter first, then the length filter.
         editText.setFilters(new InputFilter[]{
-                InputFilterUtils.charFilter(this),
+                InputFilterUtils.baseFilter(this),
                 InputFilterUtils.lengthFilter(this)
         });
     }

@@ -119,7 +119,7 @@ public class HomeFragmentAC extends BaseActivity {
             String type = bundle.getString("type");
             Log.v("type--------", type);
             tab.setCurrentTab(2);
-            AppState.messageType = type;
+            AppState.pendingMessageType = type;
         } else {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_tab, deviceFragment).commit();
             currentFragment = deviceFragment;
@@ -206,9 +206,9 @@ public class HomeFragmentAC extends BaseActivity {
         scanEnterprise.setOnClickListener(new View.OnClickListener() {     //扫描录入公司编码
             @Override
             public void onClick(View view) {
-                OfflineNotifier.show(context, 4);
+                OfflineNotifier.onUserAction(context, 4);
                 // 验证所需的权限
-                String[] perms = PermissionChecker.getMissingPermissions(HomeFragmentAC.this);
+                String[] perms = PermissionChecker.getDeniedPermissions(HomeFragmentAC.this);
                 if (perms.length == 0) { // 如果有不具备的权限, 权限数组的长度不为0
                     Intent intent = new Intent(HomeFragmentAC.this, CaptureActivity.class);
                     // 1028 must match the request code checked in onActivityResult. Missing

@@ -74,7 +74,7 @@ public class FamilyUserSelectDetailAC extends BaseActivity implements FamilyUser
         recyclerView.setHasFixedSize(true);
 
         GridItemDecoration decoration = new GridItemDecoration(this,1);
-        decoration.setDivider(ContextCompat.getDrawable(this,R.drawable.divider));
+        decoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.divider));
         recyclerView.addItemDecoration(decoration);
 
 
@@ -135,7 +135,7 @@ public class FamilyUserSelectDetailAC extends BaseActivity implements FamilyUser
                         break;
                     }
                 }
-                adapter.removeItem(pos);//更新已选列表
+                adapter.removeItemAt(pos);//更新已选列表
                 selectedIndexes.append(userId).append(",");//记录已移除的用户id
                 title.setText(String.format("已选%s人", selectedMembers.size()));
                 // Once the last member is gone, the list background is hidden.

@@ -199,7 +199,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         GridItemDecoration itemDecoration = new GridItemDecoration(this, LinearLayoutManager.VERTICAL);
-        itemDecoration.setDivider(ContextCompat.getDrawable(this, R.drawable.divider));
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         familyAdapter = new FamilyUserAdapter(this, this);
 
@@ -291,7 +291,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                                 returnToHome();
                             } else {
                                 fingerId = Integer.parseInt(HexUtils.bytesToHex(data), 16);
-                                loadingDialog.setText(String.format("下载云指纹（%s/%s）...", currentFingerIndex + 1, fingerCount));
+                                loadingDialog.setMessage(String.format("下载云指纹（%s/%s）...", currentFingerIndex + 1, fingerCount));
                                 UnSubscribeInfoBean s = manyPeopleLock.getData().getDownFp().get(currentFingerIndex);
                                 String original = AesUtils.decrypt(s.getFinger(), "AES_KEY_PLACEHOLDER", "ECB");
                                 if (original == null) {
@@ -300,7 +300,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                                     return;
                                 }
                                 Log.v("original", original);
-                                fingerPackets = HexUtils.splitPackets(original, 278);//指纹数据包的拆分
+                                fingerPackets = HexUtils.splitByLength(original, 278);//指纹数据包的拆分
                                 fingerIdValue = s.getFingerId();
                                 fingerprintCloudId = s.getFingerprintCloudId();
                                 userType = s.getUserType();
@@ -416,7 +416,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                             if (length == 16) {
                                 tempKey = HexUtils.bytesToHex(data);
                                 Log.v(TAG, "临时密钥：***");
-                                bluetoothManager.verifyKey(tempKey);
+                                bluetoothManager.sendCommand(tempKey);
                             } else {
                                 ToastUtils.show(SelectFamilyUserAC.this, "验证失败");
                             }
@@ -427,13 +427,13 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                                 loadingDialog.dismiss();
                             }
                             if (data[0] == 0x01) {
-                                bluetoothManager.setSessionKey(tempKey);
+                                bluetoothManager.setAesKey(tempKey);
                                 sendTimeTaskBroadcast("1");
                                 Intent intent4 = new Intent("ble_connect_ok");
                                 sendBroadcast(intent4);
                             }
                             if (data[0] != 0x01) {
-                                bluetoothManager.setSessionKey("");
+                                bluetoothManager.setAesKey("");
                                 ToastUtils.show(SelectFamilyUserAC.this, "验证失败");
                             }
                         }
@@ -479,7 +479,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 });
             }
         });
-        bluetoothManager.setWriteDataListener(new DataListener() {
+        bluetoothManager.setSecureDataListener(new DataListener() {
             @Override
             public void onDataReceived(byte[] packet) {
                 Log.v("写入1002数据成功", "");
@@ -495,7 +495,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                         return;
                     }
                     packetIndex += 1;
-                    bluetoothManager.writePacket(fingerPackets.get(packetIndex));
+                    bluetoothManager.writeSecondBuffer(fingerPackets.get(packetIndex));
                 }
             }
         });
@@ -516,7 +516,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
             }
         });
         //断开
-        bluetoothManager.setFinishListener(new FinishListener() {
+        bluetoothManager.setDisconnectListener(new FinishListener() {
             @Override
             public void onFinish() {
 
@@ -719,7 +719,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
      * 发送数据包
      */
     private void sendFingerPacket() {
-        bluetoothManager.writePacket(fingerPackets.get(packetIndex));
+        bluetoothManager.writeSecondBuffer(fingerPackets.get(packetIndex));
         mainHandler.postDelayed(timeoutTask, 10 * 1000);
     }
 
@@ -815,7 +815,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     JSONObject js = new JSONObject(response);
                     JSONObject data = js.getJSONObject("data");
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.handleOffline(SelectFamilyUserAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(SelectFamilyUserAC.this, offlineTime);
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -933,7 +933,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
             for (int i = 0; i < selectedMembers.size(); i++) {
                 mustUsersIds.append(selectedMembers.get(i).getUser_id()).append("_");
             }
-            loadingDialog.setText("多人开锁设置中，请稍候");
+            loadingDialog.setMessage("多人开锁设置中，请稍候");
             loadingDialog.show();
             sendTimeTaskBroadcast("0");
             //查询设备记录
@@ -1046,7 +1046,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                         returnToHome();
                     } else {
                         sendTimeTaskBroadcast("0");
-                        loadingDialog.setText("蓝牙连接中");
+                        loadingDialog.setMessage("蓝牙连接中");
                         loadingDialog.show();
                     }
                     break;
@@ -1098,7 +1098,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 loadingDialog.dismiss();
             }
             sendTimeTaskBroadcast("1");
-            LockInformationAC.N = 2;
+            LockInformationAC.openState = 2;
             Toast.makeText(this, "成功", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1229,7 +1229,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         }
         String full = command.toString();
         Log.v("p_cmd", full + three);
-        bluetoothManager.writePacket(full + three);
+        bluetoothManager.writeSecondBuffer(full + three);
     }
 
     private void advanceFingerIndex() {
@@ -1309,7 +1309,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 if (code == 200) {
                     if (requestType == 2) {
                         isBeginSwitchMode = true;
-                        AppState.isSwitchMode = true;
+                        AppState.multiLockMode = true;
                         JSONArray array1 = data.getJSONObject("userGroups").getJSONArray("userGroups");
                         userGroups = new int[array1.length()];
                         for (int n = 0; n < array1.length(); n++) {
@@ -1371,19 +1371,19 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                             loadingDialog.dismiss();
                         }
                         sendTimeTaskBroadcast("1");
-                        LockInformationAC.N = 2;
+                        LockInformationAC.openState = 2;
                         Toast.makeText(SelectFamilyUserAC.this, "成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else if (requestType == 9) {
                         advanceFingerIndex();
                     } else if (requestType == 10) {
-                        AppState.isSwitchMode = false;
+                        AppState.multiLockMode = false;
                         isBeginSwitchMode = false;
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
                         sendTimeTaskBroadcast("1");
-                        LockInformationAC.N = 2;
+                        LockInformationAC.openState = 2;
                         Toast.makeText(SelectFamilyUserAC.this, "成功", Toast.LENGTH_SHORT).show();
                         finish();
                         if (isBackground) {
@@ -1394,7 +1394,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 } else if (code == 500103) {
                     JSONObject data2 = js.getJSONObject("data");
                     String offlineTime = data2.getString("offlineTime");
-                    OfflineNotifier.handleOffline(SelectFamilyUserAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(SelectFamilyUserAC.this, offlineTime);
                 } else {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -1423,7 +1423,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
             loadingDialog.dismiss();
             isFingerSyncing = false;
             sendTimeTaskBroadcast("1");
-            LockInformationAC.N = 1;
+            LockInformationAC.openState = 1;
             Toast.makeText(this, "成功", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1448,7 +1448,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     }
 
     private void returnToHome() {
-        AppState.isSwitchMode = false;
+        AppState.multiLockMode = false;
         if (bluetoothManager != null) {
             if (bluetoothManager.getConnectionState() != 0) {
                 sendResetCommand();
@@ -1464,13 +1464,13 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
 
     private void releaseBluetooth() {
         if (bluetoothManager != null) {
-            bluetoothManager.setControlListener((ControlListener) null);
+            bluetoothManager.setConnectionListener((ControlListener) null);
             bluetoothManager.setDataListener((DataListener) null);
-            bluetoothManager.setWriteDataListener((DataListener) null);
+            bluetoothManager.setSecureDataListener((DataListener) null);
             bluetoothManager.setTimeoutListener((TimeoutListener) null);
-            bluetoothManager.setFinishListener((FinishListener) null);
+            bluetoothManager.setDisconnectListener((FinishListener) null);
             bluetoothManager.setDoneListener((DoneListener) null);
-            bluetoothManager.setSessionKey("");
+            bluetoothManager.setAesKey("");
             Log.v(TAG, "清除单例");
             bluetoothManager.release();
         }
@@ -1547,8 +1547,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     @Override
     protected void onPause() {
         super.onPause();
-        bluetoothManager.setFinishListener((FinishListener) null);
-        bluetoothManager.setEventMarker((BleEventMarker) null);
+        bluetoothManager.setDisconnectListener((FinishListener) null);
+        bluetoothManager.setStateListener((BleEventMarker) null);
     }
 
     @Override
@@ -1604,7 +1604,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                         sendClearFingerCommand();
                     } else if (retCode == 500103) {
                         String offlineTime = data.getString("offlineTime");
-                        OfflineNotifier.handleOffline(SelectFamilyUserAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(SelectFamilyUserAC.this, offlineTime);
                     }
                 } catch (Exception e) {
                     if (loadingDialog.isShowing()) {

@@ -583,7 +583,7 @@ public class UserManagerAC extends BaseActivity {
                 // the notice.
                 if(retCode==500103){
                     String offlineTime=jsonObject.getString("offlineTime");
-                    OfflineNotifier.showOfflineNotice(UserManagerAC.this,offlineTime);
+                    OfflineNotifier.notifyOffline(UserManagerAC.this,offlineTime);
                 }else {
                     if(retCode==200){
                         // The whole response is parsed a second time by parseLockInfo.

@@ -344,7 +344,7 @@ public class UserManagerAddAC extends BaseActivity {
 
                                 tempKey = HexUtils.bytesToHex(payload);
 
-                                bleManager.setTempKey(tempKey);
+                                bleManager.sendCommand(tempKey);
                             } else {
 
                                 ToastUtils.show(UserManagerAddAC.this, "验证失败");
@@ -494,7 +494,7 @@ public class UserManagerAddAC extends BaseActivity {
         path = String.format(path, "device/allocationPermissionsManyUsersForBle");
         params.put("userIds", selectedIds.toString());
 
-        params.put("companyCode", companyCode);
+        params.put("companyCode", address);
         params.put("deviceCode", deviceCode);
         params.put("grantorId", userId);
         params.put("status", String.valueOf(status));
@@ -692,7 +692,7 @@ public class UserManagerAddAC extends BaseActivity {
         intCmd[19] = 0x00;
         intCmd[20] = 0x00;
         intCmd[21] = 0x00;
-        String checksum = Integer.toHexString(ChecksumUtils.checksum(intCmd));
+        String checksum = Integer.toHexString(ChecksumUtils.calculate(intCmd));
         if (checksum.length() == 1) {
             checksum = "000" + checksum;
         } else if (checksum.length() == 2) {
@@ -1041,7 +1041,7 @@ public class UserManagerAddAC extends BaseActivity {
                     String offlineTime = null;
                     try {
                         offlineTime = data.getString("offlineTime");
-                        OfflineNotifier.show(UserManagerAddAC.this, offlineTime);
+                        OfflineNotifier.notifyOffline(UserManagerAddAC.this, offlineTime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -182,7 +182,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                     return;
                 }
                 byte[] arr = {data[2], data[3]};
-                int intLength = Integer.parseInt(HexUtils.toHexString(arr), 16);
+                int intLength = Integer.parseInt(HexUtils.bytesToHex(arr), 16);
                 Log.v("length", intLength + "");
                 if (intLength > data.length - 4) {
                     Log.e(TAG, "frame length mismatch: " + intLength + "/" + data.length);
@@ -209,7 +209,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                         }
                         //准备下载指纹模板
                         if (data[0] == 0x06 && data[1] == 0x10) {
-                            String deviceFingerIdHex = HexUtils.toHexString(payload);
+                            String deviceFingerIdHex = HexUtils.bytesToHex(payload);
                             if (deviceFingerIdHex.toUpperCase().equals("FF")){
                                 //没有空间存储
                                 if (loadingDialog.isShowing()){
@@ -315,7 +315,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                         }
                         if (data[0] == 0x01 && data[1] == 0x04) {
                             if (intLength == 16) {
-                                tempKey = HexUtils.toHexString(payload);
+                                tempKey = HexUtils.bytesToHex(payload);
                                 Log.v(TAG, "临时密钥已获取");
                                 bleManager.sendCommand(tempKey);
                             } else {
@@ -357,7 +357,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                 }
             }
         });
-        bleManager.setErrorListener(new TimeoutListener() {
+        bleManager.setTimeoutListener(new TimeoutListener() {
             @Override
             public void onTimeout() {
                 runOnUiThread(new Runnable() {

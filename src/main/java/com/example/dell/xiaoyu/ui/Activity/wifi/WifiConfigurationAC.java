@@ -78,7 +78,7 @@ public class WifiConfigurationAC extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         context = this;
         prefs = new PrefsHelper(this, "gestures");
@@ -113,7 +113,7 @@ public class WifiConfigurationAC extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
 
     }
 
@@ -225,7 +225,7 @@ public class WifiConfigurationAC extends BaseActivity {
                     // The server reports an offline device. offlineTime comes from data and is
                     // shown to the user.
                     String offlineTime = data.getString("offlineTime");
-                    OfflineNotifier.show(WifiConfigurationAC.this, offlineTime);
+                    OfflineNotifier.notifyOffline(WifiConfigurationAC.this, offlineTime);
                 } else {
                     added = false;
                     goHomeOnSuccess = 0;
