@@ -416,7 +416,7 @@ public class AddFingerprintAC extends BaseActivity
 
         if(isFirstAdd){
             new FirstAddTipDialog(this).show();
-            prefs.putBoolean("is_first_add_finger_print",false);
+            prefs.put("is_first_add_finger_print",false);
         }
     }
     private void sendEnrollStart() {

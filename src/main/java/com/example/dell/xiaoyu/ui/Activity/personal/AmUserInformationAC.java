@@ -435,7 +435,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                 break;
 
             case R.id.re_add_fingerprint://添加指纹
-                if (LockInformationAC.lock_fop_open == 0) {
+                if (LockInformationAC.allowConnection == 0) {
                     new MessageDialog(context, "当前设备处于单机模式,如需关闭请长按设备指纹器5S,听到“滴”声后移开手指") {
                         @Override
                         public void onConfirm() {
@@ -1037,9 +1037,9 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             failure.setVisibility(View.GONE);
         }
 
-        // When lock_fop_open is 0, deleting, confirming and toggling grants are all disabled.
-        // lock_fop_try other than 1 disables editing in the same way further below.
-        if (LockInformationAC.lock_fop_open == 0) {
+        // When allowConnection is 0, deleting, confirming and toggling grants are all disabled.
+        // wakeupStatus other than 1 disables editing in the same way further below.
+        if (LockInformationAC.allowConnection == 0) {
             tv_delete_user.setVisibility(View.GONE);
             tv_ok.setVisibility(View.GONE);
             key_or.setClickable(false);
@@ -1059,7 +1059,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        if (LockInformationAC.lock_fop_try != 1) {
+        if (LockInformationAC.wakeupStatus != 1) {
             re_modify_fingerprint.setClickable(false);
             re_master_jurisdiction.setClickable(false);
             key_or.setClickable(false);

@@ -1827,7 +1827,7 @@ public class LockInformationAC extends BaseActivity {
                 if (deviceEquipmentJson.has("lock_status")) {
                     deviceEquipmentInfo.setLock_status(deviceEquipmentJson.getInt("lock_status") + "");
                 }
-                masterOfDevice = deviceEquipmentInfo.getCompany_code();
+                address = deviceEquipmentInfo.getCompany_code();
                 openMode = deviceEquipmentJson.getInt("open_mode");
                 openState = deviceEquipmentJson.getInt("open");
                 if(deviceEquipmentJson.has("wait_time")){
@@ -1971,7 +1971,7 @@ public class LockInformationAC extends BaseActivity {
             } else {
                 opRecordTitle.setText("上次关锁");
             }
-            opRecordDate.setText(DateUtils.format(deviceEquipmentInfo.getOperational_time()));
+            opRecordDate.setText(DateUtils.formatDateTime(deviceEquipmentInfo.getOperational_time()));
         }
         if (deviceModel.equals("Y03B")) {
             lock.setImageResource(R.drawable.img_new_lock2);
@@ -2284,7 +2284,7 @@ public class LockInformationAC extends BaseActivity {
         }
         popupMenuWindow = new PopupMenuWindow.Builder(this)
                 .setContentView(popupView)
-                .setSize(DensityUtil.dp2px(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
+                .setSize(DensityUtil.dp2px(LockInformationAC.this, 300.0f), DensityUtil.dp2px(LockInformationAC.this, 200.0f))
                 .setTouchable(true)
                 .setOutsideTouchable(false)
                 .setClippingEnable(false)
@@ -2307,7 +2307,7 @@ public class LockInformationAC extends BaseActivity {
 
         popupMenuWindow = new PopupMenuWindow.Builder(this)
                 .setContentView(popupView)
-                .setSize(DensityUtil.dp2px(LockInformationAC.this, 300.0f), DensityUtil.dpToPx(LockInformationAC.this, 200.0f))
+                .setSize(DensityUtil.dp2px(LockInformationAC.this, 300.0f), DensityUtil.dp2px(LockInformationAC.this, 200.0f))
                 .setTouchable(true)
                 .setOutsideTouchable(false)
                 .setClippingEnable(false)

@@ -480,12 +480,12 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         }
 
-        if (LockInformationAC.wakeUpHours == 0) {
+        if (LockInformationAC.wakupPeriod == 0) {
             tv_wake_up.setText("不唤醒");
         } else {
 
-            days = LockInformationAC.wakeUpHours / 24;
-            hours = LockInformationAC.wakeUpHours % 24;
+            days = LockInformationAC.wakupPeriod / 24;
+            hours = LockInformationAC.wakupPeriod % 24;
             if (days == 0) {
                 tv_wake_up.setText(hours + "小时");
             } else {
@@ -498,7 +498,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             }
         }
 
-        Log.v("锁", "默认锁:" + defaultStatus + "--省电模式" + powerSavingMode + "多人开锁" + dummyFlag);
+        Log.v("锁", "默认锁:" + defaultStatus + "--省电模式" + powerSavingMode + "多人开锁" + openFlag);
 
         if (defaultStatus == 1) {
             sw_lock_default.setChecked(true);
@@ -524,7 +524,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             sw_lock_more.setChecked(true);
         }
 
-        if (LockInformationAC.networkMode == 0) {
+        if (LockInformationAC.allowConnection == 0) {
             sw_network.setChecked(true);
         } else {
             sw_network.setChecked(false);
@@ -768,7 +768,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                 dialog.show();
                 break;
             case R.id.re_lock_offset:
-                if (LockInformationAC.networkMode == 0) {
+                if (LockInformationAC.allowConnection == 0) {
                     MessageDialog dialog1 = new MessageDialog(context, "当前设备处于单机模式,如需关闭请长按设备指纹器5S,听到“滴”声后移开手指") {
                         @Override
                         public void onConfirm() {
@@ -887,7 +887,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                 break;
 
             case R.id.re_dormancy:
-                if (LockInformationAC.networkMode == 0) {
+                if (LockInformationAC.allowConnection == 0) {
                     MessageDialog dialog5 = new MessageDialog(context, "当前设备处于单机模式,如需关闭请长按设备指纹器5S,听到“滴”声后移开手指") {
                         @Override
                         public void onConfirm() {
@@ -927,7 +927,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                 }
                 break;
             case R.id.re_wake_up:
-                if (LockInformationAC.networkMode == 0) {
+                if (LockInformationAC.allowConnection == 0) {
                     MessageDialog dialog3 = new MessageDialog(context, "当前设备处于单机模式,如需关闭请长按设备指纹器5S,听到“滴”声后移开手指") {
                         @Override
                         public void onConfirm() {
@@ -1826,32 +1826,32 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
                     } else if (requestType == 8) {
                         sw_network.setClickable(false);
-                        LockInformationAC.networkMode = 0;
+                        LockInformationAC.allowConnection = 0;
                     } else if (requestType == 9) {
                         tv_dormancy.setText(phoneEditText.getText().toString());
                         if (dormancySeconds == 30) {
-                            LockInformationAC.sleepSeconds = 30;
+                            LockInformationAC.restPeriod = 30;
                         } else {
-                            LockInformationAC.sleepSeconds = dormancySeconds * 60;
+                            LockInformationAC.restPeriod = dormancySeconds;
                         }
                     } else if (requestType == 10) {
 
                         if ((selectedDay.equals("0天") && selectedHour.equals("0小时")) ||
                                 (selectedDay.equals("不唤醒"))) {
                             tv_wake_up.setText("不唤醒");
-                            LockInformationAC.wakeUpHours = 0;
+                            LockInformationAC.wakupPeriod = 0;
                         } else if (selectedDay.equals("7天")) {
-                            LockInformationAC.wakeUpHours = Integer.parseInt(selectedDay.replace("天", "")) * 24;
+                            LockInformationAC.wakupPeriod = Integer.parseInt(selectedDay.replace("天", "")) * 24;
                             tv_wake_up.setText(selectedDay);
                         } else if (selectedDay.equals("0天")) {
-                            LockInformationAC.wakeUpHours = Integer.parseInt(selectedHour.replace("小时", ""));
+                            LockInformationAC.wakupPeriod = Integer.parseInt(selectedHour.replace("小时", ""));
                             tv_wake_up.setText(selectedHour);
                         } else if (selectedHour.equals("0小时")) {
-                            LockInformationAC.wakeUpHours = Integer.parseInt(selectedDay.replace("天", "")) * 24;
+                            LockInformationAC.wakupPeriod = Integer.parseInt(selectedDay.replace("天", "")) * 24;
                             tv_wake_up.setText(selectedDay);
                         } else {
                             tv_wake_up.setText(new StringBuffer(selectedDay + selectedHour));
-                            LockInformationAC.wakeUpHours = Integer.parseInt(selectedDay.replace("天", "")) * 24 +
+                            LockInformationAC.wakupPeriod = Integer.parseInt(selectedDay.replace("天", "")) * 24 +
                                     Integer.parseInt(selectedHour.replace("小时", ""));
                         }
                     } else if (requestType == 11) {
@@ -2230,8 +2230,8 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     protected void onRestart() {
         super.onRestart();
 
-        Log.v("11111111", LockInformationAC.openModeFlag + "---");
-        if (LockInformationAC.openModeFlag == 1) {
+        Log.v("11111111", LockInformationAC.openState + "---");
+        if (LockInformationAC.openState == 1) {
             sw_lock_more.setChecked(false);
         } else {
             sw_lock_more.setChecked(true);
@@ -2631,7 +2631,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                                         } else {
                                             confirmMultiUserMode();
                                         }
-                                        LockInformationAC.openModeFlag = 1;
+                                        LockInformationAC.openState = 1;
                                     } else {
                                         removeDevice();
                                     }

@@ -205,7 +205,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
                         prefs.put(userId + "enterprise_name", "");
                         prefs.put(userId + "enterprise_id", "");
                         // the left enterprise was the selected item: fall back to the home item
-                        if (cityName.equals(prefs.get(userId + "item_lick_name", "我的家"))) {
+                        if (cityName.equals(prefs.getString(userId + "item_lick_name", "我的家"))) {
                             prefs.put(userId + "item_lick_name", "我的家");
                         }
                         // These are cleared only after the prefs comparison above, which still

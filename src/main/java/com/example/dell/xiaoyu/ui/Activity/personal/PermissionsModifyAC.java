@@ -77,9 +77,9 @@ public class PermissionsModifyAC extends BaseActivity {
         userInformation.endTime = "";
         userInformation.beginTime = "";
         userInformation.weekDays = "";
-        // When admin is 1, all three options show without a request. Otherwise the allowed type is
+        // When pageIndex is 1, all three options show without a request. Otherwise the allowed type is
         // fetched first.
-        if (admin == 1) {
+        if (pageIndex == 1) {
             re_unlimited.setVisibility(View.VISIBLE);
             re_often.setVisibility(View.VISIBLE);
             re_temporary.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class PersonalCenterAC extends BaseActivity {
         tv_name.setText(nickname);
         // The preferences file "gestures" also holds user_img_path, read for the portrait below.
         spHelper = new PrefsHelper(this, "gestures");
-        spHelper.get("user_account", "");
+        spHelper.getString("user_account", "");
         if (pageSize == 1) {
             re_name.setVisibility(View.GONE);
         }
@@ -114,7 +114,7 @@ public class PersonalCenterAC extends BaseActivity {
         // user_img_path, so a replaced image at that path is loaded again.
         Glide
                 .with(this)
-                .load(spHelper.get("user_img_path", ""))
+                .load(spHelper.getString("user_img_path", ""))
                 .apply(RequestOptions.skipMemoryCacheOf(true)
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                         .placeholder(R.drawable.ic_default_avatar)
@@ -385,7 +385,7 @@ public class PersonalCenterAC extends BaseActivity {
         super.onRestart();
         // Re-read on every return from another activity, which is how a name changed on the name
         // page shows up here.
-        Log.v("sharedPreferencesHelper", spHelper.get("user_name", "1111") + "??" + BaseActivity.nickname);
+        Log.v("sharedPreferencesHelper", spHelper.getString("user_name", "1111") + "??" + BaseActivity.nickname);
         tv_name.setText(nickname);
         WelComActivity.createAppDirectories();
     }

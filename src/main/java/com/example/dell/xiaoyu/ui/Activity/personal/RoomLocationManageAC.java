@@ -83,7 +83,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         GridItemDecoration itemDecoration = new GridItemDecoration(this, 1);
-        itemDecoration.setDivider(ContextCompat.getDrawable(this,R.drawable.divider));
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         roomAdapter = new RoomLocAdapter(this,locationId,this);
         recyclerView.setAdapter(roomAdapter);

@@ -264,7 +264,7 @@ public class TurnLockAC extends BaseActivity {
             }
 
         });
-        bleManager.setReadListener(new DataListener() {
+        bleManager.setSecureDataListener(new DataListener() {
             @Override
             public void onDataReceived(byte[] src) {
                 Log.v("读取1002数据", "");

@@ -276,6 +276,7 @@ public final class CaptureActivity extends BaseActivity implements
         ambientLightManager.stop();
         beepManager.close();
         cameraManager.stopPreview();
+        cameraManager.closeDriver();
         // The callback is removed only while no surface exists; a live surface keeps it so
         // onResume can reuse it.
         if (!hasSurface) {

@@ -94,7 +94,7 @@ public class WifiConfigurationAC extends BaseActivity {
         bssid = intent.getByteArrayExtra("bssid");
         deviceCount = intent.getByteArrayExtra("deviceCount");
         // The "num" extra must be a decimal string. A missing or non-numeric value throws
-        // NumberFormatException and initView fails.
+        // NumberFormatException and initViews fails.
         num = Integer.parseInt(intent.getStringExtra("num"));
 
         type = intent.getStringExtra("type");
