@@ -20,6 +20,7 @@ import com.example.dell.xiaoyu.bean.LoginBen;
 import com.example.dell.xiaoyu.bean.LoginData;
 import com.example.dell.xiaoyu.bean.LoginDeviceList;
 import com.example.dell.xiaoyu.bean.LoginEntity;
+import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.SwipeRefreshView;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
@@ -109,7 +110,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
         Map<String, String> params = new HashMap<>();
         params.put("userId", BaseActivity.userId);
         OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token)
-                .url("device/queryEquipmentCompany").id(100)
+                .url(String.format(NetField.ENTERPRISE, "device/queryEquipmentCompany")).id(100)
                 .build().execute(new DeviceListCallback());
         Log.v("发送:", "device/queryEquipmentCompany" + "--" + params.toString());
     }

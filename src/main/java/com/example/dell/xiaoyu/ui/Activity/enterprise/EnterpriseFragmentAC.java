@@ -1,14 +1,23 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
+import com.example.dell.xiaoyu.tools.JYTabLayout;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
+import com.example.dell.xiaoyu.tools.ScreenUtil;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Fragment.EnterpriseDeviceFragment;
+import com.example.dell.xiaoyu.ui.Fragment.MallFragment;
+import com.example.dell.xiaoyu.ui.Fragment.MyMessageFragment;
+import com.example.dell.xiaoyu.ui.Fragment.PersonalSetFragment;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -30,6 +39,9 @@ public class EnterpriseFragmentAC extends BaseActivity {
      * false until a reply with a non-empty "code" array arrives.
      */
     public static boolean hasApply;//是否有申请记录
+    // 底部四个页签: 企业设备, 商城, 消息, 设置
+    private Fragment[] tabFragments;
+    private Fragment currentFragment;
 
     @Override
     protected int getLayoutId() {
@@ -38,7 +50,33 @@ public class EnterpriseFragmentAC extends BaseActivity {
 
     @Override
     protected void initViews() {
+        token = ScreenUtil.getToken(this);
+        EnterpriseDeviceFragment deviceFragment = new EnterpriseDeviceFragment();
+        tabFragments = new Fragment[]{deviceFragment, new MallFragment(), new MyMessageFragment(), new PersonalSetFragment()};
+        currentFragment = deviceFragment;
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_tab, deviceFragment).commitNow();
+        // 设备页在可见时加载列表
+        deviceFragment.setUserVisibleHint(true);
+        ((JYTabLayout) findViewById(R.id.tab)).setOnTabLayoutClickLintener(new JYTabLayout.TabLayoutClickListener() {
+            @Override
+            public void onTabClick(int i) {
+                // 切换Fragment, 与首页相同: 隐藏当前页, 首次显示时添加
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().hide(currentFragment);
+                if (tabFragments[i].isAdded()) {
+                    transaction.show(tabFragments[i]);
+                } else {
+                    transaction.add(R.id.fragment_tab, tabFragments[i]);
+                }
+                transaction.commit();
+                currentFragment = tabFragments[i];
+            }
 
+            @Override
+            public void onPublishClick() {
+                // 申请: 企业的加入申请, 图标随 hasApply
+                startActivity(new Intent(EnterpriseFragmentAC.this, ApplyAC.class));
+            }
+        });
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.tools.Titlebar;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 
 import java.util.HashMap;
@@ -137,6 +138,12 @@ public class LockMoreSetAC extends BaseActivity {
                 bundle2.putString("wifiPwd", wifiPwd);
                 intent2.putExtras(bundle2);
                 startActivity(intent2);
+                break;
+            case R.id.re_wifi://更换门锁的Wi-Fi
+                Intent intent3 = new Intent(this, SetRouterAC.class);
+                intent3.putExtra(AppState.KEY_FROM_DEVICE, true);
+                intent3.putExtra("device_code", deviceCode);
+                startActivity(intent3);
                 break;
         }
     }

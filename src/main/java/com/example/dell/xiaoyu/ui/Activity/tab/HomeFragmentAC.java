@@ -30,6 +30,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.Login.EnterpriseRegisteredAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.EnterpriseCodeAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.JoinEnterpriseAC;
+import com.example.dell.xiaoyu.ui.Activity.personal.SetRouterAC;
 import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
 import com.example.dell.xiaoyu.ui.Fragment.DeviceNewFragment;
 import com.example.dell.xiaoyu.ui.Fragment.MallFragment;
@@ -150,11 +151,13 @@ public class HomeFragmentAC extends BaseActivity {
                     @Override
                     public void onPersonalDevice() {
                         Log.v("个人设备", "...");
+                        startActivity(new Intent(HomeFragmentAC.this.context, SetRouterAC.class).putExtra("type", "0"));
                     }
 
                     @Override
                     public void onEnterpriseDevice() {
                         Log.v("企业设备", "...");
+                        startActivity(new Intent(HomeFragmentAC.this.context, SetRouterAC.class).putExtra("type", "1"));
                     }
 
                     @Override
