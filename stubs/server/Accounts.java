@@ -18,8 +18,8 @@ final class Accounts extends Base {
             "user/saveUser", "user/getUserLogin", "user/getUserLogin2", "user/userCompanyLogin",
             "user/findUserByOpenId", "user/saveOpenIdAndUserInfo", "user/updatePassword",
             "user/userCompanyForgetPWD", "download/downloadAPK", "user/feedback", "user/findFeedbackCommon"));
-    /** Code types whose phone must already have an account: find password, code login, log-off. */
-    private static final Set<String> KNOWN_PHONE = new HashSet<>(Arrays.asList("2", "10", "88"));
+    /** Code types whose phone must already have an account: find password, log-off. */
+    private static final Set<String> KNOWN_PHONE = new HashSet<>(Arrays.asList("2", "88"));
     private static final SecureRandom RANDOM = new SecureRandom();
 
     Accounts(AppServer app) {
@@ -70,9 +70,13 @@ final class Accounts extends Base {
             return signIn(u, r);
         });
         on("user/getUserLogin2", r -> {
-            Map<String, Object> u = userByPhone(r.p("mobilePhone"));
-            if (u == null) return err(203, "此手机号未注册");
             if (!codeMatches(r.p("mobilePhone"), r.p("verifyCode"))) return err(205, "验证码错误");
+            Map<String, Object> u = userByPhone(r.p("mobilePhone"));
+            if (u == null) {
+                // The login screen then offers sign-up, straight to the password step (saveUser).
+                db.add("verified", "phone", r.p("mobilePhone"));
+                return err(203, "此手机号未注册");
+            }
             return signIn(u, r);
         });
         on("user/findUserByOpenId", r -> {

@@ -22,7 +22,7 @@ final class Items extends Base {
     void register() {
         // Office supplies of a place.
         on("placeItem/findItemsByPage", r -> {
-            List<Map<String, Object>> all = db.find("pitem", "placeCode", r.p("placeCode"));
+            List<Map<String, Object>> all = db.find("pitem", "place_code", r.p("placeCode"));
             int page = Math.max(1, r.i("page")), from = Math.min(all.size(), (page - 1) * 20);
             return ok("data", each(all.subList(from, Math.min(all.size(), from + 20)), this::supply));
         });
@@ -34,7 +34,7 @@ final class Items extends Base {
         });
         on("placeItem/addNewItem", r -> {
             if (r.p("name").isEmpty()) return err(201, "请输入物品名称");
-            Map<String, Object> item = db.add("pitem", "placeCode", r.p("placeCode"), "adder", r.p("adder"), "addTime", now(), "itemImage", "");
+            Map<String, Object> item = db.add("pitem", "place_code", r.p("placeCode"), "adder", r.p("adder"), "addTime", now(), "itemImage", "");
             saveSupply(item, r);
             itemLog(item, r.p("adder"), "添加了" + Store.s(item, "name") + " " + Store.s(item, "num") + Store.s(item, "unit"));
             return ok("id", item.get("id"));
@@ -234,7 +234,7 @@ final class Items extends Base {
 
     private List<Map<String, Object>> matching(String placeCode, String key) {
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> item : db.find("pitem", "placeCode", placeCode)) {
+        for (Map<String, Object> item : db.find("pitem", "place_code", placeCode)) {
             String name = Store.s(item, "name");
             if (!key.isEmpty() && !name.isEmpty() && (name.contains(key) || key.contains(name))) found.add(item);
         }
@@ -263,6 +263,7 @@ final class Items extends Base {
 
     private Map<String, Object> supply(Map<String, Object> item) {
         Map<String, Object> j = new java.util.LinkedHashMap<>(item);
+        j.put("placeCode", item.get("place_code"));
         j.put("typeName", Store.s(db.one("ptype", "id", item.get("typeId")), "type_name"));
         j.put("locationName", Store.s(db.one("room", "id", item.get("location_id")), "location_name"));
         j.put("applyNum", 1);
@@ -273,7 +274,7 @@ final class Items extends Base {
     }
 
     private void itemLog(Map<String, Object> item, String userId, String text) {
-        db.add("itemlog", "place_code", item.get("placeCode"), "addTime", now(), "msg", name(userId) + text);
+        db.add("itemlog", "place_code", item.get("place_code"), "addTime", now(), "msg", name(userId) + text);
     }
 
     private Object deleteSupplies(Req r, List<String> ids) {
@@ -379,7 +380,7 @@ final class Items extends Base {
             if (name.isEmpty()) return err(201, "没有听清物品名称");
             Map<String, Object> item = found.isEmpty() ? null : found.get(0);
             if (item == null) {
-                item = supplies ? db.add(table, "placeCode", owner, "name", name, "num", 0, "typeId", r.p("typeId"), "addTime", now(), "adder", r.p("userId"), "itemImage", "")
+                item = supplies ? db.add(table, "place_code", owner, "name", name, "num", 0, "typeId", r.p("typeId"), "addTime", now(), "adder", r.p("userId"), "itemImage", "")
                         : db.add(table, "device_code", owner, "content", name, "num", 0, "add_time", now(), "adder", r.p("userId"), "url", "", "image_url", "");
             }
             item.put("num", Store.n(item, "num") + count);

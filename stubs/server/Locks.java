@@ -140,7 +140,19 @@ final class Locks extends Base {
             }
             return ok("upgradeStatus", 0);
         });
-        on("user/deviceRecordReport", r -> device(r.p("deviceId")) == null ? err(223, "设备不存在") : ok());
+        on("user/deviceRecordReport", r -> {
+            Map<String, Object> d = device(r.p("deviceId"));
+            if (d == null) return err(223, "设备不存在");
+            // The lock's records (lock.BleLock), 8 bytes each: kind (1 fingerprint, 2 phone opened, 3 alarm,
+            // 4 phone closed), fingerprint slot, time in seconds (big-endian), two zero bytes.
+            String hex = r.p("data");
+            for (int i = 0; i + 16 <= hex.length(); i += 16) {
+                int kind = Integer.parseInt(hex.substring(i, i + 2), 16), slot = Integer.parseInt(hex.substring(i + 2, i + 4), 16);
+                String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(hex.substring(i + 4, i + 12), 16) * 1000));
+                record(d, kind == 3 ? 3 : 1, kind == 1 ? slot + "号指纹开锁" : kind == 2 ? "蓝牙开锁" : kind == 3 ? "门锁告警" : "蓝牙关锁", time);
+            }
+            return ok();
+        });
         on("user/saveLockTime", r -> ok());
         on("user/userUnlock", r -> {
             Map<String, Object> d = device(r.p("deviceCode"));
@@ -678,7 +690,10 @@ final class Locks extends Base {
 
     /** A lock event, kept per lock (type 1 unlock, 2 authorisation, 3 alarm) and sent to its owner and administrators. */
     private void record(Map<String, Object> d, int type, String content) {
-        String time = now();
+        record(d, type, content, now());
+    }
+
+    private void record(Map<String, Object> d, int type, String content, String time) {
         db.add("record", "device_code", d.get("device_code"), "push", type, "content", content, "add_time", time.substring(11, 16),
                 "add_time2", time, "logTime", time, "status", 1, "type", String.valueOf(type), "clazz", "lock");
         message(d.get("owner"), type == 3 ? 3 : 2, content, Store.s(d, "device_code"));

@@ -41,10 +41,12 @@ final class Places extends Base {
 
         // Enterprises.
         on("company/addUserCompanyInfo", r -> {
-            if (user(r.p("userId")) == null) return err(203, "用户不存在");
+            // Signed out (the login screen's enterprise registration), the account of the contact phone is the admin.
+            Map<String, Object> u = r.p("userId").isEmpty() ? userByPhone(r.p("mobilePhone")) : user(r.p("userId"));
+            if (u == null) return err(203, "用户不存在");
             if (db.one("code", "phone", r.p("mobilePhone"), "code", r.p("verificationCode")) == null) return err(205, "验证码错误");
             if (r.p("companyName").isEmpty()) return err(201, "请输入企业名称");
-            Map<String, Object> place = newPlace("CP", r.p("companyName"), r.p("userId"), r.p("trueName"));
+            Map<String, Object> place = newPlace("CP", r.p("companyName"), Store.s(u, "id"), r.p("trueName"));
             place.put("mobile_phone", r.p("mobilePhone"));
             place.put("admin_name", r.p("trueName"));
             place.put("employees_total_num", r.p("employeesTotalNum"));
@@ -116,12 +118,12 @@ final class Places extends Base {
 
         // The places a user belongs to (for the place manager screen, whose request is not in the first commit).
         on("user/placeList", r -> {
-            List<Object> list = new ArrayList<>();
+            List<Object> company = new ArrayList<>(), universal = new ArrayList<>();
             for (Map<String, Object> m : db.find("member", "user_id", r.p("userId"))) {
                 Map<String, Object> place = place(Store.s(m, "place_code"));
-                if (place != null) list.add(placeJson(place, r.p("userId")));
+                if (place != null) (Store.s(place, "kind").equals("CP") ? company : universal).add(placeJson(place, r.p("userId")));
             }
-            return okData(list);
+            return ok("company", company, "universal", universal);
         });
 
         // Join applications: status 1 waiting, 2 accepted, 3 refused. The enterprise form
@@ -131,12 +133,15 @@ final class Places extends Base {
 
         on("companyApply/listUserCompanyApplyApp", r -> {
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> a : db.find("apply", "user_id", r.p("userId"))) {
+            // The applications to the places the user administers (the enterprise home's list).
+            for (Map<String, Object> a : db.all("apply")) {
+                if (!Store.s(place(Store.s(a, "place_code")), "owner").equals(r.p("userId"))) continue;
                 if (!r.has("status") || Store.s(a, "status").equals(r.p("status"))) list.add(applyJson(a));
             }
             return ok("code", list);
         });
-        on("companyApply/updateUserPlaceApply", r -> {
+        on("companyApply/removeUserCompanyApplyById", r -> db.remove("apply", "id", r.p("id")) == 0 ? err(228, "申请不存在") : ok());
+        AppServer.Route decide = r -> {
             Map<String, Object> a = db.one("apply", "id", r.p("id"));
             if (a == null) return err(228, "申请不存在");
             a.put("status", r.i("status"));
@@ -146,7 +151,9 @@ final class Places extends Base {
                 message(a.get("user_id"), 1, "您加入“" + Store.s(place, "name") + "”的申请" + (r.i("status") == 2 ? "已通过" : "未通过"), "");
             }
             return ok();
-        });
+        };
+        on("companyApply/updateUserPlaceApply", decide);
+        on("companyApply/updateUserCompanyApply", decide);
 
         // Members of enterprises (with departments) and of families.
         on("user/addMembers", r -> addMember(place(r.p("companyCode")), r.p("mobilePhone"), r.p("trueName"), r.p("departmentId"), r.p("status")));
@@ -463,7 +470,8 @@ final class Places extends Base {
     private Map<String, Object> applyJson(Map<String, Object> a) {
         Map<String, Object> place = place(Store.s(a, "place_code"));
         return Store.map("id", a.get("id"), "company_name", Store.s(place, "name"), "company_code", a.get("place_code"),
-                "true_name", a.get("true_name"), "note", a.get("note"), "status", a.get("status"), "add_time", a.get("add_time"));
+                "true_name", a.get("true_name"), "note", a.get("note"), "status", a.get("status"), "add_time", a.get("add_time"),
+                "apply_time", a.get("add_time"), "user_name", name(a.get("user_id")), "mobile_phone", Store.s(user(a.get("user_id")), "mobile_phone"));
     }
 
     /** A place as both kinds of callers read it (Scence, the enterprise detail and settings screens). */
@@ -480,6 +488,8 @@ final class Places extends Base {
                 "device_count", db.find("device", "company_code", place.get("code")).size(),
                 "location_count", db.find("room", "company_code", place.get("code")).size(),
                 "user_count", db.find("member", "place_code", place.get("code")).size());
+        // A null company name marks a family or general place (ScenceAdapter, ScenceManagerAC).
+        if (!Store.s(place, "kind").equals("CP")) j.keySet().removeAll(java.util.Arrays.asList("company_code", "company_name", "company_abbreviation"));
         return j;
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.example.dell.xiaoyu.tools.AesUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.Login.MainActivity;
+import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
 import org.junit.Before;
@@ -23,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import lock.BleLock;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -61,6 +67,9 @@ public abstract class AppTest {
         BaseActivity.activityStack.clear();
         BaseActivity.token = null;
         BaseActivity.userId = "";
+        // a phone's id, which the app sends as its loginToken, and its mounted storage (Robolectric's device has neither)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The app restarted with what an earlier session saved in its "gestures" preferences. */
@@ -114,6 +123,43 @@ public abstract class AppTest {
         return start(type, started[0]);
     }
 
+    /** Waits until every request the app sent is answered and its callback has run. */
+    protected static void waitForReplies() {
+        okhttp3.Dispatcher requests;
+        try {
+            java.lang.reflect.Field client = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            requests = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor("the replies", () -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the screen's code button counts down, as it does once the server has sent the code. */
+    protected static void waitForCode(Activity a, int button) {
+        TextView view = a.findViewById(button);
+        waitFor("the code", () -> view.getText().toString().endsWith("s后重新获取"));
+    }
+
+    /** A code that is not the one last sent to the phone. */
+    protected static String wrongCode(String phone) {
+        return "000000".equals(AppServer.lastCode(phone)) ? "111111" : "000000";
+    }
+
+    /** Switches the home screen to the tab with the title ("设备", "商城", "消息", "我的"). */
+    protected static void openTab(HomeFragmentAC home, String title) {
+        withText(home.findViewById(R.id.tab), title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result that a screen started for a result has set back to the screen that started it. */
+    protected static void returnResult(Activity caller, Activity started) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view under root that shows exactly the text (else the first that contains it). */
     protected static View withText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -123,6 +169,40 @@ public abstract class AppTest {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         }
         return found.get(0);
+    }
+
+    /** Whether a view under root shows the text now (for waitFor). */
+    protected static boolean shows(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown()) return true;
+        return false;
+    }
+
+    /** Taps (or long-presses) the row of a list (RecyclerView or AdapterView) that shows the text. */
+    protected static void clickRow(View list, String text, boolean longPress) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = withText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        if (longPress) row.performLongClick();
+        else if (list instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) list;
+            int position = items.getPositionForView(row);
+            items.performItemClick(row, position, items.getItemIdAtPosition(position));
+        } else row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the dialog on top: types into its input box (unless input is null) and taps the button. */
+    protected static void answer(String input, String button) {
+        View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (input != null) {
+            java.util.ArrayList<View> views = new java.util.ArrayList<>();
+            root.addTouchables(views);
+            for (View v : views) if (v instanceof EditText) ((EditText) v).setText(input);
+        }
+        withText(root, button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -152,6 +232,60 @@ public abstract class AppTest {
         click(main, R.id.checkbox);
         click(main, R.id.btn_login);
         return next(main, HomeFragmentAC.class);
+    }
+
+    /** A company (with the account of the phone as its admin) registered as the place-creating screen does; its code. */
+    protected static String company(String phone) throws Exception {
+        post("enterprise/helpInterface/getMessage", "mobilePhone", phone, "type", "5");
+        return new org.json.JSONObject(post("enterprise/company/addUserCompanyInfo", "mobilePhone", phone, "parentType", "1",
+                "verificationCode", AppServer.lastCode(phone), "companyName", "小鱼科技", "trueName", "王经理", "id", "1",
+                "employeesTotalNum", "10")).getJSONObject("data").getString("companyCode");
+    }
+
+    /** Opens a place from the "me" tab's place list (我的, then the places row), as the user does; returns the screen it opens. */
+    protected static <T extends Activity> T openPlace(HomeFragmentAC home, String name, Class<T> type) {
+        openTab(home, "我的");
+        click(home, R.id.re_family);
+        Activity places = next(home, com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC2.class);
+        View list = places.findViewById(R.id.scence_manager_recyclerView);
+        waitFor(name, () -> shows(list, name));
+        View row = withText(list, name);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performClick();
+        return next(places, type);
+    }
+
+    /** A Bluetooth lock near the phone, paired with and bound to a new family of the signed-in user (model Y03B). */
+    protected static BleLock bindLock(String address) throws Exception {
+        String family = new org.json.JSONObject(post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId,
+                "familyName", "我的家")).getJSONObject("data").getString("familyCode");
+        String secret = new org.json.JSONObject(post("appdata/user/judgmentNetAndCodeForBle", "deviceCode", address))
+                .getJSONObject("data").getString("secret");
+        post("appdata/user/saveDeviceEquipmentForBle2", "userId", BaseActivity.userId, "deviceCode", address.toLowerCase(),
+                "regType", "0", "allow", "0", "companyCode", family, "deviceName", "大门", "locationId", "0",
+                "locationName", "客厅", "firmwareType", "C03", "secret", secret);
+        BleLock lock = BleLock.install(address);
+        lock.secret = secret;
+        return lock;
+    }
+
+    /** Opens a bound lock's screen as the home list does when its row is tapped (the lock's owner). */
+    protected static LockInformationAC openLock(BleLock lock) throws Exception {
+        org.json.JSONObject device = new org.json.JSONObject(post("enterprise/userLocation/findDeviceAndLocation", "userId",
+                BaseActivity.userId)).getJSONObject("data").getJSONArray("deviceList").getJSONObject(0);
+        BaseActivity.keyword = device.getString("device_code");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("lock_name", device.getString("device_name"));
+        bundle.putInt("lock_type", device.getInt("reg_type"));
+        bundle.putString("code", device.getString("company_code"));
+        bundle.putString("location_id", String.valueOf(device.getInt("user_location_id")));
+        bundle.putString("firmware_type", device.getString("firmware_type"));
+        bundle.putString("model_name", device.getString("model_name"));
+        LockInformationAC screen = start(LockInformationAC.class,
+                new Intent(RuntimeEnvironment.getApplication(), LockInformationAC.class).putExtras(bundle));
+        waitFor("the lock connected", () -> shows(screen.getWindow().getDecorView(), "蓝牙已连接")
+                && lock.heard.stream().anyMatch(c -> c.startsWith("020a")));
+        return screen;
     }
 
     private static final OkHttpClient HTTP = new OkHttpClient();

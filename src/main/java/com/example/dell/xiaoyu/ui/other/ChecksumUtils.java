@@ -1,16 +1,21 @@
 package com.example.dell.xiaoyu.ui.other;
 
 /**
- * The 16-bit checksum that ends each command frame: the sum of the frame's byte values, mod 0x10000.
+ * The 16-bit check that ends each command frame: CRC-16/MODBUS of the frame's bytes (polynomial
+ * 0xA001 reflected, start 0xFFFF), low byte first, as the fixed frames in the code carry it
+ * ("0100...008BC7").
  */
 public class ChecksumUtils {
 
     public static int calculate(int[] data) {
-        int sum = 0;
+        int crc = 0xFFFF;
         for (int value : data) {
-            sum += value;
+            crc ^= value & 0xFF;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
         }
-        return sum & 0xFFFF;
+        return ((crc & 0xFF) << 8) | (crc >>> 8);
     }
 
     /**

@@ -162,6 +162,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         IntentFilter wxFilter = new IntentFilter("wx_success");
+        wxFilter.addAction("wx_re_success");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxResultReceiver, wxFilter, Context.RECEIVER_NOT_EXPORTED);// 注册微信登录结果广播
         } else {
@@ -313,6 +314,14 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(this, PersonalRegisterAC.class));
                 break;
             case R.id.tv_enterprise_registered:// 企业注册
+                if (MyApplication.isDebug()) {
+                    switchNetEnvironment();
+                } else if (TextUtils.isEmpty(NetField.TESTSERVICES)) {
+                    NetField.TESTSERVICES = "https://app.service.example/appdata/%s";
+                    NetField.ENTERPRISE = "https://appx.service.example/enterprise/%s";
+                    NetField.MALL = "http://appshoptest.service.example:8080";
+                    NetField.MALL_PAY = "http://appshoptest.service.example:8080/paymentResult";
+                }
                 startActivity(new Intent(this, EnterpriseRegisteredAC.class));
                 break;
             case R.id.tv_find_pwd:// 找回密码

@@ -1053,7 +1053,8 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                                 } else {
                                     reapplyFilter();
                                 }
-                            } else {
+                            }
+                            if (!filtering) {
                                 if (displayMode == 0) {
                                     recyclerView.setVisibility(View.VISIBLE);
                                     recyclerView2.setVisibility(View.GONE);

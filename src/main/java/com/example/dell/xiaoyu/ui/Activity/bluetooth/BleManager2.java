@@ -600,11 +600,14 @@ public abstract class BleManager2 {
                 }
             }
             commandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+            final byte[] value = commandCharacteristic.getValue();
             // The write is delayed 90 ms on handler, which runs on the looper of the thread that
-            // built this object.
+            // built this object; the value is set again then, as another command or a notification
+            // may have replaced it meanwhile.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    commandCharacteristic.setValue(value);
                     boolean success = bluetoothGatt.writeCharacteristic(commandCharacteristic);
                     if (success) {
                         // 0100 and 01FF expect no reply, so only other commands arm the 10 s reply

@@ -6,19 +6,14 @@ import org.junit.Test;
 
 public class CommandFrameTest {
 
-    private static String zeros(int slots) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < slots; i++) sb.append("00");
-        return sb.toString();
-    }
-
     @Test
-    public void encodesTwentyTwoSlotsAndAPaddedChecksum() {
-        // 0x0A + 1 + 2 + 5 = 0x12, left-padded to four digits.
-        assertEquals("0A01000205" + zeros(17) + "0012",
-                new CommandFrame(0x0A, 1, 2, new int[]{5}).encode());
-        // 0x0A + 1 + 2 + 0xFF + 0xFF = 0x20B: three digits get one zero.
-        assertEquals("0A010002FFFF" + zeros(16) + "020b",
-                new CommandFrame(0x0A, 1, 2, new int[]{0xFF, 0xFF}).encode());
+    public void encodesTwentyTwoSlotsAndTheCrcOfTheFixedFrames() {
+        // The same bytes and check as the fixed frames the screens write (OpRecordAC, LockInformationAC).
+        assertEquals("070100000000000000000000000000000000000000007D3C",
+                new CommandFrame(0x07, 0x01, 0, new int[0]).encode().toUpperCase());
+        assertEquals("02030001010000000000000000000000000000000000A7E1",
+                new CommandFrame(0x02, 0x03, 1, new int[]{1}).encode().toUpperCase());
+        // a check below 0x1000 is left-padded to four digits
+        assertEquals("0261", new CommandFrame(0x09, 0x00, 0, new int[0]).encode().substring(44));
     }
 }

@@ -1,0 +1,56 @@
+package com.example.dell.xiaoyu.ui.Activity.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.example.dell.xiaoyu.AppTest;
+import com.example.dell.xiaoyu.R;
+import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.personal.LockSettingAC;
+import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import lock.BleLock;
+
+/** Job 14: a lock found over Bluetooth is paired and bound to a place. */
+public class BlueToothPairACTest extends AppTest {
+
+    @Test
+    public void aLockNearbyIsPairedAndBound() throws Exception {
+        String phone = newPhone();
+        register(phone, "abc12345");
+        login(phone, "abc12345");
+        post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId, "familyName", "我的家");
+        BleLock lock = BleLock.install("C8:47:8C:00:12:34");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        CaptureActivity capture = start(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("flag", true));
+        click(capture, R.id.capture_bottom_hint);
+        BlueToothPairAC scan = next(capture, BlueToothPairAC.class);
+        RecyclerView found = scan.findViewById(R.id.device_recyclerView);
+        waitFor("the lock in the list", () -> found.getChildCount() == 1);
+        found.getChildAt(0).performClick();
+        BlePairingAC pairing = next(scan, BlePairingAC.class);
+        waitFor("the pairing", () -> shows(pairing.getWindow().getDecorView(), "蓝牙配对成功"));
+        click(pairing, R.id.btn_ble_pairing_next);
+        LockSettingAC setting = next(pairing, LockSettingAC.class);
+        waitFor("the place", () -> shows(setting.getWindow().getDecorView(), "我的家"));
+        click(setting, R.id.lock_setting_tag1);
+        click(setting, R.id.btn_lock_setting_post);
+        waitFor("the lock added", () -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设备添加成功"));
+        assertTrue(lock.secret != null);
+        String lockInfo = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:12:34");
+        assertTrue(lockInfo, lockInfo.contains("\"retCode\":200"));
+    }
+}

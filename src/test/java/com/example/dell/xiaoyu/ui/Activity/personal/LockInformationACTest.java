@@ -1,0 +1,38 @@
+package com.example.dell.xiaoyu.ui.Activity.personal;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.example.dell.xiaoyu.AppTest;
+import com.example.dell.xiaoyu.R;
+import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import lock.BleLock;
+
+/** Job 18: a lock's information read from the lock over Bluetooth, and leaving the lock. */
+public class LockInformationACTest extends AppTest {
+
+    @Test
+    public void showsTheLockStateAndTheOwnerLeavesTheLock() throws Exception {
+        String phone = newPhone();
+        register(phone, "abc12345");
+        login(phone, "abc12345");
+        BleLock lock = bindLock("C8:47:8C:00:18:01");
+        lock.battery = 64;
+        lock.open = true;
+        LockInformationAC info = openLock(lock);
+        View screen = info.getWindow().getDecorView();
+        waitFor("the lock state", () -> shows(screen, "64%") && shows(screen, "已开锁"));
+        click(info, R.id.toolbar_exit);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor("leaving", () -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(info.isFinishing());
+        String left = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:18:01");
+        assertTrue(left, left.contains("\"retCode\":223"));
+    }
+}

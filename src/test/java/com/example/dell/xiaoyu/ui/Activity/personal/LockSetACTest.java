@@ -1,0 +1,45 @@
+package com.example.dell.xiaoyu.ui.Activity.personal;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Switch;
+
+import com.example.dell.xiaoyu.AppTest;
+import com.example.dell.xiaoyu.R;
+import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import lock.BleLock;
+
+/** Job 17: lock settings that reach the lock over Bluetooth (auto close, volume) and are saved at the server. */
+public class LockSetACTest extends AppTest {
+
+    @Test
+    public void autoCloseAndVolumeAreSetOnTheLock() throws Exception {
+        String phone = newPhone();
+        register(phone, "abc12345");
+        login(phone, "abc12345");
+        BleLock lock = bindLock("C8:47:8C:00:17:01");
+        lock.autoClose = true;
+        LockInformationAC info = openLock(lock);
+        click(info, R.id.toolbar_menu);
+        LockSetAC settings = next(info, LockSetAC.class);
+        Switch autoClose = settings.findViewById(R.id.sw_lock_auto_close);
+        assertTrue(autoClose.isChecked());
+        autoClose.setPressed(true);
+        autoClose.performClick();
+        waitFor("auto close off at the lock", () -> !lock.autoClose);
+        click(settings, R.id.re_volume);
+        LockVolumeAC volume = next(settings, LockVolumeAC.class);
+        View mute = withText(volume.getWindow().getDecorView(), "静音");
+        while (!mute.hasOnClickListeners()) mute = (View) mute.getParent();
+        mute.performClick();
+        waitFor("the lock muted", () -> lock.volume == 4 && ShadowToast.getTextOfLatestToast() != null);
+        waitForReplies();
+        String saved = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:17:01");
+        assertTrue(saved, saved.contains("\"volume\":\"4\"") && saved.contains("\"auto_close_lock_status\":0"));
+    }
+}
