@@ -121,16 +121,19 @@ final class Accounts extends Base {
             if (u == null) return err(203, "用户不存在");
             String[][] kinds = {{"accountMsgStatus", "account_msg_status", "acc"}, {"deviceMsgStatus", "device_msg_status", "dev"},
                     {"lockOperateMsgStatus", "lock_operate_msg_status", "ops"}};
+            boolean open = true;
             for (String[] kind : kinds) {
                 if (r.has(kind[0])) setMessageWindow(u, kind[1], kind[2], r.p(kind[0]), r);
+                if (r.has(kind[0])) open = r.p(kind[0]).equals("1");
             }
-            return ok("flag", true);
+            // flag: whether the messages are now on (the settings screen sets its switch to it)
+            return ok("flag", open);
         });
         on("user/updateRmation", r -> {
             Map<String, Object> u = user(r.p("userId"));
             if (u == null) return err(203, "用户不存在");
             setMessageWindow(u, "account_msg_status", "acc", r.p("msgStatus"), r);
-            return ok("flag", true);
+            return ok("flag", r.p("msgStatus").equals("1"));
         });
         // From the phone-change screen, which is not in the first commit: params as its siblings send them.
         on("user/updateUserPhone", r -> {
@@ -175,9 +178,10 @@ final class Accounts extends Base {
             return ok();
         });
         on("user/findFeedbackByUserId", r -> okData(db.find("feedback", "user_id", r.p("userId"))));
+        // The question screen loads an answer's content as a URL: each answer is a small page.
         on("user/findFeedbackCommon", r -> okData(Arrays.asList(
-                Store.map("title", "如何添加门锁？", "content", "在首页点击“+”，按提示通过Wi-Fi或蓝牙添加门锁。"),
-                Store.map("title", "如何给家人授权？", "content", "在门锁详情的用户管理中输入家人的手机号并设置权限。"))));
+                Store.map("title", "如何添加门锁？", "content", page("在首页点击“+”，按提示通过Wi-Fi或蓝牙添加门锁。")),
+                Store.map("title", "如何给家人授权？", "content", page("在门锁详情的用户管理中输入家人的手机号并设置权限。")))));
 
         on("download/downloadAPK", r -> ok("version_name", "0", "tips", "", "version_path", "", "force_update", 0));
         on("owsHomePage/findByStatus", r -> ok("code", new ArrayList<>()));
@@ -192,6 +196,10 @@ final class Accounts extends Base {
             return ok("appid", "test", "partnerid", "test", "prepayid", "wx" + Store.s(order, "id"),
                     "noncestr", Store.s(order, "id"), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned");
         });
+    }
+
+    private static String page(String text) throws java.io.UnsupportedEncodingException {
+        return "data:text/html;charset=utf-8," + java.net.URLEncoder.encode("<p>" + text + "</p>", "UTF-8").replace("+", "%20");
     }
 
     private Map<String, Object> order(Req r) {

@@ -202,7 +202,7 @@ final class Items extends Base {
                 if (!key.isEmpty() && Store.s(d, "device_name").contains(key)) {
                     boolean company = Store.s(place, "kind").equals("CP");
                     devices.add(Store.map("code", Store.s(d, "company_code"), "device_code", d.get("device_code"), "device_name", d.get("device_name"),
-                            "company_name", company ? Store.s(place, "name") : "", "family_name", company ? "" : Store.s(place, "name"),
+                            "company_name", company ? Store.s(place, "name") : null, "family_name", company ? null : Store.s(place, "name"),
                             "firmware_type", d.get("firmware_type"), "model_name", d.get("model_name"), "modelName", d.get("model_name"),
                             "reg_type", Store.n(d, "reg_type"), "user_location_id", Store.n(d, "user_location_id")));
                 }
@@ -333,8 +333,8 @@ final class Items extends Base {
         j.put("typeContent", Store.s(db.one("atype", "id", a.get("type_id")), "content"));
         j.put("locationContent", Store.s(db.one("aloc", "id", a.get("location_id")), "content"));
         j.put("item_store_permission", Store.n(d, "item_store_permission"));
-        j.put("company_name", Store.s(place, "kind").equals("CP") ? Store.s(place, "name") : "");
-        j.put("family_name", Store.s(place, "kind").equals("FM") ? Store.s(place, "name") : "");
+        j.put("company_name", Store.s(place, "kind").equals("CP") ? Store.s(place, "name") : null);
+        j.put("family_name", Store.s(place, "kind").equals("FM") ? Store.s(place, "name") : null);
         j.put("warnStr", warning(Store.n(a, "num_warn_status") == 1 && Store.n(a, "num") <= Store.n(a, "num_warn"),
                 Store.n(a, "overdue_warn_status") == 1, Store.s(a, "overdue_warn_date"), Store.s(a, "overdue_date")));
         j.put("overDaysNum", days(Store.s(a, "overdue_date")));

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import com.example.dell.xiaoyu.bean.NetField;
+
 import server.AppServer.Req;
 
 final class Locks extends Base {
@@ -20,8 +22,26 @@ final class Locks extends Base {
         super(app);
     }
 
+    /**
+     * The newest lock firmware, a stand-in image of 1000 bytes: its version (4 ASCII bytes) at offset 2,
+     * its length (4 bytes, low byte first) at 0x18, the rest fixed filler. Locks reporting another
+     * version ("V103_F201" = firmware _ fingerprint algorithm) are offered it (upgradeStatus 1).
+     */
+    static final String FIRMWARE = "V104";
+
+    private boolean upgradable(Map<String, Object> d) {
+        String version = Store.s(d, "firmware_version");
+        return version.length() > 4 && !version.startsWith(FIRMWARE + "_");
+    }
+
     @Override
     void register() {
+        byte[] image = new byte[1000];
+        new Random(FIRMWARE.hashCode()).nextBytes(image);
+        System.arraycopy(FIRMWARE.getBytes(StandardCharsets.US_ASCII), 0, image, 2, 4);
+        for (int i = 0; i < 4; i++) image[0x18 + i] = (byte) (image.length >> (8 * i));
+        String url = NetField.PIC_URL + "firmware/" + FIRMWARE + ".bin";
+        app.pictures.put(url.substring(url.indexOf('/', url.indexOf("//") + 2)), image);
         // Wi-Fi provisioning: the device joins the network and calls home under its id.
         on("user/getNetConfInfo2", r -> {
             List<Object> res = new ArrayList<>();
@@ -41,7 +61,7 @@ final class Locks extends Base {
             Object bound = bound(code, r);
             if (bound != null) return bound;
             if (db.one("online", "device_code", code) == null) return err(240, "设备未联网，请先为设备配置网络");
-            return ok("Msg", code + "-设备已联网，可以添加");
+            return ok("Msg", code + "-设备已联网，可以添加", "secret", secret(code), "modelName", "Y03B");
         });
         on("user/judgmentNetAndCodeForBle", r -> {
             String code = code(r.p("deviceCode"));
@@ -97,6 +117,14 @@ final class Locks extends Base {
             }
             return ok("deviceList", devices, "roomList", rooms);
         });
+        // The enterprise home: the user's locks in the companies they belong to.
+        on("device/queryEquipmentCompany", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> d : placeDevicesOf(db, null, r.p("userId"))) {
+                if (Store.s(d, "company_code").startsWith("CP")) list.add(deviceRow(d, r.p("userId")));
+            }
+            return ok("deviceList", list);
+        });
         on("device/findDeviceEquipmentMember", r -> ok("code",
                 each(placeDevicesOf(db, r.p("companyCode"), r.p("memberId")), d -> deviceRow(d, r.p("memberId")))));
         on("device/scanDeviceCode", r -> {
@@ -138,7 +166,7 @@ final class Locks extends Base {
             if (Store.n(d, "electricity_ratio") > 0 && Store.n(d, "electricity_ratio") < 20) {
                 record(d, 3, "“" + Store.s(d, "device_name") + "”电量低，请及时更换电池");
             }
-            return ok("upgradeStatus", 0);
+            return ok("upgradeStatus", upgradable(d) ? 1 : 0);
         });
         on("user/deviceRecordReport", r -> {
             Map<String, Object> d = device(r.p("deviceId"));
@@ -185,7 +213,10 @@ final class Locks extends Base {
         on("device/sound", r -> device(r.p("deviceCode")) == null ? err(223, "设备不存在") : ok());
         on("device/bindESP32AndFB", r -> device(r.p("deviceCode")) == null ? err(223, "设备不存在") : ok());
         on("user/getFirmwareList", r -> ok("bleList", new ArrayList<>(), "algorithmList", new ArrayList<>()));
-        on("user/getUpgradeBinByDeviceCodeAndUserId", r -> err(236, "暂无可升级的固件"));
+        on("user/getUpgradeBinByDeviceCodeAndUserId", r -> {
+            Map<String, Object> d = device(r.p("deviceCode"));
+            return d == null || !upgradable(d) ? err(236, "暂无可升级的固件") : ok("firmware", NetField.PIC_URL + "firmware/" + FIRMWARE + ".bin");
+        });
 
         // Giving up a lock: the owner deletes it, a user leaves it, the owner hands it over.
         on("user/removeEquipmentForBle", r -> {

@@ -227,11 +227,12 @@ final class Places extends Base {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> m : db.find("member", "place_code", r.p("familyCode"))) {
                 Map<String, Object> u = user(m.get("user_id"));
+                // username: the name the member goes by in the place (the member lists show it, the rename sets it)
                 List<Object> devices = each(Locks.placeDevicesOf(db, r.p("familyCode"), m.get("user_id")), d -> Store.map(
                         "device_code", d.get("device_code"), "device_name", d.get("device_name"), "company_code", d.get("company_code"),
                         "firmware_type", d.get("firmware_type"), "model_name", d.get("model_name"), "reg_type", d.get("reg_type"),
                         "location_name", Locks.roomName(db, d)));
-                list.add(Store.map("user_id", Store.s(m, "user_id"), "username", name(m.get("user_id")), "true_name", memberName(m),
+                list.add(Store.map("user_id", Store.s(m, "user_id"), "username", memberName(m), "true_name", memberName(m),
                         "mobile_phone", Store.s(u, "mobile_phone"), "user_head_img", Store.s(u, "head_img"),
                         "family_code", r.p("familyCode"), "role_code", Store.n(m, "role_code"), "deviceEquipmentBindList", devices));
             }

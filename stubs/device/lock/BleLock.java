@@ -1,3 +1,4 @@
+// Stand-in for the app's Bluetooth lock (see the class comment), answering through Robolectric's Bluetooth shadows.
 package lock;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +35,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stands in for the app's Bluetooth lock (a BLE lock advertising as "YQ" + the last three bytes of
- * its address), through Robolectric's Bluetooth shadows, so that the app's own Bluetooth code
- * (BleManager2 and the lock screens) runs: the phone's adapter is switched on, the lock advertises to
- * every LE scan, accepts the GATT connection, offers the services BleManager looks up (command
- * 0x1001 and buffer 0x1002 under 0x1000, the two firmware-upgrade services) and answers what the app
- * writes as the app's code reads it.
+ * its address, model Y03B), through Robolectric's Bluetooth shadows, so that the app's own Bluetooth
+ * code (BleManager2 and the lock screens) runs: the phone's adapter is switched on, the lock
+ * advertises to every LE scan, accepts the GATT connection, offers the services BleManager looks up
+ * (command 0x1001 and buffer 0x1002 under 0x1000, the two firmware-upgrade services) and answers what
+ * the app writes as the app's code reads it.
  *
  * Frames: 22 bytes (type, command, 00, payload length, payload) and a CRC-16/MODBUS, low byte first
  * (ui.other.ChecksumUtils); a longer payload makes a longer frame. 01 04 (the pairing secret, 32
@@ -47,13 +48,15 @@ import javax.crypto.spec.SecretKeySpec;
  * and the lock answers in the same way once the session stands. A frame whose CRC does not match is
  * dropped. The first secret a lock is given pairs it; later sessions need the same secret.
  * Fingerprint templates are the module's 32 packets of 139 bytes (EF 01 ...); the lock streams a
- * template and its records on 0x1002 and takes templates and permissions there as written.
+ * template and its records on 0x1002 and takes templates and permissions there as written. Firmware
+ * comes in 20-byte blocks on 0x2b11 (FirmwareBin); the lock asks for more with 31 31 and says 31 32
+ * when the image is in, plain.
  *
- * State a test can read or set: paired secret, open, battery, volume, auto close, fingerprints by
- * slot, permissions, records (8 bytes each: kind, slot, time in seconds, 0, 0), and the commands heard.
- * Tests and the start command install it with {@code BleLock.install(address)} after the application
- * is set up; {@link #answering} false makes it take writes and answer nothing, {@link #inRange}
- * false makes it neither advertise nor accept connections.
+ * State a test can read or set: paired secret, open, battery, volume, auto close, firmware,
+ * fingerprints by slot, permissions, records (8 bytes each: kind, slot, time in seconds, 0, 0), and the
+ * commands heard. Tests and the start command install it with {@code BleLock.install(address)} after
+ * the application is set up; {@link #answering} false makes it take writes and answer nothing,
+ * {@link #inRange} false makes it neither advertise nor accept connections.
  */
 public final class BleLock {
     static final UUID SERVICE = uuid("00001000"), COMMAND = uuid("00001001"), BUFFER = uuid("00001002"),
@@ -72,6 +75,8 @@ public final class BleLock {
     public boolean open;
     public boolean autoClose;
     public int battery = 80;
+    /** The firmware version, as the image that upgraded the lock names it (4 ASCII bytes at offset 2). */
+    public String firmware = "V103";
     public int volume = 2;
     public int mode;
     public final Map<Integer, byte[]> fingerprints = new TreeMap<>();
@@ -193,11 +198,14 @@ public final class BleLock {
             app.onCharacteristicChanged(g, c);
         }
 
+        /** As on a phone, the write is reported after the call that made it has returned. */
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
-            if (g == gatt) written(c.getUuid(), value);
+            main.post(() -> {
+                if (g == gatt) written(c.getUuid(), value);
+                app.onCharacteristicWrite(g, c, status);
+            });
         }
     }
 
@@ -223,8 +231,31 @@ public final class BleLock {
                 template.write(value, 0, value.length);
                 if (template.size() == 32 * 139 && templateSlot >= 0) fingerprints.put(templateSlot, template.toByteArray());
             }
+        } else if (to.equals(OTA_DATA) && value.length == 20 && crcOk(value, 18)) {
+            upgrade((value[0] & 0xff) | (value[1] & 0xff) << 8, Arrays.copyOfRange(value, 2, 18));
         }
     }
+
+    /**
+     * A firmware block (number, 16 bytes): after the first block and after each 16 more the lock asks
+     * for the next ones ("11"), and says "12" once it holds the image, whose length (4 bytes, low byte
+     * first) is at offset 0x18.
+     */
+    private void upgrade(int index, byte[] part) {
+        if (index == 0) image = new byte[0];
+        if (image.length < index * 16 + 16) image = Arrays.copyOf(image, index * 16 + 16);
+        System.arraycopy(part, 0, image, index * 16, 16);
+        int size = image.length < 0x1C ? Integer.MAX_VALUE
+                : (image[0x18] & 0xff) | (image[0x19] & 0xff) << 8 | (image[0x1A] & 0xff) << 16 | (image[0x1B] & 0xff) << 24;
+        if (image.length >= size) {
+            firmware = new String(image, 2, 4);
+            send(command, new byte[]{0x31, 0x32}, false);
+        } else if (index % 16 == 0) {
+            send(command, new byte[]{0x31, 0x31}, false);
+        }
+    }
+
+    private byte[] image = new byte[0];
 
     /** Answers one command (type, command, payload). */
     private void command(int type, int cmd, byte[] p) {
@@ -258,7 +289,7 @@ public final class BleLock {
                 info[2] = (byte) battery;
                 info[3] = (byte) (open ? 1 : 0);
                 info[4] = (byte) fingerprints.size();
-                System.arraycopy("V103".getBytes(), 0, info, 5, 4);
+                System.arraycopy(firmware.getBytes(), 0, info, 5, 4);
                 System.arraycopy("F201".getBytes(), 0, info, 9, 4);
                 info[15] = (byte) (autoClose ? 1 : 0);
                 Arrays.fill(info, 17, 21, (byte) 0xFF);
@@ -280,7 +311,7 @@ public final class BleLock {
                 reply(6, 1, enrolling < 0 ? 0 : 1);
                 for (int step = 1; enrolling >= 0 && step <= 6; step++) reply(6, 2, step);
                 if (enrolling >= 0) {
-                    fingerprints.put(enrolling, template(enrolling));
+                    fingerprints.put(enrolling, template());
                     reply(6, 2, 0x10, enrolling);
                     enrolling = -1;
                 }
@@ -371,7 +402,8 @@ public final class BleLock {
     }
 
     /** A fingerprint module's template: 32 packets EF 01, address, kind (02, last 08), length, 128 bytes, sum. */
-    private byte[] template(int slot) {
+    public static byte[] template() {
+        SecureRandom random = new SecureRandom();
         byte[] t = new byte[32 * 139];
         for (int k = 0; k < 32; k++) {
             int o = k * 139, sum = 0;
@@ -403,10 +435,14 @@ public final class BleLock {
         notify(command, f);
     }
 
-    /** Sends a value as a notification, encrypted once the session stands; in order, a moment later. */
     private void notify(BluetoothGattCharacteristic c, byte[] plain) {
+        send(c, plain, true);
+    }
+
+    /** Sends a value as a notification, encrypted once the session stands; in order, a moment later. */
+    private void send(BluetoothGattCharacteristic c, byte[] plain, boolean encrypt) {
         byte[] value = plain;
-        if (sessionKey != null) {
+        if (sessionKey != null && encrypt) {
             byte[] iv = new byte[16];
             random.nextBytes(iv);
             byte[] ct = aes(Cipher.ENCRYPT_MODE, sessionKey, iv, plain);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.dell.xiaoyu.tools.AesUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.Login.MainActivity;
+import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
@@ -67,6 +68,8 @@ public abstract class AppTest {
         BaseActivity.activityStack.clear();
         BaseActivity.token = null;
         BaseActivity.userId = "";
+        // the Bluetooth manager is a process-wide singleton holding an earlier test's adapter
+        BleManager.getInstance(RuntimeEnvironment.getApplication()).release();
         // a phone's id, which the app sends as its loginToken, and its mounted storage (Robolectric's device has neither)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -105,8 +108,12 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.put(screen.get(), screen);
+        return screen.get();
     }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.WeakHashMap<>();
 
     protected static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
@@ -160,6 +167,42 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen is covered by the one it opened and shown again when that one closes (onPause ... onResume). */
+    protected static void comeBack(Activity a) {
+        SCREENS.get(a).pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The phone's back camera (Robolectric's camera shadow) as the screen opens it once its
+     * SurfaceView is created; the screen holds it in getCameraManager().
+     */
+    protected static android.hardware.Camera cameraOn(Activity screen, int surfaceView) throws Exception {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        android.view.SurfaceView view = screen.findViewById(surfaceView);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(view.getHolder());
+        }
+        return org.robolectric.util.ReflectionHelpers.getField(screen.getClass().getMethod("getCameraManager").invoke(screen), "camera");
+    }
+
+    /** The camera's next preview frame shows the QR code of the text, for the screen's own zxing code to read. */
+    protected static void showQrCode(android.hardware.Camera camera, String text) throws Exception {
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 255);
+        java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) nv21[(top + y) * size.width + left + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
     /** The view under root that shows exactly the text (else the first that contains it). */
     protected static View withText(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -202,6 +245,23 @@ public abstract class AppTest {
             for (View v : views) if (v instanceof EditText) ((EditText) v).setText(input);
         }
         withText(root, button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the input box of the dialog on top and confirms it (确定). */
+    protected static void answer(String text) {
+        answer(text, "确定");
+    }
+
+    /** Holds the talk button down and lets go while the speech stand-in hears the text. */
+    protected static void speak(View button, String heard) {
+        System.setProperty("iflytek.heard", heard);
+        try {
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        } finally {
+            System.clearProperty("iflytek.heard");
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -249,20 +309,48 @@ public abstract class AppTest {
         Activity places = next(home, com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC2.class);
         View list = places.findViewById(R.id.scence_manager_recyclerView);
         waitFor(name, () -> shows(list, name));
-        View row = withText(list, name);
-        while (row.getParent() != list) row = (View) row.getParent();
-        row.performClick();
+        clickRow(list, name, false);
         return next(places, type);
+    }
+
+    /** Waits for the row of the RecyclerView that shows the text, scrolling through the list to it (the screen is small); that row. */
+    protected static View rowOf(android.support.v7.widget.RecyclerView list, String text) {
+        int[] next = {0};
+        waitFor(text, () -> {
+            if (shows(list, text)) return true;
+            int rows = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (rows > 0) list.scrollToPosition(next[0]++ % rows);
+            return false;
+        });
+        return row(list, text);
+    }
+
+    /** The row of the list (a child of it) that shows the text. */
+    protected static View row(View list, String text) {
+        View row = withText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    /** A new account of the phone (password abc12345) with its company 小鱼科技, signed in: the company's detail as its admin opens it. */
+    protected static com.example.dell.xiaoyu.ui.Activity.enterprise.EnterpriseDetailAC enterpriseDetail(String phone) throws Exception {
+        register(phone, "abc12345");
+        company(phone);
+        return openPlace(login(phone, "abc12345"), "小鱼科技", com.example.dell.xiaoyu.ui.Activity.enterprise.EnterpriseDetailAC.class);
     }
 
     /** A Bluetooth lock near the phone, paired with and bound to a new family of the signed-in user (model Y03B). */
     protected static BleLock bindLock(String address) throws Exception {
-        String family = new org.json.JSONObject(post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId,
-                "familyName", "我的家")).getJSONObject("data").getString("familyCode");
+        return bindLock(address, new org.json.JSONObject(post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId,
+                "familyName", "我的家")).getJSONObject("data").getString("familyCode"), "0");
+    }
+
+    /** The same, bound to the given place as a personal (regType 0) or an enterprise (1) lock. */
+    protected static BleLock bindLock(String address, String place, String regType) throws Exception {
         String secret = new org.json.JSONObject(post("appdata/user/judgmentNetAndCodeForBle", "deviceCode", address))
                 .getJSONObject("data").getString("secret");
         post("appdata/user/saveDeviceEquipmentForBle2", "userId", BaseActivity.userId, "deviceCode", address.toLowerCase(),
-                "regType", "0", "allow", "0", "companyCode", family, "deviceName", "大门", "locationId", "0",
+                "regType", regType, "allow", "0", "companyCode", place, "deviceName", "大门", "locationId", "0",
                 "locationName", "客厅", "firmwareType", "C03", "secret", secret);
         BleLock lock = BleLock.install(address);
         lock.secret = secret;
@@ -270,7 +358,7 @@ public abstract class AppTest {
     }
 
     /** Opens a bound lock's screen as the home list does when its row is tapped (the lock's owner). */
-    protected static LockInformationAC openLock(BleLock lock) throws Exception {
+    protected static LockInformationAC lockScreen() throws Exception {
         org.json.JSONObject device = new org.json.JSONObject(post("enterprise/userLocation/findDeviceAndLocation", "userId",
                 BaseActivity.userId)).getJSONObject("data").getJSONArray("deviceList").getJSONObject(0);
         BaseActivity.keyword = device.getString("device_code");
@@ -281,11 +369,31 @@ public abstract class AppTest {
         bundle.putString("location_id", String.valueOf(device.getInt("user_location_id")));
         bundle.putString("firmware_type", device.getString("firmware_type"));
         bundle.putString("model_name", device.getString("model_name"));
-        LockInformationAC screen = start(LockInformationAC.class,
-                new Intent(RuntimeEnvironment.getApplication(), LockInformationAC.class).putExtras(bundle));
+        return start(LockInformationAC.class, new Intent(RuntimeEnvironment.getApplication(), LockInformationAC.class).putExtras(bundle));
+    }
+
+    /** The lock's screen once it has connected to the lock and read its state. */
+    protected static LockInformationAC openLock(BleLock lock) throws Exception {
+        LockInformationAC screen = lockScreen();
         waitFor("the lock connected", () -> shows(screen.getWindow().getDecorView(), "蓝牙已连接")
                 && lock.heard.stream().anyMatch(c -> c.startsWith("020a")));
         return screen;
+    }
+
+    /** A new family of the signed-in user, saved as the place-creating screen saves it; its code. */
+    protected static String family(String name) throws Exception {
+        return new org.json.JSONObject(post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId, "familyName", name))
+                .getJSONObject("data").getString("familyCode");
+    }
+
+    /** A lock of the signed-in user bound to the place by the Wi-Fi add path's routes (provisioning, check, save), in no room; its code. */
+    protected static String wifiLock(String place, String name) throws Exception {
+        String id = new org.json.JSONObject(post("appdata/user/getNetConfInfo2", "key", BaseActivity.userId + name, "deviceCode", "")).getJSONObject("data")
+                .getJSONArray("res").getJSONObject(0).getString("deviceId");
+        post("appdata/user/judgmentNetAndCode", "deviceCode", id);
+        post("appdata/user/saveDeviceEquipmentForBle2", "userId", BaseActivity.userId, "deviceCode", id, "regType", place.startsWith("CP") ? "1" : "0",
+                "allow", "0", "companyCode", place, "deviceName", name, "locationId", "0", "locationName", "", "firmwareType", "C03", "secret", "");
+        return id.replaceAll("(..)(?!$)", "$1:");
     }
 
     private static final OkHttpClient HTTP = new OkHttpClient();

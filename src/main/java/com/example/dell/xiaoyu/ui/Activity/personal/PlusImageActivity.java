@@ -94,11 +94,11 @@ public class PlusImageActivity extends BaseActivity implements Titlebar.TextList
         Intent intent = new Intent();
         intent.putStringArrayListExtra("img_list", images);
         setResult(11, intent);
+        viewPager.getAdapter().notifyDataSetChanged();
         if (images.size() == 0) {
             finish();
             return;
         }
-        viewPager.getAdapter().notifyDataSetChanged();
         showPosition();
     }
 

@@ -1,6 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -50,6 +51,10 @@ public class ProblemListAC extends BaseActivity implements CommonListAdapter.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommonListAdapter(this, this);
         recyclerView.setAdapter(adapter);
+        // Signed out the base may be unset; filled in as HelpFeedBackAC does for the same list.
+        if (TextUtils.isEmpty(NetField.TESTSERVICES)) {
+            NetField.TESTSERVICES = "http://apptest.example:8080/api/%s";
+        }
         OkHttpUtils.get().url(String.format(NetField.TESTSERVICES, "user/findFeedbackCommon")).id(100).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

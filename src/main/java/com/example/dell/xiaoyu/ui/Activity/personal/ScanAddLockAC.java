@@ -27,6 +27,7 @@ import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.bean.WifiBean;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.bluetooth.BlePairingAC;
 import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
 import com.example.dell.xiaoyu.ui.adapter.WifiConfigurationAdpter;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
@@ -163,7 +164,7 @@ public class ScanAddLockAC extends BaseActivity {
 
     //开始设备检测
     public void startDeviceCheck(String response1) {
-        // Kept so it can be sent to LockSettingAC as "code" after the server confirms the device.
+        // Kept so it can be sent to the pairing screen as "code" after the server confirms the device.
         // The loading dialog is cancelled on both AddLockCallback paths.
         this.deviceCode=response1;
         loadingDialog=new LoadingDialog.LoadingDialogBuilder(this)
@@ -315,6 +316,7 @@ public class ScanAddLockAC extends BaseActivity {
                 jsonObject = jsonObject.getJSONObject("data");
                 if (retCode == 200) {//成功
                     String msg = jsonObject.getString("Msg");
+                    final String secret = jsonObject.getString("secret"), modelName = jsonObject.getString("modelName");
                     ConfirmDialog scanDialog = new ConfirmDialog(ScanAddLockAC.this, msg, "下一步") {
                         @Override
                         public void onConfirm() {
@@ -323,8 +325,10 @@ public class ScanAddLockAC extends BaseActivity {
                             // gives "ABC123". Without a "-", the whole Msg is used.
                             String deviceCode = msg.split("-")[0];
                             dismiss();
-                            Intent intent = new Intent(ScanAddLockAC.this, LockSettingAC.class);
-                            intent.putExtra("deviceCode", deviceCode);
+                            Intent intent = new Intent(ScanAddLockAC.this, BlePairingAC.class);
+                            intent.putExtra("deviceAddress", deviceCode.toUpperCase());
+                            intent.putExtra("secret", secret);
+                            intent.putExtra("model_name", modelName);
                             intent.putExtra("networkName", wifiName);
                             intent.putExtra("networkPassword", wifiPassword);
                             intent.putExtra("selected", selected);

@@ -268,6 +268,7 @@ public class TurnLockAC extends BaseActivity {
             @Override
             public void onDataReceived(byte[] src) {
                 Log.v("读取1002数据", "");
+                if (src == null) return; // a finished write of a chunk, not data from the lock
                 if (src[0] == (byte) 0xFE && (src[1] == (byte) 0xFE)) {
 
                     sendFingerSyncCmd();

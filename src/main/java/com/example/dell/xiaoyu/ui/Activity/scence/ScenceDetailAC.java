@@ -723,6 +723,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                         String json = jsonObject.getString("familyInfo");
                         scence = JsonUtils.fromJson(json, Scence.class);
                         fillFamilyInfo();
+                        familyOwner = scence.getFamily_owner();
                         setupRecyclerView();
                     }
 

@@ -15,9 +15,11 @@ import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 37: an enterprise admin's supplies: the list (tabs, delete) and adding a supply. */
+@Config(qualifiers = "h1200dp")
 public class OfficeSuppliesActivityTest extends AppTest {
 
     @Test
@@ -93,6 +95,19 @@ public class OfficeSuppliesActivityTest extends AppTest {
         assertTrue(shows(rows, "订书机"));
         assertFalse(shows(rows, "墨盒"));
         assertFalse(list.findViewById(R.id.tv_supplies_cancel).isShown());
+    }
+
+    @Test
+    public void signedInElsewhereTheListSaysSo() throws Exception {
+        String phone = newPhone();
+        String place = admin(phone);
+        post("appdata/user/getUserLogin", "mobilePhone", phone, "loginToken", "another-phone",
+                "password", com.example.dell.xiaoyu.tools.AesUtils.encrypt("abc12345", "YOUR_AES_KEY", "ECB"));
+        open(place);
+        waitFor("the notice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+                .getText().toString().startsWith("您的账号于"));
     }
 
     /** Registers a phone, makes it the admin of a new company and signs in; the company's code. */

@@ -19,6 +19,7 @@ import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
 
@@ -52,5 +53,31 @@ public class BlueToothPairACTest extends AppTest {
         assertTrue(lock.secret != null);
         String lockInfo = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:12:34");
         assertTrue(lockInfo, lockInfo.contains("\"retCode\":200"));
+    }
+
+    @Test
+    public void aLockBoundToSomeoneElseIsNotListed() throws Exception {
+        String owner = newPhone();
+        register(owner, "abc12345");
+        login(owner, "abc12345");
+        bindLock("C8:47:8C:00:14:02");
+        String phone = newPhone();
+        register(phone, "abc12345");
+        login(phone, "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        BlueToothPairAC scan = start(BlueToothPairAC.class);
+        waitFor("the refusal", () -> "该设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) scan.findViewById(R.id.device_recyclerView)).getChildCount());
+    }
+
+    @Test
+    public void aLockOutOfReachIsNotPaired() throws Exception {
+        BleLock lock = BleLock.install("C8:47:8C:00:14:03");
+        lock.inRange = false;
+        BlePairingAC pairing = start(BlePairingAC.class, new Intent(RuntimeEnvironment.getApplication(), BlePairingAC.class)
+                .putExtra("deviceName", lock.device.getName()).putExtra("deviceAddress", lock.address).putExtra("selected", -1)
+                .putExtra("newSelected", -1).putExtra("isFromScan", false).putExtra("secret", "00").putExtra("model_name", "Y03B"));
+        waitFor("the failure", () -> shows(pairing.getWindow().getDecorView(), "配对未成功"));
+        assertTrue(pairing.findViewById(R.id.btn_ble_pairing_recon).isShown());
     }
 }

@@ -1,15 +1,12 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.dell.xiaoyu.AppTest;
@@ -30,13 +27,9 @@ public class EnterpriseDetailACTest extends AppTest {
 
     @Test
     public void theAdminEditsTheEnterprise() throws Exception {
-        String phone = newPhone();
-        register(phone, "abc12345");
-        String code = company(phone);
-        EnterpriseDetailAC detail = openPlace(login(phone, "abc12345"), "小鱼科技", EnterpriseDetailAC.class);
-        click(detail, R.id.rl_enterprise);
-        EnterpriseManagementSetAC set = next(detail, EnterpriseManagementSetAC.class);
-        waitFor("the details", () -> text(set, R.id.tv_enterprise_username).equals("王经理"));
+        EnterpriseDetailAC detail = enterpriseDetail(newPhone());
+        String code = BaseActivity.address;
+        EnterpriseManagementSetAC set = settings(detail);
         click(set, R.id.re_enterprise_name);
         EnterpriseNameAC name = next(set, EnterpriseNameAC.class);
         type(name, R.id.ed_enterprise_name, "大鱼科技");
@@ -70,7 +63,7 @@ public class EnterpriseDetailACTest extends AppTest {
 
     @Test
     public void theFieldsAreChecked() throws Exception {
-        EnterpriseManagementSetAC set = settings(newPhone());
+        EnterpriseManagementSetAC set = settings(enterpriseDetail(newPhone()));
         click(set, R.id.re_enterprise_name);
         EnterpriseNameAC name = next(set, EnterpriseNameAC.class);
         type(name, R.id.ed_enterprise_name, "");
@@ -90,8 +83,7 @@ public class EnterpriseDetailACTest extends AppTest {
 
     @Test
     public void theAdminNameIsChanged() throws Exception {
-        String phone = newPhone();
-        EnterpriseManagementSetAC set = settings(phone);
+        EnterpriseManagementSetAC set = settings(enterpriseDetail(newPhone()));
         click(set, R.id.re_enterprise_username);
         answer("李主管");
         waitFor("the new admin name", () -> text(set, R.id.tv_enterprise_username).equals("李主管"));
@@ -101,13 +93,11 @@ public class EnterpriseDetailACTest extends AppTest {
 
     @Test
     public void theAdminDeletesTheEnterprise() throws Exception {
-        String phone = newPhone();
-        register(phone, "abc12345");
-        String code = company(phone);
-        EnterpriseDetailAC detail = openPlace(login(phone, "abc12345"), "小鱼科技", EnterpriseDetailAC.class);
+        EnterpriseDetailAC detail = enterpriseDetail(newPhone());
+        String code = BaseActivity.address;
         click(detail, R.id.btn_enterprise_del);
         waitFor("the question", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否确定删除该企业？"));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        answer(null, "确定");
         waitFor("the deletion", detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(post("enterprise/company/userCompanyInfo", "companyCode", code).contains("\"retCode\":224"));
@@ -119,7 +109,7 @@ public class EnterpriseDetailACTest extends AppTest {
         register(phone, "abc12345");
         String code = company(phone);
         HomeFragmentAC home = login(phone, "abc12345");
-        waitFor("the enterprise on the home", () -> home.findViewById(R.id.img_scence).isShown());
+        waitFor("the enterprise on the home", () -> text(home, R.id.tv_home).equals("小鱼科技"));
         click(home, R.id.img_scence);
         EnterpriseDetailAC detail = next(home, EnterpriseDetailAC.class);
         waitFor("the enterprise loaded", () -> text(detail, R.id.tv_enterprise_code).equals("企业场所编号：" + code));
@@ -129,7 +119,7 @@ public class EnterpriseDetailACTest extends AppTest {
     @Test
     public void aSaveAfterASignInElsewhereAsksToSignInAgain() throws Exception {
         String phone = newPhone();
-        EnterpriseManagementSetAC set = settings(phone);
+        EnterpriseManagementSetAC set = settings(enterpriseDetail(phone));
         post("appdata/user/getUserLogin", "personalType", "1", "mobilePhone", phone,
                 "password", AesUtils.encrypt("abc12345", "YOUR_AES_KEY", "ECB"), "loginToken", "another-phone");
         click(set, R.id.re_enterprise_name);
@@ -138,35 +128,15 @@ public class EnterpriseDetailACTest extends AppTest {
         click(name, R.id.btn_enterprise_name_save);
         waitFor("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "在其他设备登录"));
-        assertTrue(!name.isFinishing());
+        assertFalse(name.isFinishing());
     }
 
-    /** The enterprise's settings screen, opened by its new admin from the place list. */
-    private static EnterpriseManagementSetAC settings(String phone) throws Exception {
-        register(phone, "abc12345");
-        company(phone);
-        EnterpriseDetailAC detail = openPlace(login(phone, "abc12345"), "小鱼科技", EnterpriseDetailAC.class);
+    /** The enterprise's settings screen, opened from its detail, with the details loaded. */
+    private static EnterpriseManagementSetAC settings(EnterpriseDetailAC detail) {
         click(detail, R.id.rl_enterprise);
         EnterpriseManagementSetAC set = next(detail, EnterpriseManagementSetAC.class);
         waitFor("the details", () -> text(set, R.id.tv_enterprise_username).equals("王经理"));
         return set;
-    }
-
-    /** Types the text into the input dialog on top and confirms it. */
-    private static void answer(String text) {
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        input(dialog).setText(text);
-        withText(dialog, "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText input(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = input(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static String text(Activity a, int id) {

@@ -35,4 +35,36 @@ public class LockInformationACTest extends AppTest {
         String left = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:18:01");
         assertTrue(left, left.contains("\"retCode\":223"));
     }
+
+    @Test
+    public void aLockThatDoesNotAnswerIsReportedAsNotResponding() throws Exception {
+        BleLock lock = ownLock("C8:47:8C:00:18:02");
+        lock.answering = false;
+        lockScreen();
+        waitFor("no answer", () -> "设备无响应".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLockOutOfReachTimesTheConnectionOut() throws Exception {
+        BleLock lock = ownLock("C8:47:8C:00:18:03");
+        lock.inRange = false;
+        lockScreen();
+        waitFor("the connection timeout", () -> "蓝牙连接超时".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLockPairedWithAnotherSecretRefusesTheSession() throws Exception {
+        BleLock lock = ownLock("C8:47:8C:00:18:04");
+        lock.secret = lock.secret.replace(lock.secret.charAt(0), lock.secret.charAt(0) == '0' ? '1' : '0');
+        lockScreen();
+        waitFor("the refusal", () -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lock.heard.stream().noneMatch(c -> c.startsWith("020a")));
+    }
+
+    private static BleLock ownLock(String address) throws Exception {
+        String phone = newPhone();
+        register(phone, "abc12345");
+        login(phone, "abc12345");
+        return bindLock(address);
+    }
 }

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
@@ -41,5 +43,21 @@ public class LockSetACTest extends AppTest {
         waitForReplies();
         String saved = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:17:01");
         assertTrue(saved, saved.contains("\"volume\":\"4\"") && saved.contains("\"auto_close_lock_status\":0"));
+    }
+
+    @Test
+    public void aNewerFirmwareIsTransferredToTheLock() throws Exception {
+        String phone = newPhone();
+        register(phone, "abc12345");
+        login(phone, "abc12345");
+        BleLock lock = bindLock("C8:47:8C:00:17:02");
+        LockInformationAC info = openLock(lock);
+        waitForReplies();
+        click(info, R.id.toolbar_menu);
+        LockSetAC settings = next(info, LockSetAC.class);
+        click(settings, R.id.re_firmware_version);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor("the upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("V104", lock.firmware);
     }
 }

@@ -3,18 +3,27 @@ package com.example.dell.xiaoyu.ui.Activity.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
-import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.Login.EnterpriseRegisteredAC;
+import com.example.dell.xiaoyu.ui.Activity.personal.EnterpriseCodeAC;
+import com.example.dell.xiaoyu.ui.Activity.personal.JoinEnterpriseAC;
+import com.example.dell.xiaoyu.ui.Activity.personal.SetRouterAC;
+import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the home screen's tabs: devices, mall, messages, me. */
+/** Job 9: the home screen's tabs (devices, mall, messages, me) and its publish button. */
 public class HomeFragmentACTest extends AppTest {
 
     @Test
@@ -22,28 +31,63 @@ public class HomeFragmentACTest extends AppTest {
         String phone = newPhone();
         register(phone, "abc12345");
         login(phone, "abc12345");
-        waitForReplies();
-        String place = new JSONObject(post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId, "familyName", "老宅"))
-                .getJSONObject("data").getString("familyCode");
-        String key = "net" + phone;
-        String id = new JSONObject(post("appdata/user/getNetConfInfo2", "key", key, "deviceCode", "")).getJSONObject("data")
-                .getJSONArray("res").getJSONObject(0).getString("deviceId");
-        post("appdata/user/judgmentNetAndCode", "deviceCode", id);
-        post("appdata/user/saveDeviceEquipmentForBle2", "userId", BaseActivity.userId, "deviceCode", id, "regType", "0",
-                "allow", "0", "companyCode", place, "deviceName", "前门", "locationId", "0", "locationName", "", "firmwareType", "C03", "secret", "");
+        wifiLock(family("老宅"), "前门");
         HomeFragmentAC home = login(phone, "abc12345");
-        waitForReplies();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        for (android.view.View v = home.findViewById(R.id.recyclerView); v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
-            System.out.println("XX " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis " + v.getVisibility() + " lr " + v.isLayoutRequested());
         waitFor("the lock", () -> shows(home.getWindow().getDecorView(), "前门"));
         assertEquals("老宅", ((TextView) home.findViewById(R.id.tv_home)).getText().toString());
         openTab(home, "商城");
         assertEquals("http://appshoptest.service.example:8080", shadowOf((WebView) home.findViewById(R.id.web_view)).getLastLoadedUrl());
         openTab(home, "消息");
-        ((ViewPager) home.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitFor("the sign-in message", () -> shows(home.getWindow().getDecorView(), "登录"));
         openTab(home, "我的");
         assertEquals("设备1台", ((TextView) home.findViewById(R.id.tv_enterprise_phone)).getText().toString());
+    }
+
+    @Test
+    public void thePublishMenuOpensTheAddScreens() {
+        HomeFragmentAC home = start(HomeFragmentAC.class);
+        assertEquals("0", publish(home, "个人设备", SetRouterAC.class).getStringExtra("type"));
+        assertEquals("1", publish(home, "企业设备", SetRouterAC.class).getStringExtra("type"));
+        publish(home, "创建企业", EnterpriseRegisteredAC.class);
+        publish(home, "添加企业", null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_write_enterprise).performClick();
+        assertEquals(EnterpriseCodeAC.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScannedEnterpriseCodeOpensItsJoinForm() throws Exception {
+        String phone = newPhone();
+        register(phone, "abc12345");
+        String code = company(phone);
+        HomeFragmentAC home = login(phone, "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent scan = scanEnterprise(home);
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode_result", "FM0000000000000001"));
+        assertEquals("请扫描正确的企业二维码", ShadowToast.getTextOfLatestToast());
+        shadowOf(home).receiveResult(scanEnterprise(home), Activity.RESULT_OK, new Intent().putExtra("qrcode_result", code));
+        JoinEnterpriseAC join = next(home, JoinEnterpriseAC.class);
+        assertEquals("小鱼科技", join.getIntent().getStringExtra("companyName"));
+        assertEquals(code, join.getIntent().getStringExtra("coding"));
+    }
+
+    /** Taps the tab bar's "+" and the item of its menu; the screen it opens (of the type, unless null). */
+    private static Intent publish(HomeFragmentAC home, String item, Class<?> opens) {
+        withText(home.findViewById(R.id.tab), "+").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
+        if (opens == null) return null;
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(opens.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** 添加企业, then 扫描: the scanner started for the enterprise code. */
+    private static Intent scanEnterprise(HomeFragmentAC home) {
+        publish(home, "添加企业", null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_scan_enterprise).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        return scan;
     }
 }

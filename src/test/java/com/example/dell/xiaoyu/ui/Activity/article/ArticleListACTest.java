@@ -1,0 +1,148 @@
+package com.example.dell.xiaoyu.ui.Activity.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.example.dell.xiaoyu.AppTest;
+import com.example.dell.xiaoyu.R;
+import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 41: the items stored in a lock's cabinet: list, add with a photo or a barcode, detail, edit, delete. */
+@Config(qualifiers = "h1200dp")
+public class ArticleListACTest extends AppTest {
+
+    @Test
+    public void anItemAddedWithAPictureIsListed() throws Exception {
+        ArticleListAC list = cabinet("AA:BB:CC:00:41:01");
+        assertTrue(list.findViewById(R.id.ly_null_article).isShown());
+        ArticleAddAC add = addScreen(list);
+        ScanAndTakePicAC camera = camera(add);
+        click(camera, R.id.scan_album);
+        Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture()));
+        assertTrue(camera.isFinishing());
+        returnResult(add, camera);
+        assertTrue(add.findViewById(R.id.iv_article_del).isShown());
+        type(add, R.id.ed_article_add, "雨伞");
+        click(add, R.id.article_add_post);
+        waitForReplies();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        answer(null, "取消");
+        returnResult(list, add);
+        waitForReplies();
+        assertTrue(shows(list.findViewById(R.id.article_list_recycler_view), "雨伞"));
+        assertTrue(post("appdata/deviceStorageItems/findByDeviceCode2", "deviceCode", "AA:BB:CC:00:41:01").contains("\"url\":\"http"));
+    }
+
+    @Test
+    public void aScannedBarcodeIsLookedUpOutsideAndItsFailureTold() throws Exception {
+        ArticleAddAC add = addScreen(cabinet("AA:BB:CC:00:41:02"));
+        ScanAndTakePicAC camera = camera(add);
+        ((android.widget.RadioGroup) camera.findViewById(R.id.scan_rg)).check(R.id.scan_rb_scan);
+        assertFalse(camera.findViewById(R.id.scan_take).isShown());
+        camera.handleDecode(new com.google.zxing.Result("6901234567892", null, null, null), null, 1f);
+        returnResult(add, camera);
+        waitForReplies();
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((android.widget.EditText) add.findViewById(R.id.ed_article_add)).getText().toString());
+    }
+
+    @Test
+    public void anItemIsEditedCountedAndDeletedFromItsDetail() throws Exception {
+        ArticleListAC list = cabinet("AA:BB:CC:00:41:03", "台灯");
+        View rows = list.findViewById(R.id.article_list_recycler_view);
+        clickRow(rows, "台灯", false);
+        ArticleDetailAC detail = next(list, ArticleDetailAC.class);
+        click(detail, R.id.tv_article_detail_num_minus);
+        waitForReplies();
+        assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.tv_article_num_detail)).getText().toString());
+        click(detail, R.id.tv_article_detail_edit);
+        type(detail, R.id.ed_article_edit, " ");
+        click(detail, R.id.btn_edit_post);
+        assertEquals("物品名称不能为空格字符", ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.ed_article_edit, "护眼台灯");
+        click(detail, R.id.btn_edit_post);
+        waitForReplies();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("护眼台灯", ((android.widget.TextView) detail.findViewById(R.id.article_detail_txt)).getText().toString());
+        click(detail, R.id.article_detail_delete);
+        answer(null, "确定");
+        waitFor("the delete", detail::isFinishing);
+        returnResult(list, detail);
+        waitForReplies();
+        assertTrue(list.findViewById(R.id.ly_null_article).isShown());
+    }
+
+    @Test
+    public void selectedItemsAreDeletedTogether() throws Exception {
+        ArticleListAC list = cabinet("AA:BB:CC:00:41:04", "钥匙", "手电筒");
+        View rows = list.findViewById(R.id.article_list_recycler_view);
+        clickRow(rows, "钥匙", true);
+        click(list, R.id.tv_article_all);
+        click(list, R.id.tv_article_delete);
+        answer(null, "确定");
+        waitForReplies();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(list.findViewById(R.id.ly_null_article).isShown());
+        assertTrue(post("appdata/deviceStorageItems/findByDeviceCode2", "deviceCode", "AA:BB:CC:00:41:04").contains("\"data\":[]"));
+    }
+
+    /** Signs in, binds a lock holding the named items and opens its items from the lock's screen. */
+    static ArticleListAC cabinet(String address, String... items) throws Exception {
+        String phone = newPhone();
+        register(phone, "abc12345");
+        login(phone, "abc12345");
+        waitForReplies();
+        LockInformationAC lock = openLock(bindLock(address));
+        for (String item : items) {
+            post("appdata/deviceStorageItems/add2", "userId", BaseActivity.userId, "deviceCode", address.toLowerCase(), "content", item, "num", "2");
+        }
+        click(lock, R.id.ll_article);
+        ArticleListAC list = next(lock, ArticleListAC.class);
+        waitForReplies();
+        return list;
+    }
+
+    private static ArticleAddAC addScreen(ArticleListAC list) {
+        click(list, R.id.article_list_add);
+        return next(list, ArticleAddAC.class);
+    }
+
+    /** The camera screen, opened from the add screen's picture with the permissions granted. */
+    private static ScanAndTakePicAC camera(ArticleAddAC add) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(add, R.id.iv_article_add);
+        return next(add, ScanAndTakePicAC.class);
+    }
+
+    /** A picture in the device's storage, as the gallery returns it. */
+    private static Uri picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "item.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+}
