@@ -1053,8 +1053,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                                 } else {
                                     reapplyFilter();
                                 }
-                            }
-                            if (!filtering) {
+                            } else {
                                 if (displayMode == 0) {
                                     recyclerView.setVisibility(View.VISIBLE);
                                     recyclerView2.setVisibility(View.GONE);

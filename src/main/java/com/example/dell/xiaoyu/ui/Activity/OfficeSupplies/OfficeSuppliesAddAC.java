@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 /**
  * Adds an item to an office-supply place (placeCode extra), with the fields OfficeSuppliesDetailAC
- * edits. A saved item returns RESULT_OK with hasUpdate true.
+ * edits. A saved item returns RESULT_OK without data, as ArticleAddAC does: the list reloads from page 1.
  */
 public class OfficeSuppliesAddAC extends BaseActivity {
 
@@ -384,9 +384,7 @@ public class OfficeSuppliesAddAC extends BaseActivity {
                 int retCode = json.getInt("retCode");
                 if (retCode == 200) {
                     Toast.makeText(OfficeSuppliesAddAC.this, "保存成功", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent();
-                    intent.putExtra("hasUpdate", true);
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK);
                     finish();
                 } else if (retCode == 500103) {
                     OfflineNotifier.notifyOffline(OfficeSuppliesAddAC.this, json.getJSONObject("data").getString("offlineTime"));

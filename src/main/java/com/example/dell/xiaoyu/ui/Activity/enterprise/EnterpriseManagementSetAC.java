@@ -287,7 +287,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                 break;
             case R.id.re_enterprise_num:
                 Intent intentd = new Intent(this, ScenceEnterpriseNumAC.class);
-                intentd.putExtra("num", enterpriseName);
+                intentd.putExtra("num", employeeNum);
                 startActivityForResult(intentd, numRequestCode);
                 break;
             case R.id.re_enterprise_introduction:

@@ -37,6 +37,21 @@ public class LockInformationACTest extends AppTest {
     }
 
     @Test
+    public void theOwnerDeletesTheLockWhichForgetsItsPairing() throws Exception {
+        BleLock lock = ownLock("C8:47:8C:00:18:05");
+        lock.records.add(BleLock.record(1, 1));
+        LockInformationAC info = openLock(lock);
+        click(info, R.id.toolbar_menu);
+        LockSetAC settings = next(info, LockSetAC.class);
+        click(settings, R.id.tv_delete_lock);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor("the lock deleted", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lock.secret == null && lock.records.isEmpty());
+        String gone = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:18:05");
+        assertTrue(gone, gone.contains("\"retCode\":223"));
+    }
+
+    @Test
     public void aLockThatDoesNotAnswerIsReportedAsNotResponding() throws Exception {
         BleLock lock = ownLock("C8:47:8C:00:18:02");
         lock.answering = false;
