@@ -123,8 +123,9 @@ final class Accounts extends Base {
                     {"lockOperateMsgStatus", "lock_operate_msg_status", "ops"}};
             boolean open = true;
             for (String[] kind : kinds) {
-                if (r.has(kind[0])) setMessageWindow(u, kind[1], kind[2], r.p(kind[0]), r);
-                if (r.has(kind[0])) open = r.p(kind[0]).equals("1");
+                if (!r.has(kind[0])) continue;
+                setMessageWindow(u, kind[1], kind[2], r.p(kind[0]), r);
+                open = r.p(kind[0]).equals("1");
             }
             // flag: whether the messages are now on (the settings screen sets its switch to it)
             return ok("flag", open);

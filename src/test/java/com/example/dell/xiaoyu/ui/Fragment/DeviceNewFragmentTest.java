@@ -12,8 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.AesUtils;
@@ -47,7 +45,7 @@ public class DeviceNewFragmentTest extends AppTest {
         ScenceAC places = next(home, ScenceAC.class);
         clickRow(places.findViewById(R.id.scence_recyclerView), "小鱼科技", false);
         returnResult(home, places);
-        resume(home);
+        comeBack(home);
         waitFor("the company's page", () -> shows(page, "物品管理"));
         assertEquals("小鱼科技", ((TextView) home.findViewById(R.id.tv_home)).getText().toString());
         assertEquals("0台设备", ((TextView) home.findViewById(R.id.tv_lock_num)).getText().toString());
@@ -127,7 +125,7 @@ public class DeviceNewFragmentTest extends AppTest {
         waitForReplies();
         post("appdata/user/getUserLogin", "mobilePhone", phone, "loginToken", "another-phone",
                 "password", AesUtils.encrypt("abc12345", "YOUR_AES_KEY", "ECB"));
-        resume(home);
+        comeBack(home);
         waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录").performClick();
         assertTrue(next(home, MainActivity.class).getIntent().getBooleanExtra("isLoginOut", false));
@@ -147,12 +145,5 @@ public class DeviceNewFragmentTest extends AppTest {
         assertEquals(link, ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         sheet.findViewById(R.id.tv_share_weixin).performClick();
         assertEquals("你还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The user comes back to the home screen (it pauses and resumes, and so does its page). */
-    private static void resume(HomeFragmentAC home) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -2,7 +2,6 @@ package com.example.dell.xiaoyu.ui.Activity.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -28,7 +27,8 @@ public class Search_ACTest extends AppTest {
         clickRow(list, "前门", false);
         LockInformationAC lock = next(search, LockInformationAC.class);
         assertEquals("前门", lock.getIntent().getStringExtra("lock_name"));
-        assertTrue(BaseActivity.keyword.startsWith("f"));
+        assertEquals(new org.json.JSONObject(post("enterprise/userLocation/findDeviceAndLocation", "userId", BaseActivity.userId))
+                .getJSONObject("data").getJSONArray("deviceList").getJSONObject(0).getString("device_code"), BaseActivity.keyword);
     }
 
     @Test

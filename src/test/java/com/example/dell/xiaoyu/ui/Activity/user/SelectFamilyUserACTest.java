@@ -2,11 +2,9 @@ package com.example.dell.xiaoyu.ui.Activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.dell.xiaoyu.AppTest;
@@ -27,9 +25,9 @@ public class SelectFamilyUserACTest extends AppTest {
     @Test
     public void twoMembersAreMadeRequired() throws Exception {
         SelectFamilyUserAC select = picker("C8:47:8C:00:22:01", newPhone());
-        View list = select.findViewById(R.id.user_family_select_recyclerView);
-        pick(list, "老大");
-        pick(list, "老二");
+        RecyclerView list = select.findViewById(R.id.user_family_select_recyclerView);
+        rowOf(list, "老大").performClick();
+        rowOf(list, "老二").performClick();
         assertEquals("已选择：2个成员", ((TextView) select.findViewById(R.id.user_family_select_num)).getText().toString());
         click(select, R.id.btn_user_family_select_ok);
         waitFor("the lock set", select::isFinishing);
@@ -47,13 +45,13 @@ public class SelectFamilyUserACTest extends AppTest {
     public void twoOrThreeMembersMayBePicked() throws Exception {
         String owner = newPhone();
         SelectFamilyUserAC select = picker("C8:47:8C:00:22:02", owner);
-        View list = select.findViewById(R.id.user_family_select_recyclerView);
-        pick(list, "老大");
+        RecyclerView list = select.findViewById(R.id.user_family_select_recyclerView);
+        rowOf(list, "老大").performClick();
         click(select, R.id.btn_user_family_select_ok);
         assertEquals("开锁人数为2-3人", ShadowToast.getTextOfLatestToast());
-        pick(list, "老二");
-        pick(list, "老三");
-        pick(list, owner);
+        rowOf(list, "老二").performClick();
+        rowOf(list, "老三").performClick();
+        rowOf(list, owner).performClick();
         assertEquals("已达开锁人数上限", ShadowToast.getTextOfLatestToast());
         assertEquals("已选择：3个成员", ((TextView) select.findViewById(R.id.user_family_select_num)).getText().toString());
     }
@@ -61,15 +59,13 @@ public class SelectFamilyUserACTest extends AppTest {
     @Test
     public void thePickedAreReviewedAndSearched() throws Exception {
         SelectFamilyUserAC select = picker("C8:47:8C:00:22:03", newPhone());
-        View list = select.findViewById(R.id.user_family_select_recyclerView);
-        pick(list, "老大");
-        pick(list, "老二");
+        RecyclerView list = select.findViewById(R.id.user_family_select_recyclerView);
+        rowOf(list, "老大").performClick();
+        rowOf(list, "老二").performClick();
         click(select, R.id.user_family_select_num2);
         FamilyUserSelectDetailAC picked = next(select, FamilyUserSelectDetailAC.class);
         assertEquals("已选2人", ((TextView) picked.findViewById(R.id.user_department_select_detail_title)).getText().toString());
-        View rows = picked.findViewById(R.id.user_department_select_detail_recyclerView);
-        waitFor("the picked", () -> shows(rows, "老大"));
-        row(rows, "老大").findViewById(R.id.img_user_select_detail_remove).performClick();
+        rowOf(picked.findViewById(R.id.user_department_select_detail_recyclerView), "老大").findViewById(R.id.img_user_select_detail_remove).performClick();
         answer(null, "确定");
         assertEquals("已选1人", ((TextView) picked.findViewById(R.id.user_department_select_detail_title)).getText().toString());
         click(picked, R.id.user_department_select_detail_back);
@@ -84,7 +80,7 @@ public class SelectFamilyUserACTest extends AppTest {
     }
 
     /** The owner (a new user of the phone, signed in) of a family lock with three members 老大, 老二, 老三 who may open it: the lock's multi-person picker. */
-    static SelectFamilyUserAC picker(String address, String owner) throws Exception {
+    public static SelectFamilyUserAC picker(String address, String owner) throws Exception {
         String[] members = {newPhone(), newPhone(), newPhone()}, names = {"老大", "老二", "老三"};
         register(owner, "abc12345");
         for (String m : members) register(m, "abc12345");
@@ -99,18 +95,5 @@ public class SelectFamilyUserACTest extends AppTest {
         LockInformationAC info = openLock(lock);
         click(info, R.id.multi_mode_setting);
         return next(info, SelectFamilyUserAC.class);
-    }
-
-    /** Scrolls the list (as the user does) until a row shows the text, and taps it. */
-    static void pick(View list, String text) {
-        RecyclerView rows = (RecyclerView) list;
-        waitFor(text, () -> {
-            for (int i = 0; !shows(rows, text) && rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
-                rows.scrollToPosition(i);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            }
-            return shows(rows, text);
-        });
-        clickRow(rows, text, false);
     }
 }
