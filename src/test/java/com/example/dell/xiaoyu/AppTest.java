@@ -64,8 +64,12 @@ public abstract class AppTest {
 
     /** The app's static state outlives a test's Application: start each test signed out. */
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         BaseActivity.activityStack.clear();
+        // ButterKnife re-enables clicks through a posted task, which a click that threw in an earlier test never ran
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         BaseActivity.token = null;
         BaseActivity.userId = "";
         // the Bluetooth manager is a process-wide singleton holding an earlier test's adapter
