@@ -48,7 +48,7 @@ public class OfflineNotifier {
         prefs.put("net_address_t", "");
         prefs.put("net_address_e", "");
         prefs.put("net_address_m", "");
-        prefs.put("net_address_p", "");
+        prefs.put("net_address_mp", "");
         BaseActivity.userId = "";
         BaseActivity.phone = "";
         BaseActivity.nickname = "";

@@ -263,7 +263,7 @@ public class FindPwdTypeAC extends BaseActivity{
                         helper.put("net_address_t", (Object) "");
                         helper.put("net_address_e", (Object) "");
                         helper.put("net_address_m", (Object) "");
-                        helper.put("net_address_p", (Object) "");
+                        helper.put("net_address_mp", (Object) "");
 
                         finish();
                         startActivity(intent);

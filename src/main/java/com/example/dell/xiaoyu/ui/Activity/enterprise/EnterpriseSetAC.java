@@ -582,7 +582,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                         prefs.put("net_address_t","");
                         prefs.put("net_address_e","");
                         prefs.put("net_address_m","");
-                        prefs.put("net_address_p","");
+                        prefs.put("net_address_mp","");
 
                         NetField.TESTSERVICES = "";
                         NetField.ENTERPRISE = "";

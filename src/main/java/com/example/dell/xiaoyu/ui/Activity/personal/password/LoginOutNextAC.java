@@ -252,7 +252,7 @@ public class LoginOutNextAC extends BaseActivity {
                         prefs.put("net_address_t", "");
                         prefs.put("net_address_e", "");
                         prefs.put("net_address_m", "");
-                        prefs.put("net_address_p", "");
+                        prefs.put("net_address_mp", "");
                         NetField.TESTSERVICES = "";
                         NetField.ENTERPRISE = "";
                         NetField.MALL = "";
