@@ -36,6 +36,18 @@ public class LockInformationACTest extends AppTest {
         assertTrue(left, left.contains("\"retCode\":223"));
     }
 
+    /** Job 16 and issue 14: the lock opened from the app, and the opening among its records. */
+    @Test
+    public void theLockOpenedFromTheAppListsTheOpening() throws Exception {
+        BleLock lock = ownLock("C8:47:8C:00:18:06");
+        LockInformationAC info = openLock(lock);
+        click(info, R.id.open_lock_tv);
+        waitFor("the lock open", () -> lock.open && shows(info.getWindow().getDecorView(), "已开锁"));
+        click(info, R.id.op_record);
+        com.example.dell.xiaoyu.ui.Activity.bluetooth.OpRecordAC records = next(info, com.example.dell.xiaoyu.ui.Activity.bluetooth.OpRecordAC.class);
+        waitFor("the opening listed", () -> lock.records.isEmpty() && shows(records.getWindow().getDecorView(), "开锁"));
+    }
+
     @Test
     public void theOwnerDeletesTheLockWhichForgetsItsPairing() throws Exception {
         BleLock lock = ownLock("C8:47:8C:00:18:05");
