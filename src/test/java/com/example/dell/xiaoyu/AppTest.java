@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.example.dell.xiaoyu.tools.AesUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.bluetooth.BlePairingAC;
+import com.example.dell.xiaoyu.ui.Activity.personal.LockSettingAC;
 import com.example.dell.xiaoyu.ui.Activity.Login.MainActivity;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
@@ -229,8 +231,7 @@ public abstract class AppTest {
     /** Taps (or long-presses) the row of a list (RecyclerView or AdapterView) that shows the text. */
     protected static void clickRow(View list, String text, boolean longPress) {
         shadowOf(Looper.getMainLooper()).idle();
-        View row = withText(list, text);
-        while (row.getParent() != list) row = (View) row.getParent();
+        View row = row(list, text);
         if (longPress) row.performLongClick();
         else if (list instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) list;
@@ -298,6 +299,12 @@ public abstract class AppTest {
         return next(main, HomeFragmentAC.class);
     }
 
+    /** A new account of the phone (password abc12345), signed in through the login screen; the home screen. */
+    protected static HomeFragmentAC signedIn(String phone) throws IOException {
+        register(phone, "abc12345");
+        return login(phone, "abc12345");
+    }
+
     /** A company (with the account of the phone as its admin) registered as the place-creating screen does; its code. */
     protected static String company(String phone) throws Exception {
         post("enterprise/helpInterface/getMessage", "mobilePhone", phone, "type", "5");
@@ -345,8 +352,7 @@ public abstract class AppTest {
 
     /** A Bluetooth lock near the phone, paired with and bound to a new family of the signed-in user (model Y03B). */
     protected static BleLock bindLock(String address) throws Exception {
-        return bindLock(address, new org.json.JSONObject(post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId,
-                "familyName", "我的家")).getJSONObject("data").getString("familyCode"), "0");
+        return bindLock(address, family("我的家"), "0");
     }
 
     /** The same, bound to the given place as a personal (regType 0) or an enterprise (1) lock. */
@@ -359,6 +365,19 @@ public abstract class AppTest {
         BleLock lock = BleLock.install(address);
         lock.secret = secret;
         return lock;
+    }
+
+    /** From the screen that opens the Bluetooth pairing: pairs, puts the lock in the place 我的家 and adds it. */
+    protected static void pairAndAdd(Activity from) {
+        BlePairingAC pairing = next(from, BlePairingAC.class);
+        waitFor("the pairing", () -> shows(pairing.getWindow().getDecorView(), "蓝牙配对成功"));
+        click(pairing, R.id.btn_ble_pairing_next);
+        LockSettingAC setting = next(pairing, LockSettingAC.class);
+        waitFor("the place", () -> shows(setting.getWindow().getDecorView(), "我的家"));
+        click(setting, R.id.lock_setting_tag1);
+        click(setting, R.id.btn_lock_setting_post);
+        waitFor("the lock added", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设备添加成功"));
     }
 
     /** Opens a bound lock's screen as the home list does when its row is tapped (the lock's owner). */

@@ -34,8 +34,7 @@ public class DeviceNewFragmentTest extends AppTest {
     @Test
     public void switchingThePlaceShowsItsLocks() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         wifiLock(family("老宅"), "前门");
         company(phone);
         HomeFragmentAC home = login(phone, "abc12345");
@@ -55,8 +54,7 @@ public class DeviceNewFragmentTest extends AppTest {
     @Test
     public void aRoomTabShowsOnlyItsLocks() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         String place = family("老宅");
         bindLock("C8:47:8C:00:10:01", place, "0");
         wifiLock(place, "后门");
@@ -80,6 +78,8 @@ public class DeviceNewFragmentTest extends AppTest {
         HomeFragmentAC home = login(member, "abc12345");
         View list = home.findViewById(R.id.recyclerView);
         waitFor("the shared lock", () -> shows(list, "前门"));
+        // the page reads every reply by the last request it sent, so the start-up replies go first
+        waitForReplies();
         clickRow(list, "前门", false);
         assertEquals("前门", next(home, LockInformationAC.class).getIntent().getStringExtra("lock_name"));
         post("appdata/user/unsubscribeForBle", "deviceCode", lock, "assignerId", BaseActivity.userId, "userId", ownerId);
@@ -120,8 +120,7 @@ public class DeviceNewFragmentTest extends AppTest {
     @Test
     public void signedInElsewhereThePageSaysSo() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        HomeFragmentAC home = login(phone, "abc12345");
+        HomeFragmentAC home = signedIn(phone);
         waitForReplies();
         post("appdata/user/getUserLogin", "mobilePhone", phone, "loginToken", "another-phone",
                 "password", AesUtils.encrypt("abc12345", "YOUR_AES_KEY", "ECB"));

@@ -43,8 +43,7 @@ public class MallFragmentTest extends AppTest {
     /** Signs in a new account and opens the mall tab. */
     private static HomeFragmentAC mall() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        HomeFragmentAC home = login(phone, "abc12345");
+        HomeFragmentAC home = signedIn(phone);
         waitForReplies();
         openTab(home, "商城");
         return home;

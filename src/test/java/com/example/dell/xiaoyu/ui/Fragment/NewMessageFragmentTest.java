@@ -31,8 +31,7 @@ public class NewMessageFragmentTest extends AppTest {
     @Test
     public void theSystemPageShowsTheLoginAndTheDateFilterNarrowsIt() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        HomeFragmentAC home = login(phone, "abc12345");
+        HomeFragmentAC home = signedIn(phone);
         waitForReplies();
         openTab(home, "消息");
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -60,8 +59,7 @@ public class NewMessageFragmentTest extends AppTest {
     @Test
     public void theEnterpriseHomeFiltersMessagesByKindAndDay() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         waitForReplies();
         restartWith(BaseActivity.userId, 1);
         EnterpriseFragmentAC home = next(start(WelComActivity.class), EnterpriseFragmentAC.class);

@@ -84,8 +84,7 @@ public class PersonalSetFragmentTest extends AppTest {
     @Test
     public void theEnterpriseSettingsTabClearsTheCacheAndOpensAboutAndHelp() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         waitForReplies();
         cacheFile();
         // a photo the camera screen kept in the app's folder

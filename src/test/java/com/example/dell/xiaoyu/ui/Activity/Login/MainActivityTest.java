@@ -21,8 +21,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void passwordLoginOnTheTestServerOpensHome() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         assertEquals("http://apptest.service.example:8080/appdata/%s", NetField.TESTSERVICES);
     }
 

@@ -109,8 +109,7 @@ public class ArticleListACTest extends AppTest {
     /** Signs in, binds a lock holding the named items and opens its items from the lock's screen. */
     static ArticleListAC cabinet(String address, String... items) throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         waitForReplies();
         LockInformationAC lock = openLock(bindLock(address));
         for (String item : items) {

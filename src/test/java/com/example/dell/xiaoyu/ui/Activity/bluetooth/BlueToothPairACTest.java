@@ -13,12 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
-import com.example.dell.xiaoyu.ui.Activity.personal.LockSettingAC;
 import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
@@ -29,8 +27,7 @@ public class BlueToothPairACTest extends AppTest {
     @Test
     public void aLockNearbyIsPairedAndBound() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId, "familyName", "我的家");
         BleLock lock = BleLock.install("C8:47:8C:00:12:34");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -41,15 +38,7 @@ public class BlueToothPairACTest extends AppTest {
         RecyclerView found = scan.findViewById(R.id.device_recyclerView);
         waitFor("the lock in the list", () -> found.getChildCount() == 1);
         found.getChildAt(0).performClick();
-        BlePairingAC pairing = next(scan, BlePairingAC.class);
-        waitFor("the pairing", () -> shows(pairing.getWindow().getDecorView(), "蓝牙配对成功"));
-        click(pairing, R.id.btn_ble_pairing_next);
-        LockSettingAC setting = next(pairing, LockSettingAC.class);
-        waitFor("the place", () -> shows(setting.getWindow().getDecorView(), "我的家"));
-        click(setting, R.id.lock_setting_tag1);
-        click(setting, R.id.btn_lock_setting_post);
-        waitFor("the lock added", () -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设备添加成功"));
+        pairAndAdd(scan);
         assertTrue(lock.secret != null);
         String lockInfo = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:12:34");
         assertTrue(lockInfo, lockInfo.contains("\"retCode\":200"));
@@ -58,12 +47,10 @@ public class BlueToothPairACTest extends AppTest {
     @Test
     public void aLockBoundToSomeoneElseIsNotListed() throws Exception {
         String owner = newPhone();
-        register(owner, "abc12345");
-        login(owner, "abc12345");
+        signedIn(owner);
         bindLock("C8:47:8C:00:14:02");
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         BlueToothPairAC scan = start(BlueToothPairAC.class);
         waitFor("the refusal", () -> "该设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,8 +16,7 @@ public class OpRecordACTest extends AppTest {
     @Test
     public void theLocksRecordsAreReportedAndListed() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         BleLock lock = bindLock("C8:47:8C:00:19:01");
         lock.records.add(BleLock.record(1, 3));
         LockInformationAC info = openLock(lock);

@@ -44,8 +44,7 @@ public class EnterpriseFragmentACTest extends AppTest {
     @Test
     public void signedInElsewhereTheListSaysSo() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         post("appdata/user/getUserLogin", "mobilePhone", phone, "loginToken", "another-phone",
                 "password", com.example.dell.xiaoyu.tools.AesUtils.encrypt("abc12345", "YOUR_AES_KEY", "ECB"));
         enterpriseHome();

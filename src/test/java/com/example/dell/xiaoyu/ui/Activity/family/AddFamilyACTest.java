@@ -53,8 +53,7 @@ public class AddFamilyACTest extends AppTest {
         answer(null, "确定");
         waitFor("the invitation", add::isFinishing);
         assertEquals("邀请短信发送成功", ShadowToast.getTextOfLatestToast());
-        register(stranger, "abc12345");
-        login(stranger, "abc12345");
+        signedIn(stranger);
         assertTrue(post("enterprise/user/placeList", "userId", com.example.dell.xiaoyu.ui.Activity.BaseActivity.userId).contains("老宅"));
     }
 

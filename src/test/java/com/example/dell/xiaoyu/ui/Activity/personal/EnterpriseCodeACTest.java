@@ -34,8 +34,7 @@ public class EnterpriseCodeACTest extends AppTest {
         register(admin, "abc12345");
         String code = company(admin);
         String phone = newPhone();
-        register(phone, "abc12345");
-        EnterpriseCodeAC lookUp = lookUp(login(phone, "abc12345"));
+        EnterpriseCodeAC lookUp = lookUp(signedIn(phone));
         type(lookUp, R.id.ed_enterprise_code, code);
         click(lookUp, R.id.btn_next);
         confirm("企业名称:小鱼科技", "确定");
@@ -62,8 +61,7 @@ public class EnterpriseCodeACTest extends AppTest {
         register(admin, "abc12345");
         String code = company(admin);
         String phone = newPhone();
-        register(phone, "abc12345");
-        EnterpriseCodeAC lookUp = lookUp(login(phone, "abc12345"));
+        EnterpriseCodeAC lookUp = lookUp(signedIn(phone));
         type(lookUp, R.id.ed_enterprise_code, "CP12345");
         click(lookUp, R.id.btn_next);
         assertEquals("请输入正确的企业编码", ShadowToast.getTextOfLatestToast());

@@ -26,8 +26,7 @@ public class FingerManagerTest extends AppTest {
     @Test
     public void aFingerprintEnrolledAtTheLockIsListedAndNamed() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         BleLock lock = bindLock("C8:47:8C:00:23:01");
         LockInformationAC info = openLock(lock);
         click(info, R.id.ll_finger);
@@ -53,8 +52,7 @@ public class FingerManagerTest extends AppTest {
     @Test
     public void aCloudFingerprintIsDownloadedToANewlyBoundLock() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         bindLock("C8:47:8C:00:23:02");
         byte[] template = BleLock.template();
         post("appdata/user/saveFingerForBle", "userId", BaseActivity.userId, "deviceId", "c8:47:8c:00:23:02", "toDeviceUserId", "1",

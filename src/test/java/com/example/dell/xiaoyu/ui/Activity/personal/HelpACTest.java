@@ -31,8 +31,7 @@ public class HelpACTest extends AppTest {
     @Test
     public void feedbackWithAPictureIsSentAndListed() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        HomeFragmentAC home = login(phone, "abc12345");
+        HomeFragmentAC home = signedIn(phone);
         waitForReplies();
         openTab(home, "我的");
         click(home, R.id.re_help);
@@ -88,8 +87,7 @@ public class HelpACTest extends AppTest {
     @Test
     public void commonQuestionsOpenTheirAnswers() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         HelpAC help = start(HelpAC.class);
         click(help, R.id.re_steps);
         next(help, InstallationAC.class);

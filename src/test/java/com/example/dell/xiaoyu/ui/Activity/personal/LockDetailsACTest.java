@@ -81,8 +81,7 @@ public class LockDetailsACTest extends AppTest {
     /** A new owner's Bluetooth lock (大门, model Y03B), connected: its settings screen. */
     private static LockSetAC settings(String address) throws Exception {
         String owner = newPhone();
-        register(owner, "abc12345");
-        login(owner, "abc12345");
+        signedIn(owner);
         LockInformationAC info = openLock(bindLock(address));
         click(info, R.id.toolbar_menu);
         return next(info, LockSetAC.class);

@@ -20,8 +20,7 @@ public class LockInformationACTest extends AppTest {
     @Test
     public void showsTheLockStateAndTheOwnerLeavesTheLock() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         BleLock lock = bindLock("C8:47:8C:00:18:01");
         lock.battery = 64;
         lock.open = true;
@@ -90,8 +89,7 @@ public class LockInformationACTest extends AppTest {
 
     private static BleLock ownLock(String address) throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         return bindLock(address);
     }
 }

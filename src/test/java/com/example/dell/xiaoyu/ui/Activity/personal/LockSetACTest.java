@@ -22,8 +22,7 @@ public class LockSetACTest extends AppTest {
     @Test
     public void autoCloseAndVolumeAreSetOnTheLock() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         BleLock lock = bindLock("C8:47:8C:00:17:01");
         lock.autoClose = true;
         LockInformationAC info = openLock(lock);
@@ -48,8 +47,7 @@ public class LockSetACTest extends AppTest {
     @Test
     public void aNewerFirmwareIsTransferredToTheLock() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         BleLock lock = bindLock("C8:47:8C:00:17:02");
         LockInformationAC info = openLock(lock);
         waitForReplies();

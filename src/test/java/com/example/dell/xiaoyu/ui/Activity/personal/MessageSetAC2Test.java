@@ -93,8 +93,7 @@ public class MessageSetAC2Test extends AppTest {
     /** Signs in a new account and opens the settings from the me tab. */
     private static EnterpriseSetAC settings() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        HomeFragmentAC home = login(phone, "abc12345");
+        HomeFragmentAC home = signedIn(phone);
         waitForReplies();
         openTab(home, "我的");
         click(home, R.id.re_equipment_set);

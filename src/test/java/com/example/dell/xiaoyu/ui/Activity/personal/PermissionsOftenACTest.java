@@ -145,8 +145,7 @@ public class PermissionsOftenACTest extends AppTest {
     static LockInformationAC lockWithMember(String address, String member) throws Exception {
         String owner = newPhone();
         register(member, "abc12345");
-        register(owner, "abc12345");
-        login(owner, "abc12345");
+        signedIn(owner);
         String place = family("老宅");
         BleLock lock = bindLock(address, place, "0");
         post("enterprise/userFamily/saveUserUsersFamily", "familyCode", place, "phone", member, "trueName", "小明", "status", "0");

@@ -99,8 +99,7 @@ public class RoomManagementACTest extends AppTest {
     @Test
     public void aLockIsMovedToAnotherRoom() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         String place = family("老宅");
         post("enterprise/userLocation/createRoom", "companyCode", place, "locationName", "书房", "userId", BaseActivity.userId, "deviceCodes", "");
         BleLock lock = bindLock("C8:47:8C:00:24:01", place, "0");
@@ -132,8 +131,7 @@ public class RoomManagementACTest extends AppTest {
 
     /** A new user of the phone, signed in, with the family 老宅 holding the lock 前门 (in no room); the place's code. */
     private static String ownersPlace(String phone) throws Exception {
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         String place = family("老宅");
         wifiLock(place, "前门");
         return place;

@@ -49,8 +49,7 @@ public class Search_ACTest extends AppTest {
     /** A user with the lock (in the family 老宅, holding an umbrella) searching for the word from the device page. */
     private static Search_AC searchWith(String lockName, String word) throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         String lock = wifiLock(family("老宅"), lockName);
         post("appdata/deviceStorageItems/add2", "deviceCode", lock, "userId", BaseActivity.userId, "content", "雨伞", "num", "2", "unit", "把");
         HomeFragmentAC home = login(phone, "abc12345");

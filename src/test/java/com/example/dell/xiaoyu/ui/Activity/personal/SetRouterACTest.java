@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager;
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.BlePairingAC;
 import com.example.dell.xiaoyu.ui.Activity.scan.CaptureActivity;
 
 import org.junit.Test;
@@ -31,8 +30,7 @@ public class SetRouterACTest extends AppTest {
     @Test
     public void aLockProvisionedOnTheWifiIsFoundAndBound() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         post("enterprise/userFamily/saveFamily", "userId", BaseActivity.userId, "familyName", "我的家");
         onWifi("Home");
         SetRouterAC router = start(SetRouterAC.class, new Intent(RuntimeEnvironment.getApplication(), SetRouterAC.class).putExtra("type", "0"));
@@ -56,15 +54,7 @@ public class SetRouterACTest extends AppTest {
         waitFor("the lock checked", () -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下一步"));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下一步").performClick();
-        BlePairingAC pairing = next(found, BlePairingAC.class);
-        waitFor("the pairing", () -> shows(pairing.getWindow().getDecorView(), "蓝牙配对成功"));
-        click(pairing, R.id.btn_ble_pairing_next);
-        LockSettingAC setting = next(pairing, LockSettingAC.class);
-        waitFor("the place", () -> shows(setting.getWindow().getDecorView(), "我的家"));
-        click(setting, R.id.lock_setting_tag1);
-        click(setting, R.id.btn_lock_setting_post);
-        waitFor("the lock added", () -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设备添加成功"));
+        pairAndAdd(found);
         String bound = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", id);
         assertTrue(bound, bound.contains("\"retCode\":200"));
     }

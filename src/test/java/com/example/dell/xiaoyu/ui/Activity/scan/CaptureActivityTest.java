@@ -39,8 +39,7 @@ public class CaptureActivityTest extends AppTest {
     @Test
     public void theUsersLockCodeOpensTheLock() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         String lock = wifiLock(family("老宅"), "前门");
         HomeFragmentAC home = login(phone, "abc12345");
         ScanDeviceResult result = next(scanPicture(home, qr(lock)), ScanDeviceResult.class);

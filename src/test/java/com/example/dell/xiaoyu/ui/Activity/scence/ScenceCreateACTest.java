@@ -26,8 +26,7 @@ public class ScenceCreateACTest extends AppTest {
     @Test
     public void aCompanyIsCreatedFromThePlaceList() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        HomeFragmentAC home = login(phone, "abc12345");
+        HomeFragmentAC home = signedIn(phone);
         waitForReplies();
         openTab(home, "我的");
         click(home, R.id.re_family);
@@ -65,8 +64,7 @@ public class ScenceCreateACTest extends AppTest {
     @Test
     public void aGeneralPlaceFromTheHomeOpensThePlaceList() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         family("老宅");
         HomeFragmentAC home = login(phone, "abc12345");
         ScenceCreateAC create = fromHome(home);
@@ -88,8 +86,7 @@ public class ScenceCreateACTest extends AppTest {
     @Test
     public void theCompanyFormNeedsEverythingAndTheRightCode() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         family("老宅");
         ScenceCreateAC create = fromHome(login(phone, "abc12345"));
         companyForm(create, phone);

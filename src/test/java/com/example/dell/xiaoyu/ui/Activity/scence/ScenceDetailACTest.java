@@ -109,8 +109,7 @@ public class ScenceDetailACTest extends AppTest {
     @Test
     public void anUnregisteredPhoneIsInvitedBySms() throws Exception {
         String owner = newPhone(), later = newPhone();
-        register(owner, "abc12345");
-        login(owner, "abc12345");
+        signedIn(owner);
         String place = family("老宅");
         ScenceDetailAC detail = openPlace(login(owner, "abc12345"), "老宅", ScenceDetailAC.class);
         click(detail, R.id.btn_scence_detail_invite);

@@ -89,8 +89,7 @@ public class ScenceJoinACTest extends AppTest {
     @Test
     public void anUnknownCodeOrOwnPlaceIsRefused() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         String own = family("我的家");
         ScenceJoinAC join = joinScreen(login(phone, "abc12345"));
         click(join, R.id.ll_scence_join_code);
@@ -106,16 +105,14 @@ public class ScenceJoinACTest extends AppTest {
 
     /** A new user (owner) with the family 老宅; its code. */
     private static String ownersPlace(String owner) throws Exception {
-        register(owner, "abc12345");
-        login(owner, "abc12345");
+        signedIn(owner);
         return family("老宅");
     }
 
     /** A new user, signed in: the join screen, from the place list's add button. */
     private static ScenceJoinAC joinScreen() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        return joinScreen(login(phone, "abc12345"));
+        return joinScreen(signedIn(phone));
     }
 
     private static ScenceJoinAC joinScreen(HomeFragmentAC home) {

@@ -29,8 +29,7 @@ public class HomeFragmentACTest extends AppTest {
     @Test
     public void theFourTabsShowTheirPages() throws Exception {
         String phone = newPhone();
-        register(phone, "abc12345");
-        login(phone, "abc12345");
+        signedIn(phone);
         wifiLock(family("老宅"), "前门");
         HomeFragmentAC home = login(phone, "abc12345");
         waitFor("the lock", () -> shows(home.getWindow().getDecorView(), "前门"));

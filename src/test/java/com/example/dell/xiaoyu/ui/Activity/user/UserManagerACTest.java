@@ -28,8 +28,7 @@ public class UserManagerACTest extends AppTest {
         register(member, "abc12345");
         byte[] finger = cloudFingerprint(member, "C8:47:8C:00:20:02");
         String owner = newPhone();
-        register(owner, "abc12345");
-        login(owner, "abc12345");
+        signedIn(owner);
         BleLock lock = bindLock("C8:47:8C:00:20:01");
         String family = new JSONObject(post("enterprise/userLocation/findDeviceAndLocation", "userId", BaseActivity.userId))
                 .getJSONObject("data").getJSONArray("familyInfo").getJSONObject(0).getString("family_code");
