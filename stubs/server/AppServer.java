@@ -4,6 +4,7 @@
 // later requests list. The app reaches it through the debug environment picker's test bases and a
 // hosts file (stubs/hosts, passed with -Djdk.net.hosts.file). Each request and each answer is
 // logged to stdout on one line. Verification codes are random and logged for the user to type.
+// Beside it, on HTTPS port 443 (or -Dserver.httpsPort=N), the outside services' stand-ins (Outside).
 package server;
 
 import com.google.gson.Gson;
@@ -11,6 +12,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,7 +36,6 @@ public class AppServer {
     /** A 1x1 grey PNG, the answer for any picture that was not uploaded. */
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPYsGEDAAQkAhG7+/aHAAAAAElFTkSuQmCC");
-    private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
 
     final Store db = new Store();
     final Map<String, Route> routes = new HashMap<>();
@@ -42,6 +44,7 @@ public class AppServer {
     final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private final int port;
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService pool;
 
     public AppServer() {
@@ -51,28 +54,35 @@ public class AppServer {
     public AppServer(int port) {
         this.port = port;
         places = new Places(this);
-        for (Base group : new Base[]{new Accounts(this), places, new Locks(this), new Items(this)}) group.register();
+        for (Base group : new Base[]{new Accounts(this), places, new Locks(this), new Items(this), new Outside(this)}) group.register();
     }
 
     public static void main(String[] args) throws Exception {
         final AppServer server = new AppServer();
         server.start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("server: listening on 127.0.0.1:" + server.port + " (Ctrl-C stops)");
+        System.out.println("server: listening on 127.0.0.1:" + server.port + " and, for the outside services, https://127.0.0.1:"
+                + server.https.getAddress().getPort() + " (Ctrl-C stops)");
         Thread.currentThread().join();
     }
 
-    public synchronized void start() throws IOException {
+    public synchronized void start() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("server.httpsPort", 443)), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(Outside.tls()));
+        https.createContext("/", this::serveOutside);
+        https.setExecutor(pool);
+        https.start();
     }
 
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            https.stop(0);
             pool.shutdownNow();
             http = null;
         }
@@ -82,13 +92,16 @@ public class AppServer {
         return port;
     }
 
-    /** The last verification code issued for a phone (or mailbox), or null. */
+    /**
+     * The last verification code issued for a phone (or mailbox), or null. Codes are kept in the
+     * JVM's system properties, which every Robolectric sandbox shares, as they share the one server.
+     */
     public static String lastCode(String phone) {
-        return LAST_CODES.get(phone);
+        return System.getProperty("server.code." + phone);
     }
 
     static void issueCode(String phone, String code) {
-        LAST_CODES.put(phone, code);
+        System.setProperty("server.code." + phone, code);
         System.out.println("server: verification code for " + phone + ": " + code);
     }
 
@@ -123,6 +136,29 @@ public class AppServer {
                 byte[] picture = pictures.get(path);
                 send(ex, 200, "image/png", picture != null ? picture : PNG, false);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), true);
+        }
+    }
+
+    /** An outside service's route, keyed by host and path (Outside); any other path is a picture. */
+    private void serveOutside(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "") + ex.getRequestURI().getPath();
+            Req r = read(ex);
+            String params = String.valueOf(r.p);
+            log("-> " + ex.getRequestMethod() + " https://" + path + " " + (params.length() > 300 ? params.substring(0, 300) + "..." : params));
+            Route route = routes.get(path);
+            if (route == null) {
+                send(ex, 200, "image/png", PNG, false);
+                return;
+            }
+            Object answer;
+            synchronized (db) {
+                answer = route.answer(r);
+            }
+            send(ex, 200, "application/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), true);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), true);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.dell.xiaoyu.tools.AesUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.article.ScanAndTakePicAC;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BlePairingAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.LockSettingAC;
 import com.example.dell.xiaoyu.ui.Activity.Login.MainActivity;
@@ -54,7 +55,7 @@ public abstract class AppTest {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
 
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         if (server != null) return;
         try {
             server = new AppServer();
@@ -192,21 +193,42 @@ public abstract class AppTest {
         return org.robolectric.util.ReflectionHelpers.getField(screen.getClass().getMethod("getCameraManager").invoke(screen), "camera");
     }
 
-    /** The camera's next preview frame shows the QR code of the text, for the screen's own zxing code to read. */
-    protected static void showQrCode(android.hardware.Camera camera, String text) throws Exception {
+    /**
+     * The camera's next preview frame shows the code (a QR code, an EAN-13...) of the text, upright on
+     * the portrait screen (which turns the landscape frame by 90 degrees), for the screen's own zxing code to read.
+     */
+    protected static void showCode(android.hardware.Camera camera, String text, com.google.zxing.BarcodeFormat format) throws Exception {
         android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
-        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        boolean qr = format == com.google.zxing.BarcodeFormat.QR_CODE;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.MultiFormatWriter()
+                .encode(text, format, size.height / 2, qr ? size.height / 2 : size.height / 8);
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(nv21, (byte) 255);
         java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+        int left = (size.height - code.getWidth()) / 2, top = (size.width - code.getHeight()) / 2;
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) nv21[(top + y) * size.width + left + x] = 0;
+                if (code.get(x, y)) nv21[(size.height - 1 - left - x) * size.width + top + y] = 0;
             }
         }
         shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    /**
+     * Taps the view that opens the camera screen (ScanAndTakePicAC), the permissions granted; its
+     * scan mode reads the EAN-13 barcode from the camera and hands it back to the screen.
+     */
+    protected static void scanBarcode(Activity from, int opener, String barcode) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(from, opener);
+        ScanAndTakePicAC camera = next(from, ScanAndTakePicAC.class);
+        android.hardware.Camera preview = cameraOn(camera, R.id.photo_surface);
+        click(camera, R.id.scan_rb_scan);
+        showCode(preview, barcode, com.google.zxing.BarcodeFormat.EAN_13);
+        waitFor("the barcode read", camera::isFinishing);
+        returnResult(from, camera);
+        waitForReplies();
     }
 
     /** The view under root that shows exactly the text (else the first that contains it). */

@@ -59,6 +59,11 @@ import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 import com.permissionx.guolindev.callback.RequestCallback;
 
 import com.zhy.http.okhttp.callback.StringCallback;
+import com.example.dell.xiaoyu.tools.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -250,7 +255,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick({R.id.Login_back, R.id.btn_code_msg, R.id.btn_login,
             R.id.tv_personal_register, R.id.tv_enterprise_registered, R.id.tv_find_pwd, R.id.ccc, R.id.tv_switch_login,
-            R.id.tv_agreement})
+            R.id.tv_agreement, R.id.iv_weixin_login})
     public void Main(View view) {
         switch (view.getId()) {
             case R.id.Login_back:// 返回
@@ -353,6 +358,17 @@ public class MainActivity extends BaseActivity {
             }
             case R.id.tv_switch_login:
                 switchLoginMode();
+                break;
+            case R.id.iv_weixin_login:// 微信登录，结果由 WXEntryActivity 以 wx_success 广播送回
+                IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+                wxApi.registerApp("YOUR_WECHAT_APP_ID");
+                if (!wxApi.isWXAppInstalled()) {
+                    ToastUtils.show(this, "你还未安装微信客户端");
+                    break;
+                }
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                wxApi.sendReq(req);
                 break;
         }
     }

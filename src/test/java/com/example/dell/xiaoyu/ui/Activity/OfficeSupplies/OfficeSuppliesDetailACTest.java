@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OfficeSuppliesDetailACTest extends AppTest {
 
     @Test
-    public void anEditedSupplyShowsItsNewNameTypeAndLocation() throws Exception {
+    public void aSupplyRenamedByItsBarcodeShowsItsNewNameTypeAndLocation() throws Exception {
         String place = admin(newPhone());
         supply(place, "订书机");
         post("enterprise/userLocation/createRoom", "companyCode", place, "locationName", "会议室", "userId", BaseActivity.userId);
@@ -33,7 +33,8 @@ public class OfficeSuppliesDetailACTest extends AppTest {
         View rows = list.findViewById(R.id.supplies_list_recycler_view);
         OfficeSuppliesDetailAC detail = detail(list, "订书机");
         click(detail, R.id.tv_supplies_detail_edit);
-        type(detail, R.id.ed_supplies_edit, "长尾夹");
+        scanBarcode(detail, R.id.iv_supplies_edit_pic, "6903456789014");
+        assertEquals("中性笔", text(detail, R.id.ed_supplies_edit));
         click(detail, R.id.tv_edit_type);
         SuppliesTypeAC types = next(detail, SuppliesTypeAC.class);
         waitForReplies();
@@ -50,13 +51,13 @@ public class OfficeSuppliesDetailACTest extends AppTest {
         click(detail, R.id.btn_edit_post);
         waitForReplies();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("长尾夹", text(detail, R.id.supplies_detail_txt));
+        assertEquals("中性笔", text(detail, R.id.supplies_detail_txt));
         assertEquals("分类：文具", text(detail, R.id.supplies_detail_type));
         assertEquals("位置：会议室", text(detail, R.id.supplies_detail_location));
         click(detail, R.id.supplies_detail_back);
         returnResult(list, detail);
         waitForReplies();
-        assertTrue(shows(rows, "长尾夹"));
+        assertTrue(shows(rows, "中性笔"));
         assertFalse(shows(rows, "订书机"));
     }
 

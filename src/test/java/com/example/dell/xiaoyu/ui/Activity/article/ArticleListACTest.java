@@ -1,7 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.article;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +16,12 @@ import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 
+import camera.PhoneCamera;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,16 +56,36 @@ public class ArticleListACTest extends AppTest {
     }
 
     @Test
-    public void aScannedBarcodeIsLookedUpOutsideAndItsFailureTold() throws Exception {
-        ArticleAddAC add = addScreen(cabinet("AA:BB:CC:00:41:02"));
+    @Config(shadows = PhoneCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoIsRecognisedAndTheTappedKeywordNamesTheItem() throws Exception {
+        ArticleAddAC add = addScreen(cabinet("AA:BB:CC:00:41:05"));
         ScanAndTakePicAC camera = camera(add);
-        ((android.widget.RadioGroup) camera.findViewById(R.id.scan_rg)).check(R.id.scan_rb_scan);
-        assertFalse(camera.findViewById(R.id.scan_take).isShown());
-        camera.handleDecode(new com.google.zxing.Result("6901234567892", null, null, null), null, 1f);
+        cameraOn(camera, R.id.photo_surface);
+        click(camera, R.id.scan_rb_reg);
+        PhoneCamera.sees(300, 600, 0x2050D0);
+        click(camera, R.id.scan_take);
+        waitFor("the photo saved", camera::isFinishing);
         returnResult(add, camera);
         waitForReplies();
-        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        View keywords = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_result_list);
+        assertTrue(shows(keywords, "长方形物品"));
+        clickRow(keywords, "蓝色物品", false);
+        assertEquals("蓝色物品", ((android.widget.EditText) add.findViewById(R.id.ed_article_add)).getText().toString());
+        click(add, R.id.article_add_post);
+        waitForReplies();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post("appdata/deviceStorageItems/findByDeviceCode2", "deviceCode", "AA:BB:CC:00:41:05").contains("\"url\":\"http"));
+    }
+
+    @Test
+    public void aBarcodeReadByTheCameraIsLookedUpOutside() throws Exception {
+        ArticleAddAC add = addScreen(cabinet("AA:BB:CC:00:41:02"));
+        scanBarcode(add, R.id.iv_article_add, "6900000000007");
+        assertEquals("没有找到该条码的商品", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((android.widget.EditText) add.findViewById(R.id.ed_article_add)).getText().toString());
+        scanBarcode(add, R.id.iv_article_add, "6901234567892");
+        assertEquals("矿泉水", ((android.widget.EditText) add.findViewById(R.id.ed_article_add)).getText().toString());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class SetRouterACTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         click(found, R.id.ll_scan);
         CaptureActivity camera = next(found, CaptureActivity.class);
-        showQrCode(cameraOn(camera, R.id.capture_preview_view), id);
+        showCode(cameraOn(camera, R.id.capture_preview_view), id, com.google.zxing.BarcodeFormat.QR_CODE);
         waitFor("the code read", camera::isFinishing);
         returnResult(found, camera);
         waitFor("the lock checked", () -> ShadowDialog.getLatestDialog() != null
