@@ -185,7 +185,8 @@ final class Accounts extends Base {
                 Store.map("title", "如何给家人授权？", "content", page("在门锁详情的用户管理中输入家人的手机号并设置权限。")))));
 
         on("download/downloadAPK", r -> ok("version_name", "0", "tips", "", "version_path", "", "force_update", 0));
-        on("owsHomePage/findByStatus", r -> ok("code", new ArrayList<>()));
+        // Recommendations, which the maker's back office puts in (AppServer.recommend); none at start.
+        on("owsHomePage/findByStatus", r -> ok("code", db.all("recommend")));
 
         // Payment: an order is made for the record code and stays unpaid; the pay stand-ins never pay.
         on("alipay/order", r -> {

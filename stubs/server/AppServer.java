@@ -87,6 +87,13 @@ public class AppServer {
         return LAST_CODES.get(phone);
     }
 
+    /** Puts a recommendation on the home page, as the maker's back office does (the app has no route for it). */
+    public void recommend(String name, String desc, String imageUrl, String link) {
+        synchronized (db) {
+            db.add("recommend", "product_name", name, "desc", desc, "imageUrl", imageUrl, "link_url", link);
+        }
+    }
+
     static void issueCode(String phone, String code) {
         LAST_CODES.put(phone, code);
         System.out.println("server: verification code for " + phone + ": " + code);

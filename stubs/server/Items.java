@@ -88,7 +88,7 @@ final class Items extends Base {
 
         // Applications for supplies: recordStatus 0 waiting, 1 approved, 2 refused.
         on("itemApplyRecord/apply", r -> {
-            List<Object> errors = new ArrayList<>();
+            List<Map<String, Object>> errors = new ArrayList<>();
             List<Map<String, Object>> details = new ArrayList<>();
             Object raw = r.json == null ? null : r.json.get("details");
             if (raw instanceof List) {
@@ -102,7 +102,11 @@ final class Items extends Base {
                 }
             }
             if (details.isEmpty()) return err(201, "请选择物品");
-            if (!errors.isEmpty()) return reply(500105, "部分物品库存不足", Store.map("data", errors));
+            if (!errors.isEmpty()) {
+                java.util.Set<String> kinds = new java.util.LinkedHashSet<>();
+                for (Map<String, Object> e : errors) kinds.add(e.get("type").equals("库存不足") ? "部分物品库存不足" : "部分物品不存在");
+                return reply(500105, String.join("，", kinds), Store.map("data", errors));
+            }
             Map<String, Object> rec = db.add("applyrec", "place_code", r.p("placeCode"), "user_id", r.p("userId"), "applyReason", r.p("applyReason"),
                     "refuseReason", "", "recordStatus", 0, "addTime", now(), "lastChanged", "", "approver", "", "details", details);
             Map<String, Object> place = app.places.place(r.p("placeCode"));

@@ -177,11 +177,26 @@ final class Locks extends Base {
             for (int i = 0; i + 16 <= hex.length(); i += 16) {
                 int kind = Integer.parseInt(hex.substring(i, i + 2), 16), slot = Integer.parseInt(hex.substring(i + 2, i + 4), 16);
                 String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(hex.substring(i + 4, i + 12), 16) * 1000));
-                record(d, kind == 3 ? 3 : 1, kind == 1 ? slot + "号指纹开锁" : kind == 2 ? "蓝牙开锁" : kind == 3 ? "门锁告警" : "蓝牙关锁", time);
+                Map<String, Object> rec = record(d, kind == 3 ? 3 : 1, kind == 1 ? slot + "号指纹开锁" : kind == 2 ? "蓝牙开锁" : kind == 3 ? "门锁告警" : "蓝牙关锁", time);
+                // who: the fingerprint's user, or the phone's by the user group the app sends with its command (1 the owner)
+                Map<String, Object> f = db.one("finger", "device_code", d.get("device_code"), "to_device_user_id", slot);
+                Map<String, Object> g = slot == 1 ? ownerGrant(d) : db.one("grant", "device_code", d.get("device_code"), "user_group", slot);
+                rec.put("true_name", kind != 1 ? name(Store.s(g, "user_id")) : f == null ? slot + "号指纹" : name(f.get("user_id")));
+                rec.put("opened", kind == 4 ? 0 : 1);
             }
             return ok();
         });
         on("user/saveLockTime", r -> ok());
+        // The lock's openings and closings (records of type 1), newest first: status 1 opened, 0 closed.
+        on("user/listFindDeviceEquipmentOperateLog", r -> {
+            Map<String, Object> d = device(r.p("deviceCode"));
+            if (d == null) return err(223, "设备不存在");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> rec : db.find("record", "device_code", d.get("device_code"), "type", 1)) {
+                list.add(0, Store.map("status", Store.n(rec, "opened"), "add_time", rec.get("add_time2"), "true_name", Store.s(rec, "true_name")));
+            }
+            return ok("code", list);
+        });
         on("user/userUnlock", r -> {
             Map<String, Object> d = device(r.p("deviceCode"));
             if (d == null) return err(223, "设备不存在");
@@ -189,7 +204,7 @@ final class Locks extends Base {
             if (role(d, r.p("userId")) == 0 || (g != null && expired(g))) return err(235, "您没有开锁权限");
             boolean open = r.p("openStatus").equals("2");
             d.put("open_status", open ? 2 : 1);
-            record(d, 1, name(r.p("userId")) + (open ? "远程开锁" : "远程关锁"));
+            record(d, 1, name(r.p("userId")) + (open ? "远程开锁" : "远程关锁")).putAll(Store.map("true_name", name(r.p("userId")), "opened", open ? 1 : 0));
             return reply(200, open ? "开锁成功" : "关锁成功", Store.map());
         });
         on("user/remoteLock", r -> device(r.p("deviceCode")) == null ? err(223, "设备不存在") : ok("flag", true, "message", ""));
@@ -212,7 +227,7 @@ final class Locks extends Base {
         });
         on("device/sound", r -> device(r.p("deviceCode")) == null ? err(223, "设备不存在") : ok());
         on("device/bindESP32AndFB", r -> device(r.p("deviceCode")) == null ? err(223, "设备不存在") : ok());
-        on("user/getFirmwareList", r -> ok("bleList", new ArrayList<>(), "algorithmList", new ArrayList<>()));
+        on("user/getFirmwareList", r -> ok("bleList", java.util.Collections.singletonList(Store.map("name", FIRMWARE, "url", url)), "algorithmList", new ArrayList<>()));
         on("user/getUpgradeBinByDeviceCodeAndUserId", r -> {
             Map<String, Object> d = device(r.p("deviceCode"));
             return d == null || !upgradable(d) ? err(236, "暂无可升级的固件") : ok("firmware", NetField.PIC_URL + "firmware/" + FIRMWARE + ".bin");
@@ -282,8 +297,8 @@ final class Locks extends Base {
             for (String uid : members) names.add(name(uid));
             db.add("authlog", "company_code", r.p("companyCode"), "authorized_user_name", name(r.p("grantorId")),
                     "authorized_time", now(), "member_size", members.size(), "device_size", devices.size(),
-                    "member_user_names", String.join(",", names), "device_names", String.join(",", devices),
-                    "membe_authorized", r.p("withGrants").equals("1") ? "是" : "否", "prescription", r.p("userType"),
+                    "member_user_names", String.join(",", names) + ",", "device_names", String.join(",", devices) + ",",
+                    "membe_authorized", r.p("withGrants"), "prescription", r.p("userType"),
                     "prescription_week", r.p("weeklySetup"), "prescription_start_time", r.p("beginTime"), "prescription_end_time", r.p("endTime"));
             return ok();
         });
@@ -720,16 +735,17 @@ final class Locks extends Base {
     }
 
     /** A lock event, kept per lock (type 1 unlock, 2 authorisation, 3 alarm) and sent to its owner and administrators. */
-    private void record(Map<String, Object> d, int type, String content) {
-        record(d, type, content, now());
+    private Map<String, Object> record(Map<String, Object> d, int type, String content) {
+        return record(d, type, content, now());
     }
 
-    private void record(Map<String, Object> d, int type, String content, String time) {
-        db.add("record", "device_code", d.get("device_code"), "push", type, "content", content, "add_time", time.substring(11, 16),
+    private Map<String, Object> record(Map<String, Object> d, int type, String content, String time) {
+        Map<String, Object> rec = db.add("record", "device_code", d.get("device_code"), "push", type, "content", content, "add_time", time.substring(11, 16),
                 "add_time2", time, "logTime", time, "status", 1, "type", String.valueOf(type), "clazz", "lock");
         message(d.get("owner"), type == 3 ? 3 : 2, content, Store.s(d, "device_code"));
         for (Map<String, Object> g : db.find("grant", "device_code", d.get("device_code"), "with_grants", 1)) {
             message(g.get("user_id"), type == 3 ? 3 : 2, content, Store.s(d, "device_code"));
         }
+        return rec;
     }
 }

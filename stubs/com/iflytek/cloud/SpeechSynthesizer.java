@@ -1,6 +1,7 @@
 // Stand-in for the iFlytek MSC SDK's SpeechSynthesizer (speech synthesis service and speaker, not
-// on Maven Central): speaks nothing; startSpeaking reports onCompleted(null) on the main thread.
-// Parameters are accepted and ignored.
+// on Maven Central): prints each text it is asked to speak to stdout ("speech: ...", as the server
+// stand-in logs), keeps the last for a test (lastSpoken()), and reports onCompleted(null) on the main
+// thread. Parameters are accepted and ignored.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class SpeechSynthesizer {
+    private static volatile String spoken;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private SpeechSynthesizer() {
@@ -23,7 +25,14 @@ public class SpeechSynthesizer {
         return true;
     }
 
+    /** The text last given to startSpeaking, or null. */
+    public static String lastSpoken() {
+        return spoken;
+    }
+
     public int startSpeaking(String text, final SynthesizerListener listener) {
+        spoken = text;
+        System.out.println("speech: " + text);
         main.post(() -> listener.onCompleted(null));
         return ErrorCode.SUCCESS;
     }

@@ -50,7 +50,7 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static AppServer server;
+    protected static AppServer server;
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
 
     @BeforeClass

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -131,11 +131,17 @@ public class DeviceNewFragmentTest extends AppTest {
     }
 
     @Test
-    public void aRecommendationCanBeCopiedOrShared() {
-        // as the page opens a tapped recommendation
-        String link = "http://appshoptest.service.example:8080/";
-        RecommendDetailAC detail = start(RecommendDetailAC.class, new Intent(RuntimeEnvironment.getApplication(), RecommendDetailAC.class)
-                .putExtra("link", link).putExtra("imageUrl", link + "a.png").putExtra("title", "智能锁").putExtra("des", "新品"));
+    public void aRecommendationOpensAndCanBeCopiedOrShared() throws Exception {
+        String link = "http://appshoptest.service.example:8080/", phone = newPhone();
+        server.recommend("智能锁", "新品", link + "a.png", link);
+        signedIn(phone);
+        family("老宅");
+        HomeFragmentAC home = login(phone, "abc12345");
+        RecyclerView recommended = home.findViewById(R.id.recyclerView2);
+        waitFor("the recommendation", () -> recommended.isShown() && recommended.getChildCount() > 0);
+        recommended.getChildAt(0).performClick();
+        RecommendDetailAC detail = next(home, RecommendDetailAC.class);
+        assertEquals("智能锁", detail.getIntent().getStringExtra("title"));
         assertEquals(link, shadowOf((WebView) detail.findViewById(R.id.recommend_web_view)).getLastLoadedUrl());
         click(detail, R.id.tv_recommend_share);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -187,7 +187,7 @@ public class EnterpriseDetailAC extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.enterprise_detail_back, R.id.rl_enterprise, R.id.tv_enterprise_invite, R.id.ll_users, R.id.ll_device_location, R.id.btn_enterprise_del})
+    @OnClick({R.id.enterprise_detail_back, R.id.rl_enterprise, R.id.tv_enterprise_invite, R.id.ll_users, R.id.ll_device_location, R.id.btn_enterprise_del, R.id.tv_batch_authorization})
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
@@ -225,6 +225,12 @@ public class EnterpriseDetailAC extends BaseActivity {
             case R.id.ll_device_location:
                 //房间管理
                 intent = new Intent(this, RoomManagementAC.class);
+                intent.putExtra("companyCode", scence.getCompany_code());
+                startActivity(intent);
+                break;
+            case R.id.tv_batch_authorization:
+                //批量授权
+                intent = new Intent(this, BatchAuthorizationListAC.class);
                 intent.putExtra("companyCode", scence.getCompany_code());
                 startActivity(intent);
                 break;

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.example.dell.xiaoyu.R;
 
 /**
- * Binds the views of EnterpriseDetailAC and sends clicks on six of them to onViewClicked. Each
+ * Binds the views of EnterpriseDetailAC and sends clicks on seven of them to onViewClicked. Each
  * clicked view is also kept in a field here so unbind can detach its listener.
  */
 public class EnterpriseDetailAC_ViewBinding<T extends EnterpriseDetailAC> implements Unbinder {
@@ -26,6 +26,7 @@ public class EnterpriseDetailAC_ViewBinding<T extends EnterpriseDetailAC> implem
     private View viewLlDeviceLocation;
     private View viewBtnEnterpriseDel;
     private View viewRlEnterprise;
+    private View viewTvBatchAuthorization;
 
     public EnterpriseDetailAC_ViewBinding(final T target, View source) {
         this.target = target;
@@ -101,6 +102,14 @@ public class EnterpriseDetailAC_ViewBinding<T extends EnterpriseDetailAC> implem
                 target.onViewClicked(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.tv_batch_authorization, "method 'onViewClicked'");
+        viewTvBatchAuthorization = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
     }
 
     @Override
@@ -138,6 +147,8 @@ public class EnterpriseDetailAC_ViewBinding<T extends EnterpriseDetailAC> implem
         viewBtnEnterpriseDel = null;
         viewRlEnterprise.setOnClickListener(null);
         viewRlEnterprise = null;
+        viewTvBatchAuthorization.setOnClickListener(null);
+        viewTvBatchAuthorization = null;
 
         // This is cleared last so the guard above catches any repeat call.
         this.target = null;

@@ -176,7 +176,6 @@ public class EnterpriseManagementSetAC extends BaseActivity {
         public void onResponse(String responses, int id) {
             Log.v("通讯成功，数据：", responses.toString());
             LoginBen loginBen = new LoginBen();
-            enterpriseInfo = new LoginEntity();
             loginData = new LoginData();
             try {
                 JSONObject json = new JSONObject(responses.toString());
@@ -188,6 +187,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
 
                 if (loginBen.getRetCode() == 200) {
                     if (requestType == 1) {
+                        enterpriseInfo = new LoginEntity();
                         JSONObject enterprise = jsondata.getJSONObject("companyInfo");
                         enterpriseInfo.setMobile_phone(enterprise.getString("mobile_phone"));
                         enterpriseInfo.setCompany_name(enterprise.getString("company_name"));
@@ -329,8 +329,8 @@ public class EnterpriseManagementSetAC extends BaseActivity {
             case R.id.tv_enterprise_phone_modify:
                 Intent intentPhone = new Intent(this, EnterpriseContactAC.class);
                 intentPhone.putExtra("code", enterpriseCode);
-                // enterpriseInfo is created only when a reply arrives. Until then it is null, and
-                // this tap has nothing to read the phone from.
+                // enterpriseInfo is created only when the info reply (requestType 1) arrives. Until
+                // then it is null, and this tap has nothing to read the phone from.
                 intentPhone.putExtra("phone", enterpriseInfo.getMobile_phone());
                 startActivity(intentPhone);
                 break;

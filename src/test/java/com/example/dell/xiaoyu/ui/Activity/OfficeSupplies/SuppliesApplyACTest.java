@@ -58,6 +58,13 @@ public class SuppliesApplyACTest extends AppTest {
         waitForReplies();
         assertEquals("部分物品库存不足", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(rows, "库存不足"));
+        // the admin deletes it meanwhile
+        post("enterprise/placeItem/delByIds", "ids", new org.json.JSONObject(post("enterprise/placeItem/findItemsByKeyword", "placeCode", place,
+                "keyword", "墨盒")).getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("id"));
+        click(apply, R.id.btn_apply_post);
+        waitForReplies();
+        assertEquals("部分物品不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(rows, "物品不存在"));
         assertFalse(apply.isFinishing());
     }
 

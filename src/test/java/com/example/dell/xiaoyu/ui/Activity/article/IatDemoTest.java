@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: storing, taking out and finding a cabinet's items by voice. */
+/** Job 43: storing, taking out and finding a cabinet's items by voice, and the spoken answer for an unknown item. */
 @Config(qualifiers = "h1200dp")
 public class IatDemoTest extends AppTest {
 
@@ -44,6 +44,9 @@ public class IatDemoTest extends AppTest {
         waitForReplies();
         assertEquals("取出成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(voice, R.id.iat_num_text2));
+        speak(talk, "拿1个手电筒");
+        waitForReplies();
+        assertEquals("没有找到该物品", com.iflytek.cloud.SpeechSynthesizer.lastSpoken());
         speak(talk, "钥匙在哪");
         waitForReplies();
         View rows = voice.findViewById(R.id.iat_article_rv);

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 30: handing the enterprise to a new administrator, after the contact phone's code. */
+/** Job 30: handing the enterprise to a new administrator, after the contact phone's code (also after an admin name change). */
 public class EnterprisePhoneACTest extends AppTest {
 
     @Test
@@ -57,13 +57,19 @@ public class EnterprisePhoneACTest extends AppTest {
         waitFor("the answer", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The contact-phone screen of a new enterprise, from its settings, with the code sent to the contact phone. */
+    /**
+     * The contact-phone screen of a new enterprise, from its settings after the admin name was
+     * changed there, with the code sent to the contact phone.
+     */
     private static EnterpriseContactAC contact(String phone) throws Exception {
         EnterpriseDetailAC detail = enterpriseDetail(phone);
         click(detail, R.id.rl_enterprise);
         EnterpriseManagementSetAC set = next(detail, EnterpriseManagementSetAC.class);
         TextView contactPhone = set.findViewById(R.id.tv_enterprise_phone);
         waitFor("the details", () -> contactPhone.getText().toString().equals(phone));
+        click(set, R.id.re_enterprise_username);
+        answer("李主管");
+        waitForReplies();
         click(set, R.id.tv_enterprise_phone_modify);
         EnterpriseContactAC contact = next(set, EnterpriseContactAC.class);
         click(contact, R.id.btn_code);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 16: a lock's details (number, model, battery, name) and handing the lock over to another account. */
+/** Job 16: a lock's details (number, model, battery, name, firmware list) and handing the lock over to another account. */
 public class LockDetailsACTest extends AppTest {
 
     @Test
@@ -29,6 +29,7 @@ public class LockDetailsACTest extends AppTest {
         assertEquals("YQ011600", text(details, R.id.tv_lock_number));
         assertEquals("Y03B", text(details, R.id.tv_lock_type));
         assertEquals("大门", text(details, R.id.tv_lock_name));
+        waitFor("the firmware listed", () -> text(details, R.id.btn1).equals("V104"));
         click(details, R.id.re_lock_name);
         answer("后门");
         waitFor("the new name", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
