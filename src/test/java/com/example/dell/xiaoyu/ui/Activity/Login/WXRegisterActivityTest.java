@@ -80,7 +80,6 @@ public class WXRegisterActivityTest extends AppTest {
         weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        click(main, R.id.rb2);
         click(main, R.id.iv_weixin_login);
         Intent request = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
