@@ -50,6 +50,7 @@ final class Outside extends Base {
         managers.init(keys, PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(managers.getKeyManagers(), null, null);
+        // sets up the JDK's TLS classes now: once a test has put Conscrypt first, they would take its EC parameters and fail
         tls.createSSLEngine();
         return tls;
     }

@@ -214,15 +214,17 @@ public abstract class AppTest {
         shadowOf(camera).invokePreviewCallback(nv21);
     }
 
-    /**
-     * Taps the view that opens the camera screen (ScanAndTakePicAC), the permissions granted; its
-     * scan mode reads the EAN-13 barcode from the camera and hands it back to the screen.
-     */
-    protected static void scanBarcode(Activity from, int opener, String barcode) throws Exception {
+    /** The camera screen (ScanAndTakePicAC), opened by tapping the view with the permissions granted. */
+    protected static ScanAndTakePicAC cameraScreen(Activity from, int opener) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         click(from, opener);
-        ScanAndTakePicAC camera = next(from, ScanAndTakePicAC.class);
+        return next(from, ScanAndTakePicAC.class);
+    }
+
+    /** The camera screen opened by the view reads the EAN-13 barcode in scan mode and hands it back to the screen. */
+    protected static void scanBarcode(Activity from, int opener, String barcode) throws Exception {
+        ScanAndTakePicAC camera = cameraScreen(from, opener);
         android.hardware.Camera preview = cameraOn(camera, R.id.photo_surface);
         click(camera, R.id.scan_rb_scan);
         showCode(preview, barcode, com.google.zxing.BarcodeFormat.EAN_13);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +35,7 @@ public class ArticleListACTest extends AppTest {
         ArticleListAC list = cabinet("AA:BB:CC:00:41:01");
         assertTrue(list.findViewById(R.id.ly_null_article).isShown());
         ArticleAddAC add = addScreen(list);
-        ScanAndTakePicAC camera = camera(add);
+        ScanAndTakePicAC camera = cameraScreen(add, R.id.iv_article_add);
         click(camera, R.id.scan_album);
         Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
@@ -60,7 +59,7 @@ public class ArticleListACTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPhotoIsRecognisedAndTheTappedKeywordNamesTheItem() throws Exception {
         ArticleAddAC add = addScreen(cabinet("AA:BB:CC:00:41:05"));
-        ScanAndTakePicAC camera = camera(add);
+        ScanAndTakePicAC camera = cameraScreen(add, R.id.iv_article_add);
         cameraOn(camera, R.id.photo_surface);
         click(camera, R.id.scan_rb_reg);
         PhoneCamera.sees(300, 600, 0x2050D0);
@@ -146,14 +145,6 @@ public class ArticleListACTest extends AppTest {
     private static ArticleAddAC addScreen(ArticleListAC list) {
         click(list, R.id.article_list_add);
         return next(list, ArticleAddAC.class);
-    }
-
-    /** The camera screen, opened from the add screen's picture with the permissions granted. */
-    private static ScanAndTakePicAC camera(ArticleAddAC add) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(add, R.id.iv_article_add);
-        return next(add, ScanAndTakePicAC.class);
     }
 
     /** A picture in the device's storage, as the gallery returns it. */
