@@ -335,7 +335,8 @@ final class Items extends Base {
         Map<String, Object> place = app.places.place(Store.s(d, "company_code"));
         j.put("name", Store.s(a, "content"));
         j.put("typeContent", Store.s(db.one("atype", "id", a.get("type_id")), "content"));
-        j.put("locationContent", Store.s(db.one("aloc", "id", a.get("location_id")), "content"));
+        Map<String, Object> location = db.one("aloc", "id", a.get("location_id"));
+        j.put("locationContent", location == null ? null : location.get("content"));
         j.put("item_store_permission", Store.n(d, "item_store_permission"));
         j.put("company_name", Store.s(place, "kind").equals("CP") ? Store.s(place, "name") : null);
         j.put("family_name", Store.s(place, "kind").equals("FM") ? Store.s(place, "name") : null);

@@ -294,8 +294,8 @@ final class Locks extends Base {
                     if (user(uid) != null && !Store.s(d, "owner").equals(uid)) grant(d, uid, r, r.p("grantorId"));
                 }
             }
-            for (String uid : members) names.add(name(uid));
-            db.add("authlog", "company_code", r.p("companyCode"), "authorized_user_name", name(r.p("grantorId")),
+            for (String uid : members) names.add(places().nameIn(r.p("companyCode"), uid));
+            db.add("authlog", "company_code", r.p("companyCode"), "authorized_user_name", places().nameIn(r.p("companyCode"), r.p("grantorId")),
                     "authorized_time", now(), "member_size", members.size(), "device_size", devices.size(),
                     "member_user_names", String.join(",", names) + ",", "device_names", String.join(",", devices) + ",",
                     "membe_authorized", r.p("withGrants"), "prescription", r.p("userType"),

@@ -93,6 +93,7 @@ final class Places extends Base {
             now.put("role_code", 1);
             place.put("owner", Store.s(to, "id"));
             place.put("admin_name", now.get("true_name"));
+            place.put("mobile_phone", Store.s(to, "mobile_phone"));
             message(to.get("id"), 1, "您已成为“" + Store.s(place, "name") + "”的管理员", "");
             return ok();
         });
@@ -458,6 +459,12 @@ final class Places extends Base {
 
     private String memberName(Map<String, Object> m) {
         return Store.s(m, "true_name").isEmpty() ? name(m.get("user_id")) : Store.s(m, "true_name");
+    }
+
+    /** The name the user goes by in the place (the member lists' name), else the user's own. */
+    String nameIn(Object placeCode, Object userId) {
+        Map<String, Object> m = db.one("member", "place_code", placeCode, "user_id", userId);
+        return m == null ? name(userId) : memberName(m);
     }
 
     Map<String, Object> memberJson(Map<String, Object> m) {

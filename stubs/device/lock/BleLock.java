@@ -50,7 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Fingerprint templates are the module's 32 packets of 139 bytes (EF 01 ...); the lock streams a
  * template and its records on 0x1002 and takes templates and permissions there as written. Firmware
  * comes in 20-byte blocks on 0x2b11 (FirmwareBin); the lock asks for more with 31 31 and says 31 32
- * when the image is in, plain.
+ * when the image is in, plain. The older upgrade writes the same blocks to 0x2b12 between a start and
+ * a CRC check, and hears nothing back.
  *
  * State a test can read or set: paired secret, open, battery, volume, auto close, firmware,
  * fingerprints by slot, permissions, records (8 bytes each: kind, slot, time in seconds, 0, 0), and the
@@ -233,26 +234,48 @@ public final class BleLock {
             }
         } else if (to.equals(OTA_DATA) && value.length == 20 && crcOk(value, 18)) {
             upgrade((value[0] & 0xff) | (value[1] & 0xff) << 8, Arrays.copyOfRange(value, 2, 18));
+        } else if (to.equals(OTA_CMD) && value.length == 2 && value[0] == 1 && value[1] == (byte) 0xFF) {
+            image = new byte[0];
+        } else if (to.equals(OTA_CMD) && value.length == 20 && crcOk(value, 18)) {
+            store((value[0] & 0xff) | (value[1] & 0xff) << 8, Arrays.copyOfRange(value, 2, 18));
+        } else if (to.equals(OTA_CMD) && value.length == 8 && value[0] == 2 && value[1] == (byte) 0xFF && crcOk(value, 6)
+                && store(-1, null) && crc16(image, size()) == ((value[2] & 0xff) | (value[3] & 0xff) << 8)) {
+            firmware = new String(image, 2, 4);
         }
     }
 
     /**
      * A firmware block (number, 16 bytes): after the first block and after each 16 more the lock asks
-     * for the next ones ("11"), and says "12" once it holds the image, whose length (4 bytes, low byte
-     * first) is at offset 0x18.
+     * for the next ones ("11"), and says "12" once it holds the image.
      */
     private void upgrade(int index, byte[] part) {
-        if (index == 0) image = new byte[0];
-        if (image.length < index * 16 + 16) image = Arrays.copyOf(image, index * 16 + 16);
-        System.arraycopy(part, 0, image, index * 16, 16);
-        int size = image.length < 0x1C ? Integer.MAX_VALUE
-                : (image[0x18] & 0xff) | (image[0x19] & 0xff) << 8 | (image[0x1A] & 0xff) << 16 | (image[0x1B] & 0xff) << 24;
-        if (image.length >= size) {
+        if (store(index, part)) {
             firmware = new String(image, 2, 4);
             send(command, new byte[]{0x31, 0x32}, false);
         } else if (index % 16 == 0) {
             send(command, new byte[]{0x31, 0x31}, false);
         }
+    }
+
+    /**
+     * Puts the block (unless index is -1) into the image; whether the image is whole. Blocks come the
+     * same way on 0x2b11 and, in the older upgrade, on 0x2b12 between its start (01 FF) and its end
+     * (02 FF, the image's CRC-16 and its complement, a CRC-16 of those), which the lock takes only with
+     * the whole image's CRC.
+     */
+    private boolean store(int index, byte[] part) {
+        if (index == 0) image = new byte[0];
+        if (index >= 0) {
+            if (image.length < index * 16 + 16) image = Arrays.copyOf(image, index * 16 + 16);
+            System.arraycopy(part, 0, image, index * 16, 16);
+        }
+        return image.length >= size();
+    }
+
+    /** The image's length (4 bytes, low byte first, at offset 0x18). */
+    private int size() {
+        return image.length < 0x1C ? Integer.MAX_VALUE
+                : (image[0x18] & 0xff) | (image[0x19] & 0xff) << 8 | (image[0x1A] & 0xff) << 16 | (image[0x1B] & 0xff) << 24;
     }
 
     private byte[] image = new byte[0];

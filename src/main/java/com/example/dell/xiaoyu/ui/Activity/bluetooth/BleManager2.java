@@ -300,6 +300,7 @@ public abstract class BleManager2 {
                 if (characteristic.getUuid().equals(UUID.fromString("00010203-0405-0607-0809-0a0b0c0d2b11"))) {
                     commandListener.loadPage(1, null);
                 } else if (characteristic.getUuid().equals(UUID.fromString("00010203-0405-0607-0809-0a0b0c0d2b12"))) {
+                    readListener.onValue(otaStep);
                 } else {
                     if (characteristic.getUuid().equals(UUID.fromString("00001002-0000-1000-8000-00805f9b34fb"))) {
                         Log.d(TAG, "\u53d1\u9001\u6307\u7eb9\u6a21\u677f\uff0c\u5199\u5165\u6210\u529f");

@@ -254,6 +254,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         firmwareVersion = extras.getString("firmware_version");
         firmwareVersionCode = extras.getInt("version");
         upgradeStatus = extras.getInt("upgradeStatus");
+        bleManager = BleManager.getInstance(this);
         progressDialog = new com.example.dell.xiaoyu.ui.view.ProgressDialog2(this);
         progressDialog.setTitle("正在更新");
         progressDialog.setCancelable(false);

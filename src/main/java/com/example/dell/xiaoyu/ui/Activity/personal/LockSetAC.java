@@ -2491,7 +2491,8 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     case 8:
                         Log.v(TAG, "end success");
                         loadingDialog2.cancel();
-                        firmwareData.release();
+                        // the older upgrade is started by the details screen, which sent its own image
+                        if (firmwareData != null) firmwareData.release();
                         Message message2 = handler.obtainMessage(12);
                         message2.obj = 100;
                         message2.sendToTarget();

@@ -49,6 +49,8 @@ public class IatDemoTest extends AppTest {
         assertEquals("没有找到该物品", com.iflytek.cloud.SpeechSynthesizer.lastSpoken());
         speak(talk, "钥匙在哪");
         waitForReplies();
+        // the key has no location: nothing is said of where it is
+        assertEquals("没有找到该物品", com.iflytek.cloud.SpeechSynthesizer.lastSpoken());
         View rows = voice.findViewById(R.id.iat_article_rv);
         assertTrue(rows.isShown());
         clickRow(rows, "钥匙", false);

@@ -36,7 +36,8 @@ public class BatchAuthorizationListACTest extends AppTest {
         waitFor("two records", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         rows.getChildAt(0).performClick();
         BatchAuthorizationDetailAC record = next(list, BatchAuthorizationDetailAC.class);
-        assertEquals(zhang + "," + li, text(record, R.id.batch_detail_member));
+        assertEquals("张工,李工", text(record, R.id.batch_detail_member));
+        assertEquals("王经理", text(record, R.id.batch_detail_name));
         assertEquals("前门,后门", text(record, R.id.batch_detail_device));
         click(record, R.id.tv_delete_batch);
         answer(null, "确定");

@@ -32,6 +32,11 @@ public class EnterprisePhoneACTest extends AppTest {
         waitFor("the places", () -> shows(list, "小鱼科技"));
         clickRow(list, "小鱼科技", false);
         next(places, EnterpriseDetail4MemberAC.class);
+        // the new admin's settings give the new admin's phone as the contact phone
+        EnterpriseDetailAC detail = openPlace(login(heir, "abc12345"), "小鱼科技", EnterpriseDetailAC.class);
+        click(detail, R.id.rl_enterprise);
+        EnterpriseManagementSetAC set = next(detail, EnterpriseManagementSetAC.class);
+        waitFor("the new contact phone", () -> ((TextView) set.findViewById(R.id.tv_enterprise_phone)).getText().toString().equals(heir));
     }
 
     @Test

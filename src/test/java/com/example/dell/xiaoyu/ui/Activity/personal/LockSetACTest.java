@@ -57,5 +57,16 @@ public class LockSetACTest extends AppTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitFor("the upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("V104", lock.firmware);
+        // the upgrade sent the phone home; from the lock's screen again, the details' firmware list
+        lock.firmware = "V103";
+        lock.heard.clear();
+        info = openLock(lock);
+        click(info, R.id.toolbar_menu);
+        settings = next(info, LockSetAC.class);
+        click(settings, R.id.re_lock_detail);
+        LockDetailsAC details = next(settings, LockDetailsAC.class);
+        waitFor("the firmware listed", () -> shows(details.getWindow().getDecorView(), "V104"));
+        click(details, R.id.btn1);
+        waitFor("the firmware button's upgrade", () -> "V104".equals(lock.firmware));
     }
 }
