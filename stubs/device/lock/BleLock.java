@@ -239,7 +239,7 @@ public final class BleLock {
         } else if (to.equals(OTA_CMD) && value.length == 20 && crcOk(value, 18)) {
             store((value[0] & 0xff) | (value[1] & 0xff) << 8, Arrays.copyOfRange(value, 2, 18));
         } else if (to.equals(OTA_CMD) && value.length == 8 && value[0] == 2 && value[1] == (byte) 0xFF && crcOk(value, 6)
-                && store(-1, null) && crc16(image, size()) == ((value[2] & 0xff) | (value[3] & 0xff) << 8)) {
+                && image.length >= size() && crc16(image, size()) == ((value[2] & 0xff) | (value[3] & 0xff) << 8)) {
             firmware = new String(image, 2, 4);
         }
     }
@@ -258,17 +258,14 @@ public final class BleLock {
     }
 
     /**
-     * Puts the block (unless index is -1) into the image; whether the image is whole. Blocks come the
-     * same way on 0x2b11 and, in the older upgrade, on 0x2b12 between its start (01 FF) and its end
-     * (02 FF, the image's CRC-16 and its complement, a CRC-16 of those), which the lock takes only with
-     * the whole image's CRC.
+     * Puts the block into the image; whether the image is whole. Blocks come the same way on 0x2b11
+     * and, in the older upgrade, on 0x2b12 between its start (01 FF) and its end (02 FF, the image's
+     * CRC-16 and its complement, a CRC-16 of those), which the lock takes only with the whole image's CRC.
      */
     private boolean store(int index, byte[] part) {
         if (index == 0) image = new byte[0];
-        if (index >= 0) {
-            if (image.length < index * 16 + 16) image = Arrays.copyOf(image, index * 16 + 16);
-            System.arraycopy(part, 0, image, index * 16, 16);
-        }
+        if (image.length < index * 16 + 16) image = Arrays.copyOf(image, index * 16 + 16);
+        System.arraycopy(part, 0, image, index * 16, 16);
         return image.length >= size();
     }
 
