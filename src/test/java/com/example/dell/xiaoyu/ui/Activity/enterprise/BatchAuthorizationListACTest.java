@@ -52,16 +52,7 @@ public class BatchAuthorizationListACTest extends AppTest {
     private static void authorize(BatchAuthorizationListAC list, String[] members, String... locks) {
         click(list, R.id.iv_add);
         BatchAuthorizationAC add = next(list, BatchAuthorizationAC.class);
-        click(add, R.id.rl_user);
-        SelectMustUserAC select = next(add, SelectMustUserAC.class);
-        waitFor("the departments", () -> shows(select.findViewById(R.id.user_must_recyclerView), "小鱼科技"));
-        clickRow(select.findViewById(R.id.user_must_recyclerView), "小鱼科技", false);
-        DepartmentUserSelectAC department = next(select, DepartmentUserSelectAC.class);
-        RecyclerView people = department.findViewById(R.id.user_department_select_recyclerView);
-        for (String name : members) rowOf(people, name).performClick();
-        click(department, R.id.btn_user_department_select_ok);
-        returnResult(select, department);
-        returnResult(add, select);
+        returnResult(add, SelectMustUserACTest.pick(add, R.id.rl_user, members));
         click(add, R.id.ly_lock_num);
         UserNoLockAC picker = next(add, UserNoLockAC.class);
         RecyclerView devices = picker.findViewById(R.id.recyclerView);

@@ -66,8 +66,15 @@ public class SelectMustUserACTest extends AppTest {
 
     /** 多人开锁, the company's department, and the employees picked there: the multi-person picker. */
     private static SelectMustUserAC picked(LockInformationAC info, String... names) {
-        click(info, R.id.multi_mode_setting);
-        SelectMustUserAC select = next(info, SelectMustUserAC.class);
+        SelectMustUserAC select = pick(info, R.id.multi_mode_setting, names);
+        comeBack(select);
+        return select;
+    }
+
+    /** The user picker that the view opens, with the employees picked in the company's department. */
+    static SelectMustUserAC pick(android.app.Activity from, int opener, String... names) {
+        click(from, opener);
+        SelectMustUserAC select = next(from, SelectMustUserAC.class);
         waitFor("the departments", () -> shows(select.findViewById(R.id.user_must_recyclerView), "小鱼科技"));
         clickRow(select.findViewById(R.id.user_must_recyclerView), "小鱼科技", false);
         DepartmentUserSelectAC members = next(select, DepartmentUserSelectAC.class);
@@ -75,7 +82,6 @@ public class SelectMustUserACTest extends AppTest {
         for (String name : names) rowOf(list, name).performClick();
         click(members, R.id.btn_user_department_select_ok);
         returnResult(select, members);
-        comeBack(select);
         return select;
     }
 }
