@@ -269,7 +269,8 @@ final class Items extends Base {
         Map<String, Object> j = new java.util.LinkedHashMap<>(item);
         j.put("placeCode", item.get("place_code"));
         j.put("typeName", Store.s(db.one("ptype", "id", item.get("typeId")), "type_name"));
-        j.put("locationName", Store.s(db.one("room", "id", item.get("location_id")), "location_name"));
+        Map<String, Object> location = db.one("room", "id", item.get("location_id"));
+        j.put("locationName", location == null ? null : location.get("location_name"));
         j.put("applyNum", 1);
         j.put("warnStr", warning(Store.n(item, "numWarnStatus") == 1 && Store.n(item, "num") <= Store.n(item, "numWarn"),
                 Store.n(item, "overdueWarnStatus") == 1, Store.s(item, "overdueWarnDate"), Store.s(item, "overdueDate")));
@@ -306,8 +307,8 @@ final class Items extends Base {
         }
         return Store.map("id", rec.get("id"), "recordStatus", Store.n(rec, "recordStatus"), "applyReason", rec.get("applyReason"),
                 "refuseReason", rec.get("refuseReason"), "addTime", rec.get("addTime"), "lastChanged", rec.get("lastChanged"),
-                "userHead", Store.s(u, "head_img"), "userTrueName", name(rec.get("user_id")), "departmentName", departmentName(m),
-                "approverHead", Store.s(approver, "head_img"), "approverTrueName", approver == null ? "" : name(rec.get("approver")),
+                "userHead", Store.s(u, "head_img"), "userTrueName", app.places.nameIn(rec.get("place_code"), rec.get("user_id")), "departmentName", departmentName(m),
+                "approverHead", Store.s(approver, "head_img"), "approverTrueName", approver == null ? "" : app.places.nameIn(rec.get("place_code"), rec.get("approver")),
                 "approverDepartmentName", departmentName(am), "details", details);
     }
 

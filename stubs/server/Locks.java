@@ -353,7 +353,7 @@ final class Locks extends Base {
             List<Map<String, Object>> fingers = db.find("finger", "device_code", d.get("device_code"), "user_id", uid);
             return ok("code", each(fingers, f -> Store.map("id", f.get("id"), "fingerprint_name", f.get("fingerprint_name"))),
                     "numberFingerprint", fingers.size(), "fingerprint_max_nums", 10,
-                    "map", Store.map("user_type", Store.n(g, "user_type"), "end_time", Store.s(g, "end_time"), "begin_time", Store.s(g, "begin_time"),
+                    "map", Store.map("user_type", Store.n(g, "user_type"), "end_time", tenths(Store.s(g, "end_time")), "begin_time", tenths(Store.s(g, "begin_time")),
                             "weekly_setup", Store.s(g, "weekly_setup"), "user_name", name(uid), "mobile_phone", Store.s(u, "mobile_phone"),
                             "with_grants", Store.n(g, "with_grants"), "grantor_id", Store.s(g, "grantor_id")));
         });
@@ -556,7 +556,7 @@ final class Locks extends Base {
     /** The owner as a permanent administrator, for the screens that list the owner like a user. */
     private Map<String, Object> ownerGrant(Map<String, Object> d) {
         return Store.map("user_id", Store.s(d, "owner"), "with_grants", 1, "user_type", 1, "weekly_setup", "0",
-                "begin_time", "", "end_time", "", "lock_num", 0, "grantor_id", Store.s(d, "owner"), "unlock_required", 0, "user_group", 1);
+                "begin_time", Store.s(d, "reg_time"), "end_time", Store.s(d, "reg_time"), "lock_num", 0, "grantor_id", Store.s(d, "owner"), "unlock_required", 0, "user_group", 1);
     }
 
     private Map<String, Object> grantRow(Map<String, Object> d, Map<String, Object> g) {
@@ -569,6 +569,11 @@ final class Locks extends Base {
                 "begin_time", Store.s(g, "begin_time"), "end_time", Store.s(g, "end_time"), "lock_num", Store.n(g, "lock_num"),
                 "assigner_name", name(Store.s(g, "grantor_id")), "unlock_required", Store.n(g, "unlock_required"),
                 "department_name", Store.s(dept, "department_name"), "department_id", Store.s(dept, "id"), "family_code", Store.s(d, "company_code"));
+    }
+
+    /** A time as the lock user's screen takes it apart: yyyy-MM-dd HH:mm:ss.S. */
+    private static String tenths(String time) {
+        return time.length() == 16 ? time + ":00.0" : time.length() == 19 ? time + ".0" : time;
     }
 
     private static String weekly(Map<String, Object> g) {
@@ -608,9 +613,8 @@ final class Locks extends Base {
         g.put("with_grants", r.i("withGrants"));
         g.put("user_type", Math.max(1, r.i("userType")));
         g.put("weekly_setup", r.p("weeklySetup"));
-        boolean permanent = r.i("userType") <= 1;
-        g.put("begin_time", permanent ? "" : r.p("beginTime"));
-        g.put("end_time", permanent ? "" : r.p("endTime"));
+        g.put("begin_time", r.p("beginTime"));
+        g.put("end_time", r.p("endTime"));
         g.put("lock_num", r.i("lockNum"));
     }
 

@@ -180,6 +180,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen, which has finished, is taken down as the phone does (onPause ... onDestroy). */
+    protected static void close(Activity a) {
+        SCREENS.get(a).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * The phone's back camera (Robolectric's camera shadow) as the screen opens it once its
      * SurfaceView is created; the screen holds it in getCameraManager().

@@ -34,6 +34,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.FirmwareBin;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.ProgressTracker;
+import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.IntValueListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.listener.ProgressListener;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
@@ -495,6 +496,24 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         msg.sendToTarget();
     }
 
+    /** The upgrade this screen starts reports its progress and its steps here; its end is message 1. */
+    private void bindOtaCallbacks() {
+        bleManager.setProgressListener(this);
+        bleManager.setReadListener(new IntValueListener() {
+            @Override
+            public void onValue(int value) {
+                if (value == 7 || value == 2 || (value == 1 && !bleManager.onCommandSampled())) {
+                    bleManager.sendOtaPacket();
+                } else if (value == 3) {
+                    bleManager.sendOtaVerify();
+                } else if (value == 8) {
+                    firmwareImage.release();
+                    uiHandler.sendEmptyMessage(1);
+                }
+            }
+        });
+    }
+
     public void setNameFilters(EditText name) {
         name.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.baseFilter(this)});
     }
@@ -543,6 +562,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                         firmwareImage = new FirmwareBin();
                         firmwareImage.setData(buffer);
                         bleManager.setOtaHelper(firmwareImage);
+                        bindOtaCallbacks();
                         bleManager.startOta();
                     } else {
                         Log.v("length", buffer.length + "");

@@ -2255,7 +2255,17 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 
         registerReceiver(bluetoothReceiver, intentFilter);
+        receiverRegistered = true;
         Log.v("注册", "注册");
+    }
+
+    private boolean receiverRegistered;
+
+    /** Each way out and onStop release the receiver; only the first of them after onStart does. */
+    @Override
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        if (receiver != bluetoothReceiver || receiverRegistered) super.unregisterReceiver(receiver);
+        if (receiver == bluetoothReceiver) receiverRegistered = false;
     }
 
     @Override
@@ -2491,7 +2501,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     case 8:
                         Log.v(TAG, "end success");
                         loadingDialog2.cancel();
-                        // the older upgrade is started by the details screen, which sent its own image
+                        // an upgrade that the details screen started, and left on its way back here, has no image here
                         if (firmwareData != null) firmwareData.release();
                         Message message2 = handler.obtainMessage(12);
                         message2.obj = 100;

@@ -38,6 +38,7 @@ public class SuppliesApplyACTest extends AppTest {
         assertEquals("申领成功", ShadowToast.getTextOfLatestToast());
         SuppliesApplyDetail detail = pending(place, boss, "A4纸");
         assertEquals("用途:办公用品", text(detail, R.id.apply_detail_todo));
+        assertEquals("小张", text(detail, R.id.apply_detail_name));
         click(detail, R.id.btn_apply_agree);
         waitFor("the approval", detail::isFinishing);
         assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
@@ -114,6 +115,7 @@ public class SuppliesApplyACTest extends AppTest {
         waitForReplies();
         assertTrue(record.findViewById(R.id.apply_detail_reject).isShown());
         assertEquals("备注：下月再领", text(record, R.id.apply_detail_remark));
+        assertEquals("王经理", text(record, R.id.apply_detail_name2));
         assertFalse(record.findViewById(R.id.apply_master_rl).isShown());
     }
 

@@ -27,6 +27,7 @@ public class SelectMustUserACTest extends AppTest {
         assertEquals("已选择：2个成员", ((TextView) select.findViewById(R.id.user_must_tag)).getText().toString());
         click(select, R.id.btn_must_ok);
         waitFor("the lock set", select::isFinishing);
+        close(select);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         JSONArray users = new JSONObject(post("enterprise/device/multiUsersForBle", "deviceCode", "c8:47:8c:00:22:11"))
                 .getJSONObject("data").getJSONArray("code");

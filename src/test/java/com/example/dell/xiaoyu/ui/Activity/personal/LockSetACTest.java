@@ -3,12 +3,14 @@ package com.example.dell.xiaoyu.ui.Activity.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Switch;
 
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,8 @@ public class LockSetACTest extends AppTest {
         waitForReplies();
         String saved = post("appdata/user/listDeviceEquipmentGrantor", "userId", BaseActivity.userId, "deviceCode", "c8:47:8c:00:17:01");
         assertTrue(saved, saved.contains("\"volume\":\"4\"") && saved.contains("\"auto_close_lock_status\":0"));
+        click(settings, R.id.lock_set_toolbar_btn);
+        close(settings);
     }
 
     @Test
@@ -57,6 +61,7 @@ public class LockSetACTest extends AppTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitFor("the upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("V104", lock.firmware);
+        close(settings);
         // the upgrade sent the phone home; from the lock's screen again, the details' firmware list
         lock.firmware = "V103";
         lock.heard.clear();
@@ -66,7 +71,14 @@ public class LockSetACTest extends AppTest {
         click(settings, R.id.re_lock_detail);
         LockDetailsAC details = next(settings, LockDetailsAC.class);
         waitFor("the firmware listed", () -> shows(details.getWindow().getDecorView(), "V104"));
+        ShadowToast.reset();
         click(details, R.id.btn1);
-        waitFor("the firmware button's upgrade", () -> "V104".equals(lock.firmware));
+        waitFor("the firmware button's upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("V104", lock.firmware);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(details, ((android.content.ContextWrapper) progress.getContext()).getBaseContext());
+        withText(progress.getWindow().getDecorView(), "正在更新");
+        withText(progress.getWindow().getDecorView(), "100%");
+        next(details, HomeFragmentAC.class);
     }
 }

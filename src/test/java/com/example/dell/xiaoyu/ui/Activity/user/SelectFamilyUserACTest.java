@@ -31,6 +31,7 @@ public class SelectFamilyUserACTest extends AppTest {
         assertEquals("已选择：2个成员", ((TextView) select.findViewById(R.id.user_family_select_num)).getText().toString());
         click(select, R.id.btn_user_family_select_ok);
         waitFor("the lock set", select::isFinishing);
+        close(select);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         JSONArray users = new JSONObject(post("enterprise/device/multiUsersForBle", "deviceCode", "c8:47:8c:00:22:01"))
                 .getJSONObject("data").getJSONArray("code");

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.AesUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
+import com.example.dell.xiaoyu.ui.Activity.personal.AmUserInformationAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 
 import org.json.JSONObject;
@@ -51,6 +53,16 @@ public class UserManagerACTest extends AppTest {
         waitFor("the grant", () -> "已完成权限分配".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, lock.permissions.size());
         assertArrayEquals(finger, lock.fingerprints.values().iterator().next());
+        // the member's own screen, from the lock's user list, names the unrestricted member
+        click(info, R.id.lock_information_more);
+        UserManagerAC list = next(info, UserManagerAC.class);
+        View rows = list.findViewById(R.id.user_manager_recycler_view);
+        waitFor("the member", () -> shows(rows, "小明"));
+        row(rows, "小明").findViewById(R.id.show_item).performClick();
+        AmUserInformationAC user = next(list, AmUserInformationAC.class);
+        waitForReplies();
+        assertEquals(member, ((TextView) user.findViewById(R.id.tv_key_phone)).getText().toString());
+        assertEquals("无限制", ((TextView) user.findViewById(R.id.tv_time)).getText().toString());
     }
 
     /** The member's fingerprint, enrolled on the member's own lock and so kept in the member's cloud. */
