@@ -86,7 +86,6 @@ public class SuppliesSearchACTest extends AppTest {
         assertTrue(shows(voice.findViewById(R.id.iat_article_rv), "胶水"));
         assertFalse(voice.findViewById(R.id.ll_get).isShown());
         assertEquals("胶水取出成功,剩余数量4", com.iflytek.cloud.SpeechSynthesizer.lastSpoken()); // no room: nothing said of one
-
         click(voice, R.id.article_add_back);
         assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());
     }
