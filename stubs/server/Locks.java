@@ -23,25 +23,33 @@ final class Locks extends Base {
     }
 
     /**
-     * The newest lock firmware, a stand-in image of 1000 bytes: its version (4 ASCII bytes) at offset 2,
-     * its length (4 bytes, low byte first) at 0x18, the rest fixed filler. Locks reporting another
-     * version ("V103_F201" = firmware _ fingerprint algorithm) are offered it (upgradeStatus 1).
+     * The newest lock firmware and fingerprint algorithm, stand-in images of 1000 bytes: the version
+     * (4 ASCII bytes) at offset 2, the length (4 bytes, low byte first) at 0x18, the rest fixed filler.
+     * A lock reports "firmware_algorithm" ("V103_F201"); each older part is offered: upgradeStatus 1
+     * the firmware, 2 the algorithm, 3 both.
      */
-    static final String FIRMWARE = "V104";
+    static final String FIRMWARE = "V104", ALGORITHM = "F202";
 
-    private boolean upgradable(Map<String, Object> d) {
-        String version = Store.s(d, "firmware_version");
-        return version.length() > 4 && !version.startsWith(FIRMWARE + "_");
+    private int upgradeStatus(Map<String, Object> d) {
+        String[] version = Store.s(d, "firmware_version").split("_");
+        if (version.length != 2) return 0;
+        return (version[0].compareTo(FIRMWARE) < 0 ? 1 : 0) + (version[1].compareTo(ALGORITHM) < 0 ? 2 : 0);
+    }
+
+    /** Serves the image of this version; its URL. */
+    private String image(String version) {
+        byte[] image = new byte[1000];
+        new Random(version.hashCode()).nextBytes(image);
+        System.arraycopy(version.getBytes(StandardCharsets.US_ASCII), 0, image, 2, 4);
+        for (int i = 0; i < 4; i++) image[0x18 + i] = (byte) (image.length >> (8 * i));
+        String url = NetField.PIC_URL + "firmware/" + version + ".bin";
+        app.pictures.put(url.substring(url.indexOf('/', url.indexOf("//") + 2)), image);
+        return url;
     }
 
     @Override
     void register() {
-        byte[] image = new byte[1000];
-        new Random(FIRMWARE.hashCode()).nextBytes(image);
-        System.arraycopy(FIRMWARE.getBytes(StandardCharsets.US_ASCII), 0, image, 2, 4);
-        for (int i = 0; i < 4; i++) image[0x18 + i] = (byte) (image.length >> (8 * i));
-        String url = NetField.PIC_URL + "firmware/" + FIRMWARE + ".bin";
-        app.pictures.put(url.substring(url.indexOf('/', url.indexOf("//") + 2)), image);
+        String url = image(FIRMWARE), algorithmUrl = image(ALGORITHM);
         // Wi-Fi provisioning: the device joins the network and calls home under its id.
         on("user/getNetConfInfo2", r -> {
             List<Object> res = new ArrayList<>();
@@ -166,7 +174,7 @@ final class Locks extends Base {
             if (Store.n(d, "electricity_ratio") > 0 && Store.n(d, "electricity_ratio") < 20) {
                 record(d, 3, "“" + Store.s(d, "device_name") + "”电量低，请及时更换电池");
             }
-            return ok("upgradeStatus", upgradable(d) ? 1 : 0);
+            return ok("upgradeStatus", upgradeStatus(d));
         });
         on("user/deviceRecordReport", r -> {
             Map<String, Object> d = device(r.p("deviceId"));
@@ -227,10 +235,16 @@ final class Locks extends Base {
         });
         on("device/sound", r -> device(r.p("deviceCode")) == null ? err(223, "设备不存在") : ok());
         on("device/bindESP32AndFB", r -> device(r.p("deviceCode")) == null ? err(223, "设备不存在") : ok());
-        on("user/getFirmwareList", r -> ok("bleList", java.util.Collections.singletonList(Store.map("name", FIRMWARE, "url", url)), "algorithmList", new ArrayList<>()));
+        on("user/getFirmwareList", r -> ok("bleList", java.util.Collections.singletonList(Store.map("name", FIRMWARE, "url", url)),
+                "algorithmList", java.util.Collections.singletonList(Store.map("name", ALGORITHM, "url", algorithmUrl))));
         on("user/getUpgradeBinByDeviceCodeAndUserId", r -> {
             Map<String, Object> d = device(r.p("deviceCode"));
-            return d == null || !upgradable(d) ? err(236, "暂无可升级的固件") : ok("firmware", NetField.PIC_URL + "firmware/" + FIRMWARE + ".bin");
+            int status = d == null ? 0 : upgradeStatus(d);
+            if (status == 0) return err(236, "暂无可升级的固件");
+            Map<String, Object> bins = new java.util.LinkedHashMap<>();
+            if ((status & 1) != 0) bins.put("firmware", url);
+            if ((status & 2) != 0) bins.put("aglorithm", algorithmUrl);
+            return okData(bins);
         });
 
         // Giving up a lock: the owner deletes it, a user leaves it, the owner hands it over.

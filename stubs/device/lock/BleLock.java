@@ -53,7 +53,7 @@ import javax.crypto.spec.SecretKeySpec;
  * when the image is in, plain. The older upgrade writes the same blocks to 0x2b12 between a start and
  * a CRC check, and hears nothing back.
  *
- * State a test can read or set: paired secret, open, battery, volume, auto close, firmware,
+ * State a test can read or set: paired secret, open, battery, volume, auto close, firmware, algorithm,
  * fingerprints by slot, permissions, records (8 bytes each: kind, slot, time in seconds, 0, 0), and the
  * commands heard. Tests and the start command install it with {@code BleLock.install(address)} after
  * the application is set up; {@link #answering} false makes it take writes and answer nothing,
@@ -78,6 +78,8 @@ public final class BleLock {
     public int battery = 80;
     /** The firmware version, as the image that upgraded the lock names it (4 ASCII bytes at offset 2). */
     public String firmware = "V103";
+    /** The fingerprint algorithm's version; an image whose version begins with F replaces it. */
+    public String algorithm = "F201";
     public int volume = 2;
     public int mode;
     public final Map<Integer, byte[]> fingerprints = new TreeMap<>();
@@ -240,7 +242,7 @@ public final class BleLock {
             store((value[0] & 0xff) | (value[1] & 0xff) << 8, Arrays.copyOfRange(value, 2, 18));
         } else if (to.equals(OTA_CMD) && value.length == 8 && value[0] == 2 && value[1] == (byte) 0xFF && crcOk(value, 6)
                 && image.length >= size() && crc16(image, size()) == ((value[2] & 0xff) | (value[3] & 0xff) << 8)) {
-            firmware = new String(image, 2, 4);
+            installed();
         }
     }
 
@@ -250,7 +252,7 @@ public final class BleLock {
      */
     private void upgrade(int index, byte[] part) {
         if (store(index, part)) {
-            firmware = new String(image, 2, 4);
+            installed();
             send(command, new byte[]{0x31, 0x32}, false);
         } else if (index % 16 == 0) {
             send(command, new byte[]{0x31, 0x31}, false);
@@ -276,6 +278,13 @@ public final class BleLock {
     }
 
     private byte[] image = new byte[0];
+
+    /** The whole image replaces the part its version names: F the algorithm, else the firmware. */
+    private void installed() {
+        String version = new String(image, 2, 4);
+        if (version.startsWith("F")) algorithm = version;
+        else firmware = version;
+    }
 
     /** Answers one command (type, command, payload). */
     private void command(int type, int cmd, byte[] p) {
@@ -310,7 +319,7 @@ public final class BleLock {
                 info[3] = (byte) (open ? 1 : 0);
                 info[4] = (byte) fingerprints.size();
                 System.arraycopy(firmware.getBytes(), 0, info, 5, 4);
-                System.arraycopy("F201".getBytes(), 0, info, 9, 4);
+                System.arraycopy(algorithm.getBytes(), 0, info, 9, 4);
                 info[15] = (byte) (autoClose ? 1 : 0);
                 Arrays.fill(info, 17, 21, (byte) 0xFF);
                 if (!records.isEmpty()) System.arraycopy(reverse(Arrays.copyOfRange(last(), 2, 6)), 0, info, 17, 4);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -34,7 +35,9 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.FirmwareBin;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.ProgressTracker;
+import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DataListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.IntValueListener;
+import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.PageLoadListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.listener.ProgressListener;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
@@ -514,6 +517,38 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         });
     }
 
+    /**
+     * Status 3 sends its blocks one by one (ProgressTracker): sixteen, then the lock asks for more
+     * (31 31); 31 32 ends the part, message 1. Four seconds with no answer is a failed upgrade.
+     */
+    private void bindBlockCallbacks() {
+        bleManager.setProgressListener(this);
+        bleManager.setCommandListener(new PageLoadListener() {
+            @Override
+            public void loadPage(int what, String data) {
+                if (what != 1) return;
+                mainHandler.removeCallbacks(timeoutRunnable);
+                mainHandler.postDelayed(timeoutRunnable, 4000);
+                if (lastProgress < 0) return;
+                lastProgress++;
+                if (lastProgress < 16) bleManager.sendOtaBlock();
+            }
+        });
+        bleManager.setDataListener(new DataListener() {
+            @Override
+            public void onDataReceived(byte[] data) {
+                if (data[0] != 0x31) return;
+                mainHandler.removeCallbacks(timeoutRunnable);
+                if (data[1] == 0x31) {
+                    lastProgress = 0;
+                    bleManager.sendOtaBlock();
+                } else if (data[1] == 0x32) {
+                    uiHandler.sendEmptyMessage(1);
+                }
+            }
+        });
+    }
+
     public void setNameFilters(EditText name) {
         name.setFilters(new InputFilter[]{InputFilterUtils.createFilter(this), InputFilterUtils.baseFilter(this)});
     }
@@ -582,6 +617,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                             firmwareImage.setData(buffer);
                             upgradeTask = new ProgressTracker(firmwareImage, secondFirmwareImage);
                             upgradeTask.attach(bleManager);
+                            bindBlockCallbacks();
                             upgradeTask.advance();
                         } else {
                             secondFirmwareImage = new FirmwareBin();
@@ -736,6 +772,20 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         Intent cancelIntent = new Intent("time_task");
         cancelIntent.putExtra("cancel", cancel);
         sendBroadcast(cancelIntent);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction("ble_connect_ok");
+        registerReceiver(bluetoothReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(bluetoothReceiver);
     }
 
     @Override

@@ -49,36 +49,59 @@ public class LockSetACTest extends AppTest {
     }
 
     @Test
-    public void aNewerFirmwareIsTransferredToTheLock() throws Exception {
+    public void aNewerFirmwareAndAlgorithmAreTransferredToTheLock() throws Exception {
         String phone = newPhone();
         signedIn(phone);
         BleLock lock = bindLock("C8:47:8C:00:17:02");
-        LockInformationAC info = openLock(lock);
-        waitForReplies();
-        click(info, R.id.toolbar_menu);
-        LockSetAC settings = next(info, LockSetAC.class);
+        // V103_F201: both parts are older, the algorithm goes first and the progress runs over both
+        LockSetAC settings = settings(lock);
         click(settings, R.id.re_firmware_version);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor("the algorithm", () -> "F202".equals(lock.algorithm));
+        assertEquals("V103", lock.firmware);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        withText(progress.getWindow().getDecorView(), "50%");
         waitFor("the upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("V104", lock.firmware);
+        withText(progress.getWindow().getDecorView(), "100%");
         close(settings);
-        // the upgrade sent the phone home; from the lock's screen again, the details' firmware list
+        // the upgrade sent the phone home; from the lock's screen again, both parts from the details
         lock.firmware = "V103";
-        lock.heard.clear();
-        info = openLock(lock);
-        click(info, R.id.toolbar_menu);
-        settings = next(info, LockSetAC.class);
-        click(settings, R.id.re_lock_detail);
-        LockDetailsAC details = next(settings, LockDetailsAC.class);
-        waitFor("the firmware listed", () -> shows(details.getWindow().getDecorView(), "V104"));
-        ShadowToast.reset();
-        click(details, R.id.btn1);
-        waitFor("the firmware button's upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        lock.algorithm = "F201";
+        LockDetailsAC details = details(lock);
+        click(details, R.id.re_firmware_version);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitFor("the details' upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("V104", lock.firmware);
-        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("F202", lock.algorithm);
+        progress = ShadowDialog.getLatestDialog();
         assertEquals(details, ((android.content.ContextWrapper) progress.getContext()).getBaseContext());
         withText(progress.getWindow().getDecorView(), "正在更新");
         withText(progress.getWindow().getDecorView(), "100%");
         next(details, HomeFragmentAC.class);
+        // and the algorithm alone from its button under 算法列表
+        lock.algorithm = "F201";
+        LockDetailsAC algorithms = details(lock);
+        waitFor("the algorithm listed", () -> shows(algorithms.getWindow().getDecorView(), "F202"));
+        click(algorithms, R.id.btn6);
+        waitFor("the algorithm button's upgrade", () -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("F202", lock.algorithm);
+        next(algorithms, HomeFragmentAC.class);
+    }
+
+    /** The lock's settings, once the lock has reported its versions. */
+    private static LockSetAC settings(BleLock lock) throws Exception {
+        lock.heard.clear();
+        LockInformationAC info = openLock(lock);
+        waitForReplies();
+        click(info, R.id.toolbar_menu);
+        return next(info, LockSetAC.class);
+    }
+
+    private static LockDetailsAC details(BleLock lock) throws Exception {
+        ShadowToast.reset();
+        LockSetAC settings = settings(lock);
+        click(settings, R.id.re_lock_detail);
+        return next(settings, LockDetailsAC.class);
     }
 }
