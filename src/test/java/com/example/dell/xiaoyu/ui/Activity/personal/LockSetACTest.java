@@ -27,9 +27,7 @@ public class LockSetACTest extends AppTest {
         signedIn(phone);
         BleLock lock = bindLock("C8:47:8C:00:17:01");
         lock.autoClose = true;
-        LockInformationAC info = openLock(lock);
-        click(info, R.id.toolbar_menu);
-        LockSetAC settings = next(info, LockSetAC.class);
+        LockSetAC settings = settings(lock);
         Switch autoClose = settings.findViewById(R.id.sw_lock_auto_close);
         assertTrue(autoClose.isChecked());
         autoClose.setPressed(true);
