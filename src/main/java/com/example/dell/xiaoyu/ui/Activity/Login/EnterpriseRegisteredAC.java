@@ -154,7 +154,7 @@ public class EnterpriseRegisteredAC extends BaseActivity {
             try {
                 JSONObject json = new JSONObject(response);
                 int retCode = json.getInt("retCode");
-                JSONObject data = json.getJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 1) {
                         new CountDownHelper(tvCode).setDuration(60 * 1000).setColors(R.color.green_9E, R.color.tab_tv_normal).start();
