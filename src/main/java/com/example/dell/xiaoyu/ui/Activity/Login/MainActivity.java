@@ -403,8 +403,8 @@ public class MainActivity extends BaseActivity {
         if (MyApplication.isDebug()) {
             switchNetEnvironment();
         } else if (TextUtils.isEmpty(NetField.TESTSERVICES)) {
-            NetField.TESTSERVICES = "http://apptest.service.example:8080/appdata/%s";
-            NetField.ENTERPRISE = "http://appxtest.service.example:8080/enterprise/%s";
+            NetField.TESTSERVICES = "https://app.service.example/appdata/%s";
+            NetField.ENTERPRISE = "https://appx.service.example/enterprise/%s";
             NetField.MALL = "http://appshoptest.service.example:8080";
             NetField.MALL_PAY = "http://appshoptest.service.example:8080/paymentResult";
         }
@@ -734,8 +734,8 @@ public class MainActivity extends BaseActivity {
                     startActivity(new Intent(this, HomeFragmentAC.class));
                 }
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
