@@ -74,7 +74,7 @@ public class SetPassWordAC extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    ed_pasd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pasd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     ed_pasd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
@@ -85,7 +85,7 @@ public class SetPassWordAC extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    ed_pasd_agian.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ed_pasd_agian.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     ed_pasd_agian.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
@@ -134,7 +134,7 @@ public class SetPassWordAC extends BaseActivity {
                 JSONObject object = new JSONObject(response);
                 String message = object.getString("message");
                 int retCode = object.getInt("retCode");
-                JSONObject data = object.getJSONObject("data");
+                JSONObject data = object.optJSONObject("data");
                 if (retCode == 200) {
                     prefs.put("user_account", (Object) phone2);
                     userId = data.getString("userId");
@@ -154,6 +154,7 @@ public class SetPassWordAC extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SetPassWordAC.this, "数据异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -171,7 +172,7 @@ public class SetPassWordAC extends BaseActivity {
                 }else if (ed_pasd.getText().toString().length() <= 7) {
                     Toast.makeText(this, "账户密码必须由8-20位字母和数字组合", Toast.LENGTH_SHORT).show();
                     return;
-                }else if (ed_pasd.getText().toString().length() > 16) {
+                }else if (ed_pasd.getText().toString().length() > 20) {
                     Toast.makeText(this, "账户密码必须由8-20位字母和数字组合", Toast.LENGTH_SHORT).show();
                     return;
                 }else if (!PasswordChecker.isValid(ed_pasd.getText().toString())) {
