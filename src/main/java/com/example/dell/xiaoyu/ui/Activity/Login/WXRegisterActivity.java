@@ -201,9 +201,9 @@ public class WXRegisterActivity extends BaseActivity {
                 JSONObject obj = new JSONObject(response);
                 String message = obj.getString("message");
                 int code = obj.getInt("retCode");
-                // data is read before retCode is checked. A reply without a data object throws
-                // here, and the catch below swallows it, so no toast is shown at all.
-                JSONObject object = obj.getJSONObject("data");
+                // data is read before retCode is checked. A reply without a data object yields
+                // null here, so the message can still be shown below.
+                JSONObject object = obj.optJSONObject("data");
                 if (code == 200) {
                     // A code 200 reply to the verify-code request does nothing. Only the register
                     // reply logs the user in.
