@@ -173,6 +173,14 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                 } else if (resultType.equals("plain")) {
                     plainResultBuffer.append(results.getResultString());
                 }
+            } else if (resultType.equals("json")) {
+                String sn = null;
+                try {
+                    sn = new JSONObject(results.getResultString()).optString("sn");
+                } catch (JSONException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+                iatResults.put(sn, ResultParser.parseIatResult(results.getResultString()));
             }
         }
 
@@ -456,9 +464,10 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                 setResult(RESULT_OK);
             }
             finish();
+            return true;
         }
-        // true is returned for every key, so no key reaches the default handling.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -486,9 +495,8 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                 JSONObject jsonObject = new JSONObject(response);
                 String message = jsonObject.getString("message");
                 int retCode = jsonObject.getInt("retCode");
-                // data must be a JSON object even on error codes. If it is missing, the reply
-                // falls to the catch block and no message is shown.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // data may be missing on error codes; it is then null and only read where needed.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (retCode == 200) {
                     if (IatSuppliesDemo.this.requestType == 1) {
                         IatSuppliesDemo.this.hasUpdate = true;
