@@ -109,7 +109,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     private List<String> selectedIds = new ArrayList<>();
     /**
      * 1 means item page, 2 means delete, 3 means type list. Every request sets this right before
-     * sending, and ResponseCallback reads it when the reply comes back.
+     * sending, and each ResponseCallback keeps the value it had when it was created.
      */
     private int requestType;
     private int storeId;
@@ -561,12 +561,19 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     private void requestRecordPermission() {
         // android 6.0以上需要动态申请权限
         try {
-            // The permission is requested only on API 23 and later. The voice screen is opened
-            // from onRequestPermissionsResult, not here.
+            // The permission is requested only on API 23 and later, where the voice screen is
+            // opened from onRequestPermissionsResult. Below that it is opened here.
             if (Build.VERSION.SDK_INT >= 23) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         0x10);
+            } else {
+                Intent intentVoice = new Intent(this, IatSuppliesDemo.class);
+                intentVoice.putExtra("code", placeCode);
+                if (currentTab == 1 && selectedTypeIndex != -1) {
+                    intentVoice.putExtra("type", (Serializable) typeListBean.getData().getTypeList().get(selectedTypeIndex));
+                }
+                startActivityForResult(intentVoice, 1);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -988,13 +995,18 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
 
     /**
      * One callback class serves item pages, deletes and type lists. It branches on requestType as
-     * read when the reply arrives, not on the id argument.
+     * copied when the callback is created, not on the id argument.
      */
     private class ResponseCallback extends StringCallback {
+
+        private final int sentType = requestType;
 
         @Override
         public void onError(Call call, Exception e, int id) {
             ThrowableExtension.printStackTrace(e);
+            if (sentType == 1 && pageNum > 1) {
+                pageNum--;
+            }
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(OfficeSuppliesActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -1006,7 +1018,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
             // Each request type is handled only on code 200. Code 500103 goes to the offline
             // notice, and any other code shows the server message.
             if (br.getRetCode() == 200) {
-                if (requestType == 1) {
+                if (sentType == 1) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // The page payload sits under "data" and is parsed again into
@@ -1053,6 +1065,16 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                                 } else {
                                     reapplyFilter();
                                 }
+                                if (!filtering) {
+                                    if (displayMode == 0) {
+                                        recyclerView.setVisibility(View.VISIBLE);
+                                        recyclerView2.setVisibility(View.GONE);
+                                    } else {
+                                        recyclerView.setVisibility(View.GONE);
+                                        recyclerView2.setVisibility(View.VISIBLE);
+                                    }
+                                    authNullFa.setVisibility(View.GONE);
+                                }
                             } else {
                                 if (displayMode == 0) {
                                     recyclerView.setVisibility(View.VISIBLE);
@@ -1086,14 +1108,14 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                     }
 
 
-                } else if (requestType == 2) {
+                } else if (sentType == 2) {
                     // After a delete the list restarts from page 1 and selection mode ends, so
                     // positions and selectedIds never refer to removed rows.
                     resetList();
                     ToastUtils.show(OfficeSuppliesActivity.this, "删除成功", Toast.LENGTH_SHORT);
                     exitSelectMode();
                     loadItems();
-                } else if (requestType == 3) {
+                } else if (sentType == 3) {
                     //类型列表
                     typeListBean = JsonUtils.fromJson(response, PlaceItemTypeListBean.class);
                     // A missing or empty type list leaves the type strip and the current filter
@@ -1107,7 +1129,10 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                             typeAdapter.setItemTypes(typeListBean.getData().getTypeList());
                             typeAdapter.setClickListener(OfficeSuppliesActivity.this);
                             reArticleType.setAdapter(typeAdapter);
-                            reArticleType.setVisibility(View.VISIBLE);
+                            AppState.typeListChanged = false;
+                            if (currentTab == 1) {
+                                reArticleType.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             //刷新，在请求物品列表后刷新数据
                             typeAdapter.replaceItemTypes(typeListBean.getData().getTypeList());
