@@ -284,6 +284,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         // A count of zero or less hides the count row.
         if (placeItem.getNum()>0){
             tvArticleNumDetail.setText(String.valueOf(placeItem.getNum()));
+            articleDetailNumLl.setVisibility(View.VISIBLE);
         }else {
             articleDetailNumLl.setVisibility(View.GONE);
         }
@@ -766,8 +767,8 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url).build().execute(new ItemApiCallback());
     }
     /**
-     * Returning true consumes every key, not only back. Back applies the same result rules as the
-     * back button.
+     * Only back is consumed; other keys get the default handling. Back applies the same result
+     * rules as the back button.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -779,8 +780,9 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
                 setResult(RESULT_OK,intent);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * Camera plus storage read and write are all required. The capture screen opens with request
@@ -865,6 +867,8 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            loadingDialog.cancel();
+            Toast.makeText(OfficeSuppliesDetailAC.this, "操作失败", Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -1059,6 +1063,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
                     // moves on to recognition, which sets requestType to 2 for the next response.
                     if (requestType==1) {
                         if (object.has("error")) {
+                            loadingDialog.cancel();
                             Toast.makeText(OfficeSuppliesDetailAC.this, "请求错误", Toast.LENGTH_SHORT).show();
                         } else {
                             String token = object.getString("access_token");
@@ -1124,6 +1129,8 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
                                         loadingDialog.cancel();
                                     }
                                 });
+                            } else {
+                                loadingDialog.cancel();
                             }
                             // Name and specification are filled at once, before the image arrives.
                             editNameEt.setText(data.getGoodsName());
@@ -1157,6 +1164,9 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败",call.toString()+"++++"+e.toString());
+            if (loadingDialog.isShowing()){
+                loadingDialog.dismiss();
+            }
             Toast.makeText(OfficeSuppliesDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
 
         }
