@@ -91,8 +91,8 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
     private int selectedTypeIndex = -1;     //保存上次选中的子类，没有就是-1
 
     /**
-     * Both requests share this one field. onResponse branches on its value when the response
-     * arrives, so it reflects the most recently sent request.
+     * Both requests set this one field, so it reflects the most recently sent request. Each
+     * ApiCallback carries its own mode, which onResponse branches on.
      */
     private int requestMode;
     private static final int REQ_ITEM_UPDATE = 1;
@@ -303,14 +303,14 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
     }
 
     private void loadItems() {
-        // Set before sending so that onResponse parses the reply as an item page.
+        // Records that the most recent request is an item page.
         requestMode = REQ_ITEM_UPDATE;
         String url = String.format(NetField.ENTERPRISE, "placeItem/findItemsByPage");
         Map<String, String> params = new HashMap<>();
         params.put("placeCode", placeCode);
         params.put("page", String.valueOf(pageNo));
         params.put("userId", userId);
-        // Both requests use id 100. Responses are told apart by requestMode, not by this id.
+        // Both requests use id 100. Responses are told apart by the callback's mode, not by this id.
         OkHttpUtils
                 .get()
                 .params(params)
@@ -318,7 +318,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                 .url(url)
                 .id(100)
                 .build()
-                .execute(new ApiCallback());
+                .execute(new ApiCallback(REQ_ITEM_UPDATE));
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -340,7 +340,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                 .url(url)
                 .id(100)
                 .build()
-                .execute(new ApiCallback());
+                .execute(new ApiCallback(REQ_TYPE_UPDATE));
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -350,6 +350,11 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
      */
     private void applyTypeFilter() {
         filterActive = true;
+        if (suppliesAdapter == null) {
+            suppliesAdapter = new SuppliesAdapter(this, new ArrayList<PlaceItem>(), this);
+            suppliesAdapter.setHasStableIds(true);
+            recyclerView.setAdapter(suppliesAdapter);
+        }
         suppliesAdapter.replaceItems(filteredItems, selectedItems3);
         if (filteredItems.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -498,7 +503,9 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                 setResult(RESULT_OK, result);
                 finish();
             } else {
-                suppliesAdapter.setItems(selectedItems3);
+                if (suppliesAdapter != null) {
+                    suppliesAdapter.setItems(selectedItems3);
+                }
                 if (selectedItems3.size() > 0) {
                     suppliesListApplyNum.setVisibility(View.VISIBLE);
                     suppliesListApplyNum.setText(String.format("已选%s件", selectedItems3.size()));
@@ -509,7 +516,9 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
         } else {
             // When a child closes without result data, the whole selection is cleared.
             selectedItems3.clear();
-            suppliesAdapter.clearChecked();
+            if (suppliesAdapter != null) {
+                suppliesAdapter.clearChecked();
+            }
             suppliesListApplyNum.setVisibility(View.GONE);
         }
     }
@@ -519,12 +528,21 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
     }
 
     /**
-     * Handles both request kinds. Which parse applies is decided by requestMode.
+     * Handles both request kinds. Which parse applies is decided by the mode it was created with.
      */
     private class ApiCallback extends StringCallback {
 
+        private final int mode;
+
+        ApiCallback(int mode) {
+            this.mode = mode;
+        }
+
         @Override
         public void onError(Call call, Exception e, int id) {
+            if (mode == REQ_ITEM_UPDATE && pageNo > 1) {
+                pageNo--;
+            }
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(OfficeSuppliesListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -537,7 +555,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
             // 200 means success. 500103 means the session went offline, with offlineTime in
             // "data". Any other code shows the server message.
             if (bean.getRetCode() == 200) {
-                if (requestMode == REQ_ITEM_UPDATE) {
+                if (mode == REQ_ITEM_UPDATE) {
                     try {
                         // The response is re-parsed to extract the nested "data" object, which is
                         // then mapped to PlaceItemListBean.
@@ -592,7 +610,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                     }
 
 
-                } else if (requestMode == REQ_TYPE_UPDATE) {
+                } else if (mode == REQ_TYPE_UPDATE) {
                     typeListBean = JsonUtils.fromJson(response, PlaceItemTypeListBean.class);
                     if (typeListBean.getData() != null && typeListBean.getData().getTypeList().size() > 0) {
                         // The type adapter is built only once. Later type responses do not rebuild

@@ -135,6 +135,16 @@ public class SuppliesApplyACTest extends AppTest {
     }
 
     @Test
+    public void aSearchFromAnEmptyListComesBack() throws Exception {
+        OfficeSuppliesListActivity list = memberList(join(admin(newPhone()), newPhone()));
+        click(list, R.id.suppliesList_search);
+        ApplySearchAC search = next(list, ApplySearchAC.class);
+        click(search, R.id.apply_search_back);
+        returnResult(list, search);
+        assertFalse(list.findViewById(R.id.suppliesList_apply_num).isShown());
+    }
+
+    @Test
     public void theAdminAppliesForHimselfThroughThePicker() throws Exception {
         String place = admin(newPhone());
         supply(place, "剪刀");
