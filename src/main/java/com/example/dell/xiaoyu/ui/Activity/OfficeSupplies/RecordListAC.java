@@ -143,6 +143,9 @@ public class RecordListAC extends BaseActivity {
         public void onError(Call call, Exception e, int id) {
             Toast.makeText(RecordListAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             Log.v("失败返回值", e.toString());
+            if (pageIndex2 > 1) {
+                pageIndex2--;
+            }
         }
 
         @Override
