@@ -211,6 +211,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         if (tab.getPosition() == 0) {
             currentTab = 0;
             applyView.setVisibility(View.VISIBLE);
+            lyNullSuppliesList.setVisibility(View.GONE);
             reApprove.setVisibility(View.GONE);
             reApplyList.setVisibility(View.GONE);
         }
@@ -346,15 +347,15 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
             Log.v("获取成功", response);
             BaseReponse data = JsonUtils.fromJson(response, BaseReponse.class);
             if (data.getRetCode() == 200) {
-                // One callback class serves both requests and branches on requestType. Each
-                // request sets requestType before it is sent.
-                if (requestType == 1) {
+                // One callback class serves both requests and branches on the request id. The
+                // list request is sent with id 100.
+                if (id != 100) {
                     // On a successful apply, RESULT_OK is set without data and the screen closes.
                     Toast.makeText(SuppliesApplyAC.this, "申领成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 }
-                else if (requestType == 2) {
+                else if (id == 100) {
                     try {
                         // The "data" object is re-serialized and parsed again as ApproveListBean.
                         JSONObject obj = new JSONObject(response);
@@ -412,6 +413,9 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                 detail.setItemNum(selectedItems4.get(i).getApplyNum());
                 details.add(detail);
             }
+        }
+        if (details.isEmpty()) {
+            return;
         }
         requestType = 1;
         String url = String.format(NetField.ENTERPRISE, "itemApplyRecord/apply");
