@@ -84,7 +84,7 @@ public class SuppliesApplyDetail extends BaseActivity {
 
     private ApplyDetailDataBean detailData;//详情列表
     /**
-     * Read when a response arrives, not when it was sent, because both requests share
+     * Captured by each ApplyCallback when it is created, because both requests share
      * ApplyCallback.
      */
     private int requestType;//1 加载详情，2 提交审批
@@ -161,8 +161,7 @@ public class SuppliesApplyDetail extends BaseActivity {
             ToastUtils.show(this, "备注文字长度1-50字");
             return;
         }
-        // If a detail load is still in flight, its response will now be handled as an approval
-        // result.
+        // A detail load still in flight keeps the type it was sent with.
         requestType = 2;
         String URL = String.format(NetField.ENTERPRISE, "itemApplyRecord/checkApplyRecord");
         Map<String, String> isShow = new HashMap<>();
@@ -186,9 +185,11 @@ public class SuppliesApplyDetail extends BaseActivity {
 
     /**
      * Handles both the detail load and the approval submit; which branch runs depends on
-     * requestType at response time.
+     * requestType when the callback is created.
      */
     private class ApplyCallback extends StringCallback {
+
+        private final int type = requestType;
 
         @Override
         public void onError(Call call, Exception e, int id) {
@@ -206,9 +207,9 @@ public class SuppliesApplyDetail extends BaseActivity {
             // 200 is success; 500103 carries "data.offlineTime" for the offline notice; any other
             // code shows the server message.
             if (detailData.getRetCode() == 200) {
-                if (requestType == 1) {
+                if (type == 1) {
                     bindApplyData();
-                } else if (requestType == 2) {
+                } else if (type == 2) {
                     ToastUtils.show(SuppliesApplyDetail.this, "审批成功");
                     setResult(RESULT_OK);
                     finish();
