@@ -378,9 +378,10 @@ public class SuppliesLocAc extends BaseActivity implements ArticleLocAdapter.Loc
                 setResult(RESULT_OK, intent);
             }
             finish();
+            return true;
         }
-        // Returning true consumes every key, not only BACK.
-        return true;
+        // Only BACK is consumed; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 
