@@ -292,8 +292,9 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
                 setResult(RESULT_OK);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
