@@ -331,8 +331,8 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Same result as the back button. Returning true for every key keeps any key from reaching
-        // default handling.
+        // Same result as the back button. Back is consumed here; other keys go to default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回,返回所选分类
             Intent intent = new Intent();
@@ -343,8 +343,9 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
             }
             setResult(RESULT_OK, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -391,13 +392,30 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
             if (retcode.getRetCode() == 200) {
                 if (requestType == 1) {
                     typeListBean = JsonUtils.fromJson(response, PlaceItemTypeListBean.class);
-                    // A missing or empty list leaves the current adapter in place. A new adapter
+                    // A missing or empty list clears the list view. A new adapter
                     // is built on every non-empty load, so selection state lives only until the
                     // next reload.
-                    if (typeListBean.getData() != null && typeListBean.getData().getTypeList().size() > 0) {
+                    if (typeListBean.getData() != null && typeListBean.getData().getTypeList() != null
+                            && typeListBean.getData().getTypeList().size() > 0) {
                         typeAdapter = new PlaceItemTypeAdapter(SuppliesTypeAC.this,
                                 typeListBean.getData().getTypeList(), SuppliesTypeAC.this, typeId);
                         recyclerView.setAdapter(typeAdapter);
+                    } else {
+                        recyclerView.setAdapter(null);
+                    }
+                    if (typeChanged) {
+                        // Looked up again in the reloaded list, since deletes shift positions.
+                        typeChanged = false;
+                        if (typeListBean.getData() != null && typeListBean.getData().getTypeList() != null) {
+                            int size = typeListBean.getData().getTypeList().size();
+                            for (int i = 0; i < size; i++) {
+                                if (typeId.equals(typeListBean.getData().getTypeList().get(i).getId())) {
+                                    selectedIndex = i;
+                                    typeChanged = true;
+                                    break;
+                                }
+                            }
+                        }
                     }
                 }
                 if (requestType == 2) {
