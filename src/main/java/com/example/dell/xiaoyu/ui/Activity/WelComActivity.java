@@ -31,6 +31,7 @@ public class WelComActivity extends BaseActivity {
      */
     public static int startupFlag = 0;
     private int accountType;
+    private final Handler routeHandler = new Handler();
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -60,7 +61,7 @@ public class WelComActivity extends BaseActivity {
             // guest.
             if (isRemember) {
                 Integer runnableTime = 1000;
-                new Handler().postDelayed(new Runnable() {
+                routeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (accountType == 0) {//普通用户
@@ -79,7 +80,7 @@ public class WelComActivity extends BaseActivity {
                 },runnableTime);
             } else {
                 Integer runnableTime = 1000;
-                new Handler().postDelayed(new Runnable() {
+                routeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (accountType == 0) {
@@ -142,7 +143,7 @@ public class WelComActivity extends BaseActivity {
             mProtocolDialog.show();
         } else {
             int runnableTime = 2000;
-            new Handler().postDelayed(new Runnable() {
+            routeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     createAppDirectories();
@@ -160,7 +161,8 @@ public class WelComActivity extends BaseActivity {
         // account type goes to MainActivity here.
         if (prefs.getInt("is_first_use", 0) != 0) {
             int runnableTime = 1000;
-            new Handler().postDelayed(new Runnable() {
+            routeHandler.removeCallbacksAndMessages(null);
+            routeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (accountType == 0) {
