@@ -1062,8 +1062,9 @@ public class ArticleAddAC extends BaseActivity {
                 setResult(RESULT_OK);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class ApiCallback extends StringCallback {
@@ -1085,6 +1086,7 @@ public class ArticleAddAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 if (requestType == 1) {
                     if (jsonObject.has("error")) {
+                        loadingDialog.cancel();
                         Toast.makeText(ArticleAddAC.this, "请求错误", Toast.LENGTH_SHORT).show();
                     } else {
                         String token = jsonObject.getString("access_token");
@@ -1153,6 +1155,8 @@ public class ArticleAddAC extends BaseActivity {
                                             loadingDialog.cancel();
                                         }
                                     });
+                        } else {
+                            loadingDialog.cancel();
                         }
                         edArticleAdd.setText(bean.getGoodsName());
                         edArticleSpec.setText(bean.getStandard());
