@@ -291,6 +291,7 @@ public class ArticleDetailAC extends BaseActivity {
         // text, which the plus and minus handlers still parse.
         if (article.getNum() > 0) {
             tvArticleNumDetail.setText(String.valueOf(article.getNum()));
+            articleDetailNumLl.setVisibility(View.VISIBLE);
         } else {
             articleDetailNumLl.setVisibility(View.GONE);
         }
@@ -381,7 +382,7 @@ public class ArticleDetailAC extends BaseActivity {
                 }.show();
                 break;
             case R.id.article_detail_img:
-                if (!TextUtils.isEmpty(article.getImage_url())) {
+                if (article != null && !TextUtils.isEmpty(article.getImage_url())) {
                     imagePreview.show();
                 }
                 break;
@@ -811,6 +812,9 @@ public class ArticleDetailAC extends BaseActivity {
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             Toast.makeText(ArticleDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
@@ -956,8 +960,8 @@ public class ArticleDetailAC extends BaseActivity {
                 // The date checks run only when a date was added or changed compared with the
                 // stored article. Unchanged stored dates pass even if they are already in the
                 // past.
-                if (article.getOverdue_date() != null && !overdueDate.equals(DateUtils.formatDate(article.getOverdue_date())) ||
-                        (article.getOverdue_warn_date() != null && !overdueWarnDate.equals(DateUtils.formatDate(article.getOverdue_warn_date()))) ||
+                if (article.getOverdue_date() != null && !TextUtils.equals(overdueDate, DateUtils.formatDate(article.getOverdue_date())) ||
+                        (article.getOverdue_warn_date() != null && !TextUtils.equals(overdueWarnDate, DateUtils.formatDate(article.getOverdue_warn_date()))) ||
                         (overdueWarnDate != null && article.getOverdue_warn_date() == null) ||
                         (article.getOverdue_date() == null && overdueDate != null)) {
                     if (TextUtils.isEmpty(overdueWarnDate)) {
@@ -986,8 +990,8 @@ public class ArticleDetailAC extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back leaves with the same result logic as the back button. Every key event returns true,
-        // so no key reaches the default handling.
+        // Back leaves with the same result logic as the back button and is consumed. Other keys
+        // go to the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (hasUpdate || AppState.typeListChanged) {
@@ -1000,7 +1004,7 @@ public class ArticleDetailAC extends BaseActivity {
                 break;
             default:
 
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -1135,6 +1139,7 @@ public class ArticleDetailAC extends BaseActivity {
                 if (requestType == 1) {
                     //获取access_token
                     if (jsonObject.has("error")) {
+                        loadingDialog.cancel();
                         Toast.makeText(ArticleDetailAC.this, "请求错误", Toast.LENGTH_SHORT).show();
                     } else {
                         // The token goes straight into the classification request. The loading
@@ -1163,7 +1168,8 @@ public class ArticleDetailAC extends BaseActivity {
                     if (barCodeInfo.getCode() == 1) {
                         BarCodeBean bean = barCodeInfo.getData();
                         // Name and specification are filled at once. The product image loads on
-                        // its own, and the dialog closes when it is saved or fails to load.
+                        // its own, and the dialog closes when it is saved or fails to load, or at
+                        // once when there is no image.
                         if (bean.getImg() != null) {
                             Glide.with(ArticleDetailAC.this).asBitmap().load(bean.getImg()).listener(new RequestListener() {
                                 @Override
@@ -1196,6 +1202,8 @@ public class ArticleDetailAC extends BaseActivity {
                                     loadingDialog.cancel();
                                 }
                             });
+                        } else {
+                            loadingDialog.cancel();
                         }
                         editNameInput.setText(bean.getGoodsName());
                         editSpecInput.setText(bean.getStandard());

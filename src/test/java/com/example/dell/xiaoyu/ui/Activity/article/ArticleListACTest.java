@@ -114,6 +114,24 @@ public class ArticleListACTest extends AppTest {
     }
 
     @Test
+    public void turningTheOverdueWarningOffAndOnAsksForItsDate() throws Exception {
+        signedIn(newPhone());
+        LockInformationAC lock = openLock(bindLock("AA:BB:CC:00:41:06"));
+        post("appdata/deviceStorageItems/add2", "userId", BaseActivity.userId, "deviceCode", "aa:bb:cc:00:41:06", "content", "牛奶", "num", "2",
+                "overdue_date", "2099-01-02", "overdue_warn_status", "1", "overdue_warn_date", "2099-01-01");
+        click(lock, R.id.ll_article);
+        ArticleListAC list = next(lock, ArticleListAC.class);
+        waitForReplies();
+        clickRow(list.findViewById(R.id.article_list_recycler_view), "牛奶", false);
+        ArticleDetailAC detail = next(list, ArticleDetailAC.class);
+        click(detail, R.id.tv_article_detail_edit);
+        click(detail, R.id.sw_edit_over_warn);
+        click(detail, R.id.sw_edit_over_warn);
+        click(detail, R.id.btn_edit_post);
+        assertEquals("请选择过期提醒日期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void selectedItemsAreDeletedTogether() throws Exception {
         ArticleListAC list = cabinet("AA:BB:CC:00:41:04", "钥匙", "手电筒");
         View rows = list.findViewById(R.id.article_list_recycler_view);
