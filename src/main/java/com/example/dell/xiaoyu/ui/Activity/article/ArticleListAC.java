@@ -105,9 +105,9 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
     private int storeFlag;
     private RecyclerView.ItemDecoration itemDecoration;
     /**
-     * One field shared by every request. The callback reads it when a response arrives, not when
-     * the request was sent, so the request issued most recently decides how any response is
-     * parsed: 1 = article list, 2 = delete, 3 = type list.
+     * Kind of the request issued most recently: 1 = article list, 2 = delete, 3 = type list. Each
+     * request also passes its kind as the callback id, and the callback parses a response by that
+     * id.
      */
     private int requestType;
     private ArrayList<Article> filteredArticles = new ArrayList<>();
@@ -272,7 +272,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                 currentTab = 0;
             } else if (tab.getPosition() == 2) {
                 filteredArticles.clear();
-                int size = articleList.getData().size();
+                int size = articleList == null ? 0 : articleList.getData().size();
                 for (int j = 0; j < size; j++) {
                     if (articleList.getData().get(j).getNum_warn_status() == 1 || articleList.getData().get(j).getOverdue_warn_status() == 1)
                         filteredArticles.add(articleList.getData().get(j));
@@ -317,7 +317,8 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         if (currentTab == 1) {
             // Passes -1 so the type adapter shows no type as selected.
             if (selectedTypeIndex == -1) {
-                typeAdapter.setSelectedPosition(selectedTypeIndex);
+                if (typeAdapter != null)
+                    typeAdapter.setSelectedPosition(selectedTypeIndex);
             } else {
                 filteredArticles.clear();
                 String Item_id = typeList.getData().get(selectedTypeIndex).getId();
@@ -346,7 +347,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         String articleUrl = String.format(NetField.TESTSERVICES, "deviceStorageItems/findByDeviceCode2");
         Map<String, String> map = new HashMap<>();
         map.put("deviceCode", deviceCode);
-        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(100).build().execute(new ArticleListCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(1).build().execute(new ArticleListCallback());
         Log.v("发送:", articleUrl + "--" + map.toString());
     }
 
@@ -355,7 +356,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         String articleUrl = String.format(NetField.TESTSERVICES, "deviceStorageItems/findItemTypeByDeviceCode");
         Map<String, String> map = new HashMap<>();
         map.put("deviceCode", deviceCode);
-        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(100).build().execute(new ArticleListCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(3).build().execute(new ArticleListCallback());
         Log.v("发送:", articleUrl + "--" + map.toString());
     }
 
@@ -443,6 +444,10 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 16);
+            } else {
+                Intent intent = new Intent(ArticleListAC.this, IatDemo.class);
+                intent.putExtra("deviceCode", deviceCode);
+                startActivityForResult(intent, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -776,8 +781,10 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             articleAdapter.cancelSelect();
         tvArticleCancel.setVisibility(View.GONE);
         iv_menu.setVisibility(View.VISIBLE);
-        iv_add.setVisibility(View.VISIBLE);
-        articleListVoice.setVisibility(View.VISIBLE);
+        if (pageIndex == 1 || storeFlag != 0) {
+            iv_add.setVisibility(View.VISIBLE);
+            articleListVoice.setVisibility(View.VISIBLE);
+        }
         articleListSearch.setVisibility(View.VISIBLE);
         tvArticleAll.setTextColor(getResources().getColor(R.color.textcolor));
     }
@@ -795,7 +802,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         String articleUrl = String.format(NetField.TESTSERVICES, "deviceStorageItems/deletes");
         Map<String, String> map = new HashMap<>();
         map.put("ids", ids);
-        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(100).build().execute(new ArticleListCallback());
+        OkHttpUtils.get().params(map).addHeader("loginToken", BaseActivity.token).url(articleUrl).id(2).build().execute(new ArticleListCallback());
         Log.v("发送:", articleUrl + "--" + map.toString());
     }
 
@@ -813,7 +820,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             BaseReponse result = JsonUtils.fromJson(response, BaseReponse.class);
             // Any code other than 200 or 500103 shows the server's message as it is.
             if (result.getRetCode() == 200) {
-                if (requestType == 1) {
+                if (id == 1) {
                     articleList = JsonUtils.fromJson(response, ArticleListBean.class);
                     if (articleList.getData() != null && articleList.getData().size() > 0) {
                         // While a tab filter is active, the adapters keep showing
@@ -844,6 +851,11 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                         // fresh list.
                         if (needsRefresh) {
                             needsRefresh = false;
+                            if (!filtering) {
+                                recyclerView.setVisibility(listMode == 0 ? View.VISIBLE : View.GONE);
+                                recyclerView2.setVisibility(listMode == 0 ? View.GONE : View.VISIBLE);
+                                authNullFa.setVisibility(View.GONE);
+                            }
                             if (AppState.typeListChanged)
                                 requestArticleTypes();
                             else
@@ -870,13 +882,13 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                         if (articleAdapter != null)
                             articleAdapter.setData(articleList);
                     }
-                } else if (requestType == 2) {
+                } else if (id == 2) {
                     // Leaves select mode before reloading, so the refreshed rows are not drawn
                     // with old checkmarks.
                     ToastUtils.show(ArticleListAC.this, "删除成功", 0);
                     cancelSelection();
                     requestArticleList();
-                } else if (requestType == 3) {
+                } else if (id == 3) {
                     typeList = JsonUtils.fromJson(response, ArticleTypeListBean.class);
                     if (typeList.getData() != null && typeList.getData().size() > 0) {
                         // The first type response creates the adapter and shows the strip. Later
