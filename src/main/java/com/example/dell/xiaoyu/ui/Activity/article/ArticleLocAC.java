@@ -147,6 +147,8 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
 
     private class LocationCallback extends StringCallback {
 
+        private final int type = requestType;
+
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
@@ -159,23 +161,36 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
             Log.v("获取成功", response.toString());
             BaseReponse baseReponse = JsonUtils.fromJson(response.toString(), BaseReponse.class);
             if (baseReponse.getRetCode() == 200) {
-                if(requestType==1){
+                if(type==1){
                     locationList = JsonUtils.fromJson(response.toString(), ArticleLocListBean.class);
-                    if (locationList.getData() != null && locationList.getData().size() > 0) {
+                    // The renamed current location is looked up again in the fresh list.
+                    if (editedCurrent) {
+                        editedCurrent = false;
+                        if (locationList.getData() != null) {
+                            for (int i = 0; i < locationList.getData().size(); i++) {
+                                if (locationId.equals(((ArticleLoc) locationList.getData().get(i)).getId())) {
+                                    selectedIndex = i;
+                                    editedCurrent = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (locationList.getData() != null) {
                         adapter = new ArticleLocAdapter(ArticleLocAC.this, locationList.getData(),ArticleLocAC.this,locationId);
                         recyclerView.setAdapter(adapter);
                     }
                 }
-                if (requestType == 2){
+                if (type == 2){
                     loadLocations();
                     ToastUtils.show(ArticleLocAC.this,"保存成功",Toast.LENGTH_SHORT);
                 }
-                if (requestType == 3){
+                if (type == 3){
                     resetMode();
                     loadLocations();
                     ToastUtils.show(ArticleLocAC.this,"删除成功",Toast.LENGTH_SHORT);
                 }
-                if (requestType == 4){
+                if (type == 4){
                     if(editingId.equals(locationId)){//如果编辑了当前位置
                         editedCurrent=true;
                         int count=locationList.getData().size();
@@ -280,6 +295,9 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.article_loc_update:
+                if (adapter == null) {
+                    break;
+                }
                 adapter.showUpdate();
                 articleLocUpdate.setVisibility(View.GONE);
                 articleLocAdd.setVisibility(View.GONE);
@@ -356,8 +374,9 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                 setResult(RESULT_OK, intent);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void resetMode() {
