@@ -55,7 +55,7 @@ public class ArticlePermissonAC extends BaseActivity {
         swPermission.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                updatePermission();
+                if (updateState != -1) updatePermission();
             }
         });
     }
@@ -100,6 +100,10 @@ public class ArticlePermissonAC extends BaseActivity {
         public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
             Log.v("获取失败",call.toString()+"++++"+e.toString());
+            updateState = -1;
+            swPermission.setChecked(!swPermission.isChecked());
+            updateState = 1;
+            ToastUtils.show(ArticlePermissonAC.this, "修改失败", 0);
         }
 
         @Override
