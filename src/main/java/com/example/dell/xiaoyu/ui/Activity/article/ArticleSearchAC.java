@@ -425,7 +425,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
             }
             break;
         }
-        // Every key press is reported as handled, but only back does anything.
-        return true;
+        // Back is reported as handled; other keys go to the default handler.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
