@@ -70,7 +70,7 @@ public class ArticleTypeAC extends BaseActivity implements
 
     /**
      * The single callback class reads this field to decide how to handle a reply. Each request
-     * method sets it first, so a reply is handled by whichever request was started last.
+     * method sets it first, and each callback keeps the value it was created with.
      */
     private int requestType;// 1 获取类型 2 新增 3 删除 4 修改
     private ArticleTypeListBean typeList;
@@ -107,7 +107,7 @@ public class ArticleTypeAC extends BaseActivity implements
         fromList = getIntent().getBooleanExtra("fromList", false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list is fetched as soon as the views are ready; the adapter stays null until a
-        // non-empty reply arrives.
+        // reply with a list arrives.
         loadTypes();
     }
 
@@ -338,6 +338,7 @@ public class ArticleTypeAC extends BaseActivity implements
                 break;
             case R.id.article_type_update:
                 // Edit mode shows cancel but not the delete bar.
+                if (adapter == null) break;
                 adapter.showStatus();
                 articleTypeUpdate.setVisibility(View.GONE);
                 articleTypeAdd.setVisibility(View.GONE);
@@ -354,8 +355,8 @@ public class ArticleTypeAC extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Matches the back button's result. Returning true for every key consumes all key events,
-        // not only back.
+        // Matches the back button's result. Only back is consumed; other keys go to the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             if (hasSelectedType) {
@@ -364,9 +365,10 @@ public class ArticleTypeAC extends BaseActivity implements
             }
             setResult(Activity.RESULT_OK, intent);
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -393,6 +395,8 @@ public class ArticleTypeAC extends BaseActivity implements
      */
     private class TypeRequestCallback extends StringCallback {
 
+        private final int requestType = ArticleTypeAC.this.requestType;
+
         @Override
         public void onError(Call call, Exception exception, int id) {
             ThrowableExtension.printStackTrace(exception);
@@ -410,8 +414,21 @@ public class ArticleTypeAC extends BaseActivity implements
             if (baseReponse.getRetCode() == 200) {
                 if (requestType == 1) {
                     typeList = JsonUtils.fromJson(response.toString(), ArticleTypeListBean.class);
-                    // A missing or empty list leaves the current adapter in place.
-                    if (typeList.getData() != null && typeList.getData().size() > 0) {
+                    // The renamed incoming category is looked up again in the fresh list.
+                    if (hasSelectedType) {
+                        hasSelectedType = false;
+                        if (typeList.getData() != null) {
+                            for (int i = 0; i < typeList.getData().size(); i++) {
+                                if (typeId.equals(typeList.getData().get(i).getId())) {
+                                    selectedPosition = i;
+                                    hasSelectedType = true;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    // A missing list leaves the current adapter in place.
+                    if (typeList.getData() != null) {
                         adapter = new ArticleTypeAdapter(ArticleTypeAC.this,
                                 typeList.getData(), ArticleTypeAC.this, typeId);
                         recyclerView.setAdapter(adapter);
