@@ -151,8 +151,14 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
                         // Both backgrounds must be AnimationDrawable or these casts throw
                         // ClassCastException.
                         voiceAnim = (AnimationDrawable) iatVoiceSpeaking.getBackground();
-                        voiceAnim.start();
                         voiceBtnAnim = (AnimationDrawable) iatVoiceSpeakingBtn.getBackground();
+                        if (recCode != ErrorCode.SUCCESS) {
+                            ToastUtils.show(IatDemo.this, "听写失败，错误码：" + recCode);
+                            iatSpeakingLl.setVisibility(View.GONE);
+                            iatBeginSpeakLl.setVisibility(View.VISIBLE);
+                            break;
+                        }
+                        voiceAnim.start();
                         voiceBtnAnim.start();
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -166,7 +172,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
                             ToastUtils.show(IatDemo.this, "取消发送");
                             speechRecognizer.cancel();
                         }
-                        // Uses the animations started in ACTION_DOWN.
+                        // Uses the animations obtained in ACTION_DOWN.
                         voiceAnim.stop();
                         voiceBtnAnim.stop();
                         speechRecognizer.stopListening();//结束录音，并开始识别。
@@ -252,6 +258,16 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
         sendAnalyseSentence(resultBuffer.toString());
     }
 
+    private void storeSegment(RecognizerResult results) {
+        String sn = null;
+        try {
+            sn = new JSONObject(results.getResultString()).optString("sn");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        resultMap.put(sn, ResultParser.parseIatResult(results.getResultString()));
+    }
+
     /**
      * 听写监听器。
      */
@@ -275,7 +291,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d(TAG, results.getResultString());
-            // Only the final result is processed; partial results are only logged.
+            // Partial results are stored; the final result is processed.
             if (isLast) {
                 voiceAnim.stop();
                 speechRecognizer.stopListening();//结束录音，并开始识别。
@@ -289,6 +305,8 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
                 } else if (resultType.equals("plain")) {
                     resultBuffer.append(results.getResultString());
                 }
+            } else if (resultType.equals("json")) {
+                storeSegment(results);
             }
         }
 
@@ -476,13 +494,12 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
             loadingDialog.cancel();
             Log.v("上传成功，数据：", response.toString());
             try {
-                // getString, getInt and getJSONObject throw when a key is missing or has the wrong
-                // type. The catch at the end only logs that, so such a reply changes nothing on
-                // screen, even for error codes.
+                // getString and getInt throw when a key is missing or has the wrong type. The
+                // catch at the end only logs that, so such a reply changes nothing on screen.
                 JSONObject jsonObject = new JSONObject(response);
                 String message = jsonObject.getString("message");
                 int retCode = jsonObject.getInt("retCode");
-                JSONObject data = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.optJSONObject("data");
                 // retCode 200 为成功
                 if (retCode == 200) {
                     if (requestType == 1) {
@@ -594,9 +611,9 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
                 setResult(RESULT_OK);
             }
             finish();
-            sendAnalyseSentence("帮我查‘测试’");
+            return true;
         }
-        // Returns true for every key, so no key reaches the default handling.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
