@@ -347,12 +347,14 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
         // Files go under external storage at yuqidata/user_img_test, named by the current
         // millisecond, so successive shots do not overwrite each other.
         File file = new File(dirFile, System.currentTimeMillis() + ".jpg");
+        boolean saved = false;
         try {
             file.createNewFile();
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            BitmapUtil.saveBitmap(bitmap, file);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                BitmapUtil.saveBitmap(bitmap, file);
+                bos.flush();
+            }
+            saved = true;
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -360,7 +362,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
             intent.putExtra("imagePath", file.getAbsolutePath());
             intent.putExtra("type", "1"); //拍照
             intent.putExtra("flag", this.regMode);
-            setResult(Activity.RESULT_OK, intent);
+            setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
             finish();
         }
     }
