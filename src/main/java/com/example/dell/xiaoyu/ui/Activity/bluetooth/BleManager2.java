@@ -96,6 +96,7 @@ public abstract class BleManager2 {
     //最后一个开启通知的特征值
     private BluetoothGattCharacteristic notifyCharacteristic;
     private boolean scanning;//是否正在扫描的标识
+    private Runnable scanTimeoutTask;//扫描超时后结束扫描的任务
     /**
      * Created on the constructing thread, so BleManager2 must be built on a thread with a Looper;
      * delayed writes and scan timeouts run there.
@@ -536,7 +537,7 @@ public abstract class BleManager2 {
             // listener.onScanStop() runs as the scan starts, and onScanStart() runs when the timer
             // stops it.
             listener.onScanStop();
-            handler.postDelayed(new Runnable() {
+            scanTimeoutTask = new Runnable() {
                 @Override
                 public void run() {
                     //到时间后结束扫描
@@ -544,7 +545,8 @@ public abstract class BleManager2 {
                     bluetoothAdapter.stopLeScan(leScanCallback);
                     listener.onScanStart();
                 }
-            }, timeout <= 0 ? 10000L : timeout);
+            };
+            handler.postDelayed(scanTimeoutTask, timeout <= 0 ? 10000L : timeout);
 
             scanning = true;
             if (uuids != null) {//只扫描指定服务的设备
@@ -553,6 +555,7 @@ public abstract class BleManager2 {
                 bluetoothAdapter.startLeScan(leScanCallback);
             }
         } else {//关闭扫描
+            handler.removeCallbacks(scanTimeoutTask);
             scanning = false;
             bluetoothAdapter.stopLeScan(leScanCallback);
             leScanCallback = null;
@@ -563,6 +566,7 @@ public abstract class BleManager2 {
      * 停止BLE的scan
      */
     public void stopScan() {
+        handler.removeCallbacks(scanTimeoutTask);
         scanning = false;
         bluetoothAdapter.stopLeScan(leScanCallback);
         leScanCallback = null;
@@ -591,13 +595,18 @@ public abstract class BleManager2 {
         final String command = data;
         try {
             // These four prefixes are sent as plain hex. Every other command is framed and
-            // encrypted, and a new value is set for it only when aesKey is non-empty.
+            // encrypted, and is not sent while aesKey is empty.
             if (command.startsWith("0104") || command.startsWith("0105") || command.startsWith("01FF") || command.startsWith("0100")) {
                 commandCharacteristic.setValue(HexUtils.fromHex(command));
             } else {
                 if (!TextUtils.isEmpty(aesKey)) {
                     byte[] bytes = encryptCommand(command);
                     commandCharacteristic.setValue(bytes);
+                } else {
+                    if (listener != null) {
+                        listener.onStatus(3);
+                    }
+                    return;
                 }
             }
             commandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
@@ -1084,7 +1093,7 @@ public abstract class BleManager2 {
 
     private void subscribeCharacteristic(BluetoothGattCharacteristic characteristic) {
         int charaProp = characteristic.getProperties();
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             this.notifyCharacteristic = characteristic;
             enableNotification(characteristic, true);
         }
