@@ -536,6 +536,7 @@ public class BlePairingAC extends BaseActivity {
                 // restores the pairing view.
                 showPairingFailed();
             } else {
+                deviceFound = true;
                 startPairing();
                 if (reconnectCount > 0) {
                     llBlePairingFailure.setVisibility(View.GONE);
@@ -564,8 +565,6 @@ public class BlePairingAC extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        //停止发送心跳
-        cancelTimer();
         unregisterReceiver(stateReceiver);
     }
 
@@ -578,6 +577,8 @@ public class BlePairingAC extends BaseActivity {
         // Drops the pending connect and timeout runnables so they cannot touch views after
         // destruction.
         handler.removeCallbacksAndMessages(null);
+        //停止发送心跳
+        cancelTimer();
         if (bleConnector != null) {
             // The reset is written before disconnect is requested.
             sendReset();
