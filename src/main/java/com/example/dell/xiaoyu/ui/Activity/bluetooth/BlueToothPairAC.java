@@ -215,6 +215,9 @@ public class BlueToothPairAC extends BaseActivity {
                 // Accepted devices are forgotten here, so the next scan checks them with the
                 // server again.
                 scannedDevices.clear();
+                if (deviceAdapter != null) {
+                    deviceAdapter.refresh();
+                }
             }
         });
     }
@@ -373,6 +376,7 @@ public class BlueToothPairAC extends BaseActivity {
                 // Reached for every parsed reply, whatever the retCode.
                 scanReady = true;
             } catch (Exception e) {
+                scanReady = true;
                 e.printStackTrace();
             }
         }
@@ -391,8 +395,8 @@ public class BlueToothPairAC extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause stops the scan, through the same permission check.
-        startScan(false);
+        // Every pause stops the scan.
+        scanDevices(false);
     }
 
     @OnClick({R.id.blue_pair_back, R.id.blue_pair_rescan})
