@@ -230,7 +230,8 @@ public class OpRecordAC extends BaseActivity {
                             if (totalNum == 0) {
                                 loadingDialog.dismiss();
                                 records.clear();
-                                loadRecords("", pageIndex3, recordType);
+                                pageIndex3 = 1;
+                                loadRecords(queryDate, pageIndex3, recordType);
                                 sendCancelBroadcast("1");
                             }else {
                                 // For a non-zero count the lock is asked for its records 200 ms
@@ -262,16 +263,18 @@ public class OpRecordAC extends BaseActivity {
                         }
                         // A byte of -1 is 0xFF, the subtype of the clear command written by
                         // clearRecords, so this is the lock's reply to that clear. Only a first
-                        // payload byte of 1 counts as success and reloads page pageIndex3 of the
+                        // payload byte of 1 counts as success and reloads the first page of the
                         // server list.
                         if (data[0] == 7 && data[1] == -1) {
                             if (dataBuffer[0] == 1) {
                                 Log.v(TAG, "清空成功");
                                 records.clear();
                                 // 重新拉取服务端记录
-                                loadRecords("", pageIndex3, recordType);
+                                pageIndex3 = 1;
+                                loadRecords(queryDate, pageIndex3, recordType);
                             } else {
                                 Log.v(TAG, "清空失败");
+                                opRefreshLayout.setRefreshing(false);
                             }
                             // "1" is broadcast after every clear reply, successful or not, the
                             // same signal sent when the count is zero.
@@ -388,11 +391,12 @@ public class OpRecordAC extends BaseActivity {
 
             @Override
             public void onStatus(int code) {
-                // A failed write means no count reply will come, so the loading dialog is closed
-                // here.
+                // A failed write means no count reply will come, so the loading dialog and the
+                // refresh indicator are closed here.
                 if(loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                opRefreshLayout.setRefreshing(false);
                 Log.e(TAG, "write data fail" + code);
             }
         });
@@ -408,6 +412,7 @@ public class OpRecordAC extends BaseActivity {
 
             @Override
             public void onStatus(int code) {
+                opRefreshLayout.setRefreshing(false);
                 Log.e(TAG, "write data fail" + code);
             }
         });
@@ -543,6 +548,7 @@ public class OpRecordAC extends BaseActivity {
         }
     }
     private class ResponseCallback extends StringCallback {
+        private final int callType = requestType;
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
@@ -558,10 +564,10 @@ public class OpRecordAC extends BaseActivity {
         @Override
         public void onResponse(String s, int id) {
             Log.v("获取成功", s);
-            // Responses are told apart only by requestType, which holds the kind of the most
-            // recently issued request. Every call uses id 100, so if an upload and a list load
-            // overlap, both responses go to the branch of whichever was sent last.
-            if (requestType == 1) {
+            // Responses are told apart by callType, the requestType captured when this callback
+            // was created. Every call uses id 100, but overlapping uploads and list loads each
+            // still take their own branch.
+            if (callType == 1) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int ret = jsonObject.getInt("retCode");
@@ -577,12 +583,16 @@ public class OpRecordAC extends BaseActivity {
                         String offlineTime = data.getString("offlineTime");
                         OfflineNotifier.notifyOffline(OpRecordAC.this, offlineTime);
                     }
+                    if (ret != 200) {
+                        opRefreshLayout.setRefreshing(false);
+                    }
 
                 } catch (Exception e) {
                     if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                    opRefreshLayout.setRefreshing(false);
                     e.printStackTrace();
                 }
-            } else if (requestType == 2) {
+            } else if (callType == 2) {
                 if (opRefreshLayout.isRefreshing()) {
                     opRefreshLayout.setRefreshing(false);
                 }
