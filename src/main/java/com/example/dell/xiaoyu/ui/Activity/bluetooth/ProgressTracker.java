@@ -75,9 +75,8 @@ public class ProgressTracker  {
              */
             Log.v("123", firstSource.getSize() / totalBytesProgress * 100f * currentProgress + "");
             Log.v("half", secondSource.getSize() / totalBytesProgress*100f + "");
-            // Terms are floored separately: first 20000, second 10000, progress 100 gives 66 + 33
-            // = 99.
-            return (int) Math.floor(currentProgress *(firstSource.getSize() / totalBytesProgress *100f)) + (int)Math.floor(secondSource.getSize() / totalBytesProgress*100f);
+            // Sent bytes are summed before dividing, so a finished transfer gives exactly 100.
+            return (int) (((long) secondSource.getSize() * 100 + (long) firstSource.getSize() * progress) / totalSize);
         }
     }
 
