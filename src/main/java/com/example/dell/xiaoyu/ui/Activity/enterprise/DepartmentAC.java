@@ -72,7 +72,7 @@ public class DepartmentAC extends BaseActivity {
             try {
                 JSONObject json = new JSONObject(response);
                 int retCode = json.getInt("retCode");
-                JSONObject data = json.getJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
                     // Each entry of "code" is one department, as OrganizationStructureSelectAC
                     // reads them.
