@@ -155,10 +155,11 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
         departmentUserAdapter = new DepartmentUserAdapter(this, this);
         recyclerView.setAdapter(departmentUserAdapter);
 
-        // The OK button starts dimmed and disabled until a selection change or load calls
-        // updateSelectedCount.
+        // The OK button starts dimmed and disabled, then updateSelectedCount sets it from the
+        // initial selection.
         btnUserDepartmentSelectOk.setAlpha(0.2f);
         btnUserDepartmentSelectOk.setEnabled(false);
+        updateSelectedCount();
         if (maxSelectCount == 5)
             userDepartmentTitle.setText("多人开锁");
         else if (maxSelectCount == -1)
@@ -324,25 +325,30 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                 JSONObject jsonObject = new JSONObject(url);
                 userListResponse.setRetCode(jsonObject.getInt("retCode"));
                 userListResponse.setMessage(jsonObject.getString("message"));
-                // "data" is read before retCode is checked, so a response without a data object
-                // throws, is caught below, and leaves the screen unchanged.
-                JSONObject dataJson = jsonObject.getJSONObject("data");
+                // "data" may be absent; a success without it shows the empty state, and an error
+                // without it shows the server message.
+                JSONObject dataJson = jsonObject.optJSONObject("data");
                 if (userListResponse.getRetCode() == 200) {
-                    if (!dataJson.isNull("code")) {
+                    if (dataJson != null && !dataJson.isNull("code")) {
                         JSONArray dataArray = dataJson.getJSONArray("code");
                         allUsers = new ArrayList<>();
                         for (int i = 0; i < dataArray.length(); i++) {
                             currentUser = new DepartmentUsertCode();
-                            JSONObject tempJson = dataArray.getJSONObject(i);
-                            // getString and getInt throw on a missing key, so one incomplete entry
-                            // stops the whole list from reaching the adapter.
-                            currentUser.setTrue_name(tempJson.getString("true_name"));
-                            currentUser.setMobile_phone(tempJson.getString("mobile_phone"));
-                            currentUser.setUser_head_img(tempJson.getString("user_head_img"));
-                            currentUser.setDepartment_name(tempJson.getString("department_name"));
-                            currentUser.setUser_id(tempJson.getString("user_id"));
-                            currentUser.setId(tempJson.getString("department_id"));
-                            currentUser.setRole_code(tempJson.getInt("role_code"));
+                            // getString and getInt throw on a missing key, so an incomplete entry
+                            // is skipped and the rest of the list still reaches the adapter.
+                            try {
+                                JSONObject tempJson = dataArray.getJSONObject(i);
+                                currentUser.setTrue_name(tempJson.getString("true_name"));
+                                currentUser.setMobile_phone(tempJson.getString("mobile_phone"));
+                                currentUser.setUser_head_img(tempJson.getString("user_head_img"));
+                                currentUser.setDepartment_name(tempJson.getString("department_name"));
+                                currentUser.setUser_id(tempJson.getString("user_id"));
+                                currentUser.setId(tempJson.getString("department_id"));
+                                currentUser.setRole_code(tempJson.getInt("role_code"));
+                            } catch (Exception entryError) {
+                                ThrowableExtension.printStackTrace(entryError);
+                                continue;
+                            }
                             allUsers.add(currentUser);
                         }
                         if (allUsers.size() > 0) {
@@ -371,7 +377,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                 } else {
                     // Only retCode 500103 goes to OfflineNotifier with the server's offlineTime;
                     // any other code except 200 just shows the server message.
-                    if (userListResponse.getRetCode() == 500103) {
+                    if (userListResponse.getRetCode() == 500103 && dataJson != null) {
                         String offlineTime = dataJson.getString("offlineTime");
                         OfflineNotifier.notifyOffline(DepartmentUserSelectAC.this, offlineTime);
                     } else {
@@ -588,9 +594,11 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
             @Override
             public boolean onClose() {
                 searchTag.setVisibility(View.VISIBLE);
-                departmentUserAdapter.setData(allUsers, unselectedUsers, fromBatch, maxSelectCount);
-                if (selectedUsers.size() > 0)
-                    markSelectedUsers();
+                if (allUsers != null) {
+                    departmentUserAdapter.setData(allUsers, unselectedUsers, fromBatch, maxSelectCount);
+                    if (selectedUsers.size() > 0)
+                        markSelectedUsers();
+                }
                 return false;
             }
         });
