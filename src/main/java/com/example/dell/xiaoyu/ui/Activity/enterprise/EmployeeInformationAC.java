@@ -44,8 +44,7 @@ import org.json.JSONObject;
 public class EmployeeInformationAC extends BaseActivity {
     /**
      * One callback class serves every request, and this field tells it how to read the response.
-     * It is overwritten just before each request, so a response that arrives after a newer request
-     * was sent is read under the newer type.
+     * It is set just before each request, and each callback keeps the value it was created with.
      */
     private int requestType;//定义接口请求类别  1-获取成员信息 2-删除成员 3-调换公司部门 4-修改昵称
     private int removeType;//删除方式
@@ -201,12 +200,12 @@ public class EmployeeInformationAC extends BaseActivity {
                 new ConfirmDialog4(this, "修改名称", "", tv_master_name.getText().toString()) {
                     @Override
                     public void onConfirm(String result) {
-                        // Blank input is rejected, and so is input over 20 characters. The dialog
+                        // Blank input is rejected, and so is input over 12 characters. The dialog
                         // closes in every case.
                         if (result.trim().length() == 0) {
                             Toast.makeText(EmployeeInformationAC.this, "昵称为1-12个字", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (result.length() > 20) {
+                            if (result.length() > 12) {
                                 Toast.makeText(EmployeeInformationAC.this, "昵称为1-12个字", Toast.LENGTH_SHORT).show();
                             } else {
                                 //发送消息
@@ -311,15 +310,18 @@ public class EmployeeInformationAC extends BaseActivity {
                 setResult(RESULT_OK);
             finish();
         }
-        // Returning true for every key stops all keys from reaching default handling. Back is
-        // handled only by the explicit finish() above.
-        return true;
+        // Back is consumed and handled only by the explicit finish() above. Other keys reach
+        // default handling.
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 
     /**
      * 接口回调函数
      */
     private class EmployeeInfoCallback extends StringCallback {
+        private final int requestType = EmployeeInformationAC.this.requestType;
+        private final String newName = EmployeeInformationAC.this.newName;
+
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
@@ -334,9 +336,9 @@ public class EmployeeInformationAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                // "data" is read before retCode is checked. A reply without a "data" object throws
-                // into the catch below and is ignored, even when retCode is 200.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // "data" is read before retCode is checked and is null when the reply has no
+                // "data" object.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 1) {//成员信息
                         tv_lock_num.setText(data.getString("number") + "台");
