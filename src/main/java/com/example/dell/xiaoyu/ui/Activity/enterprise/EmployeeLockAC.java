@@ -132,14 +132,14 @@ public class EmployeeLockAC extends BaseActivity implements ItemClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back behaves like the header back button: it forwards RESULT_OK when needsRefresh is
-        // set, then finishes. true is returned for every key, so no key event reaches the default
-        // handling.
+        // set, then finishes. Every other key goes on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (needsRefresh)
                 setResult(RESULT_OK);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
         @Override
