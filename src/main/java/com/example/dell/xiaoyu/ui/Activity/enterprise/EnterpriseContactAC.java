@@ -128,13 +128,13 @@ public class EnterpriseContactAC extends BaseActivity {
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)
                 .build()
-                .execute(new ContactCallback());
+                .execute(new ContactCallback(requestType));
         Log.v("发送:", path + "--" + map.toString());
     }
 
     private void submitVerification() {
-        // Set before sending, because the shared ContactCallback decides by this field which
-        // action a 200 reply completes. The most recently sent request decides.
+        // Set before sending. Each ContactCallback keeps the type of its own request, which
+        // decides which action a 200 reply completes.
         requestType = 2;
         loadingDialog.show();
         String path = String.format(NetField.ENTERPRISE, "user/mailboxVerification?");
@@ -148,13 +148,19 @@ public class EnterpriseContactAC extends BaseActivity {
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)
                 .build()
-                .execute(new ContactCallback());
+                .execute(new ContactCallback(requestType));
         // the parameters hold the verification code, so only the path is logged
         Log.v("发送:", path);
     }
 
 
     private class ContactCallback extends StringCallback {
+        private final int type;
+
+        ContactCallback(int type) {
+            this.type = type;
+        }
+
         @Override
         public void onError(Call call, Exception exception, int id) {
             exception.printStackTrace();
@@ -177,14 +183,14 @@ public class EnterpriseContactAC extends BaseActivity {
                 JSONObject jsonObject_data = jsonObject.getJSONObject("data");
 
                 if (retCode == 200) {
-                    if (requestType == 1) {
+                    if (type == 1) {
                         // The countdown on btn_code starts only after the server accepted the code
                         // request, not when the button is pressed.
                         new CountDownHelper(btn_code)
                                 .setDuration(60000L)
                                 .setColors(R.color.green_9E, R.color.tab_tv_normal)
                                 .start();
-                    } else if (requestType == 2) {
+                    } else if (type == 2) {
                         Intent intent = new Intent(EnterpriseContactAC.this, EnterprisePhoneAC.class);
                         intent.putExtra("code", code);
                         startActivityForResult(intent, 1);
