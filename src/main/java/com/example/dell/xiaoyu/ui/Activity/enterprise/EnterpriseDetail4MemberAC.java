@@ -74,8 +74,8 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
     private String companyCode, enterpriseType, employeesNum, note;//分别为场所编号、企业类型、员工数量、企业简介
     private int roleCode;//角色标识
     /**
-     * 1 is the company detail query and 2 is a quit request. DetailCallback reads this when a
-     * response arrives, so it reflects the request sent last, not necessarily the one answering.
+     * 1 is the company detail query and 2 is a quit request. Each DetailCallback keeps the type of
+     * the request it was created for, so a reply is handled as the request it answers.
      */
     private int requestType;
     private int operationType;//退出操作类型：1为询问退出，2为确认退出
@@ -176,7 +176,7 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
         String url = String.format(NetField.ENTERPRISE, "device/queryCompanyUnderTheEquipment");
         // userId and token are inherited from BaseActivity. The token is sent under the name
         // loginToken.
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new DetailCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new DetailCallback(1));
         Log.v("发送:", url + "--" + params.toString());
     }
 
@@ -193,15 +193,21 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
         params.put("placeCode", companyCode);
         params.put("type", String.valueOf(operationType));
         String url = String.format(NetField.ENTERPRISE, "user/outOfBusinessForBle");
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new DetailCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new DetailCallback(2));
         Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
-     * Shared by both requests. It branches on requestType and operationType as they stand when the
-     * reply comes in.
+     * Shared by both requests. It branches on the requestType it was created with and on
+     * operationType as it stands when the reply comes in.
      */
     private class DetailCallback extends StringCallback {
+
+        private final int requestType;
+
+        DetailCallback(int requestType) {
+            this.requestType = requestType;
+        }
 
         @Override
         public void onError(Call call, Exception e, int id) {
@@ -222,8 +228,8 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
                 loginBen.setMessage(jsonObject.getString("message"));
                 loginBen.setRetCode(jsonObject.getInt("retCode"));
                 // data is read before retCode is checked, because the 500103 branch takes
-                // offlineTime from it. A reply without data goes straight to the catch block.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // offlineTime from it. A reply without data still reaches the retCode branches.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (loginBen.getRetCode() == 200) {
                     if (requestType == 1) {
                         JSONObject companyInfo = data.getJSONObject("companyInfo");
