@@ -144,6 +144,7 @@ public class EnterpriseDetailAC extends BaseActivity {
      * loadCompanyInfo. Reads scence, so it needs a loaded place.
      */
     private void removeCompany(int type) {
+        if (scence == null) return;
         requestType = type;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -204,6 +205,7 @@ public class EnterpriseDetailAC extends BaseActivity {
                 break;
             case R.id.rl_enterprise:
                 //企业管理
+                if (scence == null) break;
                 intent = new Intent(this, EnterpriseManagementSetAC.class);
                 intent.putExtra("enterpriseId", scence.getCompany_code());
                 // Uses request code 1, and the result arrives in onActivityResult.
@@ -218,18 +220,21 @@ public class EnterpriseDetailAC extends BaseActivity {
                 break;
             case R.id.ll_users:
                 //成员列表
+                if (scence == null) break;
                 intent = new Intent(this, OrganizationStructureAC.class);
                 intent.putExtra("enterpriseId", scence.getCompany_code());
                 startActivity(intent);
                 break;
             case R.id.ll_device_location:
                 //房间管理
+                if (scence == null) break;
                 intent = new Intent(this, RoomManagementAC.class);
                 intent.putExtra("companyCode", scence.getCompany_code());
                 startActivity(intent);
                 break;
             case R.id.tv_batch_authorization:
                 //批量授权
+                if (scence == null) break;
                 intent = new Intent(this, BatchAuthorizationListAC.class);
                 intent.putExtra("companyCode", scence.getCompany_code());
                 startActivity(intent);
@@ -247,8 +252,8 @@ public class EnterpriseDetailAC extends BaseActivity {
             finish();
             return true;
         }
-        // Every key is consumed, so other keys get no default handling on this page.
-        return true;
+        // Other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private class CompanyInfoCallback extends StringCallback {
