@@ -157,11 +157,11 @@ public class EnterpriseManagementSetAC extends BaseActivity {
     }
 
     /**
-     * One callback class serves both requests and decides what to do from requestType when the
-     * reply arrives, not when it was sent. So if a name update starts while the first query is
-     * still pending, the query's reply takes the update branch.
+     * One callback class serves both requests and records requestType when it is created, so
+     * each reply takes the branch of the request that sent it.
      */
     private class EnterpriseInfoCallback extends StringCallback {
+        private final int type = requestType;
 
         @Override
         public void onError(Call call, Exception e, int id) {
@@ -181,12 +181,12 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                 JSONObject json = new JSONObject(responses.toString());
                 loginBen.setMessage(json.getString("message"));
                 loginBen.setRetCode(json.getInt("retCode"));
-                // "data" is read before retCode is checked. A reply without it throws here and is
-                // swallowed by the catch below, so no toast is shown, even for a non-200 code.
-                JSONObject jsondata = json.getJSONObject("data");
+                // "data" is optional here, so a reply without it still reaches the retCode checks
+                // below.
+                JSONObject jsondata = json.optJSONObject("data");
 
                 if (loginBen.getRetCode() == 200) {
-                    if (requestType == 1) {
+                    if (type == 1) {
                         enterpriseInfo = new LoginEntity();
                         JSONObject enterprise = jsondata.getJSONObject("companyInfo");
                         enterpriseInfo.setMobile_phone(enterprise.getString("mobile_phone"));
@@ -327,10 +327,11 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                 enterpriseModel.show();
                 break;
             case R.id.tv_enterprise_phone_modify:
+                // enterpriseInfo is created only when the info reply (requestType 1) arrives; until
+                // then there is no phone to read, so the tap does nothing.
+                if (enterpriseInfo == null) break;
                 Intent intentPhone = new Intent(this, EnterpriseContactAC.class);
                 intentPhone.putExtra("code", enterpriseCode);
-                // enterpriseInfo is created only when the info reply (requestType 1) arrives. Until
-                // then it is null, and this tap has nothing to read the phone from.
                 intentPhone.putExtra("phone", enterpriseInfo.getMobile_phone());
                 startActivity(intentPhone);
                 break;
@@ -374,8 +375,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
 
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);// 设置点击菜单以外其他地方, 弹出菜单消失
-        popupWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.personal_center_ac, null),
-                Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         // The activity window is dimmed to half alpha while the popup is up. The dismiss listener
         // restores full alpha, whichever button or outside touch closed it.
@@ -541,11 +541,13 @@ public class EnterpriseManagementSetAC extends BaseActivity {
             case noteRequestCode:
                 if (resultCode == RESULT_OK) {
                     introduction = data.getStringExtra("note");
-                    // The label is updated only for a non-empty result. introduction itself takes
-                    // whatever came back.
+                    // The label shows a non-empty result and is cleared for an empty one.
+                    // introduction itself takes whatever came back.
                     if (!TextUtils.isEmpty(introduction)) {
                         enterpriseIntroduction.setVisibility(View.VISIBLE);
                         enterpriseIntroduction.setText(introduction);
+                    } else {
+                        enterpriseIntroduction.setText("");
                     }
 
                 }
@@ -576,8 +578,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
     }
 
     /**
-     * Returning true consumes every key event, not only back. Other keys never reach the default
-     * handling.
+     * Only the back key is consumed here. Other keys reach the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -590,8 +591,8 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                     setResult(RESULT_OK, intent);
                 }
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
