@@ -134,7 +134,7 @@ public class EnterpriseNameAC extends BaseActivity {
         params.put("companyCode", enterpriseCode);
         params.put("companyName", edEnterpriseName.getText().toString());
         String path = String.format(NetField.ENTERPRISE, "company/updateCompanyName");
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(path).id(100).build().execute(new SaveNameCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(path).id(100).build().execute(new SaveNameCallback(params.get("companyName")));
         Log.v("发送:", path + "--" + params.toString());
     }
 
@@ -142,6 +142,12 @@ public class EnterpriseNameAC extends BaseActivity {
      * Shared by both update requests, so company and family saves finish the same way.
      */
     private class SaveNameCallback extends StringCallback {
+
+        private final String sentName;
+
+        SaveNameCallback(String sentName) {
+            this.sentName = sentName;
+        }
 
         @Override
         public void onError(Call call, Exception error, int id) {
@@ -160,9 +166,9 @@ public class EnterpriseNameAC extends BaseActivity {
                 String message = json.getString("message");
                 if (retCode == 200) {
                     Intent data = new Intent();
-                    // Re-reads the field rather than the value that was sent, so text typed while
-                    // the request was pending is what the caller receives.
-                    data.putExtra("name", edEnterpriseName.getText().toString());
+                    // Returns the value that was sent, not text typed while the request was
+                    // pending.
+                    data.putExtra("name", sentName);
                     setResult(RESULT_OK, data);
                     EnterpriseNameAC.this.finish();
                 } else if (retCode == 500103) {
@@ -186,7 +192,7 @@ public class EnterpriseNameAC extends BaseActivity {
         params.put("familyCode", enterpriseCode);
         params.put("userId", userId);
         String path = String.format(NetField.ENTERPRISE, "userFamily/updateFamily");
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(path).id(100).build().execute(new SaveNameCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(path).id(100).build().execute(new SaveNameCallback(params.get("familyName")));
     }
 
     private void setInputFilters(EditText editText) {
