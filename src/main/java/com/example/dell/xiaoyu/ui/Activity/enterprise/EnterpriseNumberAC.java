@@ -153,9 +153,8 @@ public class EnterpriseNumberAC extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 int retCode = json.getInt("retCode");
                 String message = json.getString("message");
-                // Read before retCode is checked, so a response without a "data" object lands in
-                // the catch and shows no toast.
-                JSONObject data = json.getJSONObject("data");
+                // Optional, so a response without a "data" object still reaches the retCode checks.
+                JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
                     spHelper.put("employees_total_num", (Object) selectedNumber);
                     // Updating cacheKey as well lets a later opening preselect the saved size.
