@@ -63,8 +63,8 @@ public class EnterprisePhoneAC extends BaseActivity {
     private String companyCode;
     private LoadingDialog loadingDialog;
     /**
-     * Set to 1 for the code request and 2 for the transfer request. The single callback class
-     * reads it to decide what a 200 reply means, so only the step set last is seen.
+     * Set to 1 for the code request and 2 for the transfer request. Each ResponseCallback keeps
+     * the value set for its own request and reads it to decide what a 200 reply means.
      */
     private int requestStep;
 
@@ -223,9 +223,9 @@ public class EnterprisePhoneAC extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // Starts true, so an empty result array, as when the request is interrupted, also
-                // opens the picker.
-                boolean granted = true;
+                // Starts false for an empty result array, as when the request is interrupted, so
+                // the picker stays closed.
+                boolean granted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
@@ -281,6 +281,7 @@ public class EnterprisePhoneAC extends BaseActivity {
         Cursor cursor = getContentResolver().query(contactData, null, null,
                 null, null);
 
+        try {
         if (cursor.moveToFirst()) {
             // Get the contacts name
             String name = cursor.getString(cursor
@@ -308,18 +309,22 @@ public class EnterprisePhoneAC extends BaseActivity {
                 }
                 phones.close();
             }
-            cursor.close();
             // Spaces are removed, so "138 0013 8000" becomes "13800138000". At 11 characters the
             // first watcher then enables the code button.
             tv_enterprise_name.setText(phoneNumber.toString().replaceAll(" ", ""));
         }
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
-     * One instance is created per request. Which request answered is read from requestStep, not
-     * from the id argument.
+     * One instance is created per request. Which request answered is read from the requestStep it
+     * kept when created, not from the id argument.
      */
     private class ResponseCallback extends StringCallback {
+        private final int requestStep = EnterprisePhoneAC.this.requestStep;
+
         @Override
         public void onError(Call call, Exception e, int id) {
             ThrowableExtension.printStackTrace(e);
@@ -340,9 +345,9 @@ public class EnterprisePhoneAC extends BaseActivity {
                 JSONObject req = new JSONObject(response);
                 int retCode = req.getInt("retCode");
                 String message = req.getString("message");
-                // getJSONObject throws when "data" is missing or not an object. The catch below
-                // then drops the reply, even one with retCode 200.
-                JSONObject data = req.getJSONObject("data");
+                // optJSONObject returns null when "data" is missing or not an object; only the
+                // 500103 branch reads it.
+                JSONObject data = req.optJSONObject("data");
                 if (retCode == 200) {
                     // The countdown on btn_code starts only after the server accepts the SMS
                     // request.
