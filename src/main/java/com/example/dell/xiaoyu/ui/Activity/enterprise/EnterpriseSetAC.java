@@ -171,19 +171,19 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         context=this;
         prefs = new PrefsHelper(this, "gestures");
         // 保存的时间带秒，显示时去掉
-        accountStartTime=prefs.getString(userId+"acc_msg_rec_start_at","00:01");
+        accountStartTime=prefs.getString(userId+"acc_msg_rec_start_at","00:01:00");
         accountStartTime=accountStartTime.substring(0,accountStartTime.length()-3);
-        accountEndTime=prefs.getString(userId+"acc_msg_rec_end_at","23:59");
+        accountEndTime=prefs.getString(userId+"acc_msg_rec_end_at","23:59:00");
         accountEndTime=accountEndTime.substring(0,accountEndTime.length()-3);
 
-        deviceStartTime=prefs.getString(userId+"dev_msg_rec_start_at","00:01");
+        deviceStartTime=prefs.getString(userId+"dev_msg_rec_start_at","00:01:00");
         deviceStartTime=deviceStartTime.substring(0,deviceStartTime.length()-3);
-        deviceEndTime=prefs.getString(userId+"dev_msg_rec_end_at","23:59");
+        deviceEndTime=prefs.getString(userId+"dev_msg_rec_end_at","23:59:00");
         deviceEndTime=deviceEndTime.substring(0,deviceEndTime.length()-3);
 
-        lockStartTime=prefs.getString( userId + "ops_msg_rec_start_at","00:01");
+        lockStartTime=prefs.getString( userId + "ops_msg_rec_start_at","00:01:00");
         lockStartTime=lockStartTime.substring(0,lockStartTime.length()-3);
-        lockEndTime=prefs.getString( userId + "ops_msg_rec_end_at","23:59");
+        lockEndTime=prefs.getString( userId + "ops_msg_rec_end_at","23:59:00");
         lockEndTime=lockEndTime.substring(0,lockEndTime.length()-3);
 
         tv_1account_msg.setText(accountStartTime+"-"+accountEndTime);
@@ -400,6 +400,8 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         Log.v("发送:", url + "--" + params.toString());
     }
     private class UpdateCallback extends StringCallback {
+        // 发起本次请求时的请求类型
+        private final int requestType = EnterpriseSetAC.this.requestType;
         @Override
         public void onError(okhttp3.Call call, Exception e, int i) {
             if(requestType==1){
@@ -505,9 +507,9 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
             return;
         }
         Log.v("获取数据",NotificationManagerCompat.from(context).areNotificationsEnabled()+"111");
-        accountStartTime=prefs.getString(userId+"acc_msg_rec_start_at","00:01");
+        accountStartTime=prefs.getString(userId+"acc_msg_rec_start_at","00:01:00");
         accountStartTime=accountStartTime.substring(0,accountStartTime.length()-3);
-        accountEndTime=prefs.getString(userId+"acc_msg_rec_end_at","23:59");
+        accountEndTime=prefs.getString(userId+"acc_msg_rec_end_at","23:59:00");
         accountEndTime=accountEndTime.substring(0,accountEndTime.length()-3);
         if (prefs.getBoolean(userId + "account_msg_status",true)){
             tv_1account_msg.setText(accountStartTime+"-"+accountEndTime);
@@ -736,6 +738,9 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     String path= apkPath.substring(0,apkPath.lastIndexOf("/"));
                     File file = new File(path);
@@ -748,10 +753,10 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                     }
                     //连接指定网络
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Accept-Encoding", "identity");
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    is = conn.getInputStream();
+                    fos = new FileOutputStream(file);
 
                     byte[] byt = new byte[1024];
                     int len = -1;
@@ -764,12 +769,20 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                         msg.what = 1;
                         fos.write(byt, 0, len);
                         downloadSize += len;
-                        msg.obj = (int) ((downloadSize * 1f / fileLength) * 100);
-                        handler.sendMessage(msg);
+                        if (fileLength > 0) {
+                            msg.obj = (int) ((downloadSize * 1f / fileLength) * 100);
+                            handler.sendMessage(msg);
+                        }
                     }
                     fos.close();
                     is.close();
                     conn.disconnect();
+                    if (fileLength <= 0) {
+                        msg = new Message();
+                        msg.what = 1;
+                        msg.obj = 100;
+                        handler.sendMessage(msg);
+                    }
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                     Message msg = new Message();
@@ -780,6 +793,22 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
