@@ -337,11 +337,11 @@ public class InviteAC extends BaseActivity {
                 }
                 phones.close();
             }
-            people.close();
             // A contact without a number clears the mobile field. Spaces are stripped, so "123
             // 4567" becomes "1234567".
             edInviteMobile.setText(ContactPhone.replaceAll(" ", ""));
         }
+        people.close();
     }
 
 
@@ -385,9 +385,9 @@ public class InviteAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                // data is read before retCode is checked. A response without an object under
-                // "data" therefore goes to the catch block and shows no message.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // data is read before retCode is checked. It is null when "data" holds no
+                // object, and only the branches that read it need one.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 1) {
                         // The department list sits under data.code. Every entry needs all six
