@@ -292,9 +292,9 @@ public class ManyPeopleLockAC extends BaseActivity {
                 JSONObject object = new JSONObject(response);
                 int ret_code = object.getInt("retCode");
                 String message = object.getString("message");
-                // data is read before retCode is checked. If it is absent or not an object, the
-                // exception reaches the catch and no message is shown.
-                JSONObject data = object.getJSONObject("data");
+                // data is read before retCode is checked. If it is absent or not an object, it is
+                // null and the message is still handled below.
+                JSONObject data = object.optJSONObject("data");
                 if (ret_code == 200) {
                     if (requestType == 2) {
                         // Written before finish() so the lock information screen can see the new
@@ -305,7 +305,7 @@ public class ManyPeopleLockAC extends BaseActivity {
                     } else if (requestType == 1) {
                         userInfoList = new ArrayList<>();
                         departmentInfoList = new ArrayList<>();
-                        if (data.has("code")) {
+                        if (data != null && data.has("code")) {
                             JSONArray array = data.getJSONArray("code");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject departmentObject = (JSONObject) array.get(i);
