@@ -258,9 +258,10 @@ public class MembersAddAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 int ret_code = jsonObject.getInt("retCode");
                 String ret_msg = jsonObject.getString("message");
-                JSONObject jsondata = jsonObject.getJSONObject("data");
+                JSONObject jsondata = jsonObject.optJSONObject("data");
+                if (jsondata == null) jsondata = new JSONObject();
                 // retCode 200 is success. 500103 means offline, and data then carries offlineTime.
-                // Any other code shows the server message. A missing "data" object throws, is
+                // Any other code shows the server message. A field missing from "data" throws, is
                 // caught below, and only closes the loading dialog.
                 if (ret_code == 200) {
                     if(requestType==1){//检测手机号
@@ -442,12 +443,12 @@ public class MembersAddAC extends BaseActivity {
                 }
                 cursorCNb.close();
             }
-            cursor.close();
 
             // Spaces are removed so formatted numbers like "138 0000 0000" can pass the phone
             // check. A contact without a number clears the field.
             tv_phone.setText(contactNum.toString().replaceAll(" ", ""));
         }
+        cursor.close();
     }
 
     //关闭计时
