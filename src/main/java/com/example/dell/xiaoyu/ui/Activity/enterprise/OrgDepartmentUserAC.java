@@ -328,7 +328,7 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so no key reaches the default handling, not only back.
+        // Consumes back only; every other key reaches the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (dataChanged) {
@@ -336,9 +336,9 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                 }
                 finish();
 
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -359,17 +359,17 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                 JSONObject result = new JSONObject(s);
                 response.setRetCode(result.getInt("retCode"));
                 response.setMessage(result.getString("message"));
-                // data must be an object for every code, or the reply is dropped in the catch
-                // below.
-                JSONObject object = result.getJSONObject("data");
+                // data may be null or absent for error codes; only the 200 and 500103 branches
+                // read it.
+                JSONObject object = result.optJSONObject("data");
                 if (response.getRetCode() == 200) {
                     if (!object.isNull("code")) {
 
                         JSONArray array = object.getJSONArray("code");
-                        // users is replaced before parsing. If one member lacks a field, the catch
-                        // is reached with users only partly filled, while the adapter still shows
+                        // users is replaced only after every member is parsed. If one member lacks
+                        // a field, the catch is reached with users and the adapter still holding
                         // the previous list.
-                        users = new ArrayList<>();
+                        ArrayList<DepartmentUsertCode> loaded = new ArrayList<>();
                         for (int j = 0; j < array.length(); j++) {
                             currentUser = new DepartmentUsertCode();
                             JSONObject json = array.getJSONObject(j);
@@ -381,8 +381,9 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                             currentUser.setDepartment_id(json.getLong("department_id"));
                             currentUser.setRole_code(json.getInt("role_code"));
                             currentUser.setName(json.getString("name"));
-                            users.add(currentUser);
+                            loaded.add(currentUser);
                         }
+                        users = loaded;
 
                         if (users.size() > 0) {
                             orgDepartmentNullFa.setVisibility(View.GONE);
