@@ -162,6 +162,7 @@ public class OrganizationStructureAC extends BaseActivity
         while (!temp_node.getParentId().equals("0")){//循环寻找父类地址，直到父类id为0
             // Each step up scans departmentNodes for the node whose id equals the current
             // parentId.
+            DepartmentNode prev_node=temp_node;
             for (int i=0;i<departmentNodes.size();i++){//循环list找父类
                 if (departmentNodes.get(i).getId().equals(temp_node.getParentId())){
                     //找到一个就暂停
@@ -170,6 +171,7 @@ public class OrganizationStructureAC extends BaseActivity
                     break;
                 }
             }
+            if (temp_node==prev_node) break;
         }
     }
 
@@ -203,12 +205,12 @@ public class OrganizationStructureAC extends BaseActivity
                 //解析最外层
                 JSONObject obj = new JSONObject(response1);
                 departmentBean = new DepartmentBean();
-                // retCode, message and data are all read before the code check, so a response
-                // lacking any of them lands in the catch whatever its code.
+                // retCode and message are read before the code check, so a response lacking
+                // either of them lands in the catch whatever its code. data may be absent.
                 departmentBean.setRetCode(obj.getInt("retCode"));
                 departmentBean.setMessage(obj.getString("message"));
                 //创建data对象取数据
-                JSONObject data = obj.getJSONObject("data");
+                JSONObject data = obj.optJSONObject("data");
                 //解析数据
                 if (departmentBean.getRetCode() == 200) {
                     // data.code holds the department array. Each entry yields a User and a
@@ -328,6 +330,7 @@ public class OrganizationStructureAC extends BaseActivity
     private void startSearch(String key) {
         // Empty or null keys are ignored.
         if (!TextUtils.isEmpty(key)) {
+            if (departmentNodes.isEmpty()) return;
             // The query is cleared first because setIconified(true) only collapses, and calls the
             // close listener that restores searchTag, when the text is empty.
             searchView.setQuery("",false);
