@@ -218,9 +218,11 @@ public class OrganizationStructureSelectAC extends BaseActivity {
                 finish();
                 break;
             case R.id.organization_struct_select_confirm:
-                // Sends whatever departmentId the last opened node left. If no node was opened it
-                // is still null.
-                updateMemberDepartment();
+                // Sends whatever departmentId the last opened node left. If no node was opened
+                // nothing is sent.
+                if (departmentId != null) {
+                    updateMemberDepartment();
+                }
                 break;
         }
     }
@@ -244,10 +246,9 @@ public class OrganizationStructureSelectAC extends BaseActivity {
                 result = new DepartmentBean();
                 result.setRetCode(jsonObject.getInt("retCode"));
                 result.setMessage(jsonObject.getString("message"));
-                // data is read before retCode is checked, so every reply needs a data object,
-                // error codes included. Otherwise the JSONException is caught below and no message
-                // is shown.
-                JSONObject obj = jsonObject.getJSONObject("data");
+                // data may be absent on error codes. Only the branches that read it need it, so
+                // other error codes still show their message.
+                JSONObject obj = jsonObject.optJSONObject("data");
                 if (result.getRetCode() == 200) {
                     // 部门树
                     if (requestType == 1) {

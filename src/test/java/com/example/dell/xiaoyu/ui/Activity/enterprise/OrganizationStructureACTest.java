@@ -66,6 +66,8 @@ public class OrganizationStructureACTest extends AppTest {
         EmployeeInformationAC employee = next(members, EmployeeInformationAC.class);
         click(employee, R.id.re_departmentt);
         OrganizationStructureSelectAC move = next(employee, OrganizationStructureSelectAC.class);
+        click(move, R.id.organization_struct_select_confirm);
+        assertFalse(move.isFinishing());
         pick(move, "研发部");
         click(move, R.id.organization_struct_select_confirm);
         waitFor("the move", move::isFinishing);
