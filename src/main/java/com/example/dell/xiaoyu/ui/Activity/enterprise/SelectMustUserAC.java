@@ -393,7 +393,7 @@ public class SelectMustUserAC extends BaseActivity {
                                 disconnect();
                             } else {
                                 byte status = tempData[0];
-                                fingerId = tempData[1];
+                                fingerId = tempData[1] & 0xFF;
                                 Log.v(TAG, "下载成功:" + status + "," + fingerId);
                                 sendPermissionPacket();
                             }
@@ -401,7 +401,7 @@ public class SelectMustUserAC extends BaseActivity {
                         if (data[0] == 0x08 && data[1] == 0x01) {//发送权限
                             mHandler.removeCallbacksAndMessages(null);
                             if (tempData[1] == 0x01) {
-                                fingerId = tempData[0];
+                                fingerId = tempData[0] & 0xFF;
                                 tempResult.append(randomNumber).append(":");
                                 tempSet.append(fingerId).append(":");
                                 nextFinger();
@@ -713,9 +713,9 @@ public class SelectMustUserAC extends BaseActivity {
                     selecteds = (List<DepartmentUsertCode>) data.getSerializableExtra("selecteds");
                     updateSelectTextView();
                 }
-                if (selecteds.size() > 0) {
+                if (treeNodeAdapter != null && selecteds.size() > 0) {
                     treeNodeAdapter.setData(selecteds);
-                } else {
+                } else if (treeNodeAdapter != null) {
                     treeNodeAdapter.clear();
                 }
             } else {
@@ -734,6 +734,7 @@ public class SelectMustUserAC extends BaseActivity {
         } else {
             DepartmentNode node1 = node;
             while (!node1.getParentId().equals("0")) {
+                DepartmentNode prev = node1;
                 for (int i = 0; i < mDepartmentList.size(); i++) {
                     if (mDepartmentList.get(i).getId().equals(node1.getParentId())) {
                         titleString.append(mDepartmentList.get(i).getName()).append(",");
@@ -741,6 +742,7 @@ public class SelectMustUserAC extends BaseActivity {
                         break;
                     }
                 }
+                if (node1 == prev) break;
             }
             Log.v(TAG, titleString.toString());
         }
@@ -837,8 +839,9 @@ public class SelectMustUserAC extends BaseActivity {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             checkWork();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void checkWork() {
@@ -991,7 +994,7 @@ public class SelectMustUserAC extends BaseActivity {
         intData[20] = 0x00;
         intData[21] = 0x00;
         String checkSum = Integer.toHexString(ChecksumUtils.calculate(intData));
-        if (checkSum.length() != 4) {
+        while (checkSum.length() < 4) {
             checkSum = "0" + checkSum;
         }
 
@@ -1185,6 +1188,7 @@ public class SelectMustUserAC extends BaseActivity {
 
     private void startSearchNext(String keyboard) {
         if (!TextUtils.isEmpty(keyboard)) {
+            if (mDepartmentList.isEmpty()) return;
             searchView.setQuery("", false);
             searchView.setIconified(true);
             Intent intent = new Intent(this, DepartmentUserSelectAC.class);
@@ -1194,8 +1198,8 @@ public class SelectMustUserAC extends BaseActivity {
             bundle.putString("title", titleString.toString());
             bundle.putString("searchContent", keyboard);
             bundle.putInt("max", MAX);
-            bundle.getBoolean("isUserDataEmpty", isUserDataEmpty);
-            bundle.getBoolean("isFromBatch", isFromBatch);
+            bundle.putBoolean("isUserDataEmpty", isUserDataEmpty);
+            bundle.putBoolean("FromBatch", isFromBatch);
             intent.putExtra("selecteds", (Serializable) selecteds);
             intent.putExtra("unselecteds", (Serializable) unSelecteds);
             intent.putExtras(bundle);
@@ -1523,6 +1527,10 @@ public class SelectMustUserAC extends BaseActivity {
 
             } catch (Exception e) {
                 cancelTimeTask("1");
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(SelectMustUserAC.this, "数据异常", Toast.LENGTH_SHORT).show();
                 if (requestType == 5) {
                     sendClearCommand();
                 }
