@@ -29,6 +29,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -119,15 +120,20 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
                     selectedUsers.clear();
                     // candidateUsers is assigned only after a successful non-empty load. Until
                     // then it is null here.
-                    selectedUsers.addAll(candidateUsers);
+                    if (candidateUsers != null) {
+                        for (HashMap<String, Object> user : candidateUsers) {
+                            if (!isTakenByOtherMode(user)) {
+                                selectedUsers.add(user);
+                            }
+                        }
+                    }
                     adapter.checkAll();
                     if (selectMode == 1) {
                         // The select-all count leaves out users who hold the other role. For
-                        // example, 10 candidates and 3 admins shows "已选7". selectedUsers still
-                        // holds all 10.
-                        userNum.setText(String.format(selectedFormat,selectedUsers.size() - ManyPeopleLockAC.departmentInfoList.size()));
+                        // example, 10 candidates and 3 admins shows "已选7".
+                        userNum.setText(String.format(selectedFormat,selectedUsers.size()));
                     } else if (selectMode == 2) {
-                        userNum.setText(String.format(selectedFormat,selectedUsers.size() - ManyPeopleLockAC.userInfoList.size()));
+                        userNum.setText(String.format(selectedFormat,selectedUsers.size()));
                     } else {
                         userNum.setText(String.format(selectedFormat,selectedUsers.size()));
                     }
@@ -236,6 +242,20 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
 
     }
 
+    private boolean isTakenByOtherMode(HashMap<String, Object> user) {
+        List<HashMap<String, Object>> others = selectMode == 1 ? ManyPeopleLockAC.departmentInfoList
+                : selectMode == 2 ? ManyPeopleLockAC.userInfoList : null;
+        if (others == null) {
+            return false;
+        }
+        for (HashMap<String, Object> other : others) {
+            if (user.get("lick_id").equals(other.get("lick_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onItemClick(View view, int position) {
 
@@ -316,8 +336,7 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
 
         }
 
-        // The count here is the full list size. Unlike select-all, it does not subtract the other
-        // mode's users.
+        // The count here is the full list size.
         userNum.setText(String.format(selectedFormat,selectedUsers.size()));
 
     }
@@ -346,12 +365,12 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
 
             try {
 
-                // data is read before retCode is checked. A reply without a data object throws and
-                // is only logged.
+                // data is read before retCode is checked and is null when the reply has no data
+                // object.
                 JSONObject jsonobject = new JSONObject(s);
                 int retCode = jsonobject.getInt("retCode");
                 String message = jsonobject.getString("message");
-                JSONObject data = jsonobject.getJSONObject("data");
+                JSONObject data = jsonobject.optJSONObject("data");
 
                 if (retCode == 200) {
 
