@@ -203,9 +203,9 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
                 JSONObject jsonObjectPar = new JSONObject(response);
                 int retCode = jsonObjectPar.getInt("retCode");
                 String message = jsonObjectPar.getString("message");// 错误信息
-                // data is read before retCode is checked, so every reply needs a data object.
-                // Without one, the catch only prints the exception and no toast appears.
-                JSONObject dataObject = jsonObjectPar.getJSONObject("data");
+                // data is read before retCode is checked and may be absent, as in error replies,
+                // in which case dataObject is null.
+                JSONObject dataObject = jsonObjectPar.optJSONObject("data");
                 //请求成功返回的数据
                 if(retCode == 200){
                     JSONArray jsonArray = dataObject.getJSONArray("deviceList");
