@@ -265,6 +265,7 @@ public class  AddFamilyAC extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
+            if (grantResults.length == 0) return;
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(AddFamilyAC.this, "你拒绝了此应用对读取联系人权限的申请！", Toast.LENGTH_SHORT).show();
             } else {
@@ -306,6 +307,7 @@ public class  AddFamilyAC extends BaseActivity {
         Uri contentUri = data.getData();
         ContentResolver cr = getContentResolver();
         Cursor cursor = cr.query(contentUri, null, null, null, null);
+        try {
         if (cursor.moveToFirst()) {
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
@@ -323,10 +325,12 @@ public class  AddFamilyAC extends BaseActivity {
                 phone.close();
 
             }
-            cursor.close();
             // This only runs when the contact row exists. If the contact has no number, the field
             // is cleared to "". Spaces are removed, so "138 0000 0000" becomes "13800000000".
             etPhone.setText(phoneNum.toString().replaceAll(" ",""));
+        }
+        } finally {
+            cursor.close();
         }
 
 
@@ -392,9 +396,10 @@ public class  AddFamilyAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                // retCode, message and data are read before retCode is checked, so any response
-                // missing one of them ends in the JSONException catch with no toast.
-                JSONObject dataJson = jsonObject.getJSONObject("data");
+                // retCode and message are read before retCode is checked, so a response missing
+                // either ends in the JSONException catch with no toast. A missing data object is
+                // read as empty.
+                JSONObject dataJson = jsonObject.optJSONObject("data") != null ? jsonObject.optJSONObject("data") : new JSONObject();
                 if (retCode == 200) {
 
                     if (requestType == 1) {   //查询手机号是否注册
