@@ -144,7 +144,7 @@ public class AddFingerprintAC extends BaseActivity
                             }
                             if (payload[0] == 0x10) {
                                 stepIndex = 1;
-                                toDeviceUserId = payload[1];
+                                toDeviceUserId = payload[1] & 0xFF;
                                 Log.v("录制完成",""+toDeviceUserId);
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -315,12 +315,13 @@ public class AddFingerprintAC extends BaseActivity
                             //设置权限结果
                             if (payload[1] == 0x01) {
                                 //传送至服务器
-                                toDeviceUserId=payload[0];
+                                toDeviceUserId=payload[0] & 0xFF;
                                 confirmPermission();
                             }
                             if (payload[1] == 0x00) {
 
-                                sendPermissionSetting();
+                                sendTimeTaskCancel("1");
+                                cancelled = true;
                                 ToastUtils.show(AddFingerprintAC.this, "权限设置失败");
                                 loadingDialog.dismiss();
                             }
@@ -446,7 +447,7 @@ public class AddFingerprintAC extends BaseActivity
         int[]shc = {0x06, 0xf2, 0x00, 0x01 ,Integer.parseInt(step, 16),
                 0x00, 0x00, 0x00 ,0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         String checksum= Integer.toHexString(ChecksumUtils.calculate(shc));
-        if(checksum.length()!=4){
+        while(checksum.length()<4){
             checksum="0"+checksum;
         }
         String cmd=String.format("06f20001%s0000000000000000000000000000000000%s",step,checksum);
@@ -476,7 +477,7 @@ public class AddFingerprintAC extends BaseActivity
         int[]shc = {0x06, 0x05, 0x00, 0x01 ,Integer.parseInt(user, 16),
                 0x00, 0x00, 0x00 ,0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         String checksum= Integer.toHexString(ChecksumUtils.calculate(shc));
-        if(checksum.length()!=4){
+        while(checksum.length()<4){
             checksum="0"+checksum;
         }
         String cmd=String.format("06050001%s0000000000000000000000000000000000%s",user,checksum);
@@ -718,6 +719,12 @@ public class AddFingerprintAC extends BaseActivity
                 }
                 sendTimeTaskCancel("1");
                 e.printStackTrace();
+                Toast.makeText(AddFingerprintAC.this, "数据格式错误", Toast.LENGTH_SHORT).show();
+                loadingDialog.dismiss();
+                cancelled = true;
+                img_fingerprint_prompt2.setBackgroundResource(R.drawable.anim1_b1);
+                btn_add_fingerprint.setText("开始录入");
+                tv_fingerprint_prompt3.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -805,7 +812,7 @@ public class AddFingerprintAC extends BaseActivity
         ddd[21]=0x00;
         int checksum= ChecksumUtils.calculate(ddd);
         String back=Integer.toHexString(checksum);
-        if(back.length()!=4){
+        while(back.length()<4){
             back="0"+back;
         }
 
@@ -914,9 +921,9 @@ public class AddFingerprintAC extends BaseActivity
                             setResult(-1);
                             finish();
                         }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
