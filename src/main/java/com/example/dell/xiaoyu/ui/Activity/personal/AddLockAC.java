@@ -301,8 +301,10 @@ public class AddLockAC extends BaseActivity {
             // separately. It is null until doInBackground has created it.
             cancel(true);
             // cancel the esptouch task
-            if (esptouchTask != null) {
-                esptouchTask.interrupt();
+            synchronized (lock) {
+                if (esptouchTask != null) {
+                    esptouchTask.interrupt();
+                }
             }
         }
 
@@ -324,6 +326,9 @@ public class AddLockAC extends BaseActivity {
             // Creation and setup happen under the lock so esptouchTask is fully configured before
             // it is published.
             synchronized (lock) {
+                if (isCancelled()) {
+                    return null;
+                }
                 esptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, context);
                 esptouchTask.setPackageBroadcast(true);
                 esptouchTask.setEsptouchListener(activity.esptouchListener);
