@@ -329,11 +329,11 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         //权限
                         if (data[0] == 0x08 && data[1] == 0x01 && payload.length >= 2) {
                             if (payload[1] == 0x01) {
-                                // payload[0] is the user id assigned by the device. The cast keeps
-                                // the byte's sign, so 0x80 to 0xFF become -128 to -1. payload[1]
+                                // payload[0] is the user id assigned by the device. The mask reads
+                                // the byte as unsigned, so 0x80 to 0xFF become 128 to 255. payload[1]
                                 // is 0x01 for accepted and 0x00 for rejected. A rejection resends
                                 // the same entry, because currentIndex is left unchanged.
-                                toDeviceUserId = (int) payload[0];
+                                toDeviceUserId = payload[0] & 0xFF;
                                 confirmPermission();
                             }
                             if (payload[1] == 0x00) {
@@ -818,8 +818,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
      * 发送下一条权限指令，全部完成后提示修改成功
      */
     private void nextModifyStep() {
-        // This is the only place currentIndex returns to 0, when every permission entry has been
-        // acknowledged. Otherwise the next entry is sent.
+        // currentIndex returns to 0 here when every permission entry has been acknowledged.
+        // Otherwise the next entry is sent.
         currentIndex++;
         if (currentIndex == totalCount2) {
             currentIndex = 0;
@@ -1074,7 +1074,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             case R.id.tv_delete_user://删除锁用户
                 // Deleting a member continues with BLE commands after the server call. The link
                 // must be connected and ready before the request is made.
-                if (bleManager.getConnectionState() == 0
+                if (bleManager.getConnectionState() != 2
                         || !bleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog1 = new ConfirmDialog4(AmUserInformationAC.this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
@@ -1253,6 +1253,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         handler.removeCallbacksAndMessages(null);
         handler = null;
         unregisterReceiver(wifiReceiver);
+        bleManager.setDataListener(null);
+        bleManager.setTimeoutListener(null);
     }
 
     /**
@@ -1351,6 +1353,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // cancel broadcast is sent, and sendDeleteCmd runs 800 ms later. Each
                         // 0x06/0x04 device reply leads to confirmDataStatus, and its response
                         // (type 7) moves currentIndex to the next entry.
+                        currentIndex = 0;
                         totalCount2 = unSubscribeListBean.getData().getList().size();
                         sendCancelBroadcast("0");
 
@@ -1370,6 +1373,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // sends one entry. The 0x08/0x01 reply leads to confirmPermission, whose
                         // response (type 6) calls nextModifyStep. If the list is empty, no BLE
                         // command is needed and the change counts as done.
+                        currentIndex = 0;
                         totalCount2 = unSubscribeListBean.getData().getList().size();
                         if (totalCount2 > 0) {
                             sendCancelBroadcast("0");
