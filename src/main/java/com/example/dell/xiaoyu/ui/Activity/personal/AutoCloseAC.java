@@ -72,6 +72,12 @@ public class AutoCloseAC extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
+    @Override
     protected void releaseResources() {
 
     }
