@@ -224,11 +224,13 @@ public class ChangeWifiAC extends BaseActivity {
                             }
                         }
                         // On the first reply with any id, this shows the list, enables Complete
-                        // and cancels the timer, so onFinish's failure view never appears.
+                        // and cancels the timer. It also replaces any failure view onFinish showed.
                         if (deviceIds.size() > 0) {
                             adapter.setDevices(deviceIds);
                             img_config.clearAnimation();
                             llTip2.setVisibility(View.GONE);
+                            tvConnectToWifiFailed.setVisibility(View.GONE);
+                            btnComplete.setVisibility(View.VISIBLE);
                             cRecyclerView.setVisibility(View.VISIBLE);
                             btnComplete.setEnabled(true);
                             btnComplete.setBackgroundResource(R.drawable.button_lick);
