@@ -98,9 +98,9 @@ public class EnterpriseCodeAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(msg);
                 String message = jsonObject.getString("message");
                 int retCode = jsonObject.getInt("retCode");
-                // getJSONObject throws if "data" is missing, so such replies go straight to the
-                // catch and show no message toast.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // optJSONObject returns null if "data" is missing, so such replies still reach
+                // the message toast below.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if(retCode==200) {
                         String companyName = data.getString("companyName");
 
