@@ -114,9 +114,9 @@ public class EnterpriseiIormationAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(msg);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                // Replies without a "data" object jump to the catch, so no message toast is shown
-                // for them.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // Replies without a "data" object leave data as null, so the message toast is still
+                // shown for them.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (retCode == 200) {
                     // The "key" string is encoded into the QR image as it is.
                     String qr_base64 = data.getString("key");
