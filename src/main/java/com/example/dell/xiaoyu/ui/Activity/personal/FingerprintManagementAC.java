@@ -361,6 +361,9 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
                 } else {
                     Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show();
                 }
+                if (retCode != 200 && requestType == 2) {//恢复开关之前状态
+                    sw_fingerprin.setChecked(!sw_fingerprin.isChecked());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
