@@ -488,6 +488,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
 
     @Override
     public void onProgress(int size1) {
+        if (uiHandler == null) return;
         Message msg = uiHandler.obtainMessage(12);
         if (dualMode) {
             size1 = upgradeTask.getProgress(size1);
@@ -511,7 +512,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                     bleManager.sendOtaVerify();
                 } else if (value == 8) {
                     firmwareImage.release();
-                    uiHandler.sendEmptyMessage(1);
+                    if (uiHandler != null) uiHandler.sendEmptyMessage(1);
                 }
             }
         });
@@ -543,7 +544,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                     lastProgress = 0;
                     bleManager.sendOtaBlock();
                 } else if (data[1] == 0x32) {
-                    uiHandler.sendEmptyMessage(1);
+                    if (uiHandler != null) uiHandler.sendEmptyMessage(1);
                 }
             }
         });
@@ -659,7 +660,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                 JSONObject jsonObject = new JSONObject(response);
                 int result = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                JSONObject data = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (result == 200) {
                     if (requestType == 2) {
                         sendCancelBroadcast("0");
@@ -703,7 +704,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                     Toast.makeText(LockDetailsAC.this, message, Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -745,7 +746,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                         public void run() {
                             try {
                                 Thread.sleep(1000);
-                                requestUpgradeBin();
+                                updateDeviceName(nameEdit.getText().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -797,6 +798,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
     }
