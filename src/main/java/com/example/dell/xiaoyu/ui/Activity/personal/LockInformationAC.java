@@ -398,7 +398,7 @@ public class LockInformationAC extends BaseActivity {
                     return;
                 }
 
-                if (mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
+                if (mBleManager == null || mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {
@@ -3073,7 +3073,7 @@ public class LockInformationAC extends BaseActivity {
         cmd[3] = 1;
         cmd[4] = Integer.parseInt(a, 16);
         String b = Integer.toHexString(ChecksumUtils.calculate(cmd));
-        if (b.length() != 4) {
+        while (b.length() < 4) {
             b = "0" + b;
         }
         String cmdd = String.format("06050001%s0000000000000000000000000000000000%s", a, b);
@@ -3489,8 +3489,10 @@ public class LockInformationAC extends BaseActivity {
                 isBack = true;
                 Log.d("123", "进入后台广播");
                 stopHeartbeat();
-                sendEndOfData();
-                mBleManager.disconnect();
+                if (mBleManager != null) {
+                    sendEndOfData();
+                    mBleManager.disconnect();
+                }
             } else if (intent.getAction().equals("front_task")) {
                 isBack = false;
                 Log.d("123", "回到前台广播");

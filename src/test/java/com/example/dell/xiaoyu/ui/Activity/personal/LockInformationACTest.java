@@ -9,6 +9,7 @@ import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,15 @@ public class LockInformationACTest extends AppTest {
         click(info, R.id.op_record);
         com.example.dell.xiaoyu.ui.Activity.bluetooth.OpRecordAC records = next(info, com.example.dell.xiaoyu.ui.Activity.bluetooth.OpRecordAC.class);
         waitFor("the opening listed", () -> lock.records.isEmpty() && shows(records.getWindow().getDecorView(), "开锁"));
+    }
+
+    @Test
+    public void openingBeforeTheLockIsReadAsksForBluetooth() throws Exception {
+        ownLock("C8:47:8C:00:18:07");
+        // the screen shown and tapped before the server's first reply is handled
+        LockInformationAC info = Robolectric.buildActivity(LockInformationAC.class, lockScreen().getIntent()).create().start().resume().get();
+        info.findViewById(R.id.open_lock_tv).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "蓝牙未连接，该操作需要连接蓝牙"));
     }
 
     @Test
