@@ -209,10 +209,8 @@ public class LockMoreSetAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                // data is read as an object before retCode is checked. If data is absent or not an
-                // object, the catch below is reached and no toast appears, even when retCode is
-                // 200.
-                JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                // data is read optionally; it is required only when retCode is 500103.
+                JSONObject jsonObject2 = jsonObject.optJSONObject("data");
 
                 if (retCode == 200) {
                     Toast.makeText(LockMoreSetAC.this, "成功", Toast.LENGTH_SHORT).show();
@@ -220,7 +218,7 @@ public class LockMoreSetAC extends BaseActivity {
                 } else if (retCode == 500103) {
                     // On 500103 the offline time is taken from data and shown through
                     // OfflineNotifier instead of the server message.
-                    String offlineTime = jsonObject2.getString("offlineTime");
+                    String offlineTime = jsonObject.getJSONObject("data").getString("offlineTime");
                     OfflineNotifier.notifyOffline(LockMoreSetAC.this, offlineTime);
 
                 } else {
