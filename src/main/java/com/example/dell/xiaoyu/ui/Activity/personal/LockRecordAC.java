@@ -81,7 +81,7 @@ public class LockRecordAC extends BaseActivity {
             try {
                 JSONObject json = new JSONObject(response);
                 int retCode = json.getInt("retCode");
-                JSONObject data = json.getJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
                     JSONArray code = data.getJSONArray("code");
                     for (int i = 0; i < code.length(); i++) {
