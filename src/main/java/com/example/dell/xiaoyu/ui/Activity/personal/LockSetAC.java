@@ -317,7 +317,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         sw_lock_more.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (revertIfBleDisconnected(buttonView, isChecked)) {
+                if (buttonView.isPressed() && revertIfBleDisconnected(buttonView, isChecked)) {
                     return;
                 }
                 if (buttonView.isPressed()) {
@@ -359,7 +359,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         sw_lock_auto_close.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (revertIfBleDisconnected(buttonView, isChecked)) {
+                if (buttonView.isPressed() && revertIfBleDisconnected(buttonView, isChecked)) {
                     return;
                 }
                 if (buttonView.isPressed()) {
@@ -1011,7 +1011,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                 sw_lock_auto_close.setChecked(false);
             }
         } else if (requestCode == 5) {
-            volume = (Integer) data.getExtras().get("volume");
+            if (data != null) {
+                volume = (Integer) data.getExtras().get("volume");
+            }
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -1092,6 +1094,8 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }
                     })
                     .show();
+        } else {
+            cursor.close();
         }
     }
 
@@ -2120,11 +2124,17 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         Toast.makeText(LockSetAC.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } else if (requestType == 14) {
-                    connected = false;
-                    AppState.multiLockMode = false;
-                    broadcastTimeTask("1");
-                    loadingDialog.dismiss();
-                    Toast.makeText(LockSetAC.this, "成功", Toast.LENGTH_SHORT).show();
+                    if (code == 200) {
+                        connected = false;
+                        AppState.multiLockMode = false;
+                        broadcastTimeTask("1");
+                        loadingDialog.dismiss();
+                        Toast.makeText(LockSetAC.this, "成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        loadingDialog.dismiss();
+                        Toast.makeText(LockSetAC.this, message, Toast.LENGTH_SHORT).show();
+                        exitToHome();
+                    }
                 }
 
             } catch (Exception e) {
@@ -2187,8 +2197,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             it.putExtra("lock_name", newLockName);
             setResult(RESULT_OK, it);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void exitToHome() {
@@ -2303,6 +2314,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             loadingDialog.dismiss();
         }
 
+        unregisterReceiver(bluetoothReceiver);
         bleManager.setDisconnectListener(null);
         mainHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
@@ -2503,6 +2515,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         loadingDialog2.cancel();
                         // an upgrade that the details screen started, and left on its way back here, has no image here
                         if (firmwareData != null) firmwareData.release();
+                        if (handler == null) {
+                            break;
+                        }
                         Message message2 = handler.obtainMessage(12);
                         message2.obj = 100;
                         message2.sendToTarget();
@@ -2541,9 +2556,11 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             timeoutStarted = false;
                         }
                     } else if (data.startsWith("3132")) {
-                        Message message = handler.obtainMessage();
-                        message.what = 1;
-                        message.sendToTarget();
+                        if (handler != null) {
+                            Message message = handler.obtainMessage();
+                            message.what = 1;
+                            message.sendToTarget();
+                        }
 
                         if (timeoutStarted) {
                             mainHandler.removeCallbacksAndMessages(null);
@@ -2574,7 +2591,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         packetIndex = 0;
                         bleManager.sendOtaBlock();
                     }
-                    if (data[1] == 0x32) {
+                    if (data[1] == 0x32 && handler != null) {
                         Message message = handler.obtainMessage();
                         message.what = 1;
                         message.sendToTarget();
@@ -3048,7 +3065,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         Log.v("length", sbBuffer.length + "");
 
                         if (sbBuffer.length == 0) {
-                            Toast.makeText(LockSetAC.this, "select bin !", Toast.LENGTH_SHORT).show();
+                            showToastOnUiThread("select bin !");
                             return;
                         } else {
                             firmwareData = new FirmwareBin();
@@ -3060,7 +3077,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         Log.v("length", sbBuffer.length + "");
 
                         if (sbBuffer.length == 0) {
-                            Toast.makeText(LockSetAC.this, "select bin !", Toast.LENGTH_SHORT).show();
+                            showToastOnUiThread("select bin !");
                             return;
                         }
 
@@ -3083,6 +3100,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.v("DOWNLOAD", "download failed");
+                    showToastOnUiThread("升级失败");
                 } finally {
                     loadingDialog2.dismiss();
                     try {
@@ -3099,6 +3117,15 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         });
     }
 
+    private void showToastOnUiThread(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(LockSetAC.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     private boolean waitingRetry = false;
     private Runnable timeoutTask = new UpgradeTimeoutTask();
 
@@ -3111,6 +3138,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
     @Override
     public void onProgress(int progress) {
+        if (handler == null) {
+            return;
+        }
         Message message2 = handler.obtainMessage(12);
         if (dualUpgrade) {
             int size1 = upgradeManager.getProgress(progress);
