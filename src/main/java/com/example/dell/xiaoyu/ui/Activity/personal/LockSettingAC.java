@@ -516,7 +516,7 @@ public class LockSettingAC extends BaseActivity {
                                 }
                             } else {
                                 byte F0 = content[0];
-                                fingerIndex = (int) content[1];
+                                fingerIndex = content[1] & 0xFF;
                                 Log.v(TAG, "下载成功:" + (int) F0 + "," + fingerIndex);
                                 sendPermissionCommand();
                             }
@@ -526,7 +526,7 @@ public class LockSettingAC extends BaseActivity {
                         if (data[0] == 0x08 && data[1] == 0x01) {
                             mainHandler.removeCallbacksAndMessages(null);
                             if (content[1] == 1) {
-                                fingerIndex = (int) content[0];
+                                fingerIndex = content[0] & 0xFF;
                                 confirmFingerDownload();
                             }
                             if (content[1] == 0) {
@@ -1098,7 +1098,9 @@ public class LockSettingAC extends BaseActivity {
                     availableRoomList.clear();
                 }
                 loadRoomsForCompany();
-                filterAvailableRooms();
+                if (locationList != null) {
+                    filterAvailableRooms();
+                }
 
             }
         });
@@ -1198,6 +1200,9 @@ public class LockSettingAC extends BaseActivity {
         }
         flowTagAdapter.setData(roomList);
         newSelectedRoom = 0;
+        flowTagAdapter.setSelectedPosition(newSelectedRoom);
+        selectedRoom = -1;
+        roomGridAdapter.setSelectedPosition(selectedRoom);
     }
 
     private class ResponseCallback extends StringCallback {
@@ -1298,6 +1303,8 @@ public class LockSettingAC extends BaseActivity {
                     retryAddOnFailure = true;
                     sendTimeSync();
                 } else if (fingerPrintBean.getRetCode() == 500103) {
+                    loadingDialog.dismiss();
+                    startTimer();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject resObject = jsonObject.getJSONObject("data");
@@ -1307,6 +1314,8 @@ public class LockSettingAC extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    loadingDialog.dismiss();
+                    startTimer();
                     Toast.makeText(LockSettingAC.this, fingerPrintBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else if (requestType == 5) {
@@ -1393,7 +1402,11 @@ public class LockSettingAC extends BaseActivity {
         super.onDestroy();
         cancelTimer();
         delayHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         bleManager.setConnectionListener(null);
+        bleManager.setDataListener(null);
+        bleManager.setSecureDataListener(null);
+        bleManager.setTimeoutListener(null);
 
     }
 
