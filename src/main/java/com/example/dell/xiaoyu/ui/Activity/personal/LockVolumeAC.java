@@ -51,6 +51,10 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
 
     private int volume;
 
+    // Last volume the lock accepted, restored when it rejects a change.
+    private int appliedVolume;
+    private String appliedVolumeName;
+
     private String bluetoothKey;
 
 
@@ -86,6 +90,8 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
                 volumeName = "静音";
                 break;
         }
+        appliedVolume = volume;
+        appliedVolumeName = volumeName;
 
         volumeBeans = new ArrayList<>();
         ListBean heightBean = new ListBean("高", false);
@@ -169,9 +175,12 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
                         if (data[0] == 9 && data[1] == 0x03) {
                             broadcastTimeTaskCancel("1");
                             if (length > 0 && payload[0] == 1) {
+                                appliedVolume = volume;
+                                appliedVolumeName = volumeName;
                                 uploadVolume();
                             }
                             if (length > 0 && payload[0] == 0) {
+                                restoreAppliedVolume();
                                 ToastUtils.show(LockVolumeAC.this, "设置失败");
                             }
                         }
@@ -243,12 +252,12 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
             Log.v("成功：", response);
 
             try {
-                // All fields, data included, are read before retCode is checked; a missing one
-                // throws and is caught, so nothing is shown.
+                // retCode and message are read before retCode is checked; data is optional and
+                // may be absent.
                 JSONObject statusJO = new JSONObject(response);
                 int retCode = statusJO.getInt("retCode");
                 String message = statusJO.getString("message");
-                JSONObject data = statusJO.getJSONObject("data");
+                JSONObject data = statusJO.optJSONObject("data");
 
                 if (retCode == 200) {
                     Toast.makeText(LockVolumeAC.this, message, Toast.LENGTH_SHORT).show();
@@ -296,8 +305,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
     }
 
     /**
-     * Returns true for every key, so no key gets default handling; back gives the same result as
-     * the back button.
+     * Back gives the same result as the back button; other keys get their default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -306,13 +314,14 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
             intent.putExtra("volume", volume);
             setResult(RESULT_OK, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Selection and volume change before the lock answers, so a rejected change is still returned
-     * to the caller on exit.
+     * Selection and volume change before the lock answers; a rejected change is rolled back to the
+     * last accepted volume.
      */
     @Override
     public void onItemClick(int position) {
@@ -380,6 +389,15 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
         Intent intentTimeTask = new Intent("time_task");
         intentTimeTask.putExtra("cancel", cancel);
         sendBroadcast(intentTimeTask);
+    }
+
+    private void restoreAppliedVolume() {
+        volume = appliedVolume;
+        volumeName = appliedVolumeName;
+        for (ListBean bean : volumeBeans) {
+            bean.setSelect(bean.getName().equals(volumeName));
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
