@@ -179,9 +179,9 @@ public class MyEnterpriseInformationAC extends BaseActivity {
                 JSONObject jsonobject = new JSONObject(response);
                 int retCode = jsonobject.getInt("retCode");
                 String message = jsonobject.getString("message");
-                // "message" and "data" are read before retCode. If either is missing, the catch
-                // only logs and the user sees no toast.
-                JSONObject data = jsonobject.getJSONObject("data");
+                // "message" is read before retCode. If it is missing, the catch only logs and the
+                // user sees no toast. "data" may be absent on error replies.
+                JSONObject data = jsonobject.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 1) {
                         JSONObject code = data.getJSONObject("code");
