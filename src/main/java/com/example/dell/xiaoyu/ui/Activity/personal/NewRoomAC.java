@@ -246,12 +246,12 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
             Log.v("房间列表通讯成功，数据：", response.toString());
             try {
                 // retCode 200 is success, and 500103 means the session went offline, with
-                // data.offlineTime. Any other code shows the server message. "data" is read before
-                // the code is checked, so a reply without a data object throws and is only logged.
+                // data.offlineTime. Any other code shows the server message. "data" is optional
+                // and is null when the reply has no data object.
                 JSONObject jsonObject = new JSONObject(response);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                JSONObject object = jsonObject.getJSONObject("data");
+                JSONObject object = jsonObject.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 1) {
                         // Each device is added to deviceList along with a matching selectedRoomIds
@@ -358,9 +358,18 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
                 selectedDevices.remove(deviceInfoList.get(position));
             }
         }
-        // The count only reflects devices toggled on this screen, because selectedDevices starts
-        // empty even in edit mode.
-        tv_mun.setText("已选择" + selectedDevices.size() + "个设备");
+        // In edit mode the count comes from the adapter's checked rows, which include the
+        // preselected devices. In create mode it is the number of devices toggled on this screen.
+        int selectedCount = selectedDevices.size();
+        if (launchTag.equals("-1")) {
+            selectedCount = 0;
+            for (int i = 0; i < adapter.checkedStates.size(); i++) {
+                if (adapter.checkedStates.get(i)) {
+                    selectedCount++;
+                }
+            }
+        }
+        tv_mun.setText("已选择" + selectedCount + "个设备");
     }
 
 
