@@ -153,14 +153,14 @@ public class NewRoomLabelAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                JSONObject object = jsonObject.getJSONObject("data");
                 if (retCode == 200) {
+                    JSONObject object = jsonObject.getJSONObject("data");
                     // data.code is parsed as a list of LocationInfoBean and becomes the data
                     // source for both the grid and click handling.
                     locationInfoList = JsonUtils.parseList(object.get("code").toString(), LocationInfoBean.class);
                     tagAdapter.setData(locationInfoList);
                 } else if (retCode == 500103) {
-                    String offlineTime = object.getString("offlineTime");
+                    String offlineTime = jsonObject.getJSONObject("data").getString("offlineTime");
                     OfflineNotifier.notifyOffline(NewRoomLabelAC.this, offlineTime);
                 } else {
                     Toast.makeText(NewRoomLabelAC.this, message.toString(), Toast.LENGTH_SHORT).show();
