@@ -375,9 +375,9 @@ public class OinionFeedbackAC extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 String message = json.getString("message");
                 int ret = json.getInt("retCode");
-                // getJSONObject throws when "data" is absent. That sends even a 200 reply to the
-                // catch, so no dialog or toast is shown.
-                final JSONObject data = json.getJSONObject("data");
+                // optJSONObject gives null when "data" is absent, so a 200 reply without it still
+                // shows the confirmation dialog.
+                final JSONObject data = json.optJSONObject("data");
                 // On 200 a confirmation dialog is shown, and confirming it closes this screen.
                 // 500103 shows the offline notice with the server's offlineTime. Any other code
                 // shows the server message.
