@@ -149,7 +149,7 @@ public class PermissionsModifyAC extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 int ret = json.getInt("retCode");
                 String message = json.getString("message");
-                JSONObject data=json.getJSONObject("data");
+                JSONObject data=json.optJSONObject("data");
                 if (ret == 200) {
                     JSONObject codes=data.getJSONObject("code");
                     // Copies the server's user_type, end_time, begin_time and weekly_setup into
