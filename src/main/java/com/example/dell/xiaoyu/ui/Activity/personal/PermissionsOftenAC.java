@@ -163,10 +163,10 @@ public class PermissionsOftenAC extends BaseActivity {
 
         Log.v("时间", addUserActivity.beginTime + "------" + addUserActivity.endTime);
         if (addUserActivity.beginTime.toString().length() != 0) {
-            // Takes the five characters that end five before the end. The stored value must
-            // therefore end in HH:mm plus five more characters: a value ending "08:30:00.0" yields
-            // "08:30". A value shorter than ten characters throws.
-            beginTime = addUserActivity.beginTime.substring((addUserActivity.beginTime.length() - 10), (addUserActivity.beginTime.length() - 5));
+            // Takes the five characters starting two before the first colon, so HH:mm is found
+            // with or without a trailing fraction: values ending "08:30:00.0" or "08:30:00" both
+            // yield "08:30". A value without a colon throws.
+            beginTime = addUserActivity.beginTime.substring(addUserActivity.beginTime.indexOf(':') - 2, addUserActivity.beginTime.indexOf(':') + 3);
             tv_begin_time.setText(beginTime);
         } else {
             // These defaults become the fixed bounds passed to checkTimeRange. The text view keeps
@@ -178,7 +178,7 @@ public class PermissionsOftenAC extends BaseActivity {
         //获取上次预定的时间
         if (addUserActivity.endTime.toString().length() != 0) {
             // Same slicing rule as the begin time.
-            endTime = addUserActivity.endTime.substring((addUserActivity.endTime.length() - 10), (addUserActivity.endTime.length() - 5));
+            endTime = addUserActivity.endTime.substring(addUserActivity.endTime.indexOf(':') - 2, addUserActivity.endTime.indexOf(':') + 3);
             tv_end_time.setText(endTime);
         } else {
             endTime = "23:59";
