@@ -119,10 +119,10 @@ public class PermissionsOftenModifyAC extends BaseActivity {
         Log.v("amUserInformationAC", userInfoActivity.beginTime);
         // 从保存的时间字符串中截取 HH:mm
         if (userInfoActivity.beginTime.toString().length() != 0) {
-            // Takes the five characters that start ten from the end, so the stored string must end
-            // in a ten-character time tail. For example, a tail of "08:30:00.0" gives "08:30". A
-            // string shorter than ten characters throws StringIndexOutOfBoundsException.
-            beginTime = userInfoActivity.beginTime.substring(userInfoActivity.beginTime.length() - 10, userInfoActivity.beginTime.length() - 5);
+            // Takes the five characters that end at the last colon, so the stored string must hold
+            // an HH:mm:ss time. For example, a tail of "08:30:00.0" or "08:30:00" gives "08:30". A
+            // string without such a time throws StringIndexOutOfBoundsException.
+            beginTime = userInfoActivity.beginTime.substring(userInfoActivity.beginTime.lastIndexOf(':') - 5, userInfoActivity.beginTime.lastIndexOf(':'));
             tv_begin_time.setText(beginTime);
         } else {
             // The default is kept only in the field and the label is not set, so the end picker
@@ -131,7 +131,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
         }
 
         if (userInfoActivity.endTime.toString().length() != 0) {
-            endTime = userInfoActivity.endTime.substring(userInfoActivity.endTime.length() - 10, userInfoActivity.endTime.length() - 5);
+            endTime = userInfoActivity.endTime.substring(userInfoActivity.endTime.lastIndexOf(':') - 5, userInfoActivity.endTime.lastIndexOf(':'));
             tv_end_time.setText(endTime);
         } else {
             endTime = "23:59";
