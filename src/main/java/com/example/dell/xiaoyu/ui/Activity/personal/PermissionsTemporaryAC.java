@@ -54,7 +54,7 @@ public class PermissionsTemporaryAC extends BaseActivity {
     private DatePickDialog timePicker;
     private AddUserAC addUserAc;
     /**
-     * Stays 0 unless a count is picked, and 0 is the value stored for 不限次数.
+     * Starts at the grantor's limit until a count is picked, and 0 is the value stored for 不限次数.
      */
     private int openCount;
     /**
@@ -76,11 +76,11 @@ public class PermissionsTemporaryAC extends BaseActivity {
         timePicker = new DatePickDialog(this);
         timeState = 0;
         Log.v("时间", addUserAc.beginTime.toString());
-        // An empty string means nothing was chosen before. Otherwise the last five characters are
-        // dropped, and the rest must still parse as yyyy-MM-dd HH:mm. isTimeInRange parses these
+        // An empty string means nothing was chosen before. Otherwise only the leading characters
+        // are kept, and they must still parse as yyyy-MM-dd HH:mm. isTimeInRange parses these
         // fields with that pattern, and tv_ok appends ":00" to the shown text.
         if (addUserAc.beginTime.toString().length()!=0) {
-            beginTime = addUserAc.beginTime.substring(0, addUserAc.beginTime.length() - 5);
+            beginTime = addUserAc.beginTime.substring(0, "yyyy-MM-dd HH:mm".length());
             tv_begin_time.setText(beginTime);
             timeState = 2;//之前设置过
         } else {
@@ -92,7 +92,7 @@ public class PermissionsTemporaryAC extends BaseActivity {
             timeState = 1;//没设置过
         }
         if (addUserAc.endTime.toString().length()!=0) {
-            endTime = addUserAc.endTime.substring(0, addUserAc.endTime.length() - 5);
+            endTime = addUserAc.endTime.substring(0, "yyyy-MM-dd HH:mm".length());
             tv_end_time.setText(endTime);
         } else {
             Date d = new Date();
@@ -100,6 +100,10 @@ public class PermissionsTemporaryAC extends BaseActivity {
             // The default end time is 23:59 of today.
             endTime = sdf.format(d) + " 23:59";
             tv_end_time.setText(endTime);
+        }
+        openCount = LockInformationAC.grantorLockNum;
+        if (openCount != 0) {
+            tvOpenNum.setText(openCount + "次");
         }
         // Falls through: every count from the limit down to 1 is offered; 0 means unlimited
         switch (LockInformationAC.grantorLockNum) {
