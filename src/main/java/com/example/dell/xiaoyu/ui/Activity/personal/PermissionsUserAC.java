@@ -134,9 +134,9 @@ public class PermissionsUserAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 int code = jsonObject.getInt("retCode");
                 String msg = jsonObject.getString("message");
-                // data is read before retCode is checked, so every response needs a data object;
-                // without it the exception skips all branches, the error toast included.
-                JSONObject dataJson = jsonObject.getJSONObject("data");
+                // data is read before retCode is checked and may be absent; only the branches
+                // below that use it need it, so the error toast still shows without it.
+                JSONObject dataJson = jsonObject.optJSONObject("data");
                 if (code == 200) {
 
                     JSONObject codeObject = dataJson.getJSONObject("code");
