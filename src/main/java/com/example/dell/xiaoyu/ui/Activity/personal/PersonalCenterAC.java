@@ -100,6 +100,9 @@ public class PersonalCenterAC extends BaseActivity {
     @SuppressLint("SetTextI18n")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("temp_image_path") != null) {
+            tempImageFile = new File(savedInstanceState.getString("temp_image_path"));
+        }
         WelComActivity.createAppDirectories();
         activityContext = PersonalCenterAC.this;
         clipType = 1;
@@ -194,7 +197,7 @@ public class PersonalCenterAC extends BaseActivity {
         // A background drawable is set so that touches outside the popup can dismiss it.
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);
-        View rootview = LayoutInflater.from(this).inflate(R.layout.personal_center_ac, null);
+        View rootview = getWindow().getDecorView();
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The window is dimmed to half opacity while the popup is up. The dismiss listener
@@ -379,6 +382,14 @@ public class PersonalCenterAC extends BaseActivity {
         startActivityForResult(intent, 102);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempImageFile != null) {
+            outState.putString("temp_image_path", tempImageFile.getPath());
+        }
+    }
 
     @Override
     protected void onRestart() {
