@@ -82,7 +82,7 @@ public class PersonalVerifyPhoneAC extends BaseActivity {
             params.put("verificationCode", edPhoneCode.getText().toString());
             url = String.format(NetField.TESTSERVICES, "user/updateUserPhone?");
         }
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new PhoneCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(requestType).build().execute(new PhoneCallback());
         Log.v("发送:", url);
     }
 
@@ -100,7 +100,7 @@ public class PersonalVerifyPhoneAC extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 int retCode = json.getInt("retCode");
                 if (retCode == 200) {
-                    if (requestType == 1) {
+                    if (id == 1) {
                         new CountDownHelper(tvPhoneCode).setDuration(60 * 1000).setColors(R.color.green_9E, R.color.tab_tv_normal).start();
                     } else {
                         phone = edNewPhone.getText().toString();
