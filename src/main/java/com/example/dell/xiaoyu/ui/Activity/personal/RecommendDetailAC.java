@@ -136,7 +136,7 @@ public class RecommendDetailAC extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         });
         web_view.loadUrl(link);
@@ -213,18 +213,18 @@ public class RecommendDetailAC extends BaseActivity {
                                 .get();
                         Bitmap bitmap = Bitmap.createScaledBitmap(source, 150, 150, true);
                         wxMediaMessage.thumbData = compressBitmap(bitmap, true);
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = String.valueOf(System.currentTimeMillis());
-                        req.message = wxMediaMessage;
-                        if (type == 0) {
-                            req.scene = SendMessageToWX.Req.WXSceneSession;
-                        } else {
-                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                        }
-                        wxApi.sendReq(req);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = String.valueOf(System.currentTimeMillis());
+                    req.message = wxMediaMessage;
+                    if (type == 0) {
+                        req.scene = SendMessageToWX.Req.WXSceneSession;
+                    } else {
+                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                    }
+                    wxApi.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
