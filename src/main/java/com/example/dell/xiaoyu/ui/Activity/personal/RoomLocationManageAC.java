@@ -105,7 +105,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         String netPath = String.format(url, "userLocation/findDeviceInfo?");
         OkHttpUtils
                 .post().params(typeParam).addHeader("loginToken",BaseActivity.token)
-                .url(netPath).id(100).build()
+                .url(netPath).id(1).build()
                 .execute(new RoomListCallback());
 
         android.util.Log.v("发送:", netPath+"--"+typeParam.toString());
@@ -122,7 +122,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         String netPath = String.format(url, "deviceLocation/saveDeviceLocation");
         OkHttpUtils
                 .post().params(typeParam).addHeader("loginToken",BaseActivity.token)
-                .url(netPath).id(100).build()
+                .url(netPath).id(2).build()
                 .execute(new RoomListCallback());
 
         android.util.Log.v("发送:", netPath+"--"+typeParam.toString());
@@ -176,7 +176,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                 if (reponse.getRetCode() == 200){
 
 
-                    if(requestType==1){
+                    if(id==1){
 
                         locationList = JsonUtils.fromJson(response.toString(),RoomLocationListBean.class);
 
@@ -198,7 +198,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                         }
                     }
 
-                    if(requestType==2){
+                    if(id==2){
 
                         Toast.makeText(RoomLocationManageAC.this,"修改成功",Toast.LENGTH_SHORT).show();
 
@@ -227,6 +227,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(RoomLocationManageAC.this, "数据异常", Toast.LENGTH_SHORT).show();
             }
         }
 
