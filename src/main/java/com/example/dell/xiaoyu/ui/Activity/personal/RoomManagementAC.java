@@ -282,9 +282,10 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
                 setResult(RESULT_OK, intent);
             }
             finish();
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Only the back key is consumed here. Other keys go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private class RoomListCallback extends StringCallback {
@@ -304,9 +305,12 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
                 JSONObject responseObject = new JSONObject(response);
                 int retCode = responseObject.getInt("retCode");
                 String message = responseObject.getString("message");
-                // data is read before retCode is checked, so every reply, error replies included,
-                // must carry it. Otherwise the JSONException is only printed and nothing is shown.
-                JSONObject dataObj = responseObject.getJSONObject("data");
+                // A reply without data is read as an empty object, so error and delete replies
+                // need not carry it.
+                JSONObject dataObj = responseObject.optJSONObject("data");
+                if (dataObj == null) {
+                    dataObj = new JSONObject();
+                }
                 if (retCode == 200) {
                     if (requestType == 1) {
                         // Each entry's fields are stored as strings. onItemClick relies on this
@@ -373,6 +377,7 @@ public class RoomManagementAC extends BaseActivity implements OnRoomItemListener
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(RoomManagementAC.this, "数据异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
