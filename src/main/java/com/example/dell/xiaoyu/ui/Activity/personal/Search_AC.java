@@ -72,6 +72,11 @@ public class Search_AC extends BaseActivity {
      */
     private int pageIndex4;
 
+    /**
+     * Counts searches sent; only the response to the latest one replaces the list.
+     */
+    private int searchSeq;
+
     @BindView(R.id.search_no_result_key)
     TextView searchNoResultKey;
 
@@ -172,6 +177,8 @@ public class Search_AC extends BaseActivity {
     }
 
     private class SearchCallback extends StringCallback {
+        private final int seq = ++searchSeq;
+
         public SearchCallback() {
             super();
         }
@@ -191,7 +198,7 @@ public class Search_AC extends BaseActivity {
 
             BaseReponse r = JsonUtils.fromJson(result, BaseReponse.class);
             if (r.getRetCode() == 200) {
-                if (pageIndex4 == 1) {
+                if (pageIndex4 == 1 && seq == searchSeq) {
                     searchResult = JsonUtils.fromJson(result, SearchListBean.class);
                     if (searchResult != null) {
                         // The list is cleared before adding, so a new search replaces the previous
