@@ -264,9 +264,8 @@ public class SetFingerprintNameAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 int retcode = jsonObject.getInt("retCode");
                 String msg = jsonObject.getString("message");
-                // data is read before retCode is checked. A response without a data object
-                // therefore throws, and no branch runs, the success branch included.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // data is optional; only the offline branch requires it.
+                JSONObject data = jsonObject.optJSONObject("data");
 
                 if (retcode == 200) {
 
@@ -277,13 +276,14 @@ public class SetFingerprintNameAC extends BaseActivity {
                 } else if (retcode == 232) {
                     Toast.makeText(SetFingerprintNameAC.this, msg.toString() , Toast.LENGTH_SHORT).show();
                 } else if (retcode == 500103) {
-                    String offlineTime = data.getString("offlineTime");
+                    String offlineTime = jsonObject.getJSONObject("data").getString("offlineTime");
                     OfflineNotifier.notifyOffline(SetFingerprintNameAC.this, offlineTime);
                 }else {
                     Toast.makeText(SetFingerprintNameAC.this, msg.toString() , Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(SetFingerprintNameAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
