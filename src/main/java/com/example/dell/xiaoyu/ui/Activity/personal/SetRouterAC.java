@@ -221,9 +221,10 @@ public class SetRouterAC extends BaseActivity {
             }
         });
 
-        // This broadcast is sticky, so registering delivers the current network state at once and
-        // fills in the Wi-Fi name. It is unregistered in onDestroy.
+        // The network-state broadcast is sticky, so registering delivers the current network state
+        // at once and fills in the Wi-Fi name. It is unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(wifiReceiver, intentFilter);
 
         RouterAdapter<String> arrayAdapter = new RouterAdapter<>(this, android.R.layout.simple_list_item_1, routerList, -1);
