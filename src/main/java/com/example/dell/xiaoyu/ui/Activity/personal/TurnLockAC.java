@@ -190,6 +190,7 @@ public class TurnLockAC extends BaseActivity {
                             } else {
                                 broadcastCancel("1");
                                 loadingDialog.cancel();
+                                cancelTimer();
                                 ToastUtils.show(TurnLockAC.this, "存储下载的模板数据异常");
                             }
                         }
@@ -211,7 +212,7 @@ public class TurnLockAC extends BaseActivity {
                         if (src[0] == (byte) 0x08 && src[1] == (byte) 0x01) {
 
                             if (temp[1] == 1) {
-                                if (turnLockBean.getData().getUpdateFingerPermissionData().size() > 0) {
+                                if (requestType != 4) {
                                     currentIndex++;
                                     if (currentIndex == totalCount4) {
                                         broadcastCancel("1");
@@ -560,7 +561,7 @@ public class TurnLockAC extends BaseActivity {
             }
         }
         String cmd_16 = Integer.toHexString(ChecksumUtils.calculate(cmd_6));
-        if (cmd_16.length() != 4) {
+        while (cmd_16.length() < 4) {
             cmd_16 = "0" + cmd_16;
         }
         String cmd[] = {"08", "01", "00", "0E", "00", s_UserId, s_userType, "00", "00", "00", "00", "00", "00", "00", "00", week, s_userPermissionGroup, "00", "00", "00", "00", "00"};
@@ -788,6 +789,7 @@ public class TurnLockAC extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelTimer();
         handler.removeCallbacksAndMessages(null);
         handler = null;
     }
@@ -892,9 +894,9 @@ public class TurnLockAC extends BaseActivity {
                             }
                         }
                         if (userType == 3) {
-                            beginTime = object.getString("beginTime");
-                            endTime = object.getString("endTime");
-                            lockNum = object.getInt("lockNum");
+                            beginTime = object.getJSONObject("data").getString("beginTime");
+                            endTime = object.getJSONObject("data").getString("endTime");
+                            lockNum = object.getJSONObject("data").getInt("lockNum");
                             week = "00";
                         }
                         sendPermissionCmd();
@@ -905,10 +907,8 @@ public class TurnLockAC extends BaseActivity {
                         if (currentIndex < totalCount4) {
                             sendRemoveFingerCmd();
                         } else {
-                            Toast.makeText(TurnLockAC.this, "删除成功", Toast.LENGTH_SHORT).show();
-                            loadingDialog.cancel();
-                            setResult(-1);
-                            finish();
+                            currentIndex = 0;
+                            dispatchAddFinger();
                         }
                     } else if (requestType != 1) {
                         turnLockBean = JsonUtils.fromJson(response, TurnLockListBean.class);
