@@ -151,7 +151,7 @@ public class LoginOutNextAC extends BaseActivity {
         params.put("mobilePhone", phone);
         params.put("type", "88");
 
-        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new LogOffCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(1).build().execute(new LogOffCallback());
 
         Log.v("发送:", url + "--" + params.toString());
 
@@ -168,7 +168,7 @@ public class LoginOutNextAC extends BaseActivity {
         params.put("verifyCode", edMobileCode.getText().toString());
         params.put("mobilePhone", phone);
 
-        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new LogOffCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(2).build().execute(new LogOffCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
@@ -182,7 +182,7 @@ public class LoginOutNextAC extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new LogOffCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(3).build().execute(new LogOffCallback());
 
         Log.v("发送:", url + "--" + params.toString());
     }
@@ -209,10 +209,10 @@ public class LoginOutNextAC extends BaseActivity {
                 int retCode = object.getInt("retCode");
                 JSONObject data = object.getJSONObject("data");
                 if (retCode == 200) {
-                    if (requestType == 1) { //获取验证码
+                    if (id == 1) { //获取验证码
                         CountDownHelper helper=new CountDownHelper(btnLoginoutCode);
                         helper.setDuration(60000L).setColors(R.color.green_9E,R.color.tab_tv_normal).start();
-                    }else if (requestType==2){
+                    }else if (id==2){
                         ConfirmDialog2 confirmDialog = new ConfirmDialog2(LoginOutNextAC.this, "温馨提示", "注销账号后，您所有的个人信息和设备数据 都将被删除，确定注销吗？") {
                             @Override
                             public void onConfirm() {

@@ -1,8 +1,11 @@
 package com.example.dell.xiaoyu.ui.Activity.personal.password;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.example.dell.xiaoyu.AppTest;
@@ -48,6 +51,11 @@ public class LoginOutNextACTest extends AppTest {
         type(next, R.id.ed_mobile_code, wrongCode(phone));
         click(next, R.id.btn_login_out_ok);
         waitFor("205", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        next.findViewById(R.id.btn_loginout_code).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // ButterKnife's re-enable, not the code's reply
+        next.findViewById(R.id.btn_login_out_ok).performClick();
+        waitForReplies();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
     }
 
     @Test
