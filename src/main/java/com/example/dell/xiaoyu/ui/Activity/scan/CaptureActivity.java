@@ -326,12 +326,15 @@ public final class CaptureActivity extends BaseActivity implements
                     Cursor cursor = resolver.query(originalUri, null, null, null, null);
                     data.getData().getPath();
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            // The "_data" column gives a file path, which cropImage hands to the
-                            // crop screen.
-                            pickedImagePath = cursor.getString(cursor.getColumnIndex("_data"));
+                        try {
+                            if (cursor.moveToFirst()) {
+                                // The "_data" column gives a file path, which cropImage hands to the
+                                // crop screen.
+                                pickedImagePath = cursor.getString(cursor.getColumnIndex("_data"));
+                                cropImage(pickedImagePath);
+                            }
+                        } finally {
                             cursor.close();
-                            cropImage(pickedImagePath);
                         }
 
                     }
@@ -398,6 +401,7 @@ public final class CaptureActivity extends BaseActivity implements
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
 
         int sampleSize = (int) (options.outHeight / (float) 200);
@@ -426,7 +430,6 @@ public final class CaptureActivity extends BaseActivity implements
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        hasSurface = false;
     }
 
     @Override
@@ -445,6 +448,7 @@ public final class CaptureActivity extends BaseActivity implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
     }
 
 
@@ -642,7 +646,7 @@ public final class CaptureActivity extends BaseActivity implements
         public void onError(Call call, Exception e, int id) {
             ThrowableExtension.printStackTrace(e);
             Log.v("发送扫码内容失败", call.toString() + "++++" + e.toString());
-            Toast.makeText(CaptureActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
+            showMessageDialog("网络异常");
         }
 
         @Override
