@@ -109,6 +109,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
             map.put("location_name", deviceList.get(i).getLocation_name());
             map.put("reg_type", deviceList.get(i).getReg_type());
             map.put("model_name", deviceList.get(i).getModel_name());
+            map.put("company_code", deviceList.get(i).getCompany_code());
             deviceItems.add(map);
         }
         // For an empty list only the placeholder is shown and no adapter is created.
@@ -152,9 +153,10 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
                 setResult(RESULT_OK, intent);
             }
             finish();
+            return true;
         }
-        // Returns true for every key, not just back, so other keys are consumed here.
-        return true;
+        // Only the back key is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -174,7 +176,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
         bu.putBoolean("isFromEmployee", true);
         bu.putInt("role", role);
         bu.putString("click_id", clickId); // 成员id
-        bu.putString("code", deviceList.get(position).getCompany_code());  // 公司号
+        bu.putString("code", (String) deviceItems.get(position).get("company_code"));  // 公司号
         i.putExtras(bu);
         // onActivityResult does not check this request code. Any RESULT_OK triggers a reload.
         startActivityForResult(i, 1);
@@ -287,6 +289,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
             map.put("reg_type", ((LoginDeviceList) loginData.getDeviceList().get(i)).getReg_type());
             map.put("location_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getLocation_name());
             map.put("model_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_model());
+            map.put("company_code", address);
             deviceItems.add(map);
         }
         if (deviceItems.size() > 0) {
