@@ -194,9 +194,8 @@ public class InviteAC2 extends BaseActivity {
                 JSONObject jsonData = new JSONObject(response);
                 int retCode = jsonData.getInt("retCode");
                 String message = jsonData.getString("message");
-                // "data" is required for every retCode. Without it the catch runs and no toast is
-                // shown.
-                JSONObject userData = jsonData.getJSONObject("data");
+                // "data" may be absent or null. Only the branches that read it need it.
+                JSONObject userData = jsonData.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestStep == 2) {
                         // Only status 0 counts as unregistered. Any other value takes the invite
