@@ -83,8 +83,8 @@ public class ScenceCreateAC extends BaseActivity {
     TextView tvEnterpriseNum;
 
     /**
-     * The callback reads this when a response arrives, so a reply is handled as the type of the
-     * most recently started request, not necessarily the one that sent it.
+     * Holds the type of the most recently started request. The callback branches on the request
+     * id instead, so each reply is handled as the type of the request that sent it.
      */
     private int requestType;//请求的类型：1-获取验证码，2-提交信息，3-创建通用场所
 
@@ -230,7 +230,7 @@ public class ScenceCreateAC extends BaseActivity {
         params.put("mobilePhone",edUserMobile.getText().toString());
         params.put("type","5");//总是为5
         // token and userId are not declared here and are read from the BaseActivity side.
-        OkHttpUtils.post().url(line).params(params).addHeader("loginToken", token).id(100).build().execute(new ResponseCallback());
+        OkHttpUtils.post().url(line).params(params).addHeader("loginToken", token).id(1).build().execute(new ResponseCallback());
         Log.v("发送:",line+"--"+params.toString());
     }
 
@@ -256,7 +256,7 @@ public class ScenceCreateAC extends BaseActivity {
         params.put("employeesTotalNum", enterpriseNum);
         params.put("verificationCode", code);
         Log.v("发送:",url+"--"+params.toString());
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(2).build().execute(new ResponseCallback());
     }
 
     /**
@@ -268,11 +268,11 @@ public class ScenceCreateAC extends BaseActivity {
         params.put("familyName", edScenceName.getText().toString());
         params.put("userId",userId);
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveFamily");
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(3).build().execute(new ResponseCallback());
     }
 
     /**
-     * One callback type serves all three requests and branches on requestType.
+     * One callback type serves all three requests and branches on the request id.
      */
     private class ResponseCallback extends StringCallback {
 
@@ -290,15 +290,14 @@ public class ScenceCreateAC extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 String message = json.getString("message");
                 int retCode = json.getInt("retCode");
-                // A missing or non-object "data" throws even when retCode is 200. It ends in the
-                // catch below with no toast.
-                JSONObject data = json.getJSONObject("data");
+                // A missing or non-object "data" leaves data null.
+                JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
-                    if (requestType == 1) {//获取验证码
+                    if (id == 1) {//获取验证码
                         // The 60000 ms countdown starts only after the server accepts the code
                         // request.
                         new CountDownHelper(tvVerify).setDuration(1000L * 60).setColors(R.color.green_9E, R.color.tab_tv_normal).start();
-                    } else if (requestType == 2) {//注册成功
+                    } else if (id == 2) {//注册成功
                         // When opened with from_me, the caller gets RESULT_OK and this screen
                         // closes. Otherwise ScenceManagerAC opens with from_create, and this
                         // screen is not finished.
@@ -306,7 +305,7 @@ public class ScenceCreateAC extends BaseActivity {
                             setResult(Activity.RESULT_OK);
                             finish();
                         }else {
-                            String desc = data.getString("state");
+                            String desc = data != null ? data.getString("state") : message;
                             Toast.makeText(ScenceCreateAC.this, desc, Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(ScenceCreateAC.this, ScenceManagerAC.class);
                             intent.putExtra("from_create", true);
@@ -322,7 +321,7 @@ public class ScenceCreateAC extends BaseActivity {
                             startActivity(intent);
                         }
                     }
-                } else if (retCode==500103){
+                } else if (retCode==500103 && data != null){
                     String offlineTime=data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(ScenceCreateAC.this,offlineTime);
                 }else {
