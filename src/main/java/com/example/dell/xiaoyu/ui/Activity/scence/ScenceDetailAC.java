@@ -476,8 +476,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
     }
 
     /**
-     * Every key is consumed by returning true. Back behaves like the back button, and other keys
-     * never reach the default handling.
+     * Back behaves like the back button; other keys reach the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -486,8 +485,9 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                 setResult(RESULT_OK);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -505,7 +505,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);
 
-        View rootview = LayoutInflater.from(this).inflate(R.layout.personal_center_ac, null);
+        View rootview = getWindow().getDecorView();
 
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
@@ -646,11 +646,13 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
 
 
     /**
-     * One callback class serves every request on this screen. It branches on the requestType value
-     * at the moment the response arrives, so each request method sets requestType just before it
-     * sends. When requests overlap, the last one sent decides how every response is read.
+     * One callback class serves every request on this screen. Each callback keeps the requestType
+     * value from when it was created, so each request method sets requestType just before it
+     * sends. When requests overlap, each response is still read by the type of its own request.
      */
     private class ScenceResponseCallback extends StringCallback {
+
+        private final int requestType = ScenceDetailAC.this.requestType;
 
         @Override
         public void onError(Call call, Exception e, int id) {
@@ -724,6 +726,19 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                         scence = JsonUtils.fromJson(json, Scence.class);
                         fillFamilyInfo();
                         familyOwner = scence.getFamily_owner();
+                        if (!userId.equals(familyOwner)) {
+                            isOwner = false;
+                            line1.setVisibility(View.GONE);
+                            line2.setVisibility(View.GONE);
+                            llScenceDetailLocation.setVisibility(View.GONE);
+                            llScenceDetailDevice.setVisibility(View.GONE);
+                            scenceDetailExit.setVisibility(View.VISIBLE);
+                            scenceDetailDel.setVisibility(View.GONE);
+                            btnScenceDetailInvite.setVisibility(View.GONE);
+                            ivScenceDetailName.setVisibility(View.GONE);
+                            reAvator.setVisibility(View.GONE);
+                            reAvatorLine.setVisibility(View.GONE);
+                        }
                         setupRecyclerView();
                     }
 
