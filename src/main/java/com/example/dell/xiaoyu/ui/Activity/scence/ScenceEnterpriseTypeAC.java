@@ -63,7 +63,8 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
      */
     private SparseArray<List<EnterpriseType>> typesByGroup = new SparseArray<List<EnterpriseType>>();
     /**
-     * Starts at 0 to match the right pane, which first shows group 0.
+     * The highlighted group; showTypeGroups sets it to the group it highlights, which the right pane
+     * shows.
      */
     private int selectedGroup = 0;
     private List<ListBean> typeGroups;
@@ -134,9 +135,9 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
                 JSONObject jsonObject = new JSONObject(s);
                 String message = jsonObject.getString("message");
                 int retCode = jsonObject.getInt("retCode");
-                // A reply without a data object throws here and is only printed, even with retCode
-                // 200.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // A reply without a data object gives null here; branches that read it then throw
+                // and the error is only printed.
+                JSONObject data = jsonObject.optJSONObject("data");
 
                 if (retCode == 200) {
                     if (requestMode == 1) {
@@ -174,9 +175,9 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         typeGroups = new ArrayList<ListBean>();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             ListBean listBean;
-            // The group with this name starts highlighted, while the right pane still shows group
-            // 0.
+            // The group with this name starts highlighted, and the right pane shows that group.
             if (entry.getKey().equals("农、林、牧、渔业")) {
+                selectedGroup = typeGroups.size();
                 listBean = new ListBean(entry.getKey(), true);
             } else {
                 listBean = new ListBean(entry.getKey(), false);
@@ -218,7 +219,7 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         leftAdapter = new LeftAdapter(this, this, typeGroups);
         recyclerviewAll.setAdapter(leftAdapter);
 
-        rightAdapter = new RightAdapter(this, this, typesByGroup.get(0));
+        rightAdapter = new RightAdapter(this, this, typesByGroup.get(selectedGroup));
         recyclerviewDetail.setAdapter(rightAdapter);
     }
 
