@@ -181,14 +181,14 @@ public class ScenceJoinAC extends BaseActivity {
             String strMsg = response;
             Log.v("获取成功", strMsg);
             try {
-                // Any parse error, such as a missing retCode, message or data, ends in the catch
+                // Any parse error, such as a missing retCode or message, ends in the catch
                 // block and shows nothing to the user.
                 JSONObject object = new JSONObject(response);
                 int retCode = object.getInt("retCode");
                 String message = object.getString("message");
-                // The data object is read before retCode is checked, so every reply, whatever its
-                // retCode, must contain it.
-                JSONObject data = object.getJSONObject("data");
+                // The data object is read before retCode is checked; it may be absent or null
+                // in replies whose retCode does not use it.
+                JSONObject data = object.optJSONObject("data");
                 if (retCode == 200) {
                     String placeName = data.getString("placeName");
                     String placeCode = data.getString("placeCode");
