@@ -227,6 +227,7 @@ public class ScenceJoinReqAC extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ScenceJoinReqAC.this, "数据异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
