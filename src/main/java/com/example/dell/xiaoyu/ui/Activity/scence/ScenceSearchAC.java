@@ -143,6 +143,11 @@ public class ScenceSearchAC extends BaseActivity implements ScenceSearchAdapter.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    results.clear();
+                    adapter.clear();
+                    recyclerView.setVisibility(View.GONE);
+                    scenceSearchNoResultTv.setVisibility(View.VISIBLE);
+                    Toast.makeText(ScenceSearchAC.this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
