@@ -188,7 +188,7 @@ public class HomeFragmentAC extends BaseActivity {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         popupWindow.setOutsideTouchable(true);//点击popwindow外部消失
 
-        View parent = LayoutInflater.from(this).inflate(R.layout.personal_center_ac, null);
+        View parent = getWindow().getDecorView();
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         // The window is dimmed while the popup is open. The dismiss listener sets alpha back to
@@ -302,12 +302,11 @@ public class HomeFragmentAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 String message = jsonObject.getString("message");
                 int retCode = jsonObject.getInt("retCode");
-                // "data" is read before retCode is checked, so a response without it throws and
-                // ends up in the catch below, whatever its retCode.
-                JSONObject json = jsonObject.getJSONObject("data");
-                // Only retCode 200 leads to any action. Other codes are ignored without a message
-                // to the user.
+                // "data" is read only once retCode is 200, so other answers may leave it out.
+                // Only retCode 200 leads to any action. Other codes show the server message to
+                // the user.
                 if (retCode == 200) {
+                    JSONObject json = jsonObject.getJSONObject("data");
                     if (enterpriseMode == 1) {
                         lastError = json.getString("status");
                         tab.updateStatus(lastError);
@@ -321,6 +320,8 @@ public class HomeFragmentAC extends BaseActivity {
                         intent.putExtra("type", 1);
                         startActivity(intent);
                     }
+                } else {
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // Any JSON parsing failure is only printed, and the user sees nothing.
