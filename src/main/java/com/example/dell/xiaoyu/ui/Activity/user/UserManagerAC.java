@@ -576,9 +576,9 @@ public class UserManagerAC extends BaseActivity {
                 JSONObject object = new JSONObject(response);
                 int retCode = object.getInt("retCode");
                 String message = object.getString("message");
-                // data is read before retCode is checked. A response without a data object ends in
-                // the catch, with no toast.
-                JSONObject jsonObject=object.getJSONObject("data");
+                // data may be missing from error responses. It is only read for the offline
+                // notice.
+                JSONObject jsonObject=object.optJSONObject("data");
                 // 500103 means the account was taken offline. data then carries offlineTime for
                 // the notice.
                 if(retCode==500103){
@@ -687,6 +687,7 @@ public class UserManagerAC extends BaseActivity {
         } else if (tab.getText().equals("临时")) {
             filterType = "3";
         } else {
+            filterType = "0";
             adapter.setData(users);
             resultContent.setVisibility(View.VISIBLE);
             userManagerNull.setVisibility(View.GONE);
