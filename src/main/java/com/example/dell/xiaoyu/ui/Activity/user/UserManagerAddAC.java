@@ -315,7 +315,7 @@ public class UserManagerAddAC extends BaseActivity {
                             } else {
 
                                 byte fingerNum_1 = payload[0];
-                                fingerIndex = payload[1];
+                                fingerIndex = payload[1] & 0xFF;
                                 Log.v(TAG, "下载成功:" + fingerNum_1 + "," + fingerIndex);
 
                                 sendPermissionCmd();
@@ -327,7 +327,7 @@ public class UserManagerAddAC extends BaseActivity {
                             uiHandler.removeCallbacksAndMessages(null);
 
                             if (payload[1] == 0x01) {
-                                fingerIndex = payload[0];
+                                fingerIndex = payload[0] & 0xFF;
                                 //授权指纹成功确认后确认指纹下发成功请求
                                 confirmFingerDownload();
                             }
@@ -1049,6 +1049,8 @@ public class UserManagerAddAC extends BaseActivity {
                     //发送回滚命令
                     if (requestType == 3) {
                         sendRollbackCmd();
+                        loadingDialog.dismiss();
+                        cancelTimeTask("1");
                     }
                     Toast.makeText(UserManagerAddAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -1058,6 +1060,8 @@ public class UserManagerAddAC extends BaseActivity {
                 //发送回滚命令
                 if (requestType == 3) {
                     sendRollbackCmd();
+                    loadingDialog.dismiss();
+                    cancelTimeTask("1");
                 }
             }
 
