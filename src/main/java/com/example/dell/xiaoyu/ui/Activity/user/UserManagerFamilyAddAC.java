@@ -128,6 +128,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
     private int fingerIndexInUser = 0;
     private String tempKey;
     private boolean finished;
+    private boolean receiverRegistered;
 
 
     @Override
@@ -294,7 +295,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                                 ToastUtils.show(UserManagerFamilyAddAC.this, "指纹数据下载到指纹模组失败");
                             } else {
                                 byte fingerResult = payload[0];
-                                deviceFingerId = payload[1];
+                                deviceFingerId = payload[1] & 0xFF;
                                 Log.v(TAG, "下载成功:" + fingerResult + "," + deviceFingerId);
                                 sendFingerData();
                             }
@@ -304,7 +305,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                             uiHandler.removeCallbacksAndMessages(null);//删除超时任务
                             byte isCurrentRegistration = payload[1];
                             if (isCurrentRegistration == 0x01) {
-                                deviceFingerId = payload[0];
+                                deviceFingerId = payload[0] & 0xFF;
                                 confirmFingerPermission();
                             }
                             byte userUpdateStatus = payload[1];
@@ -399,6 +400,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
         filter.addAction("ble_connect");//蓝牙重新绑定锁
         filter.addAction("ble_connect_ok"); //蓝牙连接成功
         registerReceiver(bleReceiver, filter);
+        receiverRegistered = true;
     }
 
     private void sendTemplateChunk() {
@@ -746,7 +748,10 @@ public class UserManagerFamilyAddAC extends BaseActivity {
             ToastUtils.show(this, "已完成权限分配");
             Log.v(TAG, "所有用户的所有指纹下发成功++++++++++++++++++++++++++++++");
             loadingDialog.dismiss();
-            unregisterReceiver(bleReceiver);
+            if (receiverRegistered) {
+                unregisterReceiver(bleReceiver);
+                receiverRegistered = false;
+            }
             finished = true;
             setResult(RESULT_OK);
             finish();
@@ -849,6 +854,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
         super.onStop();
         if (!finished) {
             unregisterReceiver(bleReceiver);
+            receiverRegistered = false;
         }
     }
 
@@ -879,7 +885,6 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                 JSONObject res_obj = new JSONObject(response);
                 int retCode = res_obj.getInt("retCode");
                 String message = res_obj.getString("message");
-                JSONObject data = res_obj.getJSONObject("data");
                 if (retCode == 200) {
                     if (requestStep == 1) {
                         sendTimeTaskBroadcast("0");
@@ -909,6 +914,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                     }
                 } else if (retCode == 500103) {
                     try {
+                        JSONObject data = res_obj.getJSONObject("data");
                         String offlineTime = data.getString("offlineTime");
                         OfflineNotifier.notifyOffline(UserManagerFamilyAddAC.this, offlineTime);
                     } catch (JSONException e) {
@@ -925,6 +931,9 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                     Toast.makeText(UserManagerFamilyAddAC.this, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 sendTimeTaskBroadcast("1"); //停止超时
                 if (requestStep == 3) {
                     sendFailureCmd();
