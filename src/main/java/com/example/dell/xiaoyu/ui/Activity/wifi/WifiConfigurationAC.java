@@ -206,9 +206,9 @@ public class WifiConfigurationAC extends BaseActivity {
             try {
                 jsonObject = new JSONObject(response);
                 int code = jsonObject.getInt("retCode");
-                // This is read before the code check. A response without a "data" object throws
-                // and is treated as failure even with retCode 200.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // This is read before the code check. A response without a "data" object gives
+                // null here. Only the offline branch reads it.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (code == 200) {
                     added = true;
                     if (goHomeOnSuccess == 1) {
