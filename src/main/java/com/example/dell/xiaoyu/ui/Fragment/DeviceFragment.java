@@ -135,7 +135,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
                     startActivityForResult(intent, 1028);
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), permissions, 120);
+                    requestPermissions(permissions, 120);
                 }
             }
         });
@@ -209,18 +209,17 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only clearing the box refreshes the list here. Any other typed text resets
-                // searchText to "", so filtering by text happens only when the editor action
-                // fires.
-                searchText = s.toString();
-                Log.v("Result2", searchText + searchText.equals(""));
-                if (searchText.equals("")) {
+                // Only clearing the box refreshes the list here. Any other typed text leaves
+                // searchText at the last applied search, so filtering by text happens only when
+                // the editor action fires.
+                String text = s.toString();
+                Log.v("Result2", text + text.equals(""));
+                if (text.equals("")) {
+                    searchText = "";
                     adapter = new DeviceAapter(getActivity(), filterDevices(allDevices));
                     adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
                     if (loaded) adapter.setOnItemClickListener(DeviceFragment.this);
-                } else {
-                    searchText = "";
                 }
             }
 
@@ -308,6 +307,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
     }
 
     private class DeviceListCallback extends StringCallback {
+        private final int type = requestType;
 
         @Override
         public void onError(Call call, Exception e, int id) {
@@ -320,9 +320,9 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         }
 
         /**
-         * All three requests share this callback. requestType, set just before each request,
-         * decides how a 200 reply is read. loaded becomes true on any reply, not only the device
-         * list.
+         * All three requests share this callback class. Each instance copies requestType, set
+         * just before its request, and that copy decides how a 200 reply is read. loaded becomes
+         * true on any reply, not only the device list.
          */
         @Override
         public void onResponse(String response, int id) {
@@ -347,14 +347,14 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                 // reaches no branch at all.
                 JSONObject dataJson = jsObj.getJSONObject("data");
                 if (lg.getRetCode() == 200) {
-                    if(requestType == 1){
+                    if(type == 1){
                         String companyName = dataJson.getString("companyName");
                         Intent intent = new Intent(context, JoinEnterpriseAC.class);
                         intent.putExtra("companyName", companyName);
                         intent.putExtra("coding", scanResult);
                         intent.putExtra("type", 1);
                         startActivity(intent);
-                    }else if(requestType == 2){
+                    }else if(type == 2){
                         JSONObject codeJson = dataJson.getJSONObject("code");
                         Intent intent = new Intent(getActivity(), LockInformationAC.class);
                         Bundle bundle = new Bundle();
@@ -364,7 +364,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                         intent.putExtras(bundle);
                         startActivity(intent);
 
-                    }else if(requestType == 3){
+                    }else if(type == 3){
                         JSONArray deviceListArray = dataJson.getJSONArray("deviceList");
                         ArrayList<LoginDeviceList> deviceList = new ArrayList<LoginDeviceList>();
                         for (int i = 0; i < deviceListArray.length(); i++) {
