@@ -83,6 +83,7 @@ import com.permissionx.guolindev.request.ExplainScope;
 import com.permissionx.guolindev.request.ForwardScope;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -173,6 +174,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     private TextView articleNumText, articleNewText, articleTitleText;
 
     private int requestType;
+    private int applyRequestType;
     private ArrayList<HashMap<String, Object>> locationTabs = new ArrayList<>();
     private static ArrayList<HashMap<String, Object>> deviceMaps;
     ArrayList<MainNewJson.DataBean.DeviceListBean> deviceList;
@@ -326,7 +328,9 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         articleNewText = (TextView) rootView.findViewById(R.id.tv_article_new);
         articleTitleText = (TextView) rootView.findViewById(R.id.tv_article_title);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         appBar = (AppBarLayout) rootView.findViewById(R.id.app_bar);
         toolbar = (RelativeLayout) rootView.findViewById(R.id.c_toolbar);
@@ -593,9 +597,9 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     private void updateApplyStatus(String status) {
 
         if (status.equals("2")) {
-            requestType = 4;
+            applyRequestType = 4;
         } else {
-            requestType = 41;
+            applyRequestType = 41;
         }
 
         String resource = String.format(NetField.ENTERPRISE, "companyApply/updateUserPlaceApply");
@@ -1326,7 +1330,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     public void onScrollLeft() {
         Log.v("onScrollLeft", "" + tabPosition);
         if (tabPosition == 0) return;
-        tabPosition--;
+        tabPosition = Math.min(tabPosition, locationTabs.size()) - 1;
         homeNameList.scrollToPosition(tabPosition);
         homeNameAdapter.setSelectedPosition(tabPosition);
         homeNameAdapter.notifyDataSetChanged();
@@ -1338,7 +1342,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onScrollRight() {
         Log.v("onScrollRight", "" + tabPosition);
-        if (tabPosition == locationTabs.size() - 1) return;
+        if (tabPosition >= locationTabs.size() - 1) return;
         tabPosition++;
         homeNameList.scrollToPosition(tabPosition);
         homeNameAdapter.setSelectedPosition(tabPosition);
@@ -1416,7 +1420,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                         applyLayout.setVisibility(View.GONE);
                     }
 
-                    if (requestType == 4) {
+                    if (applyRequestType == 4) {
                         ToastUtils.show(getActivity(), "发送成功");
                     }
 
@@ -1592,7 +1596,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                             currentFamily.setFamily_owner(family.getString("family_owner"));
                             currentFamily.setRole_code(family.getInt("role_code"));
 
-                            currentFamily.setLogo(family.getString("logo"));
+                            currentFamily.setLogo(family.optString("logo", null));
                             if (family.has("logo")) {
                                 currentFamily.setLogo(family.getString("logo"));
                             }
@@ -1940,6 +1944,9 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
             @Override
             public void run() {
 
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
+                HttpURLConnection urlConnection = null;
                 try {
 
                     String apk = apkPath.substring(0,apkPath.lastIndexOf("/"));
@@ -1959,8 +1966,6 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
                     url = new URL(apkUrl);
 
-                    HttpURLConnection urlConnection;
-
                     int length = 0;
                     if (url.getProtocol().toUpperCase().equals("HTTPS")) {
                         HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
@@ -1970,9 +1975,9 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                     }
                     urlConnection.setRequestProperty("Accept-Encoding", "identity");
 
-                    InputStream is = urlConnection.getInputStream();
+                    is = urlConnection.getInputStream();
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     byte[] buf = new byte[1024];
 
                     urlConnection.connect();
@@ -2009,9 +2014,26 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fileOutputStream);
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
     }
 
     private void installApk() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -64,6 +65,29 @@ public class DeviceNewFragmentTest extends AppTest {
         clickRow(home.findViewById(R.id.re_hometype), "客厅", false);
         waitFor("the room's lock", () -> !shows(page, "后门"));
         assertTrue(shows(page, "大门"));
+    }
+
+    @Test
+    public void swipingAfterSwitchingFromARoomTabStaysOnTheTab() throws Exception {
+        String phone = newPhone();
+        signedIn(phone);
+        bindLock("C8:47:8C:00:10:02", family("老宅"), "0");
+        company(phone);
+        HomeFragmentAC home = login(phone, "abc12345");
+        View page = home.getWindow().getDecorView();
+        waitFor("the lock", () -> shows(page, "大门"));
+        clickRow(home.findViewById(R.id.re_hometype), "客厅", false);
+        click(home, R.id.tv_home);
+        ScenceAC places = next(home, ScenceAC.class);
+        clickRow(places.findViewById(R.id.scence_recyclerView), "小鱼科技", false);
+        returnResult(home, places);
+        comeBack(home);
+        waitFor("the company's page", () -> shows(page, "物品管理"));
+        View list = home.findViewById(R.id.view_relative);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0));
+        waitForReplies();
+        assertTrue(shows(home.findViewById(R.id.re_hometype), "全部"));
     }
 
     @Test
