@@ -67,7 +67,9 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.personal_device_fragment, container, false);
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(getActivity()).setMessage("加载中...").create();
-        EventBus.getDefault().register(this);//订阅搜索框发来的事件(接收关键词)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//订阅搜索框发来的事件(接收关键词)
+        }
 
 
         swipeRefreshView = (SwipeRefreshView) rootView.findViewById(R.id.srl);
@@ -104,9 +106,6 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
      * 加载设备列表
      */
     private void loadDeviceList() {
-        // Clearing the keyword here makes item clicks index the full device list again once the
-        // reloaded list replaces the filtered one.
-        filterKeyword = "";//重置搜索关键字
         Map<String, String> params = new HashMap<>();
         params.put("userId", BaseActivity.userId);
         OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token)
@@ -126,7 +125,9 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
             loadingDialog.cancel();
             swipeRefreshView.setRefreshing(false);
             Log.v("获取企业设备列表失败", call.toString() + "++++" + e.toString());
-            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+            }
             // Clearing the flag keeps click listeners off any adapter that is built later, until a
             // load succeeds.
             dataLoaded = false;
@@ -143,7 +144,6 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
             adapter.notifyDataSetChanged();//刷新AdapterRecyclerView
             LoginBen loginBen = new LoginBen();
             loginEntity = new LoginEntity();
-            loginData = new LoginData();
 
             //------解析接口数据 start-----
             try {
@@ -169,6 +169,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
                         loginDeviceListArray.add(loginDeviceItem);
                     }
 
+                    loginData = new LoginData();
                     loginData.setDeviceList(loginDeviceListArray);
 
                     refreshDeviceViews();
@@ -225,6 +226,8 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
         recyclerView.setHasFixedSize(true);//RecyclerView大小固定
         adapter = new MyAdapter(getActivity(), itemList);//传入上下文与数据集合
         recyclerView.setAdapter(adapter);//为RecyclerView设置适配器
+        // The full list is shown again, so item clicks index the full device list.
+        filterKeyword = "";//重置搜索关键字
         // Rows get a click listener only after a successful response.
         if (dataLoaded) {
             adapter.setOnItemClickListener(this);//为每个RecyclerView选项设置监听器
