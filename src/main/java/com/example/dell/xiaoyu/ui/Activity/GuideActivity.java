@@ -167,15 +167,15 @@ public class GuideActivity extends BaseActivity {
     }
 
     /**
-     * Returns true for every key, so all key events are consumed here. Back behaves like the go
-     * button.
+     * Back behaves like the go button; other keys reach the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(GuideActivity.this, HomeFragmentAC.class));
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

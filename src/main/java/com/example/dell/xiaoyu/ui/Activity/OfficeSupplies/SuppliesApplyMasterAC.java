@@ -357,8 +357,8 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
 
 
     /**
-     * One callback type serves both requests. requestType selects how a 200 response is read,
-     * while the other retCodes are handled the same way for both requests.
+     * One callback type serves both requests. The request id (100 for the list) selects how a 200
+     * response is read, while the other retCodes are handled the same way for both requests.
      */
     private class ResponseCallback extends StringCallback {
 
@@ -375,14 +375,14 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
             BaseReponse baseReponse = JsonUtils.fromJson(response, BaseReponse.class);
             int retCode = baseReponse.getRetCode();
             if (retCode == 200) {
-                if (requestType == 1) {
+                if (id != 100) {
                     Toast.makeText(SuppliesApplyMasterAC.this, "申领成功", Toast.LENGTH_SHORT).show();
                     // Same rule as the back button: RESULT_OK only when nothing is pending.
                     if(pendingApproves.size() ==  0){
                         setResult(RESULT_OK);
                     }
                     finish();
-                } else if (requestType == 2) {
+                } else if (id == 100) {
                     try {
                         // The data object is re-serialized and parsed on its own into
                         // ApproveListBean. If the JSON is malformed, the exception is swallowed
@@ -565,10 +565,10 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
                     setResult(RESULT_OK);
                 }
                 finish();
-                break;
+                return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -365,15 +365,15 @@ public class EmployeeInformationAC2 extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so no key event reaches the default handling; only back
-        // acts, finishing the screen.
+        // Only back is consumed, finishing the screen; other keys reach the default handling.
         if (keyCode == event.KEYCODE_BACK) {
             if (dataChanged) {
                 setResult(RESULT_OK);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -365,7 +365,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                                 returnToHome();
                             } else {
                                 byte result = data[0];
-                                fingerId = data[1];
+                                fingerId = data[1] & 0xFF;
                                 Log.v(TAG, "下载成功:" + result + "," + fingerId);
                                 sendFingerWriteCommand();
                             }
@@ -375,7 +375,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                             mainHandler.removeCallbacksAndMessages(null);
                             if (data[1] == 0x01) {
                                 isWaitingWrite = false;
-                                fingerId = data[0];
+                                fingerId = data[0] & 0xFF;
                                 randomNums.append(randomNum).append(":");
                                 toDeviceUserIds.append(fingerId).append(":");
                                 advanceFingerIndex();
@@ -995,8 +995,9 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void confirmExit() {
@@ -1169,8 +1170,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         data[21] = 0;
         String hex = Integer.toHexString(ChecksumUtils.calculate(data));
         String three = hex;
-        if (hex.length() != 4) {
-            three = "0" + hex;
+        while (three.length() < 4) {
+            three = "0" + three;
         }
         String[] da = new String[22];
         da[0] = "08";
