@@ -345,9 +345,9 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 JSONObject object = new JSONObject(response);
                 msgRoot.setMessage(object.getString("message"));
                 msgRoot.setRetCode(object.getInt("retCode"));
-                // "data" is read before retCode is checked. A reply without it throws into the
-                // catch below, so no message toast is shown for it.
-                JSONObject data = object.getJSONObject("data");
+                // "data" is read before retCode is checked. It is null when the reply has none,
+                // so the message toast below still shows.
+                JSONObject data = object.optJSONObject("data");
                 if (msgRoot.getRetCode() == 200) {
                     loadMoreText.setVisibility(View.GONE);
                     JSONArray listMachinesArray = data.getJSONArray("listPushMessages");

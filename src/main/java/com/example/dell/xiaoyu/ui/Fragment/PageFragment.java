@@ -236,9 +236,9 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
                 JSONObject jsonObject = new JSONObject(response);
                 PageFragment.this.response.setMessage(jsonObject.getString("message"));
                 PageFragment.this.response.setRetCode(jsonObject.getInt("retCode"));
-                // "data" is read before retCode is checked. A body without a data object therefore
-                // throws, and no message is shown for any code.
-                JSONObject data2 = jsonObject.getJSONObject("data");
+                // "data" is read before retCode is checked. It is null when the body has no data
+                // object, so the message below still shows.
+                JSONObject data2 = jsonObject.optJSONObject("data");
                 if (PageFragment.this.response.getRetCode() == 200) {
                     JSONArray records = data2.getJSONArray("listPushMessages");
                     ArrayList<MSGListPushMessages> alarmDataList = new ArrayList<>();

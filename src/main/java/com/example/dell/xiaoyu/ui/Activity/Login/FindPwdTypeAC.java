@@ -235,7 +235,7 @@ public class FindPwdTypeAC extends BaseActivity{
                 JSONObject jsonResponse = new JSONObject(response);
                 String message = jsonResponse.getString("message");
                 int rel = jsonResponse.getInt("retCode");
-                JSONObject jsonData = jsonResponse.getJSONObject("data");
+                JSONObject jsonData = jsonResponse.optJSONObject("data");
 
                 if (rel == 200) {
                     if (step == 1){//获取验证码

@@ -189,7 +189,7 @@ public class PersonalRegisterAC extends BaseActivity {
                 JSONObject object = new JSONObject(response);
                 String message = object.getString("message");
                 int retCode = object.getInt("retCode");
-                JSONObject data = object.getJSONObject("data");
+                JSONObject data = object.optJSONObject("data");
                 if (retCode == 200) {
                     if (step == 1) {
                         new CountDownHelper(btn_code).setDuration(60 * 1000).setColors(R.color.green_9E, R.color.tab_tv_normal).start();

@@ -225,11 +225,11 @@ Titlebar titlebar;
             Log.v("批量设置成功，返回值", response.toString());
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                // retCode, message and data are all read before branching. A response missing any
-                // of them lands in the catch and shows nothing.
+                // retCode and message are read before branching. A response missing either lands
+                // in the catch and shows nothing; data is null when the response has none.
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                JSONObject data = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.optJSONObject("data");
                 if (retCode == 200) {
                     Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show();
                     // On 200 the caller receives RESULT_OK and this screen closes.

@@ -145,9 +145,8 @@ public class EnterpriseIntroductionAC extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                // This throws when "data" is missing, so even a 200 reply without it skips every
-                // branch and the screen stays open.
-                JSONObject dataObject = jsonObject.getJSONObject("data");
+                // This is null when "data" is missing; only the offline branch needs it.
+                JSONObject dataObject = jsonObject.optJSONObject("data");
 
                 if (retCode == 200) {
                     Intent intent = new Intent();

@@ -126,7 +126,7 @@ public class EquipmentApplyAC extends BaseActivity implements FullDelAdapter.OnA
             try {
                 JSONObject json = new JSONObject(response);
                 int retCode = json.getInt("retCode");
-                JSONObject data = json.getJSONObject("data");
+                JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 2) {
                         loadApplies();

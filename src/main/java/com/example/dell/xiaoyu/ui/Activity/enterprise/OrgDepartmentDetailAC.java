@@ -226,10 +226,9 @@ public class OrgDepartmentDetailAC extends BaseActivity {
                 JSONObject result = new JSONObject(s);
                 int code = result.getInt("retCode");
                 String message = result.getString("message");
-                // data is read before the code is checked, so a reply without a data object
-                // throws. The catch only prints it: no toast, no result, and the screen stays
-                // open.
-                JSONObject object = result.getJSONObject("data");
+                // data is empty when the reply has none, so the message below still shows.
+                JSONObject object = result.optJSONObject("data");
+                if (object == null) object = new JSONObject();
                 if (code == 200) {
                     setResult(RESULT_OK);
                     ToastUtils.show(OrgDepartmentDetailAC.this, message);

@@ -348,9 +348,9 @@ protected void onRestart() {
                 JSONObject object = new JSONObject(response);
                 int retCode = object.getInt("retCode");
                 String message = object.getString("message");
-                // "data" is read before retCode is checked. A response without a data object
-                // throws here, lands in the catch, and shows no message even for code 200.
-                JSONObject jsonObject = object.getJSONObject("data");
+                // "data" is read before retCode is checked. It is null when the response has no
+                // data object, so the message still shows.
+                JSONObject jsonObject = object.optJSONObject("data");
                 if (retCode == 200) {
                     Toast.makeText(AddUserAC.this, message, Toast.LENGTH_SHORT).show();
                     finish();

@@ -309,9 +309,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                 JSONObject jsonObject = new JSONObject(msg);
                 String message = jsonObject.getString("message");
                 int retCode = jsonObject.getInt("retCode");
-                // getJSONObject throws if "data" is missing or is not an object. Such replies skip
-                // every branch below, including the message toast, and only print the stack trace.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // optJSONObject gives null if "data" is missing or is not an object; only the
+                // offline branch reads it.
+                JSONObject data = jsonObject.optJSONObject("data");
                 if(retCode==200) {
                     // The cache copy is written only on retCode 200, so the caller gets a result
                     // Uri only for an accepted upload.

@@ -311,9 +311,9 @@ public class ScanAddLockAC extends BaseActivity {
                 jsonObject = new org.json.JSONObject(response);
                 retCode = jsonObject.getInt("retCode");
                 message = jsonObject.getString("message");
-                // "data" is read before retCode is checked, so a response without a data object
-                // ends in the catch and shows no dialog.
-                jsonObject = jsonObject.getJSONObject("data");
+                // "data" is read before retCode is checked; it is null when the response has no
+                // data object, so the error dialog still shows.
+                jsonObject = jsonObject.optJSONObject("data");
                 if (retCode == 200) {//成功
                     String msg = jsonObject.getString("Msg");
                     final String secret = jsonObject.getString("secret"), modelName = jsonObject.getString("modelName");

@@ -311,9 +311,9 @@ public class EmployeeInformationAC2 extends BaseActivity {
                 JSONObject rootObj = new JSONObject(response);
                 int retCode = rootObj.getInt("retCode");
                 String message = rootObj.getString("message");
-                // Read before retCode is checked, so every reply needs a "data" object. Without
-                // one, the exception is caught below and nothing is shown.
-                JSONObject jsonObject = rootObj.getJSONObject("data");
+                // Read before retCode is checked; null when the reply has no "data" object, so
+                // only the offline branch needs it.
+                JSONObject jsonObject = rootObj.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 1) {
                         dataChanged = true;

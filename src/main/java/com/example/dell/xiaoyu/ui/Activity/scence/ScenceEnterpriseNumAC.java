@@ -157,9 +157,8 @@ public class ScenceEnterpriseNumAC extends BaseActivity implements LeftAdapter.O
                 JSONObject jsonObject = new JSONObject(s);
                 int retCode = jsonObject.getInt("retCode");
                 String message = jsonObject.getString("message");
-                // data is read before retCode is checked, so a reply without a data object throws,
-                // is only printed, and nothing is shown or returned.
-                JSONObject data = jsonObject.getJSONObject("data");
+                // data is null when the reply has none, so the message below still shows.
+                JSONObject data = jsonObject.optJSONObject("data");
 
                 if (retCode == 200) {
                     Intent intent = new Intent();

@@ -1306,7 +1306,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 JSONObject js = new JSONObject(response);
                 int code = js.getInt("retCode");
                 String message = js.getString("message");
-                JSONObject data = js.getJSONObject("data");
+                JSONObject data = js.optJSONObject("data");
                 if (code == 200) {
                     if (requestType == 2) {
                         isBeginSwitchMode = true;

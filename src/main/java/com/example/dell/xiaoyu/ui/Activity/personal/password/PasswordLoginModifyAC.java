@@ -155,7 +155,7 @@ public class PasswordLoginModifyAC extends BaseActivity {
                 JSONObject object = new JSONObject(response);
                 String msg = object.getString("message");
                 int retCode = object.getInt("retCode");
-                JSONObject data = object.getJSONObject("data");
+                JSONObject data = object.optJSONObject("data");
                 if (retCode == 200) {
                     ConfirmDialog3 confirmDialog = new ConfirmDialog3(PasswordLoginModifyAC.this, "提示", "修改成功，请重新登录") {
                         @Override

@@ -182,7 +182,7 @@ public class PasswordValidationAC extends BaseActivity {
 
                 String message = jsonResult.getString("message");
                 int retCode = jsonResult.getInt("retCode");
-                JSONObject jsonData = jsonResult.getJSONObject("data");
+                JSONObject jsonData = jsonResult.optJSONObject("data");
 
                 if (retCode == 200) {
                     Intent intent = new Intent(PasswordValidationAC.this, PasswordLoginModifyAC.class);
