@@ -311,9 +311,9 @@ public class EmployeeInformationAC2 extends BaseActivity {
                 JSONObject rootObj = new JSONObject(response);
                 int retCode = rootObj.getInt("retCode");
                 String message = rootObj.getString("message");
-                // Read before retCode is checked, so every reply needs a "data" object. Without
-                // one, the exception is caught below and nothing is shown.
-                JSONObject jsonObject = rootObj.getJSONObject("data");
+                // Read before retCode is checked; null when the reply has no "data" object, so
+                // only the offline branch needs it.
+                JSONObject jsonObject = rootObj.optJSONObject("data");
                 if (retCode == 200) {
                     if (requestType == 1) {
                         dataChanged = true;
@@ -365,15 +365,15 @@ public class EmployeeInformationAC2 extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so no key event reaches the default handling; only back
-        // acts, finishing the screen.
+        // Only back is consumed, finishing the screen; other keys reach the default handling.
         if (keyCode == event.KEYCODE_BACK) {
             if (dataChanged) {
                 setResult(RESULT_OK);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
