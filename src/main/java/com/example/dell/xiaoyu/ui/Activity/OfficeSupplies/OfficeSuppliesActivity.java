@@ -1057,6 +1057,8 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                             // needReload is set only by a returning screen that reported
                             // hasUpdate. When that first page arrives, either the types are
                             // fetched again or the current filter is rebuilt.
+                            // The list is shown unless a reload rebuilt a filter.
+                            boolean reloaded = needReload;
                             if (needReload) {
                                 needReload = false;
                                 if (AppState.typeListChanged) {
@@ -1065,17 +1067,8 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                                 } else {
                                     reapplyFilter();
                                 }
-                                if (!filtering) {
-                                    if (displayMode == 0) {
-                                        recyclerView.setVisibility(View.VISIBLE);
-                                        recyclerView2.setVisibility(View.GONE);
-                                    } else {
-                                        recyclerView.setVisibility(View.GONE);
-                                        recyclerView2.setVisibility(View.VISIBLE);
-                                    }
-                                    authNullFa.setVisibility(View.GONE);
-                                }
-                            } else {
+                            }
+                            if (!reloaded || !filtering) {
                                 if (displayMode == 0) {
                                     recyclerView.setVisibility(View.VISIBLE);
                                     recyclerView2.setVisibility(View.GONE);

@@ -141,25 +141,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         // none. Without a "scence_name" Scence, the "placeId" string is used instead.
         scence = (Scence) getIntent().getExtras().get("scence_name");
         if (scence != null) {
-            fillFamilyInfo();
-
-            familyOwner = scence.getFamily_owner();
-            // Non-owners keep only the name, code, QR code and member list, plus the exit button
-            // in place of delete. userId must be non-null here.
-            if (!userId.equals(familyOwner)) {
-                isOwner = false;
-                line1.setVisibility(View.GONE);
-                line2.setVisibility(View.GONE);
-                llScenceDetailLocation.setVisibility(View.GONE);
-                llScenceDetailDevice.setVisibility(View.GONE);
-                scenceDetailExit.setVisibility(View.VISIBLE);
-                scenceDetailDel.setVisibility(View.GONE);
-                btnScenceDetailInvite.setVisibility(View.GONE);
-                ivScenceDetailName.setVisibility(View.GONE);
-                reAvator.setVisibility(View.GONE);
-                reAvatorLine.setVisibility(View.GONE);
-            }
-            setupRecyclerView();
+            showScence();
         } else {
             String placeId = getIntent().getStringExtra("placeId");
             if (placeId != null) {
@@ -189,6 +171,29 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                 .placeholder(R.drawable.item_scence)
                 .error(R.drawable.item_scence);
         Glide.with(this).load(logo).apply(options).into(ivScenceAvator);
+    }
+
+    /** Fills the screen from scence and lists its members. */
+    private void showScence() {
+        fillFamilyInfo();
+
+        familyOwner = scence.getFamily_owner();
+        // Non-owners keep only the name, code, QR code and member list, plus the exit button
+        // in place of delete. userId must be non-null here.
+        if (!userId.equals(familyOwner)) {
+            isOwner = false;
+            line1.setVisibility(View.GONE);
+            line2.setVisibility(View.GONE);
+            llScenceDetailLocation.setVisibility(View.GONE);
+            llScenceDetailDevice.setVisibility(View.GONE);
+            scenceDetailExit.setVisibility(View.VISIBLE);
+            scenceDetailDel.setVisibility(View.GONE);
+            btnScenceDetailInvite.setVisibility(View.GONE);
+            ivScenceDetailName.setVisibility(View.GONE);
+            reAvator.setVisibility(View.GONE);
+            reAvatorLine.setVisibility(View.GONE);
+        }
+        setupRecyclerView();
     }
 
     private void setupRecyclerView() {
@@ -724,22 +729,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                         JSONObject jsonObject = object.getJSONObject("data");
                         String json = jsonObject.getString("familyInfo");
                         scence = JsonUtils.fromJson(json, Scence.class);
-                        fillFamilyInfo();
-                        familyOwner = scence.getFamily_owner();
-                        if (!userId.equals(familyOwner)) {
-                            isOwner = false;
-                            line1.setVisibility(View.GONE);
-                            line2.setVisibility(View.GONE);
-                            llScenceDetailLocation.setVisibility(View.GONE);
-                            llScenceDetailDevice.setVisibility(View.GONE);
-                            scenceDetailExit.setVisibility(View.VISIBLE);
-                            scenceDetailDel.setVisibility(View.GONE);
-                            btnScenceDetailInvite.setVisibility(View.GONE);
-                            ivScenceDetailName.setVisibility(View.GONE);
-                            reAvator.setVisibility(View.GONE);
-                            reAvatorLine.setVisibility(View.GONE);
-                        }
-                        setupRecyclerView();
+                        showScence();
                     }
 
                 } else if (baseReponse.getRetCode() == 500103) { //离线了
