@@ -41,12 +41,7 @@ public class DeviceNewFragmentTest extends AppTest {
         HomeFragmentAC home = login(phone, "abc12345");
         View page = home.getWindow().getDecorView();
         waitFor("the lock", () -> shows(page, "前门"));
-        click(home, R.id.tv_home);
-        ScenceAC places = next(home, ScenceAC.class);
-        clickRow(places.findViewById(R.id.scence_recyclerView), "小鱼科技", false);
-        returnResult(home, places);
-        comeBack(home);
-        waitFor("the company's page", () -> shows(page, "物品管理"));
+        switchToTheCompany(home);
         assertEquals("小鱼科技", ((TextView) home.findViewById(R.id.tv_home)).getText().toString());
         assertEquals("0台设备", ((TextView) home.findViewById(R.id.tv_lock_num)).getText().toString());
         assertFalse(shows(page, "前门"));
@@ -77,12 +72,7 @@ public class DeviceNewFragmentTest extends AppTest {
         View page = home.getWindow().getDecorView();
         waitFor("the lock", () -> shows(page, "大门"));
         clickRow(home.findViewById(R.id.re_hometype), "客厅", false);
-        click(home, R.id.tv_home);
-        ScenceAC places = next(home, ScenceAC.class);
-        clickRow(places.findViewById(R.id.scence_recyclerView), "小鱼科技", false);
-        returnResult(home, places);
-        comeBack(home);
-        waitFor("the company's page", () -> shows(page, "物品管理"));
+        switchToTheCompany(home);
         View list = home.findViewById(R.id.view_relative);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0));
@@ -174,5 +164,14 @@ public class DeviceNewFragmentTest extends AppTest {
         assertEquals(link, ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         sheet.findViewById(R.id.tv_share_weixin).performClick();
         assertEquals("你还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void switchToTheCompany(HomeFragmentAC home) {
+        click(home, R.id.tv_home);
+        ScenceAC places = next(home, ScenceAC.class);
+        clickRow(places.findViewById(R.id.scence_recyclerView), "小鱼科技", false);
+        returnResult(home, places);
+        comeBack(home);
+        waitFor("the company's page", () -> shows(home.getWindow().getDecorView(), "物品管理"));
     }
 }
