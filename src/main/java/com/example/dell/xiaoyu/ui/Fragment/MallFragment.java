@@ -81,8 +81,6 @@ public class MallFragment extends Fragment {
     private WebView webView;
     private View statusBar;
 
-    private int payType = 1;// 1微信 2支付宝
-
     @SuppressLint("HandlerLeak")
     private Handler payHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -230,7 +228,8 @@ public class MallFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                // Links within the mall load in place; any other site is not opened here.
+                return !isMallUrl(url);
             }
         });
 
@@ -313,6 +312,10 @@ public class MallFragment extends Fragment {
                 openCamera(pendingFileCallback);
             } else {
                 ToastUtils.show(getActivity(), "请前往权限管理开启相机和相册相关权限", Toast.LENGTH_SHORT);
+                if (pendingFileCallback != null) {
+                    pendingFileCallback.onReceiveValue(null);
+                    pendingFileCallback = null;
+                }
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -370,6 +373,11 @@ public class MallFragment extends Fragment {
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         } else {
             captureIntent = null;
+            if (this.filePathCallback != null) {
+                this.filePathCallback.onReceiveValue(null);
+                this.filePathCallback = null;
+            }
+            return;
         }
 
         startActivityForResult(captureIntent, 3);
@@ -449,7 +457,6 @@ public class MallFragment extends Fragment {
     }
 
     private void createAlipayOrder(String orderCode) {
-        payType = 2;
         //订单ID
         Map<String, String> params = new HashMap<>();
         params.put("recordCode", orderCode);
@@ -462,12 +469,11 @@ public class MallFragment extends Fragment {
                 .url(url)
                 .id(100)
                 .build()
-                .execute(new PayCallback());
+                .execute(new PayCallback(2));
         Log.v("发送:", url + "--" + params.toString());
     }
 
     private void createWechatOrder(String orderCode) {
-        payType = 1;
         //订单ID
         Map<String, String> params = new HashMap<>();
         params.put("recordCode", orderCode);
@@ -480,11 +486,17 @@ public class MallFragment extends Fragment {
                 .url(url)
                 .id(100)
                 .build()
-                .execute(new PayCallback());
+                .execute(new PayCallback(1));
         Log.v("发送:", url + "--" + params.toString());
     }
 
     private class PayCallback extends StringCallback {
+        private final int payType;// 1微信 2支付宝
+
+        PayCallback(int payType) {
+            this.payType = payType;
+        }
+
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());

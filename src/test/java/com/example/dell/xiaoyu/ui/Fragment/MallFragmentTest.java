@@ -1,10 +1,13 @@
 package com.example.dell.xiaoyu.ui.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
@@ -38,6 +41,14 @@ public class MallFragmentTest extends AppTest {
         assertEquals("你还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         page("jsCallUnLoginFunction", page);
         next(home, MainActivity.class);
+    }
+
+    @Test
+    public void aLinkWithinTheMallOpensInPlace() throws Exception {
+        WebView page = mall().findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, NetField.MALL + "/goods/1"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://elsewhere.example/"));
     }
 
     /** Signs in a new account and opens the mall tab. */
