@@ -111,6 +111,8 @@ public class NewMessageFragment extends Fragment {
         // Page types 1 and 3 map to push types "2" and "1" in PageFragment; type 2 is not used
         // here. The fragments must stay in the same order as titles, since tab i takes
         // titles.get(i).
+        fragments.clear();
+        titles.clear();
         firstPage = PageFragment.newInstance(1);
         secondPage = PageFragment.newInstance(3);
         fragments.add((Fragment) firstPage);
