@@ -108,8 +108,10 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
                     if (!loadingMore)
                         if (manager.findLastVisibleItemPosition() + 1 == messageAdapter.getItemCount()) {
                             Log.v("123", "加载跟多");
-                            if (!noMoreData)
+                            if (!noMoreData) {
+                                loadingMore = true;
                                 loadNextPage();
+                            }
                         }
                 }
             }
@@ -140,6 +142,8 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
 
     private void loadFirstPage() {
         reloading = true;
+        page = 1;
+        addTime = "";
         // pageType maps to push as 1 → "2", 2 → "3" and 3 → "1", and any other type sends no
         // request. loadNextPage and onDateChanged use the same mapping.
         if (pageType == 1) {
@@ -215,16 +219,21 @@ public class PageFragment extends BaseFragment implements NewMessageFragment.Dat
         @Override
         public void onError(Call call, Exception e, int id) {
             //网络异常
-            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             Log.v("失败返回值", e.toString());
             // Undoes loadNextPage's increment so the next scroll asks for the same page again.
-            page--;
+            if (loadingMore) {
+                page--;
+                loadingMore = false;
+            }
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onResponse(String response, int id) {
+            loadingMore = false;
             // The refresh spinner is stopped before parsing, so it stops even if the body fails to
             // parse.
             if (refreshLayout.isRefreshing())
