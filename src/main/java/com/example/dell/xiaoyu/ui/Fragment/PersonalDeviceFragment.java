@@ -126,9 +126,6 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
 
     //  查询个人设备列表
     private void queryDevices() {
-        // Clearing the filter first makes later clicks index loginData's list, which showDevices
-        // rebuilds in the same order.
-        filterText = "";
         Map<String, String> params = new HashMap<>();
         params.put("userId", BaseActivity.userId);
         OkHttpUtils.post().params(params).addHeader("loginToken",
@@ -190,6 +187,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         // Binding a new adapter here replaces any filtered one that onEvent set.
         adapter = new MyAdapter(getActivity(), devices);
         recyclerView.setAdapter(adapter);
+        filterText = "";
         if (loadSucceeded) {
             adapter.setOnItemClickListener(this);
         }
@@ -289,7 +287,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
             //对象
             LoginBen loginBen = new LoginBen();
             loginEntity = new LoginEntity();
-            loginData = new LoginData();
+            LoginData newData = new LoginData();
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 loginBen.setMessage(jsonObject.getString("message"));
@@ -315,7 +313,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                         loginDeviceList.setOpen_status(jsonObject2.getInt("open_status"));
                         deviceArrayList.add(loginDeviceList);
                     }
-                    loginData.setDeviceList(deviceArrayList);
+                    newData.setDeviceList(deviceArrayList);
                     //所属企业信息
                     ArrayList<EnterpriseCompanyInfo> companyInfoArrayList = new ArrayList<>();
                     JSONArray companyInfoArray = jsonObject1.getJSONArray("companyInfo");            //json数组解析companyInfo对象
@@ -360,6 +358,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                     new DownloadHeadImageTask().execute();
                     // Rows are rebuilt only if every userInfo field above parsed; a failure there
                     // skips this call.
+                    loginData = newData;
                     showDevices();
                 } else if (loginBen.getRetCode() == 500103) {
                     //离线处理
