@@ -68,8 +68,9 @@ public class PersonalSetFragment extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         //文件存储
                         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/yuqidata");
-                        if (CacheUtil.deleteDir(file)) {
-                            CacheUtil.clearAllCache(getActivity());
+                        boolean deleted = CacheUtil.deleteDir(file);
+                        CacheUtil.clearAllCache(getActivity());
+                        if (deleted) {
                             try {
                                 //获取缓存
                                 String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
