@@ -45,10 +45,11 @@ public class AmUserInformationAdpter extends RecyclerView.Adapter {
     }
 
     public void setItems(ArrayList dataset){
-        // Replaces the contents in place. If dataset is the very list this adapter holds, clear()
-        // empties it before addAll, and the adapter ends up empty.
+        // Replaces the contents in place. dataset is copied before clear(), so it may be the very
+        // list this adapter holds.
+        List<String> copy = new ArrayList<String>(dataset);
         this.items.clear();
-        this.items.addAll(dataset);
+        this.items.addAll(copy);
         notifyDataSetChanged();
     }
 
