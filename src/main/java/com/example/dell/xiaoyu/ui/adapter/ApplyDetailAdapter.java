@@ -70,6 +70,7 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter{
                             .error(R.drawable.iv_article_default_grid_item).transform(transform))
                     .into(holder.imageView);
         } else {
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.iv_article_default_grid_item);
         }
         holder.nameView.setText(items.get(position).getItemName());
