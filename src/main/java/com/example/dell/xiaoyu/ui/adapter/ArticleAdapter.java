@@ -100,11 +100,10 @@ public class ArticleAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Needs an entry for this position from selectItem or selectAll, because the unboxed get has
-     * no null case.
+     * A position without an entry, such as a row added after selectItem, counts as unchecked.
      */
     public void toggleItem(int position){
-        if(!checkedMap.get(position))
+        if(!Boolean.TRUE.equals(checkedMap.get(position)))
             checkedMap.put(position,true);
         else
             checkedMap.put(position,false);
@@ -164,7 +163,7 @@ public class ArticleAdapter extends RecyclerView.Adapter{
             if(selectMode){   //若是多选状态
                 holder.check.setVisibility(View.VISIBLE);    //显示选框
                 if(checkedMap!=null){
-                    if(checkedMap.get(position)){      //判断是否选中
+                    if(Boolean.TRUE.equals(checkedMap.get(position))){      //判断是否选中
                         holder.check.setBackgroundResource(R.drawable.reg_checked);
                     } else{
                         holder.check.setBackgroundResource(R.drawable.reg_unchecked);
@@ -286,7 +285,7 @@ public class ArticleAdapter extends RecyclerView.Adapter{
         if(selectMode){   //若是多选状态
             holder.check.setVisibility(View.VISIBLE);    //显示选框
             if(checkedMap!=null){
-                if(checkedMap.get(position)){      //判断是否选中
+                if(Boolean.TRUE.equals(checkedMap.get(position))){      //判断是否选中
                     holder.check.setBackgroundResource(R.drawable.reg_checked);
                 } else{
                     holder.check.setBackgroundResource(R.drawable.reg_unchecked);
