@@ -212,7 +212,7 @@ public class ArticleLocAdapter extends RecyclerView.Adapter{
             holder.iv_gou.setVisibility(View.GONE);
         }
 
-        if(showUpdate){
+        if(showUpdate && !TextUtils.isEmpty(locations.get(position).getDeviceCode())){
             holder.tv_update.setVisibility(View.VISIBLE);
         } else{
             holder.tv_update.setVisibility(View.GONE);
