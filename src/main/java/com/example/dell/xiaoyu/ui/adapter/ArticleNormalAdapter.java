@@ -90,11 +90,10 @@ public class ArticleNormalAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Needs an entry for this position from selectItem or selectAll, because the unboxed get has
-     * no null case.
+     * A position without an entry, such as a row added after selectItem, counts as unchecked.
      */
     public void toggleItem(int position){
-        if(!checkedMap.get(position))
+        if(!Boolean.TRUE.equals(checkedMap.get(position)))
             checkedMap.put(position,true);
         else
             checkedMap.put(position,false);
@@ -151,7 +150,7 @@ public class ArticleNormalAdapter extends RecyclerView.Adapter{
             if(selectMode){   //若是多选状态
                 holder.check.setVisibility(View.VISIBLE);    //显示选框
                 if(checkedMap!=null){
-                    if(checkedMap.get(position)){      //判断是否选中
+                    if(Boolean.TRUE.equals(checkedMap.get(position))){      //判断是否选中
                         holder.check.setBackgroundResource(R.drawable.reg_checked);
                     } else{
                         holder.check.setBackgroundResource(R.drawable.reg_unchecked);
@@ -178,6 +177,7 @@ public class ArticleNormalAdapter extends RecyclerView.Adapter{
                             .transform(decoration))     //设置圆角
                     .into(holder.image);
         } else{
+            Glide.with(context).clear(holder.image);
             holder.image.setImageResource(R.drawable.iv_article_default_grid_item);   //默认图片
         }
 
@@ -259,7 +259,7 @@ public class ArticleNormalAdapter extends RecyclerView.Adapter{
         if(selectMode){   //若是多选状态
             holder.check.setVisibility(View.VISIBLE);    //显示选框
             if(checkedMap!=null){
-                if(checkedMap.get(position)){      //判断是否选中
+                if(Boolean.TRUE.equals(checkedMap.get(position))){      //判断是否选中
                     holder.check.setBackgroundResource(R.drawable.reg_checked);
                 } else{
                     holder.check.setBackgroundResource(R.drawable.reg_unchecked);

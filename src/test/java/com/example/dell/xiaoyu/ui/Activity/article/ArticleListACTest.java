@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.example.dell.xiaoyu.AppTest;
@@ -143,6 +144,28 @@ public class ArticleListACTest extends AppTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(list.findViewById(R.id.ly_null_article).isShown());
         assertTrue(post("appdata/deviceStorageItems/findByDeviceCode2", "deviceCode", "AA:BB:CC:00:41:04").contains("\"data\":[]"));
+    }
+
+    @Test
+    public void anItemFirstShownWhileSelectingCanBeTickedAndDeleted() throws Exception {
+        signedIn(newPhone());
+        LockInformationAC lock = openLock(bindLock("AA:BB:CC:00:41:07"));
+        post("appdata/deviceStorageItems/add2", "userId", BaseActivity.userId, "deviceCode", "aa:bb:cc:00:41:07", "content", "电池",
+                "num", "1", "num_warn_status", "1", "num_warn", "2");
+        post("appdata/deviceStorageItems/add2", "userId", BaseActivity.userId, "deviceCode", "aa:bb:cc:00:41:07", "content", "手电筒", "num", "2");
+        click(lock, R.id.ll_article);
+        ArticleListAC list = next(lock, ArticleListAC.class);
+        waitForReplies();
+        TabLayout tabs = list.findViewById(R.id.article_tab_layout);
+        View rows = list.findViewById(R.id.article_list_recycler_view);
+        tabs.getTabAt(2).select();
+        clickRow(rows, "电池", true);
+        tabs.getTabAt(0).select();
+        clickRow(rows, "手电筒", false);
+        click(list, R.id.tv_article_delete);
+        answer(null, "确定");
+        waitForReplies();
+        assertTrue(list.findViewById(R.id.ly_null_article).isShown());
     }
 
     /** Signs in, binds a lock holding the named items and opens its items from the lock's screen. */
