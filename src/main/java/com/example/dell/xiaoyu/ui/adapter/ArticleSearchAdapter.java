@@ -78,6 +78,7 @@ public class ArticleSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                             .transform(decoration))
                     .into(holder.imageView);
         }else {
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.iv_article_default_grid_item);
         }
         holder.contentText.setText(articles.get(position).getContent());
