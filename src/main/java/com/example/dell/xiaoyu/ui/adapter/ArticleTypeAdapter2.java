@@ -63,7 +63,7 @@ public class ArticleTypeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public ViewHolder inflateViewHolder(ViewGroup group, int i) {
-        View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_article_type2, null);
+        View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_article_type2, group, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
