@@ -78,13 +78,15 @@ public class BatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 holder.permissionText.setText("成员");
             }
             // Prescription codes 1, 2 and 3 map to unlimited, frequent and temporary. Any other
-            // value leaves limitText as it was.
+            // value clears limitText.
             if (logs.get(position).getPrescription().equals("1")) {
                 holder.limitText.setText("无限制");
             }else if (logs.get(position).getPrescription().equals("2")) {
                 holder.limitText.setText("经常");
             }else if (logs.get(position).getPrescription().equals("3")) {
                 holder.limitText.setText("临时");
+            }else {
+                holder.limitText.setText("");
             }
             // The click reports the position captured at bind time.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
