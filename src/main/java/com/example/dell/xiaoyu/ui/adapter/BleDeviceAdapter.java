@@ -30,10 +30,9 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private Map<String, String> nameToModel;
     /**
-     * Static, so one listener is shared by every instance. Setting it on any adapter replaces it
-     * for all of them.
+     * Held per instance, so it is freed with the adapter and the screen that set it.
      */
-    public static ItemClickListener itemClickListener;
+    public ItemClickListener itemClickListener;
     public BleDeviceAdapter(Context context, List devices, Map<String, String> nameToModel) {
         this.context = context;
         this.devices = devices;
@@ -74,7 +73,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // Called without a null check, so a listener must be set before rows can be
                 // tapped.
-                BleDeviceAdapter.itemClickListener.onItemClick(v, position);
+                itemClickListener.onItemClick(v, position);
             }
         });
 
@@ -96,7 +95,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     public void setItemClickListener(ItemClickListener itemClickListener) {
-        BleDeviceAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public BleDeviceViewHolder inflateViewHolder(ViewGroup group, int i) {
