@@ -61,9 +61,10 @@ public class Department2Adapter extends RecyclerView.Adapter<Department2Adapter.
                 holder.line0View.setVisibility(View.VISIBLE);
                 // Line width is 30 px per level plus 24 dp. For example, level 2 at density 2
                 // gives 60 + 48 = 108 px.
-                itemParams.width = node.getLevel() * 30 + DensityUtil.dp2px(context, 24f);
-                itemParams.height = 2;
-                holder.line0View.setLayoutParams(itemParams);
+                ViewGroup.LayoutParams lineParams = holder.line0View.getLayoutParams();
+                lineParams.width = node.getLevel() * 30 + DensityUtil.dp2px(context, 24f);
+                lineParams.height = 2;
+                holder.line0View.setLayoutParams(lineParams);
             } else {
                 holder.tagLayout3.setVisibility(View.GONE);
                 holder.tagLayout.setVisibility(View.VISIBLE);
@@ -78,6 +79,8 @@ public class Department2Adapter extends RecyclerView.Adapter<Department2Adapter.
                 holder.tagLayout2.setVisibility(View.GONE);
                 holder.tagLayout3.setVisibility(View.VISIBLE);
                 holder.bottomView.setVisibility(View.GONE);
+            } else {
+                holder.bottomView.setVisibility(View.VISIBLE);
             }
             // The node is captured at bind time. With a null listener, taps do nothing.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
