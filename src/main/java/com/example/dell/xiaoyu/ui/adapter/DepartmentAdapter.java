@@ -69,8 +69,9 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Si
             }
 
             // Uses the same indent as the full bind so a partial update keeps the row aligned.
-            itemParams.setMargins(departments.get(position).getLevel() * 30 + DensityUtil.dp2px(context, 24f), 0, 0, 0);
-            holder.tagView.setLayoutParams(itemParams);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.tagView.getLayoutParams();
+            params.setMargins(departments.get(position).getLevel() * 30 + DensityUtil.dp2px(context, 24f), 0, 0, 0);
+            holder.tagView.setLayoutParams(params);
         }
     }
 
@@ -107,8 +108,9 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Si
 
             // Left margin is 30 px per level plus 24 dp. For example, level 1 at density 3 gives
             // 30 + 72 = 102 px.
-            itemParams.setMargins(node.getLevel() * 30 + DensityUtil.dp2px(context, 24f), 0, 0, 0);
-            holder.tagView.setLayoutParams(itemParams);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.tagView.getLayoutParams();
+            params.setMargins(node.getLevel() * 30 + DensityUtil.dp2px(context, 24f), 0, 0, 0);
+            holder.tagView.setLayoutParams(params);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
