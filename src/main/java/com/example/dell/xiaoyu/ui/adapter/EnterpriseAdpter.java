@@ -48,6 +48,7 @@ public class EnterpriseAdpter extends RecyclerView.Adapter{
                 viewHolder.deleteView.setVisibility(View.VISIBLE);
             }
         }else {
+            viewHolder.permissionsView.setVisibility(View.VISIBLE);
             viewHolder.permissionsView.setText((String) data.get(position).get("permissions"));
             viewHolder.deleteView.setVisibility(View.GONE);
         }
@@ -67,6 +68,8 @@ public class EnterpriseAdpter extends RecyclerView.Adapter{
             ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
             viewHolder.imageView.setColorFilter(colorMatrixColorFilter);
 
+        }else {
+            viewHolder.imageView.clearColorFilter();
         }
     }
 
