@@ -66,6 +66,8 @@ public class EnterpriseListAdpter extends RecyclerView.Adapter{
             ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
             viewHolder.imageView.setColorFilter(colorMatrixColorFilter);
 
+        }else {
+            viewHolder.imageView.clearColorFilter();
         }
     }
 
