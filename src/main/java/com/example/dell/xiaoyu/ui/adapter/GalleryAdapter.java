@@ -88,11 +88,14 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindGalleryViewHolder(ViewHolder holder, final int position) {
-        // The new listener is attached before setChecked. If binding turns the box on, this
-        // listener runs, clears the other states and also calls onSelected.
+        // The new listener is attached before setChecked. While binding, this listener returns
+        // at once, so the stored states stay as they are and onSelected is not called.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (binding) {
+                    return;
+                }
                 if (isChecked) {
                     // Checking one box unchecks all the others in the map. The refresh below then
                     // redraws them.
