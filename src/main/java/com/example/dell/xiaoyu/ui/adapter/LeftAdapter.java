@@ -55,9 +55,14 @@ public class LeftAdapter extends RecyclerView.Adapter {
     public void bindSimpleViewHolder(SimpleViewHolder holder, final int position) {
         if (items.size() > 0) {
             holder.nameText.setText(items.get(position).getName());
+            if (editMode) {
+                holder.selectedView.setVisibility(View.INVISIBLE);
+                holder.itemView.setBackgroundColor(context.getResources()
+                        .getColor(R.color.transparent));
+            }
             if (items.get(position).isSelect()) {
-                // In edit mode only the check icon is changed. selectedView and the background
-                // keep whatever the recycled holder had.
+                // In edit mode only the check icon is changed here. selectedView and the background
+                // were cleared above.
                 if (editMode)
                     holder.checkIcon.setVisibility(View.VISIBLE);
                 else {
@@ -75,17 +80,9 @@ public class LeftAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            if (!hideDivider) {
-                // This bounds check keeps get(position + 1) from running past the last row.
-                if (position < items.size() - 1) {
-                    if (items.get(position + 1).isSelect()) {
-                        holder.divider.setVisibility(View.GONE);
-                    }
-                }
-            }
-            // The last row never shows a divider. Every other row ends up with its divider set to
-            // VISIBLE here.
-            if (position == items.size() - 1) {
+            // The last row never shows a divider. Every other row shows its divider unless dividers
+            // are hidden or the next row is selected.
+            if (hideDivider || position == items.size() - 1 || items.get(position + 1).isSelect()) {
                 holder.divider.setVisibility(View.GONE);
             } else {
                 holder.divider.setVisibility(View.VISIBLE);
