@@ -18,11 +18,14 @@ import java.util.HashMap;
 public class MSGAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
-    private ArrayList<HashMap<String, Object>> messages;
+    private ArrayList<HashMap<String, Object>> messages = new ArrayList<HashMap<String, Object>>();
     private ItemClickListener listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
         // With a null root, the item's layout params are dropped.
         return new MsgViewHolder(inflater.inflate(R.layout.message_list_item, null));
     }
