@@ -57,9 +57,9 @@ public class MainLockAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if(viewType == 1){
-            viewHolder = new ViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_manager, null));
+            viewHolder = new ViewHolder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_manager, parent, false));
         }else{
-            viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_lock, null));
+            viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_lock, parent, false));
         }
         return viewHolder;
     }
