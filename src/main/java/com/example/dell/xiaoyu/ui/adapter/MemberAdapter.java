@@ -62,6 +62,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.SimpleView
                                 .placeholder(R.drawable.ic_default_avatar)
                                 .error(R.drawable.ic_default_avatar))
                         .into(holder.icon);
+            } else {
+                Glide.with(context).clear(holder.icon);
+                holder.icon.setImageResource(R.drawable.ic_default_avatar);
             }
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
