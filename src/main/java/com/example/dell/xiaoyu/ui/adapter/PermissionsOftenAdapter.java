@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class PermissionsOftenAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<HashMap<String, Object>> items;
+    private ArrayList<HashMap<String, Object>> items = new ArrayList<>();
 
     private LayoutInflater inflater;
 
@@ -26,7 +26,7 @@ public class PermissionsOftenAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PermissionViewHolder(inflater.inflate(R.layout.permissions_often_item, null));
+        return new PermissionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.permissions_often_item, null));
     }
 
     @Override
