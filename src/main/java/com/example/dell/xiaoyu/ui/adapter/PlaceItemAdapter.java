@@ -140,10 +140,10 @@ public class PlaceItemAdapter extends RecyclerView.Adapter<PlaceItemAdapter.Norm
     }
 
     /**
-     * Needs an existing entry for pos, so call it only after selectItem has filled the map.
+     * A position without an entry, such as a row added after selectItem, counts as unchecked.
      */
     public void toggleItem(int pos){
-        if (!checkedMap.get(pos)) {
+        if (!Boolean.TRUE.equals(checkedMap.get(pos))) {
             checkedMap.put(pos,true);
         } else {
             checkedMap.put(pos,false);
@@ -193,7 +193,7 @@ public class PlaceItemAdapter extends RecyclerView.Adapter<PlaceItemAdapter.Norm
             if (selectionMode) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
                 if (checkedMap != null) {
-                    if (checkedMap.get(position)) {
+                    if (Boolean.TRUE.equals(checkedMap.get(position))) {
                         holder.checkIcon.setBackgroundResource(R.drawable.reg_checked);
                     } else {
                         holder.checkIcon.setBackgroundResource(R.drawable.reg_unchecked);
@@ -217,6 +217,7 @@ public class PlaceItemAdapter extends RecyclerView.Adapter<PlaceItemAdapter.Norm
                             .error(R.drawable.iv_article_default_grid_item).transform(cornerTransform))
                     .into(holder.image);
         } else {
+            Glide.with(context).clear(holder.image);
             holder.image.setImageResource(R.drawable.iv_article_default_grid_item);
         }
         // 绑定物品名称
@@ -288,7 +289,7 @@ public class PlaceItemAdapter extends RecyclerView.Adapter<PlaceItemAdapter.Norm
         if (selectionMode) {
             holder.checkIcon.setVisibility(View.VISIBLE);
             if (checkedMap != null) {
-                if (checkedMap.get(position)) {
+                if (Boolean.TRUE.equals(checkedMap.get(position))) {
                     holder.checkIcon.setBackgroundResource(R.drawable.reg_checked);
                 } else {
                     holder.checkIcon.setBackgroundResource(R.drawable.reg_unchecked);
