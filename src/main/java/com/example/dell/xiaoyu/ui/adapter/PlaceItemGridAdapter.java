@@ -140,10 +140,10 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
     }
 
     /**
-     * Needs an existing entry for pos, so call it only after selectItem.
+     * A position without an entry, such as a row added after selectItem, counts as unchecked.
      */
     public void toggleItem(int pos){
-        if (!checkedMap.get(pos)) {
+        if (!Boolean.TRUE.equals(checkedMap.get(pos))) {
             checkedMap.put(pos,true);
         } else {
             checkedMap.put(pos,false);
@@ -193,7 +193,7 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
             if (selectionMode) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
                 if (checkedMap != null) {
-                    if (checkedMap.get(position)) {
+                    if (Boolean.TRUE.equals(checkedMap.get(position))) {
                         holder.checkIcon.setBackgroundResource(R.drawable.reg_checked);
                     } else {
                         holder.checkIcon.setBackgroundResource(R.drawable.reg_unchecked);
@@ -297,7 +297,7 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
         if (selectionMode) {
             holder.checkIcon.setVisibility(View.VISIBLE);
             if (checkedMap != null) {
-                if (checkedMap.get(position)) {
+                if (Boolean.TRUE.equals(checkedMap.get(position))) {
                     holder.checkIcon.setBackgroundResource(R.drawable.reg_checked);
                 } else {
                     holder.checkIcon.setBackgroundResource(R.drawable.reg_unchecked);
