@@ -59,7 +59,7 @@ public class PlaceItemTypeAdapter2 extends RecyclerView.Adapter {
     }
 
     public PlaceItemTypeAdapter2.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_type2, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_type2, parent, false);
         return new ViewHolder(itemView);
     }
 
