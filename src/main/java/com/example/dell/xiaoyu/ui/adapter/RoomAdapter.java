@@ -64,8 +64,8 @@ public class RoomAdapter extends RecyclerView.Adapter {
         // The count follows the prefix with no separator, e.g. "设备3".
         vh.lockCountView.setText("设备" + rooms.get(position).get("num").toString());
 
-        // On bind, only the row at selectedPosition is checked.
-        if (selectedPosition == position) {
+        // On bind, a row is checked when its id is in selectedIds.
+        if (RoomManagementAC.selectedIds.contains(rooms.get(position).get("id").toString())) {
             vh.checkBox.setChecked(true);
         } else {
             vh.checkBox.setChecked(false);
