@@ -93,6 +93,7 @@ public class SearchListAdapter extends RecyclerView.Adapter {
 
                 Glide.with(context).load(o.getImage_url()).apply(sharedOptions).into(h.imageView);
             } else {
+                Glide.with(context).clear(h.imageView);
                 h.imageView.setImageResource(R.drawable.iv_article_default_grid_item);
             }
             h.contentView.setText(o.getContent());
