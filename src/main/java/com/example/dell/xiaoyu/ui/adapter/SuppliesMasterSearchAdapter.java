@@ -132,6 +132,7 @@ public class SuppliesMasterSearchAdapter extends RecyclerView.Adapter<SuppliesMa
         } else {
             // Without a URL, the default image is set directly and the corner transform is not
             // applied.
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.iv_article_default_grid_item);
         }
 
