@@ -89,6 +89,7 @@ public class SuppliesSearchAdapter extends RecyclerView.Adapter<SuppliesSearchAd
             items.clear();
         }
         this.items.addAll(newItems);
+        checkedMap.clear();
         checkAll();
         notifyDataSetChanged();
     }
@@ -220,6 +221,7 @@ public class SuppliesSearchAdapter extends RecyclerView.Adapter<SuppliesSearchAd
                             .transform(imageTransform))
                     .into(holder.imageView);
         } else {
+            Glide.with(context).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.iv_article_default_grid_item);
         }
         holder.nameText.setText(items.get(position).getName());
