@@ -1,9 +1,7 @@
 package com.example.dell.xiaoyu.ui.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,8 +16,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.example.dell.xiaoyu.R;
 
 import java.util.ArrayList;
@@ -142,17 +138,14 @@ public class TextSimpleAdapter extends RecyclerView.Adapter<TextSimpleAdapter.Le
                 .apply(RequestOptions.skipMemoryCacheOf(true)
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                         .placeholder(R.drawable.ic_default_avatar))
-                .into(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
-                        holder.avatarView.setImageDrawable(drawable);
-                    }
-                });
+                .into(holder.avatarView);
 
         // expired must be present and numeric, or toString or parseInt throws; only the value 1
         // dims the avatar.
         if (Integer.parseInt(items.get(position).get("expired").toString()) == 1) {
             holder.avatarView.setAlpha(0.6f);
+        } else {
+            holder.avatarView.setAlpha(1f);
         }
 
         // The presence of the required key chooses the layout. "0" shows 替代, and any other value
@@ -233,9 +226,9 @@ public class TextSimpleAdapter extends RecyclerView.Adapter<TextSimpleAdapter.Le
                         weekBuilder.append("日、");
                     }
                     //去掉最后的顿号
-                    holder.lineTwo.setText(weekBuilder.toString().substring(0, weekBuilder.toString().length()-1));
+                    holder.lineTwo.setText(weekBuilder.length() > 0 ? weekBuilder.toString().substring(0, weekBuilder.toString().length()-1) : "");
 
-                    weekBuilder.delete(2, weekBuilder.toString().length());
+                    weekBuilder.delete(0, weekBuilder.toString().length());
 
                     //具体时间段
                     timeBuilder.append(items.get(position).get("begin_time").toString().substring(11, 16))
