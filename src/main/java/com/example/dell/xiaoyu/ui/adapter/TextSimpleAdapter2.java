@@ -1,7 +1,6 @@
 package com.example.dell.xiaoyu.ui.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
 
@@ -81,6 +78,7 @@ public class TextSimpleAdapter2 extends RecyclerView.Adapter {
         // A missing "user_img" shows the default avatar directly, without going through the chain
         // below.
         if (data.get(position).get("user_img") == null) {
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.ic_default_avatar);
         } else {
             Glide.with(context)
@@ -88,12 +86,7 @@ public class TextSimpleAdapter2 extends RecyclerView.Adapter {
                     .apply(RequestOptions.skipMemoryCacheOf(true)
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                             .placeholder(R.drawable.ic_default_avatar))
-                    .into(new SimpleTarget<Drawable>(){
-                        @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
-                            holder.avatarView.setImageDrawable(resource);
-                        }
-                    });
+                    .into(holder.avatarView);
         }
         // "expired" is compared as text, so any value type works. Only "0" gives full opacity and
         // anything else dims to 0.6. UserManagerAdapter tests the other way round: only "1" dims.
