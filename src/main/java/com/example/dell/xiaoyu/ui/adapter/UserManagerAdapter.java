@@ -182,7 +182,9 @@ public class UserManagerAdapter extends RecyclerView.Adapter {
                     weeklyText.append("日、");
                 }
                 // Drops the trailing "、" left by the last appended day.
-                holder.lineTwo.setText(weeklyText.toString().substring(0, weeklyText.toString().length() - 1));
+                holder.lineTwo.setText(weeklyText.toString().length() > 2
+                        ? weeklyText.toString().substring(0, weeklyText.toString().length() - 1)
+                        : weeklyText.toString());
                 // Deleting from index 2 keeps the "每周" prefix for the next bind.
                 weeklyText.delete(2, weeklyText.toString().length());
                 // Characters 11..15 are taken as HH:mm. Both times need at least 16 characters
