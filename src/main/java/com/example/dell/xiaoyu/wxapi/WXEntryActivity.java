@@ -90,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     OkHttpUtils.get().params(params).url("https://api.weixin.qq.com/sns/userinfo").id(2).build().execute(new WeChatCallback());
                     return;
                 } else {
-                    sendBroadcast(new Intent("wx_success").putExtra("userInfo", response));
+                    sendBroadcast(new Intent("wx_success").setPackage(getPackageName()).putExtra("userInfo", response));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
