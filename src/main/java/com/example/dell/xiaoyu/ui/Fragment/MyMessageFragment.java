@@ -151,7 +151,8 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 // reloadFlag makes showMessages drop the rows it has collected before adding the
                 // refreshed page.
                 reloadFlag = true;
-                loadMessages(dateStr, 1, filterType);
+                page = 1;
+                loadMessages(dateStr, page, filterType);
             }
         });
 
@@ -202,7 +203,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
         // The page number is sent as a decimal string, 1-based.
         params.put("page", "" + page);
         URL = String.format(NetField.ENTERPRISE, "log/findLogInfo?");
-        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(URL).id(100).build().execute(new MessageCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(URL).id(100).build().execute(new MessageCallback(push));
         Log.v("发送:", URL + "--" + params.toString());
     }
 
@@ -324,6 +325,12 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
     * 网络回调
     * */
     private class MessageCallback extends StringCallback {
+        private final String push;
+
+        MessageCallback(String push) {
+            this.push = push;
+        }
+
         @Override
         public void onError(Call request, Exception e, int i) {
             // Failure path: the loading dialog and the refresh spinner are both stopped so the
@@ -332,10 +339,12 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
             Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
             Log.v("失败返回值", e.toString());
             if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
+            if (push.equals(filterType) && page > 1) page--;
         }
 
         @Override
         public void onResponse(String response, int id) {
+            if (!push.equals(filterType)) return;
             loadingDialog.cancel();
             if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
             msgRoot = new MSGRoot();
@@ -372,6 +381,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                     Toast.makeText(context, msgRoot.getMessage().toString(), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -380,11 +390,13 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
    * 展示加载的数据到RecyclerView
    * */
     public void showMessages() throws ParseException {
-        // An empty first page shows the empty layout. An empty later page means paging is
-        // finished, and listItems is left untouched in both cases.
+        // An empty first page clears listItems and shows the empty layout. An empty later page
+        // means paging is finished, and listItems is left untouched.
         if (msgData.getListPushMessages().size() == 0 && page == 1) {
             Toast.makeText(context, "当天没有消息通知", Toast.LENGTH_SHORT).show();
             emptyLayout.setVisibility(View.VISIBLE);
+            listItems.clear();
+            reloadFlag = false;
         } else {
             if (msgData.getListPushMessages().size() == 0) {
                 loadMoreText.setVisibility(View.VISIBLE);
@@ -398,7 +410,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 for (int i = 0; i < msgData.getListPushMessages().size(); i++) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("ItemTime", msgData.getListPushMessages().get(i).getAdd_time());
-                    map.put("ItemName", msgData.getListPushMessages().get(i).getContent());
+                    map.put("ItemName", msgData.getListPushMessages().get(i).getContent() == null ? "" : msgData.getListPushMessages().get(i).getContent());
                     map.put("ItemTime2", msgData.getListPushMessages().get(i).getAdd_time2());
                     map.put("YesNo", msgData.getListPushMessages().get(i).getStatus());
                     map.put("Type", filterType);
