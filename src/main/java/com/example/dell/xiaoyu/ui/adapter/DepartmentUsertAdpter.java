@@ -39,9 +39,7 @@ public class DepartmentUsertAdpter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // Inflating with a null parent means the item root's layout attributes from XML are not
-        // applied.
-        holder = new UserViewHolder(inflater.inflate(R.layout.department_user_item, null));
+        holder = new UserViewHolder(inflater.inflate(R.layout.department_user_item, parent, false));
         return holder;
     }
 

@@ -31,7 +31,7 @@ public class EnterpriseAdpter extends RecyclerView.Adapter{
     private Context context;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EnterpriseViewHolder(inflater.inflate(R.layout.enterprise_list_cell,null));
+        return new EnterpriseViewHolder(inflater.inflate(R.layout.enterprise_list_cell, parent, false));
     }
 
     @Override

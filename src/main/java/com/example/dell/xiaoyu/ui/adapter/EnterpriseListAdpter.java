@@ -31,7 +31,7 @@ public class EnterpriseListAdpter extends RecyclerView.Adapter{
     private Context context;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EnterpriseListViewHolder(inflater.inflate(R.layout.item_enterprise_list,null));
+        return new EnterpriseListViewHolder(inflater.inflate(R.layout.item_enterprise_list, parent, false));
     }
 
     public EnterpriseListAdpter(Context context, ArrayList<HashMap<String,Object>> data){

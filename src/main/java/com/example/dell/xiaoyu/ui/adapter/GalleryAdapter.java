@@ -81,9 +81,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createGalleryViewHolder(ViewGroup viewGroup, int i) {
-        // With a null root, the layout params of the item's root view are dropped.
         ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.activity_recycler_item, null));
+                .inflate(R.layout.activity_recycler_item, viewGroup, false));
         return holder;
     }
 

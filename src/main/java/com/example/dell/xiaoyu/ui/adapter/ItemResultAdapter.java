@@ -30,9 +30,8 @@ public class ItemResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With a null root, the item's layout params are dropped.
         ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_result, null));
+                .inflate(R.layout.item_result, viewGroup, false));
         return holder;
     }
 

@@ -31,8 +31,7 @@ public class LockRecordAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the layout params of lock_record_item are dropped.
-        return new LockRecordViewHolder(inflater.inflate(R.layout.lock_record_item, null));
+        return new LockRecordViewHolder(inflater.inflate(R.layout.lock_record_item, parent, false));
     }
 
     @Override

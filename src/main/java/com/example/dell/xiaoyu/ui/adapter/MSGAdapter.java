@@ -26,8 +26,7 @@ public class MSGAdapter extends RecyclerView.Adapter {
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        // With a null root, the item's layout params are dropped.
-        return new MsgViewHolder(inflater.inflate(R.layout.message_list_item, null));
+        return new MsgViewHolder(inflater.inflate(R.layout.message_list_item, parent, false));
     }
 
     @Override

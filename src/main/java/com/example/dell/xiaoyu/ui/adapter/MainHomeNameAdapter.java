@@ -45,7 +45,7 @@ public class MainHomeNameAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_home_type,  null));
+                .inflate(R.layout.item_home_type, viewGroup, false));
         return holder;
     }
 

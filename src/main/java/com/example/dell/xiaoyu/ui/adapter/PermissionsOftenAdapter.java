@@ -26,7 +26,7 @@ public class PermissionsOftenAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PermissionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.permissions_often_item, null));
+        return new PermissionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.permissions_often_item, parent, false));
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ReCommendAdapter extends RecyclerView.Adapter {
     }
 
     public ReCommendAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params on the root of the XML are not applied.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend, parent, false);
         return new ViewHolder(itemView);
     }
 

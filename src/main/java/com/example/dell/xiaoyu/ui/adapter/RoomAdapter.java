@@ -45,8 +45,7 @@ public class RoomAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params on the root of the XML are not applied.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_list, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_list, parent, false);
         return new ViewHolder(itemView);
     }
 

@@ -84,7 +84,7 @@ public class UserNoLocAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new NoLocViewHolder(inflater.inflate(R.layout.user_nolock_item, null));
+        return new NoLocViewHolder(inflater.inflate(R.layout.user_nolock_item, parent, false));
     }
 
     @Override
