@@ -124,7 +124,7 @@ public class BatchAuthorizationDetailAC extends BaseActivity {
                 sb.append("日、");
             }
             // Removes the trailing "、" left by the last appended day.
-            String temp = sb.toString().substring(0, sb.toString().length() - 1);
+            String temp = sb.length() > 2 ? sb.toString().substring(0, sb.toString().length() - 1) : sb.toString();
             StringBuilder sbStart = new StringBuilder(temp).append(" ").append(DateUtils.formatTime(authLog.getPrescription_start_time())).append("-").append(DateUtils.formatTime(authLog.getPrescription_end_time()));
             batchDetailLimitStart.setText(sbStart.toString());
             // The end row stays hidden because the start row already holds the whole time window.
