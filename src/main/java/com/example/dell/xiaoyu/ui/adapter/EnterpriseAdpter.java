@@ -31,7 +31,7 @@ public class EnterpriseAdpter extends RecyclerView.Adapter{
     private Context context;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EnterpriseViewHolder(inflater.inflate(R.layout.enterprise_list_cell,null));
+        return new EnterpriseViewHolder(inflater.inflate(R.layout.enterprise_list_cell, parent, false));
     }
 
     @Override
@@ -48,6 +48,7 @@ public class EnterpriseAdpter extends RecyclerView.Adapter{
                 viewHolder.deleteView.setVisibility(View.VISIBLE);
             }
         }else {
+            viewHolder.permissionsView.setVisibility(View.VISIBLE);
             viewHolder.permissionsView.setText((String) data.get(position).get("permissions"));
             viewHolder.deleteView.setVisibility(View.GONE);
         }
@@ -67,6 +68,8 @@ public class EnterpriseAdpter extends RecyclerView.Adapter{
             ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
             viewHolder.imageView.setColorFilter(colorMatrixColorFilter);
 
+        }else {
+            viewHolder.imageView.clearColorFilter();
         }
     }
 

@@ -31,7 +31,7 @@ public class EnterpriseListAdpter extends RecyclerView.Adapter{
     private Context context;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EnterpriseListViewHolder(inflater.inflate(R.layout.item_enterprise_list,null));
+        return new EnterpriseListViewHolder(inflater.inflate(R.layout.item_enterprise_list, parent, false));
     }
 
     public EnterpriseListAdpter(Context context, ArrayList<HashMap<String,Object>> data){
@@ -66,6 +66,8 @@ public class EnterpriseListAdpter extends RecyclerView.Adapter{
             ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
             viewHolder.imageView.setColorFilter(colorMatrixColorFilter);
 
+        }else {
+            viewHolder.imageView.clearColorFilter();
         }
     }
 

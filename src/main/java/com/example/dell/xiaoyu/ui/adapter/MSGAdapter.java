@@ -18,13 +18,15 @@ import java.util.HashMap;
 public class MSGAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
-    private ArrayList<HashMap<String, Object>> messages;
+    private ArrayList<HashMap<String, Object>> messages = new ArrayList<HashMap<String, Object>>();
     private ItemClickListener listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the item's layout params are dropped.
-        return new MsgViewHolder(inflater.inflate(R.layout.message_list_item, null));
+        if (inflater == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+        }
+        return new MsgViewHolder(inflater.inflate(R.layout.message_list_item, parent, false));
     }
 
     @Override

@@ -45,8 +45,7 @@ public class RoomAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params on the root of the XML are not applied.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_list, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_list, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -64,8 +63,8 @@ public class RoomAdapter extends RecyclerView.Adapter {
         // The count follows the prefix with no separator, e.g. "设备3".
         vh.lockCountView.setText("设备" + rooms.get(position).get("num").toString());
 
-        // On bind, only the row at selectedPosition is checked.
-        if (selectedPosition == position) {
+        // On bind, a row is checked when its id is in selectedIds.
+        if (RoomManagementAC.selectedIds.contains(rooms.get(position).get("id").toString())) {
             vh.checkBox.setChecked(true);
         } else {
             vh.checkBox.setChecked(false);
