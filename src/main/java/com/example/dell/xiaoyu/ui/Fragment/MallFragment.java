@@ -372,7 +372,6 @@ public class MallFragment extends Fragment {
             photoPath = "file:" + photoFile.getAbsolutePath();
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         } else {
-            captureIntent = null;
             if (this.filePathCallback != null) {
                 this.filePathCallback.onReceiveValue(null);
                 this.filePathCallback = null;

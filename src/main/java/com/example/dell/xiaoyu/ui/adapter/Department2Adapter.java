@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ public class Department2Adapter extends RecyclerView.Adapter<Department2Adapter.
 
     private List<DepartmentNode> departments;
     private Context context;
-    private LinearLayout.LayoutParams itemParams;
     private OnDepartmentClickListener clickListener;
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.dell.xiaoyu.R;
@@ -25,7 +24,6 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Si
     private List<DepartmentNode> departments;
     private HashMap<Integer, Integer> counts;
     private Context context;
-    private LinearLayout.LayoutParams itemParams;
     private OnDepartmentItemClickListener clickListener;
 
     @Override

@@ -36,8 +36,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     private Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
     private LayoutInflater inflater;
     /**
-     * This is true only while bind sets the checkbox. It keeps the check listener from calling
-     * notifyDataSetChanged during a layout pass, which RecyclerView rejects.
+     * This is true only while bind sets the checkbox. The check listener then does nothing, so it
+     * neither reports a selection nor calls notifyDataSetChanged during a layout pass.
      */
     private boolean binding;
 
@@ -105,10 +105,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 } else {
                     checkedStates.put(position, false);
                 }
-                // Skip refreshing while the check state is being set during binding
-                if (!binding) {
-                    GalleryAdapter.this.notifyDataSetChanged();
-                }
+                GalleryAdapter.this.notifyDataSetChanged();
             }
         });
         binding = true;

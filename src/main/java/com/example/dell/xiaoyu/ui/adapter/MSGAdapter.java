@@ -17,16 +17,12 @@ import java.util.HashMap;
  */
 public class MSGAdapter extends RecyclerView.Adapter {
 
-    private LayoutInflater inflater;
     private ArrayList<HashMap<String, Object>> messages = new ArrayList<HashMap<String, Object>>();
     private ItemClickListener listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (inflater == null) {
-            inflater = LayoutInflater.from(parent.getContext());
-        }
-        return new MsgViewHolder(inflater.inflate(R.layout.message_list_item, parent, false));
+        return new MsgViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item, parent, false));
     }
 
     @Override

@@ -20,8 +20,6 @@ public class PermissionsOftenAdapter extends RecyclerView.Adapter {
 
     private ArrayList<HashMap<String, Object>> items = new ArrayList<>();
 
-    private LayoutInflater inflater;
-
     private ItemClickListener listener;
 
     @Override

@@ -26,7 +26,6 @@ public class RoomAdapter extends RecyclerView.Adapter {
      * values must be non-null.
      */
     private ArrayList<HashMap<String, Object>> rooms;
-    private int selectedPosition = -1;
     private Context context;
     /**
      * Mode 1 is multi-select: checkboxes are shown, the type icon is hidden, and clicks toggle
@@ -77,7 +76,6 @@ public class RoomAdapter extends RecyclerView.Adapter {
      * from that collection here.
      */
     public void selectItem(int position) {
-        selectedPosition = position;
         RoomManagementAC.selectedIds.add(rooms.get(position).get("id").toString());
         notifyDataSetChanged();
     }
