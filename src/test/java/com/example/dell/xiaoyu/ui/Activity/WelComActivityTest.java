@@ -14,7 +14,7 @@ import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the welcome screen, the first-use agreement, the guide, and a returning user's route. */
+/** The welcome screen, the first-use agreement, the guide, and a returning user's route. */
 public class WelComActivityTest extends AppTest {
 
     @Test

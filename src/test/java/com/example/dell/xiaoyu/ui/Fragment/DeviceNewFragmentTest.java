@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the device page: the chosen place's locks, the place switch, room tabs, join requests, recommendations. */
+/** The device page: the chosen place's locks, the place switch, room tabs, join requests, recommendations. */
 public class DeviceNewFragmentTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** Job 51: the mall pages and paying for an order; the payment services never pay, so the order stays unpaid. */
+/** The mall pages and paying for an order; the payment services never pay, so the order stays unpaid. */
 public class MallFragmentTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 44: messages: the device and system pages, the date filter, and the enterprise home's message tabs. */
+/** Messages: the device and system pages, the date filter, and the enterprise home's message tabs. */
 public class NewMessageFragmentTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 47: settings: clearing the cache, about, the wallpaper, checking for updates and logging out. */
+/** Settings: clearing the cache, about, the wallpaper, checking for updates and logging out. */
 public class PersonalSetFragmentTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 6: registering an enterprise from the login screen. */
+/** Registering an enterprise from the login screen. */
 public class EnterpriseRegisteredACTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 7: finding a password again and setting a new one. */
+/** Finding a password again and setting a new one. */
 public class FindPwdTypeACTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Jobs 2 and 3: logging in with phone and password (the picker choosing the server), or with an SMS code. */
+/** Logging in with phone and password (the picker choosing the server), or with an SMS code. */
 public class MainActivityTest extends AppTest {
 
     @Test

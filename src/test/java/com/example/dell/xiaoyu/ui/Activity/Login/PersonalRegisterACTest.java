@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 5: personal registration, phone and code, then a password. */
+/** Personal registration, phone and code, then a password. */
 public class PersonalRegisterACTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
 import org.junit.Test;
 
-/** Job 8: the user agreement and the privacy policy, from the login screen and from the me tab. */
+/** The user agreement and the privacy policy, from the login screen and from the me tab. */
 public class UserAgreementACTest extends AppTest {
 
     @Test

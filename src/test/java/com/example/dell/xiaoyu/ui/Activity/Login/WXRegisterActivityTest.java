@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
-/** Job 4: WeChat sign-in from the login screen; a new WeChat user binds a phone, a known one goes straight home. */
+/** WeChat sign-in from the login screen; a new WeChat user binds a phone, a known one goes straight home. */
 public class WXRegisterActivityTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: an enterprise admin's supplies: the list (tabs, delete) and adding a supply. */
+/** An enterprise admin's supplies: the list (tabs, delete) and adding a supply. */
 @Config(qualifiers = "h1200dp")
 public class OfficeSuppliesActivityTest extends AppTest {
 

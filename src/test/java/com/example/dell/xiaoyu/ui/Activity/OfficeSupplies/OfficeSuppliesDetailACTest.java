@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: a place's supplies: detail, edit (with its type and location), count, delete, types, the record list. */
+/** A place's supplies: detail, edit (with its type and location), count, delete, types, the record list. */
 @Config(qualifiers = "h1200dp")
 public class OfficeSuppliesDetailACTest extends AppTest {
 

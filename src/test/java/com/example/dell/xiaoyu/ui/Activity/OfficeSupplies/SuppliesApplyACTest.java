@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 40: a member applies for supplies, the admin approves or refuses, and either reads the application. */
+/** A member applies for supplies, the admin approves or refuses, and either reads the application. */
 @Config(qualifiers = "h1200dp")
 public class SuppliesApplyACTest extends AppTest {
 

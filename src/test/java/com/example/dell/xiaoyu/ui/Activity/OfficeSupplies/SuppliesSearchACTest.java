@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: searching a place's supplies by text, and by voice (store, take out, find). */
+/** Searching a place's supplies by text, and by voice (store, take out, find). */
 @Config(qualifiers = "h1200dp")
 public class SuppliesSearchACTest extends AppTest {
 

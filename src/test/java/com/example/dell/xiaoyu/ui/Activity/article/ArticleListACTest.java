@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 41: the items stored in a lock's cabinet: list, add with a photo or a barcode, detail, edit, delete. */
+/** The items stored in a lock's cabinet: list, add with a photo or a barcode, detail, edit, delete. */
 @Config(qualifiers = "h1200dp")
 public class ArticleListACTest extends AppTest {
 

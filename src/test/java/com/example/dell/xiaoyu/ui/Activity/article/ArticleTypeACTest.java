@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: a cabinet's item types and locations, searching its items, and the storing permission. */
+/** A cabinet's item types and locations, searching its items, and the storing permission. */
 @Config(qualifiers = "h1200dp")
 public class ArticleTypeACTest extends AppTest {
 

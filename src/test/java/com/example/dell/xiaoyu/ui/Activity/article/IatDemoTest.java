@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: storing, taking out and finding a cabinet's items by voice, and the spoken answer for an unknown item. */
+/** Storing, taking out and finding a cabinet's items by voice, and the spoken answer for an unknown item. */
 @Config(qualifiers = "h1200dp")
 public class IatDemoTest extends AppTest {
 

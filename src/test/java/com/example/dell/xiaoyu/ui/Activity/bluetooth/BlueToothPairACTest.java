@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
 
-/** Job 14: a lock found over Bluetooth is paired and bound to a place. */
+/** A lock found over Bluetooth is paired and bound to a place. */
 public class BlueToothPairACTest extends AppTest {
 
     @Test

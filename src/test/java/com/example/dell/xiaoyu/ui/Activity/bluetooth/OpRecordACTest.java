@@ -13,7 +13,7 @@ import org.junit.Test;
 import lock.BleLock;
 
 /**
- * Job 19: the records a lock kept are fetched over Bluetooth, reported and listed, and the lock is
+ * The records a lock kept are fetched over Bluetooth, reported and listed, and the lock is
  * cleared; its openings and closings, with who, in the lock's operation log (from the lock screen and its settings).
  */
 public class OpRecordACTest extends AppTest {

@@ -14,7 +14,7 @@ import com.example.dell.xiaoyu.ui.Activity.personal.PermissionsUserAC;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 35: batch authorization from the admin's enterprise detail: members and locks picked, records listed, read and deleted. */
+/** Batch authorization from the admin's enterprise detail: members and locks picked, records listed, read and deleted. */
 @Config(qualifiers = "h1200dp") // the department list gets room for its rows
 public class BatchAuthorizationListACTest extends AppTest {
 

@@ -15,7 +15,7 @@ import com.example.dell.xiaoyu.ui.Activity.user.UserManagerAddAC;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: picking an enterprise's members for a lock, department by department. */
+/** Picking an enterprise's members for a lock, department by department. */
 public class DepartmentUserSelectACTest extends AppTest {
 
     @Test

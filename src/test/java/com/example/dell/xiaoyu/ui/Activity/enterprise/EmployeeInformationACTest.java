@@ -14,7 +14,7 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: an employee's information (name, department, locks), renaming and removing the employee. */
+/** An employee's information (name, department, locks), renaming and removing the employee. */
 public class EmployeeInformationACTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the enterprise's detail and settings (name, size, introduction, admin name), from the me tab's places. */
+/** The enterprise's detail and settings (name, size, introduction, admin name), from the me tab's places. */
 public class EnterpriseDetailACTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: an enterprise account's home: the company's locks, its tabs, its publish button. */
+/** An enterprise account's home: the company's locks, its tabs, its publish button. */
 public class EnterpriseFragmentACTest extends AppTest {
 
     @Test

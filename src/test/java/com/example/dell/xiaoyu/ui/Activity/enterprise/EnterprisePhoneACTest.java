@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 30: handing the enterprise to a new administrator, after the contact phone's code (also after an admin name change). */
+/** Handing the enterprise to a new administrator, after the contact phone's code (also after an admin name change). */
 public class EnterprisePhoneACTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: inviting an employee into a department, and adding a member while picking a lock's users. */
+/** Inviting an employee into a department, and adding a member while picking a lock's users. */
 public class InviteACTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: the organization structure: the department tree, adding a department, its members, moving a member. */
+/** The organization structure: the department tree, adding a department, its members, moving a member. */
 public class OrganizationStructureACTest extends AppTest {
 
     @Test

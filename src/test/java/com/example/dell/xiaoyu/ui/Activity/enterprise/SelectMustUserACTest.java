@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: multi-person unlocking of an enterprise lock: picking the employees who must be present, at the server and the lock. */
+/** Multi-person unlocking of an enterprise lock: picking the employees who must be present, at the server and the lock. */
 @Config(qualifiers = "h1200dp") // the department list gets room for its rows
 public class SelectMustUserACTest extends AppTest {
 

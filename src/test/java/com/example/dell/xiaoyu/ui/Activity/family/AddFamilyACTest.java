@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: adding a family member from the multi-person picker of a family lock (the family screens the program reaches). */
+/** Adding a family member from the multi-person picker of a family lock (the family screens the program reaches). */
 public class AddFamilyACTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: an enterprise's code: looking it up and applying, the admin's answer, a member's view with the QR code, leaving. */
+/** An enterprise's code: looking it up and applying, the admin's answer, a member's view with the QR code, leaving. */
 public class EnterpriseCodeACTest extends AppTest {
 
     @Test

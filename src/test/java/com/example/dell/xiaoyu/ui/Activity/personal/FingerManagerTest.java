@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lock.BleLock;
 
-/** Job 23: fingerprints enrolled at the lock, listed, named, and downloaded from the cloud to another lock. */
+/** Fingerprints enrolled at the lock, listed, named, and downloaded from the cloud to another lock. */
 public class FingerManagerTest extends AppTest {
 
     @Test

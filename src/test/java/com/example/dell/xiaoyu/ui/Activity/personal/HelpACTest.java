@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 48: help and feedback: common questions, sending feedback with a picture, and one's own feedback. */
+/** Help and feedback: common questions, sending feedback with a picture, and one's own feedback. */
 public class HelpACTest extends AppTest {
 
     @Test

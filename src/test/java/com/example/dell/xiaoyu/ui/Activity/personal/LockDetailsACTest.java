@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 16: a lock's details (number, model, battery, name, firmware list) and handing the lock over to another account. */
+/** A lock's details (number, model, battery, name, firmware list) and handing the lock over to another account. */
 public class LockDetailsACTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
 
-/** Job 18: a lock's information read from the lock over Bluetooth, and leaving the lock. */
+/** A lock's information read from the lock over Bluetooth, and leaving the lock. */
 public class LockInformationACTest extends AppTest {
 
     @Test
@@ -36,7 +36,7 @@ public class LockInformationACTest extends AppTest {
         assertTrue(left, left.contains("\"retCode\":223"));
     }
 
-    /** Job 16 and issue 14: the lock opened from the app, and the opening among its records. */
+    /** The lock opened from the app, and the opening among its records. */
     @Test
     public void theLockOpenedFromTheAppListsTheOpening() throws Exception {
         BleLock lock = ownLock("C8:47:8C:00:18:06");

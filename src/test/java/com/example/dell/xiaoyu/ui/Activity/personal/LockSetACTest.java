@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
 
-/** Job 17: lock settings that reach the lock over Bluetooth (auto close, volume) and are saved at the server. */
+/** Lock settings that reach the lock over Bluetooth (auto close, volume) and are saved at the server. */
 public class LockSetACTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 45: account message settings: receiving on or off, and the daily reception window. */
+/** Account message settings: receiving on or off, and the daily reception window. */
 public class MessageSetAC2Test extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import lock.BleLock;
 
-/** Job 21: permission schedules: weekly hours and temporary permissions given to a lock user, and changed later. */
+/** Permission schedules: weekly hours and temporary permissions given to a lock user, and changed later. */
 @Config(qualifiers = "h1200dp") // the user lists get room for more than one row
 public class PermissionsOftenACTest extends AppTest {
 

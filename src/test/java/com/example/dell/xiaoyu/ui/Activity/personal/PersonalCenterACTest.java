@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import server.AppServer;
 
-/** Job 46: the me tab and the profile: name, avatar picked and cropped, phone number. */
+/** The me tab and the profile: name, avatar picked and cropped, phone number. */
 public class PersonalCenterACTest extends AppTest {
 
     @Test

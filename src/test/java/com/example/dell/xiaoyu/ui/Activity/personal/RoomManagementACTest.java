@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
 
-/** Job 24: a place's rooms: adding one from a label with its locks, renaming, deleting, and moving a lock to a room. */
+/** A place's rooms: adding one from a label with its locks, renaming, deleting, and moving a lock to a room. */
 public class RoomManagementACTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
 import org.junit.Test;
 
-/** Job 11: searching the user's locks and the items stored in them from the device page. */
+/** Searching the user's locks and the items stored in them from the device page. */
 public class Search_ACTest extends AppTest {
 
     @Test

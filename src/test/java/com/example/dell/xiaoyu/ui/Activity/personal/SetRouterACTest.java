@@ -24,7 +24,7 @@ import java.security.MessageDigest;
 
 import lock.BleLock;
 
-/** Job 13: a lock put on the home Wi-Fi (EspTouch), found at the server, its code scanned, then paired and bound. */
+/** A lock put on the home Wi-Fi (EspTouch), found at the server, its code scanned, then paired and bound. */
 public class SetRouterACTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** Job 15: scanning a QR code from a picked image on the device page, and what the page does with it. */
+/** Scanning a QR code from a picked image on the device page, and what the page does with it. */
 public class CaptureActivityTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 25: creating a place (a general one, or a company with its type and size) from the place list or the home's place switch. */
+/** Creating a place (a general one, or a company with its type and size) from the place list or the home's place switch. */
 public class ScenceCreateACTest extends AppTest {
 
     @Test

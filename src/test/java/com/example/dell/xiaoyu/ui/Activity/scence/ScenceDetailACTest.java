@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: a place's detail: inviting members, renaming one, a member's locks, removing, deleting, leaving. */
+/** A place's detail: inviting members, renaming one, a member's locks, removing, deleting, leaving. */
 public class ScenceDetailACTest extends AppTest {
 
     @Test

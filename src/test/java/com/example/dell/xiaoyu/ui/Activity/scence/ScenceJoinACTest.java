@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: joining a place: found by its code, its name or its QR code, then the request. */
+/** Joining a place: found by its code, its name or its QR code, then the request. */
 public class ScenceJoinACTest extends AppTest {
 
     @Test

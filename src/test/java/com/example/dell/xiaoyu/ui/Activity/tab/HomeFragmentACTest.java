@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the home screen's tabs (devices, mall, messages, me) and its publish button. */
+/** The home screen's tabs (devices, mall, messages, me) and its publish button. */
 public class HomeFragmentACTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
 
-/** Job 22: multi-person unlocking of a family lock: picking the members who must be present, at the server and the lock. */
+/** Multi-person unlocking of a family lock: picking the members who must be present, at the server and the lock. */
 public class SelectFamilyUserACTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
 
-/** Job 20: a family member is granted the lock, and the member's cloud fingerprint goes onto the lock. */
+/** A family member is granted the lock, and the member's cloud fingerprint goes onto the lock. */
 @Config(qualifiers = "h1200dp") // the member list gets room for more than one row
 public class UserManagerACTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Job 50: deleting the account, confirmed by an SMS code. */
+/** Deleting the account, confirmed by an SMS code. */
 public class LoginOutNextACTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: verifying the password, changing it, setting a gesture; a sign-in elsewhere ends the session. */
+/** Verifying the password, changing it, setting a gesture; a sign-in elsewhere ends the session. */
 public class PasswordSetACTest extends AppTest {
 
     @Test
