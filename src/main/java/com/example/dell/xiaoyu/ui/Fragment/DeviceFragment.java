@@ -2,6 +2,7 @@ package com.example.dell.xiaoyu.ui.Fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -726,8 +727,8 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 120 matches the code passed to requestPermissions above. Only the first permission's
-        // result is checked; 0 is PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 120 && grantResults[0] == 0) {
+        // result is checked.
+        if (requestCode == 120 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
             startActivityForResult(intent, 1028);
         }

@@ -1189,7 +1189,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         }
 
         if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 Uri packageUri = FileProvider.getUriForFile(getActivity(), "com.example.dell.xiaoyu.fileProvider", new File(apkPath));
 

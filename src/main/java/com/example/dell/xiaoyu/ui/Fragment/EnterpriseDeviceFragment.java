@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -288,7 +289,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
                 View localView = getActivity().getWindow().peekDecorView();
                 if (null != localView) {
                     InputMethodManager localInputMethodManager = (InputMethodManager) getActivity()
-                            .getSystemService("input_method");
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
                     localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
                 }
 

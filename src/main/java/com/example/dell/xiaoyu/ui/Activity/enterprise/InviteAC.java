@@ -296,9 +296,9 @@ public class InviteAC extends BaseActivity {
                 handleContactResult(intent);
                 break;
             case 2:
-                // -1 is RESULT_OK. departmentId comes back as a string, so a missing or
+                // departmentId comes back as a string, so a missing or
                 // non-numeric value makes Long.parseLong throw.
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == RESULT_OK && intent != null) {
                     departmentId = Long.parseLong(intent.getStringExtra("departmentId"));
                     tvInviteDepartment.setText(intent.getStringExtra("departmentName"));
                     updateInviteButton();

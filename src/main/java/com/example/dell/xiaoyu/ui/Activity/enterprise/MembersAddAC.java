@@ -298,13 +298,13 @@ public class MembersAddAC extends BaseActivity {
                     }
                     if(requestType==3) {//通过邀请发送短信
                         Toast.makeText(MembersAddAC.this, "邀请短信发送成功", Toast.LENGTH_SHORT).show();
-                        // -1 is RESULT_OK, telling the caller the member list changed.
-                        setResult(-1);
+                        // Tells the caller the member list changed.
+                        setResult(RESULT_OK);
                         finish();
                     }
                     if(requestType==4){//通过邀请添加成员成功
                         Toast.makeText(MembersAddAC.this, "邀请成功", Toast.LENGTH_SHORT).show();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 } else if (ret_code == 500103) {

@@ -514,7 +514,7 @@ public class AddFingerprintAC extends BaseActivity
         switch (v.getId()) {
             case R.id.add_finger_img_back:
                 if (canExit||cancelled) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 break;
@@ -522,7 +522,7 @@ public class AddFingerprintAC extends BaseActivity
                 //开始录入或者取消录入
                 String btn_str = btn_add_fingerprint.getText().toString();
                 if(btn_str.equals("录入完成")&&canExit){
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
 
@@ -918,7 +918,7 @@ public class AddFingerprintAC extends BaseActivity
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if(canExit||cancelled){
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                 return true;
@@ -1042,8 +1042,8 @@ public class AddFingerprintAC extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode==-1){
-            setResult(-1);
+        if(resultCode == RESULT_OK){
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -264,17 +265,17 @@ public class LockInformationAC extends BaseActivity {
             String action = intent.getAction();
             switch (action) {
                 case "android.bluetooth.adapter.action.STATE_CHANGED":
-                    bleState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
+                    bleState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                     switch (bleState) {
-                        case 10:
+                        case BluetoothAdapter.STATE_OFF:
                             Log.e("TAG", "STATE_OFF");
                             stopHeartbeat();
                             closeTimerTask();
                             break;
-                        case 11:
+                        case BluetoothAdapter.STATE_TURNING_ON:
                             Log.e("TAG", "TURNING_ON");
                             break;
-                        case 12:
+                        case BluetoothAdapter.STATE_ON:
                             Log.e("TAG", "STATE_ON");
                             if (isVisible) {
                                 loadingDialog.setMessage("蓝牙连接中");
@@ -283,7 +284,7 @@ public class LockInformationAC extends BaseActivity {
                             mBleManager.connect(BaseActivity.keyword.toUpperCase());
                             context.sendBroadcast(new Intent("ble_connect"));
                             break;
-                        case 13:
+                        case BluetoothAdapter.STATE_TURNING_OFF:
                             Log.e("TAG", "STATE_TURNING_OFF");
                             break;
                         default:

@@ -638,8 +638,8 @@ public class UserManagerAC extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result keeps the current list.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK keeps the current list.
+        if (resultCode == RESULT_OK) {
             // Both lists are cleared before reloading, because parsing and filtering append rather
             // than replace.
             if (users.size() > 0) {
