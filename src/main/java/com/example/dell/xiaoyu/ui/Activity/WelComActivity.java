@@ -114,7 +114,7 @@ public class WelComActivity extends BaseActivity {
                         // then sets up the push and speech services and shows the guide. Even with
                         // a 0 delay, this runs only after the current message finishes.
                         createAppDirectories();
-                        prefs.put("is_first_use", Integer.valueOf(1));
+                        prefs.put("is_first_use", 1);
                         JPushInterface.setDebugMode(false);
                         JPushInterface.init(WelComActivity.this);
                         Log.v("jpush", "init");

@@ -246,10 +246,10 @@ public class FindPwdTypeAC extends BaseActivity{
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         //提前清理信息
                         PrefsHelper helper = new PrefsHelper(context, "gestures");
-                        helper.put("user_id", (Object) "");
-                        helper.put("user_name", (Object) "");
-                        helper.put("user_phone", (Object) "");
-                        helper.put("true_name", (Object) "");
+                        helper.put("user_id", "");
+                        helper.put("user_name", "");
+                        helper.put("user_phone", "");
+                        helper.put("true_name", "");
                         helper.put("lock_num", 0);
                         //清理内存数据
                         BaseActivity.userId = "";
@@ -260,10 +260,10 @@ public class FindPwdTypeAC extends BaseActivity{
                         BaseActivity.avatarUrl = "";
                         BaseActivity.retryCount = 0;
                         //清理缓存的网络地址
-                        helper.put("net_address_t", (Object) "");
-                        helper.put("net_address_e", (Object) "");
-                        helper.put("net_address_m", (Object) "");
-                        helper.put("net_address_mp", (Object) "");
+                        helper.put("net_address_t", "");
+                        helper.put("net_address_e", "");
+                        helper.put("net_address_m", "");
+                        helper.put("net_address_mp", "");
 
                         finish();
                         startActivity(intent);

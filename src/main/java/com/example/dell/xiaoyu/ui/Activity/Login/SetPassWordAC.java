@@ -136,9 +136,9 @@ public class SetPassWordAC extends BaseActivity {
                 int retCode = object.getInt("retCode");
                 JSONObject data = object.optJSONObject("data");
                 if (retCode == 200) {
-                    prefs.put("user_account", (Object) phone2);
+                    prefs.put("user_account", phone2);
                     userId = data.getString("userId");
-                    prefs.put("user_id", (Object) userId);
+                    prefs.put("user_id", userId);
                     //设置推送时候发送的别名
                     JPushInterface.setAlias(SetPassWordAC.this, sortOrder, userId);
                     //保存账户类型

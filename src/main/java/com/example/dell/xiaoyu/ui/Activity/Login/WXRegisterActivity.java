@@ -216,9 +216,9 @@ public class WXRegisterActivity extends BaseActivity {
                         // userId is kept both in the static BaseActivity field and in the
                         // "gestures" preferences.
                         BaseActivity.userId = object.getString("userId");
-                        preferences.put("user_id", (Object) BaseActivity.userId);
+                        preferences.put("user_id", BaseActivity.userId);
                         JPushInterface.setAlias(WXRegisterActivity.this,sortOrder, userId);
-                        preferences.put("account_type", Integer.valueOf(0));
+                        preferences.put("account_type", 0);
                         BaseActivity.pageSize = 0;
                         // Calling finish() after starting the home screen removes this page from
                         // the back stack.

@@ -345,7 +345,7 @@ public class BlueToothPairAC extends BaseActivity {
                             public void onItemClick(View view, int position) {
                                 // The secret is also stored under userId + "secret" before
                                 // BlePairingAC starts.
-                                prefs.put(userId + "secret", (Object) deviceSecrets.get(scannedDevices.get(position)));
+                                prefs.put(userId + "secret", deviceSecrets.get(scannedDevices.get(position)));
                                 Intent intent = new Intent(BlueToothPairAC.this, BlePairingAC.class);
                                 intent.putExtra("deviceName", scannedDevices.get(position).getName());
                                 intent.putExtra("deviceAddress", scannedDevices.get(position).getAddress());

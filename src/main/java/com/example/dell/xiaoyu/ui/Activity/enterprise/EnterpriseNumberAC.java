@@ -156,7 +156,7 @@ public class EnterpriseNumberAC extends BaseActivity {
                 // Optional, so a response without a "data" object still reaches the retCode checks.
                 JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
-                    spHelper.put("employees_total_num", (Object) selectedNumber);
+                    spHelper.put("employees_total_num", selectedNumber);
                     // Updating cacheKey as well lets a later opening preselect the saved size.
                     cacheKey = selectedNumber;
                     finish();

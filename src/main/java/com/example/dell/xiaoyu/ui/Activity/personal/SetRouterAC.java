@@ -282,7 +282,7 @@ public class SetRouterAC extends BaseActivity {
                             byte[] deviceCountData = ed_add_lock.getText().toString().getBytes();
                             // The password is stored under the SSID in the "gestures" prefs, and
                             // wifiReceiver refills the field from it on network change.
-                            prefs.put(tv_wifi_name.getText().toString(), (Object) ed_wifi_pws.getText().toString());
+                            prefs.put(tv_wifi_name.getText().toString(), ed_wifi_pws.getText().toString());
 
                             // Both intents carry the same extras; keep their keys in step. The
                             // device path also passes device_code and finishes this screen.

@@ -720,7 +720,7 @@ public final class CaptureActivity extends BaseActivity implements
             @Override
             public void onCancel() {
                 // Stores false so onCreate skips the reminder from now on.
-                preferences.put("isRemind", Boolean.valueOf(false));
+                preferences.put("isRemind", false);
                 dismiss();
             }
         };
