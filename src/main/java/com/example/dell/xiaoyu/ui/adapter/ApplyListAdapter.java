@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.dell.xiaoyu.R;
-import com.example.dell.xiaoyu.bean.Apply;
 import com.example.dell.xiaoyu.bean.Approve;
 
 import java.util.ArrayList;
@@ -74,9 +73,9 @@ public class ApplyListAdapter extends RecyclerView.Adapter{
                         .error(R.drawable.ic_default_avatar)).into(holder.headView);
         holder.nameView.setText(approves.get(position).getUserTrueName());
         holder.departmentView.setText(approves.get(position).getDepartmentName());
-        // Every record needs at least one detail, and the first must be an Apply. An empty detail
+        // Every record needs at least one detail. An empty detail
         // list throws here. Only the first item's name is shown.
-        holder.contentView.setText(String.format("物品1：%s",((Apply) approves.get(position).getDetails().get(0)).getItemName()));
+        holder.contentView.setText(String.format("物品1：%s",approves.get(position).getDetails().get(0).getItemName()));
         // The "more" marker appears only when there are two or more details.
         if (approves.get(position).getDetails().size() == 1){
             holder.contentMoreView.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class ApplySearchAdapter extends RecyclerView.Adapter{
         // images.
         if (items.get(position).getItemImage() == null){
             Glide.with(context)
-                    .load(Integer.valueOf(R.drawable.iv_article_default_grid_top_corner_item2))
+                    .load(R.drawable.iv_article_default_grid_top_corner_item2)
                     .apply(RequestOptions.skipMemoryCacheOf(false)
                             .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).centerCrop().dontAnimate().transform(transform))
                     .into(holder.imageView);

@@ -217,7 +217,7 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
         if (items.get(position).getItemImage() == null) {
             // A missing image still goes through Glide with the default drawable, so the same
             // corner transform rounds it as it does loaded images.
-            Glide.with(context).load(Integer.valueOf(R.drawable.iv_article_default_grid_top_corner_item2))
+            Glide.with(context).load(R.drawable.iv_article_default_grid_top_corner_item2)
                     .apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(false)
                             .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).centerCrop().dontAnimate().transform(cornerTransform))
                     .into(holder.image);
