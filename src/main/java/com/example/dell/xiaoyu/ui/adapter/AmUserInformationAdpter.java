@@ -76,7 +76,7 @@ public class AmUserInformationAdpter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if(listener!= null){
-                    listener.onItemClick(position);
+                    listener.onDeleteClick(position);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class AmUserInformationAdpter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if(listener!= null){
-                    listener.onItemDelete(position);
+                    listener.onNameClick(position);
                 }
             }
         });
@@ -119,9 +119,9 @@ public class AmUserInformationAdpter extends RecyclerView.Adapter {
      */
     public interface ItemActionListener{
         // 删除图标被点击
-        void onItemClick(int position);
+        void onDeleteClick(int position);
         // 名称被点击
-        void onItemDelete(int position);
+        void onNameClick(int position);
 
     }
 }

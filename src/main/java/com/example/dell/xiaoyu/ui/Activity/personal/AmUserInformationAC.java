@@ -412,7 +412,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
 
     }
 
@@ -662,7 +662,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     }
 
     @Override
-    public void onItemDelete(int position) {
+    public void onNameClick(int position) {
         Intent intent = new Intent(this, SetFingerprintNameAC.class);
         Bundle b = new Bundle();
         b.putString("name", fingerprintNames.get(position).toString());

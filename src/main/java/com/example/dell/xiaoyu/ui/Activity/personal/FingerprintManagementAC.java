@@ -222,7 +222,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
     }
 
     @Override
-    public void onItemClick(int position) {//删除指纹
+    public void onDeleteClick(int position) {//删除指纹
         new ConfirmDialog4(this,"提示","是否删除指纹？",false){
             @Override
             public void onConfirm() {
@@ -241,7 +241,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
     }
 
     @Override
-    public void onItemDelete(final int position) {//修改名称
+    public void onNameClick(final int position) {//修改名称
         // Stored names carry a six-character suffix added at load, and length - 6 strips it. For
         // example, "Thumb" is stored as 11 characters, and 11 - 6 = 5 gives back "Thumb". A stored
         // name shorter than 6 characters would throw here.
