@@ -37,7 +37,7 @@ public class DepartmentUserAdapter extends RecyclerView.Adapter<DepartmentUserAd
      * Only setData can set this, and nothing clears it, so it stays true for the adapter's
      * lifetime.
      */
-    private boolean singleSelect = false;
+    private boolean multiSelect = false;
 
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
@@ -75,7 +75,7 @@ public class DepartmentUserAdapter extends RecyclerView.Adapter<DepartmentUserAd
 
     /**
      * Copies the entries into the adapter's own list and resets both maps. A Style of 5 turns on
-     * singleSelect. Rows are disabled by matching user_id against disables. Duplicate ids just
+     * multiSelect. Rows are disabled by matching user_id against disables. Duplicate ids just
      * disable the same row again, and ids not in the list are ignored.
      */
     public void setData(List<DepartmentUsertCode> users, List<DepartmentUsertCode> disables,
@@ -86,7 +86,7 @@ public class DepartmentUserAdapter extends RecyclerView.Adapter<DepartmentUserAd
         this.users.addAll(users);
         resetSelection();
         if (Style == 5){
-            singleSelect = true;
+            multiSelect = true;
         }
 
         if (disables.size() > 0){
@@ -130,14 +130,14 @@ public class DepartmentUserAdapter extends RecyclerView.Adapter<DepartmentUserAd
     }
 
     /**
-     * When singleSelect is false, checking a row first clears the first checked row found, keeping
+     * When multiSelect is false, checking a row first clears the first checked row found, keeping
      * at most one checked. When it is true, rows are checked without clearing the others.
      * Unchecking never touches other rows.
      */
     public void toggleSelect(int position){
 
         if (!checkedMap.get(position)){
-            if (!singleSelect){
+            if (!multiSelect){
                 for (int i = 0, size = users.size(); i < size; i ++){
                     // Stopping at the first hit is enough in this mode, because at most one row is
                     // checked.
@@ -156,7 +156,7 @@ public class DepartmentUserAdapter extends RecyclerView.Adapter<DepartmentUserAd
     }
 
     /**
-     * Flips one row only, whatever singleSelect is.
+     * Flips one row only, whatever multiSelect is.
      */
     public void toggleItem(int position){
         if (!checkedMap.get(position)){
