@@ -240,10 +240,10 @@ public class PlaceItemAdapter extends RecyclerView.Adapter<PlaceItemAdapter.Norm
         if (items.get(position).getOverdueDate() != null) {
             // A negative day count means the item is overdue. That colours the warning and shows
             // the process button.
-            int status = items.get(position).getOverDaysNum();
+            int days = items.get(position).getOverDaysNum();
             holder.overdueText.setText(items.get(position).getWarnStr());
             // 物品逾期
-            if (status < 0) { // 过期
+            if (days < 0) { // 过期
                 holder.overdueText.setTextColor(context.getResources().getColor(R.color.orange_3A));
                 holder.processText.setVisibility(View.VISIBLE);
             } else { // 未过期

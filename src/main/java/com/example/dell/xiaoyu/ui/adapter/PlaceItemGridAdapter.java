@@ -211,8 +211,8 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
         // Image width in dp is half of (first screen dimension in dp − 28 + 15), so 13 dp is taken
         // off before halving. A 360 dp value gives 347 / 2, about 173 dp, which is then converted
         // to pixels.
-        float img_pixel = (ScreenUtil.getScreenSize(context)[0] - 28+15) / 2;
-        params.width = DensityUtil.dp2px(context, img_pixel);
+        float widthDp = (ScreenUtil.getScreenSize(context)[0] - 28+15) / 2;
+        params.width = DensityUtil.dp2px(context, widthDp);
         // 获取物品图片
         if (items.get(position).getItemImage() == null) {
             // A missing image still goes through Glide with the default drawable, so the same
@@ -250,10 +250,10 @@ public class PlaceItemGridAdapter extends RecyclerView.Adapter<PlaceItemGridAdap
         // 绑定处理事项按钮
         if (items.get(position).getOverdueDate() != null) {
             holder.overdueText.setVisibility(View.VISIBLE);
-            int status = items.get(position).getOverDaysNum();
+            int days = items.get(position).getOverDaysNum();
             holder.overdueText.setText(items.get(position).getWarnStr());
             // 物品逾期
-            if (status < 0) { // 过期
+            if (days < 0) { // 过期
                 holder.overdueText.setTextColor(context.getResources().getColor(R.color.orange_3A));
                 holder.processText.setVisibility(View.VISIBLE);
             } else { // 未过期
