@@ -37,7 +37,7 @@ public class OfflineNotifier {
     }
 
     private static void signOut(Context context) {
-        JPushInterface.deleteAlias(context, BaseActivity.sortOrder);
+        JPushInterface.deleteAlias(context, BaseActivity.aliasSequence);
         PrefsHelper prefs = new PrefsHelper(context, "gestures");
         prefs.put("user_id", "");
         prefs.put("user_name", "");

@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static String deviceId;
     public static Map<String, Object> paramMap;
     public static int versionCode = 0;
-    public static int sortOrder = 1;
+    public static int aliasSequence = 1;
     public static int mode = 0;
     public static int flags = 0;
     /**

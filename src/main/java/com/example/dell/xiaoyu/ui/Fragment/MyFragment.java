@@ -56,7 +56,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.my_fragment, container, false);
         context = getActivity();
-        JPushInterface.getAlias(context, BaseActivity.sortOrder);
+        JPushInterface.getAlias(context, BaseActivity.aliasSequence);
 
         avatarImage = (ImageView) rootView.findViewById(R.id.enterprise_img);
         avatarImage.setOnClickListener(this);

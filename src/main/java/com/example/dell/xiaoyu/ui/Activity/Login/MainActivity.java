@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
                         userId = datajson;
                         sharedPrefs.put("user_id", userId);
                         sharedPrefs.put("user_pws", et_pwd.getText().toString());
-                        JPushInterface.setAlias(context, sortOrder, userId);
+                        JPushInterface.setAlias(context, aliasSequence, userId);
                         if (et_phone.getText().toString().contains("@")) {// 企业
                             sharedPrefs.put("account_type", 1);
                             pageSize = 1;// 存储个人或企业登录
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
                         // 保存用户id
                         userId = datajson;
                         sharedPrefs.put("user_id", userId);
-                        JPushInterface.setAlias(context, sortOrder, userId);
+                        JPushInterface.setAlias(context, aliasSequence, userId);
                         sharedPrefs.put("account_type", 0);
                         pageSize = 0;// 存储个人或企业登录
                         startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         BaseActivity.userId = object1.getString("userId");
                         sharedPrefs.put("user_id", BaseActivity.userId);
-                        JPushInterface.setAlias(MainActivity.this, BaseActivity.sortOrder, BaseActivity.userId);
+                        JPushInterface.setAlias(MainActivity.this, BaseActivity.aliasSequence, BaseActivity.userId);
                         sharedPrefs.put("account_type", 0);
                         pageSize = 0;// 存储个人或企业登录
                         startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));

@@ -140,7 +140,7 @@ public class SetPassWordAC extends BaseActivity {
                     userId = data.getString("userId");
                     prefs.put("user_id", userId);
                     //设置推送时候发送的别名
-                    JPushInterface.setAlias(SetPassWordAC.this, sortOrder, userId);
+                    JPushInterface.setAlias(SetPassWordAC.this, aliasSequence, userId);
                     //保存账户类型
                     prefs.put("account_type", 0);
                     pageSize = 0;

@@ -217,7 +217,7 @@ public class WXRegisterActivity extends BaseActivity {
                         // "gestures" preferences.
                         BaseActivity.userId = object.getString("userId");
                         preferences.put("user_id", BaseActivity.userId);
-                        JPushInterface.setAlias(WXRegisterActivity.this,sortOrder, userId);
+                        JPushInterface.setAlias(WXRegisterActivity.this,aliasSequence, userId);
                         preferences.put("account_type", 0);
                         BaseActivity.pageSize = 0;
                         // Calling finish() after starting the home screen removes this page from

@@ -557,7 +557,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                     public void onConfirm() {
                         super.onConfirm();
                         dismiss();
-                        JPushInterface.deleteAlias(EnterpriseSetAC.this.context,BaseActivity.sortOrder);
+                        JPushInterface.deleteAlias(EnterpriseSetAC.this.context,BaseActivity.aliasSequence);
 
                         Intent intent = new Intent(EnterpriseSetAC.this, MainActivity.class);
                         BaseActivity.finishAll();

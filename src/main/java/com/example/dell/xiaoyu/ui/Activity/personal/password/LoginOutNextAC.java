@@ -224,7 +224,7 @@ public class LoginOutNextAC extends BaseActivity {
 
                     }else {
                         //注销成功
-                        JPushInterface.deleteAlias(LoginOutNextAC.this, sortOrder);
+                        JPushInterface.deleteAlias(LoginOutNextAC.this, aliasSequence);
                         Intent intent;
 
                         intent = new Intent(LoginOutNextAC.this, MainActivity.class);
