@@ -73,7 +73,6 @@ import com.example.dell.xiaoyu.ui.other.VersionComparator;
 import com.example.dell.xiaoyu.ui.view.CustomView4Scroll;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 import com.example.popup.library.PopupMenuWindow;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
@@ -1381,7 +1380,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     private class ApplyResultCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
@@ -1427,7 +1426,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1435,7 +1434,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (loadingDialog.isShowing()) {
                 loadingDialog.cancel();
             }
@@ -1817,7 +1816,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -2008,9 +2007,9 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                     urlConnection.disconnect();
 
                 } catch (MalformedURLException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
@@ -2032,7 +2031,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         try {
             closeable.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

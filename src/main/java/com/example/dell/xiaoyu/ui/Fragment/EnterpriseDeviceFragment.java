@@ -29,7 +29,6 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.adapter.MyAdapter;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -121,7 +120,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
     private class DeviceListCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             loadingDialog.cancel();
             swipeRefreshView.setRefreshing(false);
@@ -180,7 +179,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
                     OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             //------解析接口数据 end------
             loadingDialog.cancel();

@@ -32,7 +32,6 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.personal.Search_AC;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.yanzhenjie.recyclerview.widget.StickyNestedScrollView;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -380,7 +379,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 } else
                     Toast.makeText(context, msgRoot.getMessage().toString(), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
             }
         }

@@ -32,7 +32,6 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.adapter.MyAdapter;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -267,7 +266,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
     private class DeviceListCallback extends StringCallback {
         @Override
         public void onError(Call e, Exception e1, int id) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
             loadingDialog.cancel();
             refreshView.setRefreshing(false);
             Log.v("获取个人设备列表失败", e.toString() + "++++" + e1.toString());
@@ -366,7 +365,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                     OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -18,7 +18,6 @@ import com.example.dell.xiaoyu.tools.CacheUtil;
 import com.example.dell.xiaoyu.ui.Activity.XiaoYuAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.HelpAC;
 import com.example.dell.xiaoyu.ui.Activity.personal.OinionFeedbackAC;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -76,7 +75,7 @@ public class PersonalSetFragment extends Fragment {
                                 String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
                                 cacheSizeText.setText(cacheSize);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             Log.v("YES", "YES");
                         } else {
@@ -88,7 +87,7 @@ public class PersonalSetFragment extends Fragment {
                                 String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
                                 cacheSizeText.setText(cacheSize);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -113,7 +112,7 @@ public class PersonalSetFragment extends Fragment {
             String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
             cacheSizeText.setText(cacheSize);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return rootView;
     }
@@ -129,7 +128,7 @@ public class PersonalSetFragment extends Fragment {
                 String cacheSize = CacheUtil.getTotalCacheSize(getActivity());
                 cacheSizeText.setText(cacheSize);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

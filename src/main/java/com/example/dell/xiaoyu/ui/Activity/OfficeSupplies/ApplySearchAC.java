@@ -28,7 +28,6 @@ import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.ApplySearchAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -311,7 +310,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(ApplySearchAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -353,7 +352,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
                         applySearchNoResultTv.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }  else if(baseReponse.getRetCode()==500103){
                 try {
@@ -361,7 +360,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
                     String jsonString = jsonObj.getJSONObject("data").getString("offlineTime");
                     OfflineNotifier.notifyOffline(ApplySearchAC.this, jsonString);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }else {
                 Toast.makeText(ApplySearchAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();

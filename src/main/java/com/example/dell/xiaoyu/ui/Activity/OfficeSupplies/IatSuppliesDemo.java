@@ -34,7 +34,6 @@ import com.example.dell.xiaoyu.tools.ToastUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesMasterSearchAdapter;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -178,7 +177,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                 try {
                     sn = new JSONObject(results.getResultString()).optString("sn");
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 iatResults.put(sn, ResultParser.parseIatResult(results.getResultString()));
             }
@@ -320,7 +319,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
             JSONObject resultJson = new JSONObject(results.getResultString());
             sn = resultJson.optString("sn");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Example: sn "1" → "two pens" then sn "2" → " in drawer" gives "two pens in drawer"; a
         // second sn "2" would overwrite " in drawer".
@@ -477,7 +476,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
     private class UploadCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             IatSuppliesDemo.this.loadingDialog.cancel();
             Log.v("上传失败返回值", call.toString() + "++++" + e.toString());
             if (IatSuppliesDemo.this.requestType == 2) {
@@ -565,7 +564,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                     Toast.makeText(IatSuppliesDemo.this, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

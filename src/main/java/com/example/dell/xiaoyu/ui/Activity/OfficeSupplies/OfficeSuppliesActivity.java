@@ -46,7 +46,6 @@ import com.example.dell.xiaoyu.ui.adapter.PlaceItemTypeAdapter2;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.popup.library.PopupMenuWindow;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -576,7 +575,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 startActivityForResult(intentVoice, 1);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1003,7 +1002,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (sentType == 1 && pageNum > 1) {
                 pageNum--;
             }
@@ -1097,7 +1096,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                             }
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
 
@@ -1145,7 +1144,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                     String data = jsonObject.getJSONObject("data").getString("offlineTime");
                     OfflineNotifier.notifyOffline(OfficeSuppliesActivity.this, data);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(OfficeSuppliesActivity.this, br.getMessage(), Toast.LENGTH_SHORT).show();

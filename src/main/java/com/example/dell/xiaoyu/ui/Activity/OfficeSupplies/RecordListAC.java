@@ -20,7 +20,6 @@ import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.PlaceItemRecordAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +175,7 @@ public class RecordListAC extends BaseActivity {
                     String time = data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(RecordListAC.this, time);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(RecordListAC.this, logData.getMessage(), Toast.LENGTH_SHORT).show();

@@ -36,7 +36,6 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.ApplyListAdapter;
 import com.example.dell.xiaoyu.ui.adapter.ApproveAdapter;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesSearchAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -337,7 +336,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
     private class SuppliesApplyCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SuppliesApplyAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -364,7 +363,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                         approveList = JsonUtils.fromJson(data3, ApproveListBean.class);
                         bindApproveList();
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -377,7 +376,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                     String time = data2.getString("offlineTime");
                     OfflineNotifier.notifyOffline(SuppliesApplyAC.this, time);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             else {

@@ -30,7 +30,6 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.ArticleTypeAdapter;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -399,7 +398,7 @@ public class ArticleTypeAC extends BaseActivity implements
 
         @Override
         public void onError(Call call, Exception exception, int id) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + exception.toString());
             Toast.makeText(ArticleTypeAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -478,7 +477,7 @@ public class ArticleTypeAC extends BaseActivity implements
                     String offlineTime = jsonObject_info.getString("offlineTime");
                     OfflineNotifier.notifyOffline(ArticleTypeAC.this, offlineTime);
                 } catch (JSONException e1) {
-                    ThrowableExtension.printStackTrace(e1);
+                    e1.printStackTrace();
                 }
             } else {
                 Toast.makeText(ArticleTypeAC.this, baseReponse.getMessage().toString(),

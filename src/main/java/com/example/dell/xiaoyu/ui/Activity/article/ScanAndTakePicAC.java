@@ -31,7 +31,6 @@ import com.example.dell.xiaoyu.zxing.camera.CameraManager;
 import com.example.dell.xiaoyu.zxing.common.IntentSource;
 import com.example.dell.xiaoyu.zxing.decode.ScanActivityHandler;
 import com.example.dell.xiaoyu.zxing.view.ViewfinderView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
@@ -172,7 +171,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
 
             cameraManager.startPreview();
         } catch (IOException ioe) {
-            ThrowableExtension.printStackTrace(ioe);
+            ioe.printStackTrace();
         }
     }
 
@@ -356,7 +355,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
             }
             saved = true;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             Intent intent = new Intent();
             intent.putExtra("imagePath", file.getAbsolutePath());

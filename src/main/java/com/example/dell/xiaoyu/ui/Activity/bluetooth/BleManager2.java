@@ -640,7 +640,7 @@ public abstract class BleManager2 {
                 }
             }, 90L);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

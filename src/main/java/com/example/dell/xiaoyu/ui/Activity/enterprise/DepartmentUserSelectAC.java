@@ -23,7 +23,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -310,7 +309,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
 
         @Override
         public void onError(Call call, Exception e, int i) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("部门人员，失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(DepartmentUserSelectAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -346,7 +345,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                                 currentUser.setId(tempJson.getString("department_id"));
                                 currentUser.setRole_code(tempJson.getInt("role_code"));
                             } catch (Exception entryError) {
-                                ThrowableExtension.printStackTrace(entryError);
+                                entryError.printStackTrace();
                                 continue;
                             }
                             allUsers.add(currentUser);
@@ -385,7 +384,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                     }
                 }
             } catch (Exception E) {
-                ThrowableExtension.printStackTrace(E);
+                E.printStackTrace();
             }
         }
     }

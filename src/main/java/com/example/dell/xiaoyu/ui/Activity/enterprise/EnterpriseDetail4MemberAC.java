@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -212,7 +211,7 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             // Logs the failure and shows a generic network message. Nothing is retried.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Toast.makeText(EnterpriseDetail4MemberAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
@@ -301,7 +300,7 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
                 }
             } catch (Exception e) {
                 // Parse errors are only logged, and the page keeps what it already showed.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -260,7 +259,7 @@ public class EnterpriseDetailAC extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Toast.makeText(EnterpriseDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
@@ -332,7 +331,7 @@ public class EnterpriseDetailAC extends BaseActivity {
                 }
             } catch (Exception e) {
                 // Parse errors are only logged, and no message is shown.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -327,7 +326,7 @@ public class EnterprisePhoneAC extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(EnterprisePhoneAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             // The dialog is cancelled on failure too, so a failed transfer does not leave it on
@@ -379,7 +378,7 @@ public class EnterprisePhoneAC extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

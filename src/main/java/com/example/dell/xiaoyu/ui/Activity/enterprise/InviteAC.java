@@ -24,7 +24,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -371,7 +370,7 @@ public class InviteAC extends BaseActivity {
     private class InviteCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             // The failure path shows a toast only.
             Toast.makeText(InviteAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -456,7 +455,7 @@ public class InviteAC extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -58,7 +58,6 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 import com.example.dell.xiaoyu.ui.other.LoadingDialogManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -963,7 +962,7 @@ public class SelectMustUserAC extends BaseActivity {
                 intData[9] = td2;
                 intData[10] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if ("".equals(endTime)) {
@@ -983,7 +982,7 @@ public class SelectMustUserAC extends BaseActivity {
                 intData[13] = td2;
                 intData[14] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         intData[15] = Integer.parseInt(weekString, 16);
@@ -1023,7 +1022,7 @@ public class SelectMustUserAC extends BaseActivity {
                 strings[9] = td2;
                 strings[10] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (endTime.equals("")) {
@@ -1043,7 +1042,7 @@ public class SelectMustUserAC extends BaseActivity {
                 strings[13] = td2;
                 strings[14] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         strings[15] = weekString;
@@ -1328,7 +1327,7 @@ public class SelectMustUserAC extends BaseActivity {
     private class RecordReportCallback extends StringCallback {
         @Override
         public void onError(okhttp3.Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectMustUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             if (progressDialog.isShowing()) {
@@ -1355,7 +1354,7 @@ public class SelectMustUserAC extends BaseActivity {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1534,7 +1533,7 @@ public class SelectMustUserAC extends BaseActivity {
                 if (requestType == 5) {
                     sendClearCommand();
                 }
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1542,7 +1541,7 @@ public class SelectMustUserAC extends BaseActivity {
     private class DepartmentCallback extends StringCallback {
         @Override
         public void onError(okhttp3.Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectMustUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -1591,7 +1590,7 @@ public class SelectMustUserAC extends BaseActivity {
                     Toast.makeText(SelectMustUserAC.this, mUserResult.getMessage().toString(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -382,7 +381,7 @@ public class  AddFamilyAC extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(AddFamilyAC.this, "网络异常", Toast.LENGTH_SHORT).show();
 
@@ -461,7 +460,7 @@ public class  AddFamilyAC extends BaseActivity {
 
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -146,7 +145,7 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
 
         @Override
         public void onError(Call call, Exception exception, int id) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + exception.toString());
             Toast.makeText(HelpFeedBackAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             // On failure the list is hidden, but the empty placeholder is not shown.
@@ -174,7 +173,7 @@ public class HelpFeedBackAC extends BaseActivity implements Titlebar.TextListene
                     String time = json2.getString("offlineTime");
                     OfflineNotifier.notifyOffline(HelpFeedBackAC.this, time);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(HelpFeedBackAC.this, reponse.getMessage(), Toast.LENGTH_SHORT).show();

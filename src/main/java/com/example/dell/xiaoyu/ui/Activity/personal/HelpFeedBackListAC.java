@@ -14,7 +14,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -121,7 +120,7 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
 
         @Override
         public void onError(Call call, Exception exception, int id) {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + exception.toString());
             // Unlike the common list, this list stays visible after a failure.
             Toast.makeText(HelpFeedBackListAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -148,7 +147,7 @@ public class HelpFeedBackListAC extends BaseActivity implements HelpListAdapter.
                     String time = json2.getString("offlineTime");
                     OfflineNotifier.notifyOffline(HelpFeedBackListAC.this, time);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }else {
                 Toast.makeText(HelpFeedBackListAC.this, reponse.getMessage(), Toast.LENGTH_SHORT).show();

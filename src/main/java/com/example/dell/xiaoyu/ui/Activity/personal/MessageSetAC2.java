@@ -8,7 +8,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
@@ -112,7 +111,7 @@ public class MessageSetAC2 extends BaseActivity {
 
                         } catch (ParseException e) {
                             // A parse failure is only reported, and neither field changes.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -146,7 +145,7 @@ public class MessageSetAC2 extends BaseActivity {
                             }
 
                         } catch (ParseException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -231,7 +230,7 @@ public class MessageSetAC2 extends BaseActivity {
             } catch (Exception e) {
                 // Any parse or key error shows the same toast as a non-200 code.
                 Toast.makeText(MessageSetAC2.this, "设置失败", Toast.LENGTH_SHORT).show();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -161,7 +160,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             Log.v("获取企业信息失败，失败返回值--", call.toString() + "++++" + e.toString());
             Toast.makeText(MyEnterpriseInformationAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -223,7 +222,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
                     Toast.makeText(MyEnterpriseInformationAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

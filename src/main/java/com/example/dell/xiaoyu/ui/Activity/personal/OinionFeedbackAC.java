@@ -19,7 +19,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -401,7 +400,7 @@ public class OinionFeedbackAC extends BaseActivity {
                     Toast.makeText(OinionFeedbackAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception localException) {
-                ThrowableExtension.printStackTrace(localException);
+                localException.printStackTrace();
             }
         }
     }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -168,7 +167,7 @@ public class PermissionsModifyAC extends BaseActivity {
                 }
 
             } catch (Exception div) {
-                ThrowableExtension.printStackTrace(div);
+                div.printStackTrace();
             }
             // Runs even after an error code or a parse failure. In that case it uses whatever
             // permissionType holds, which is 0 after initViews unless it was set.

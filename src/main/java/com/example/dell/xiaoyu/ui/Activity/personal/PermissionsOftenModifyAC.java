@@ -18,7 +18,6 @@ import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.DateUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -381,7 +380,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
         } catch (ParseException e) {
             // On a parse failure the result stays false, so an empty or malformed label ends in
             // the rejection toast.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -44,7 +44,6 @@ import com.example.dell.xiaoyu.zxing.common.IntentSource;
 import com.example.dell.xiaoyu.zxing.decode.CaptureActivityHandler;
 import com.example.dell.xiaoyu.zxing.decode.FinishListener;
 import com.example.dell.xiaoyu.zxing.view.ViewfinderView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -419,11 +418,11 @@ public final class CaptureActivity extends BaseActivity implements
         try {
             return reader.decode(bitmap1, hints);
         } catch (NotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ChecksumException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (FormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -644,7 +643,7 @@ public final class CaptureActivity extends BaseActivity implements
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("发送扫码内容失败", call.toString() + "++++" + e.toString());
             showMessageDialog("网络异常");
         }
@@ -692,7 +691,7 @@ public final class CaptureActivity extends BaseActivity implements
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -299,7 +298,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             // A network failure only shows a toast; the screen state is left as it was.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("企业人员详情，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(EmployeeInformationAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -344,7 +343,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
                 }
             } catch (
                     Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -217,7 +216,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
     private class DeviceListCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int i) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取全部设备列表失败", call.toString() + "++++" + e.toString());
             Toast.makeText(EmployeeLockAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -267,7 +266,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -61,7 +61,6 @@ import com.example.dell.xiaoyu.ui.other.GridItemDecoration;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.Serializable;
@@ -789,7 +788,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectFamilyUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -817,7 +816,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     String offlineTime = data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(SelectFamilyUserAC.this, offlineTime);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(SelectFamilyUserAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1141,7 +1140,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 data[9] = Integer.parseInt(hex.substring(4, 6), 16);
                 data[10] = Integer.parseInt(hex.substring(6, 8), 16);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if ("".equals(endTime)) {
@@ -1158,7 +1157,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 data[13] = Integer.parseInt(hex.substring(4, 6), 16);
                 data[14] = Integer.parseInt(hex.substring(6, 8), 16);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         data[15] = Integer.parseInt(week, 16);
@@ -1195,7 +1194,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 da[9] = hex2.substring(4, 6);
                 da[10] = hex2.substring(6, 8);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (endTime.equals("")) {
@@ -1212,7 +1211,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 da[13] = hex3.substring(4, 6);
                 da[14] = hex3.substring(6, 8);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -1411,7 +1410,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     deleteDownloadedFinger();
                 }
                 sendTimeTaskBroadcast("1");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1584,7 +1583,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectFamilyUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             if (loadingDialog.isShowing()) {
@@ -1611,7 +1610,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
