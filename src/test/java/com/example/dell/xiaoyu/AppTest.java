@@ -414,7 +414,7 @@ public abstract class AppTest {
     protected static LockInformationAC lockScreen() throws Exception {
         org.json.JSONObject device = new org.json.JSONObject(post("enterprise/userLocation/findDeviceAndLocation", "userId",
                 BaseActivity.userId)).getJSONObject("data").getJSONArray("deviceList").getJSONObject(0);
-        BaseActivity.keyword = device.getString("device_code");
+        BaseActivity.currentDeviceCode = device.getString("device_code");
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString("lock_name", device.getString("device_name"));
         bundle.putInt("lock_type", device.getInt("reg_type"));

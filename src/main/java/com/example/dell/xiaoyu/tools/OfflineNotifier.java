@@ -52,10 +52,10 @@ public class OfflineNotifier {
         BaseActivity.userId = "";
         BaseActivity.phone = "";
         BaseActivity.nickname = "";
-        BaseActivity.cityName = "";
-        BaseActivity.address = "";
-        BaseActivity.avatarUrl = "";
-        BaseActivity.retryCount = 0;
+        BaseActivity.currentCompanyName = "";
+        BaseActivity.currentCompanyCode = "";
+        BaseActivity.userTrueName = "";
+        BaseActivity.lockCount = 0;
         NetField.TESTSERVICES = "";
         NetField.ENTERPRISE = "";
         NetField.MALL = "";

@@ -27,9 +27,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static ArrayList itemList;
     public static ArrayList selectedItems;
-    public static boolean isOffline = false;
-    public static boolean isNetworkAvailable = false;
-    public static boolean isLoading = false;
+    public static boolean accountMsgOn = false;
+    public static boolean deviceMsgOn = false;
+    public static boolean lockOperateMsgOn = false;
     public static boolean isSelected = false;
     public static Boolean isMember;
     public static boolean isSignedIn = false;
@@ -37,24 +37,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static String userId = "";
     public static String phone = null;
     public static String nickname = null;
-    public static String avatarUrl = null;
-    public static int pageIndex;
-    public static String keyword = "";
-    public static int pageSize;
-    public static String cityName;
-    public static String address;
+    public static String userTrueName = null;
+    public static int masterType;
+    public static String currentDeviceCode = "";
+    public static int loginAccountType;
+    public static String currentCompanyName;
+    public static String currentCompanyCode;
     public static int totalCount = 0;
-    public static int status = 0;
+    public static int issuedOut = 0;
     public static String imagePath;
-    public static String cacheKey;
-    public static int retryCount;
-    public static String lastError = "";
-    public static String deviceId;
+    public static String employeesNumber;
+    public static int lockCount;
+    public static String companyStatus = "";
+    public static String clipFamilyCode;
     public static Map<String, Object> paramMap;
-    public static int versionCode = 0;
+    public static int clipTarget = 0;
     public static int aliasSequence = 1;
     public static int mode = 0;
-    public static int flags = 0;
+    public static int lockRegType = 0;
     /**
      * Every activity that completes onCreate is added here and removed in onDestroy. finishAll
      * walks this list.

@@ -144,7 +144,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         // Restores the values a previous device-list reply saved under these keys.
         BaseActivity.nickname = prefs.getString("user_name", "");
         BaseActivity.phone = prefs.getString("user_phone", "");
-        BaseActivity.avatarUrl = prefs.getString("true_name", "");
+        BaseActivity.userTrueName = prefs.getString("true_name", "");
 
         prefs.getString(BaseActivity.userId + "acc_msg_rec_start_at", "00:00");
         prefs.getString(BaseActivity.userId + "acc_msg_rec_end_at", "23:59");
@@ -360,7 +360,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                         Intent intent = new Intent(getActivity(), LockInformationAC.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("lock_name", codeJson.getString("device_name"));
-                        BaseActivity.keyword = codeJson.getString("device_code");
+                        BaseActivity.currentDeviceCode = codeJson.getString("device_code");
                         bundle.putInt("lock_type", codeJson.getInt("reg_type"));
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -418,31 +418,31 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
 
                         JSONObject userInfoJson = dataJson.getJSONObject("userInfo");
                         // Get MsgRemindSettings
-                        BaseActivity.isOffline = userInfoJson.getBoolean("account_msg_status");
-                        BaseActivity.isNetworkAvailable = userInfoJson.getBoolean("device_msg_status");
-                        BaseActivity.isLoading = userInfoJson.getBoolean("lock_operate_msg_status");
+                        BaseActivity.accountMsgOn = userInfoJson.getBoolean("account_msg_status");
+                        BaseActivity.deviceMsgOn = userInfoJson.getBoolean("device_msg_status");
+                        BaseActivity.lockOperateMsgOn = userInfoJson.getBoolean("lock_operate_msg_status");
 
                         // Keys are prefixed with userId so each account on this device keeps its
                         // own settings.
-                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.isOffline);
-                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.isNetworkAvailable);
-                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.isLoading);
+                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.accountMsgOn);
+                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.deviceMsgOn);
+                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.lockOperateMsgOn);
 
                         // Get UserInfo
                         BaseActivity.phone = userInfoJson.getString("mobile_phone");
                         BaseActivity.nickname = userInfoJson.getString("user_name");
-                        BaseActivity.avatarUrl = userInfoJson.getString("true_name");
+                        BaseActivity.userTrueName = userInfoJson.getString("true_name");
 
                         // These keys are read back in onCreateView, so the names show before the
                         // network answers.
                         prefs.put("user_name", BaseActivity.nickname);
                         prefs.put("user_phone", BaseActivity.phone);
-                        prefs.put("true_name", BaseActivity.avatarUrl);
+                        prefs.put("true_name", BaseActivity.userTrueName);
 
                         // Must be set before the download task starts, because the task reads this
                         // field and ignores its arguments.
                         headImgUrl = userInfoJson.getString("head_img");
-                        BaseActivity.status = userInfoJson.getInt("issued_out");
+                        BaseActivity.issuedOut = userInfoJson.getInt("issued_out");
 
                         prefs.put(BaseActivity.userId + "acc_msg_rec_start_at", userInfoJson.getString("acc_msg_rec_start_at"));
                         prefs.put(BaseActivity.userId + "acc_msg_rec_end_at", userInfoJson.getString("acc_msg_rec_end_at"));
@@ -509,18 +509,18 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         // filterDevices resets searchText to "", so the click lands in the list it fell back to.
         if (searchText.equals("") && deviceTypeIndex == 0) {
             bundle.putString("lock_name", allDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = allDevices.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = allDevices.get(position).get("device_code").toString();
             allow_connection = Integer.parseInt(allDevices.get(position).get("allow_connection").toString());
             lock_type = Integer.parseInt(allDevices.get(position).get("lock_type").toString()); // 锁的归属，1:企业，0:我的
 
         } else if ((searchText.equals("") && deviceTypeIndex != 0) || (!searchText.equals("") && deviceTypeIndex == 0)) {
             bundle.putString("lock_name", typeFilteredDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = typeFilteredDevices.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = typeFilteredDevices.get(position).get("device_code").toString();
             allow_connection = Integer.parseInt(typeFilteredDevices.get(position).get("allow_connection").toString());
             lock_type = Integer.parseInt(typeFilteredDevices.get(position).get("lock_type").toString());
         } else {
             bundle.putString("lock_name", searchedDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = searchedDevices.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = searchedDevices.get(position).get("device_code").toString();
             allow_connection = Integer.parseInt(searchedDevices.get(position).get("allow_connection").toString());
             lock_type = Integer.parseInt(searchedDevices.get(position).get("lock_type").toString());
         }

@@ -281,8 +281,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         BaseActivity.nickname = prefs.getString("user_name", "");//账号名
         BaseActivity.phone = prefs.getString("user_phone", "");//手机号码
-        BaseActivity.avatarUrl = prefs.getString("true_name", "");
-        BaseActivity.retryCount = prefs.getInt("lock_num", 0);
+        BaseActivity.userTrueName = prefs.getString("true_name", "");
+        BaseActivity.lockCount = prefs.getInt("lock_num", 0);
 
         itemName = prefs.getString(BaseActivity.userId + "item_lick_name", "我的家");
         selectedIndex = prefs.getInt(BaseActivity.userId + "selectItem", 0);
@@ -301,7 +301,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         tabItems = new ArrayList<>();
 
         titleText.setText(itemName);
-        lockNumText.setText(BaseActivity.retryCount + "台设备");
+        lockNumText.setText(BaseActivity.lockCount + "台设备");
 
         setLayout = (LinearLayout) rootView.findViewById(R.id.re_main_set);
         setLayout.setOnClickListener(this);
@@ -1071,14 +1071,14 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 if (position == -1) {
                     openOfficeSupplies();
                 } else {
-                    BaseActivity.keyword = deviceList.get(position).getDevice_code();
+                    BaseActivity.currentDeviceCode = deviceList.get(position).getDevice_code();
 
                     lockIndex = position;
 
                     if (deviceList.get(lockIndex).getWith_grants() == -1) {
                         openLockInfo();
                     } else {
-                        requestDeviceGrantors(BaseActivity.userId, BaseActivity.keyword);
+                        requestDeviceGrantors(BaseActivity.userId, BaseActivity.currentDeviceCode);
                     }
                 }
 
@@ -1500,7 +1500,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                                 if (jsonObject1.has("user_location_id")) {
                                     intent.putExtra("location_id", jsonObject1.getLong("user_location_id"));
                                 }
-                                BaseActivity.keyword = jsonObject1.getString("device_code");
+                                BaseActivity.currentDeviceCode = jsonObject1.getString("device_code");
                                 startActivity(intent);
 
                             }
@@ -1541,11 +1541,11 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
                         dataBean.setDeviceList(deviceList);
 
-                        BaseActivity.retryCount = dataBean.getDeviceList().size();
+                        BaseActivity.lockCount = dataBean.getDeviceList().size();
 
-                        prefs.put("lock_num", BaseActivity.retryCount);
+                        prefs.put("lock_num", BaseActivity.lockCount);
 
-                        lockNumText.setText(BaseActivity.retryCount + "台设备");
+                        lockNumText.setText(BaseActivity.lockCount + "台设备");
 
                         allDevices = new ArrayList<>();
                         allDevices.addAll(dataBean.getDeviceList());
@@ -1653,13 +1653,13 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
                         JSONObject userInfo = jsonData.getJSONObject("userInfo");
 
-                        BaseActivity.isOffline = userInfo.getBoolean("account_msg_status");
-                        BaseActivity.isNetworkAvailable = userInfo.getBoolean("device_msg_status");
-                        BaseActivity.isLoading = userInfo.getBoolean("lock_operate_msg_status");
+                        BaseActivity.accountMsgOn = userInfo.getBoolean("account_msg_status");
+                        BaseActivity.deviceMsgOn = userInfo.getBoolean("device_msg_status");
+                        BaseActivity.lockOperateMsgOn = userInfo.getBoolean("lock_operate_msg_status");
 
-                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.isOffline);
-                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.isNetworkAvailable);
-                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.isLoading);
+                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.accountMsgOn);
+                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.deviceMsgOn);
+                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.lockOperateMsgOn);
 
                         BaseActivity.phone = userInfo.getString("mobile_phone");
 
@@ -1667,11 +1667,11 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                             BaseActivity.nickname = userInfo.getString("user_name");
                         }
 
-                        BaseActivity.avatarUrl = userInfo.getString("true_name");
+                        BaseActivity.userTrueName = userInfo.getString("true_name");
 
                         prefs.put("user_name", BaseActivity.nickname);
                         prefs.put("user_phone", BaseActivity.phone);
-                        prefs.put("true_name", BaseActivity.avatarUrl);
+                        prefs.put("true_name", BaseActivity.userTrueName);
 
                         if (userInfo.has("head_img")) {
                             headImagePath = userInfo.getString("head_img");
@@ -1681,7 +1681,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
                         prefs.put("user_img_path", headImagePath);
 
-                        BaseActivity.status = userInfo.getInt("issued_out");
+                        BaseActivity.issuedOut = userInfo.getInt("issued_out");
 
                         prefs.put(BaseActivity.userId + "acc_msg_rec_start_at", userInfo.getString("acc_msg_rec_start_at"));
                         prefs.put(BaseActivity.userId + "acc_msg_rec_end_at", userInfo.getString("acc_msg_rec_end_at"));

@@ -244,12 +244,12 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
         // Otherwise the position indexes searchResults.
         if (filterKeyword.equals("")) {//表示是未经过搜索过滤的列表，则根据此时选中的RecyclerView条目取值
             bundle.putString("lock_name", loginData.getDeviceList().get(position).getDevice_name());
-            BaseActivity.keyword = loginData.getDeviceList().get(position).getDevice_code();
+            BaseActivity.currentDeviceCode = loginData.getDeviceList().get(position).getDevice_code();
 
 
         } else {//表示是经过搜索过滤的列表，则根据此时选中的RecyclerView条目取值
             bundle.putString("lock_name", searchResults.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = searchResults.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = searchResults.get(position).get("device_code").toString();
         }
         intent.putExtras(bundle);
         startActivity(intent);

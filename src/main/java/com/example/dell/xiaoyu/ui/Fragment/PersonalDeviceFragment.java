@@ -141,13 +141,13 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         //我的设备
         if (filterText.equals("")) {
             bundle.putString("lock_name", loginData.getDeviceList().get(position).getDevice_name());       // 锁名
-            // The device code reaches the next screen through BaseActivity.keyword; only the name
+            // The device code reaches the next screen through BaseActivity.currentDeviceCode; only the name
             // travels in the bundle.
-            BaseActivity.keyword = loginData.getDeviceList().get(position).getDevice_code();   // 设备code
+            BaseActivity.currentDeviceCode = loginData.getDeviceList().get(position).getDevice_code();   // 设备code
         } else {
             //搜索
             bundle.putString("lock_name", filteredDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = filteredDevices.get(position).get("device_code").toString();    //设备code
+            BaseActivity.currentDeviceCode = filteredDevices.get(position).get("device_code").toString();    //设备code
         }
         intent.putExtras(bundle);
         startActivity(intent);
@@ -332,20 +332,20 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                     }
                     //用户信息
                     JSONObject userInfo = jsonObject1.getJSONObject("userInfo");
-                    BaseActivity.isOffline = userInfo.getBoolean("account_msg_status");            //账号消息状态
-                    BaseActivity.isNetworkAvailable = userInfo.getBoolean("device_msg_status");            //设备消息状态
-                    BaseActivity.isLoading = userInfo.getBoolean("lock_operate_msg_status");            //开关锁消息状态
+                    BaseActivity.accountMsgOn = userInfo.getBoolean("account_msg_status");            //账号消息状态
+                    BaseActivity.deviceMsgOn = userInfo.getBoolean("device_msg_status");            //设备消息状态
+                    BaseActivity.lockOperateMsgOn = userInfo.getBoolean("lock_operate_msg_status");            //开关锁消息状态
                     // Keys are prefixed with the user id, so each account keeps its own message
                     // settings.
-                    preferences.put(BaseActivity.userId + "account_msg_status", BaseActivity.isOffline);    //账号消息是否接受
-                    preferences.put(BaseActivity.userId + "device_msg_status", BaseActivity.isNetworkAvailable);    //设备消息是否接受
-                    preferences.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.isLoading);    //开关锁消息是否接受
+                    preferences.put(BaseActivity.userId + "account_msg_status", BaseActivity.accountMsgOn);    //账号消息是否接受
+                    preferences.put(BaseActivity.userId + "device_msg_status", BaseActivity.deviceMsgOn);    //设备消息是否接受
+                    preferences.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.lockOperateMsgOn);    //开关锁消息是否接受
                     BaseActivity.phone = userInfo.getString("mobile_phone");            //用户登录手机号
                     BaseActivity.nickname = userInfo.getString("user_name");            //用户名
                     preferences.put("user_name", BaseActivity.nickname);        //用户名
                     preferences.put("user_phone", BaseActivity.phone);        //用户手机号
                     headImageUrl = userInfo.getString("head_img");
-                    BaseActivity.status = userInfo.getInt("issued_out");            //密码下发状态
+                    BaseActivity.issuedOut = userInfo.getInt("issued_out");            //密码下发状态
                     //设置接受消息的时间段
                     preferences.put(BaseActivity.userId + "acc_msg_rec_start_at", userInfo.getString("acc_msg_rec_start_at"));
                     preferences.put(BaseActivity.userId + "acc_msg_rec_end_at", userInfo.getString("acc_msg_rec_end_at"));

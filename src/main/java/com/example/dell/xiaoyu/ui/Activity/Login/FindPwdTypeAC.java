@@ -255,10 +255,10 @@ public class FindPwdTypeAC extends BaseActivity{
                         BaseActivity.userId = "";
                         BaseActivity.phone = "";
                         BaseActivity.nickname = "";
-                        BaseActivity.cityName = "";
-                        BaseActivity.address = "";
-                        BaseActivity.avatarUrl = "";
-                        BaseActivity.retryCount = 0;
+                        BaseActivity.currentCompanyName = "";
+                        BaseActivity.currentCompanyCode = "";
+                        BaseActivity.userTrueName = "";
+                        BaseActivity.lockCount = 0;
                         //清理缓存的网络地址
                         helper.put("net_address_t", "");
                         helper.put("net_address_e", "");

@@ -445,12 +445,12 @@ public class MainActivity extends BaseActivity {
                         JPushInterface.setAlias(context, aliasSequence, userId);
                         if (et_phone.getText().toString().contains("@")) {// 企业
                             sharedPrefs.put("account_type", 1);
-                            pageSize = 1;// 存储个人或企业登录
-                            sharedPrefs.put("account_type", pageSize);
+                            loginAccountType = 1;// 存储个人或企业登录
+                            sharedPrefs.put("account_type", loginAccountType);
                             startActivity(new Intent(MainActivity.this, EnterpriseFragmentAC.class));
                         } else {// 个人
                             sharedPrefs.put("account_type", 0);
-                            pageSize = 0;// 存储个人或企业登录
+                            loginAccountType = 0;// 存储个人或企业登录
                             startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));
                         }
                         loadingDialog.cancel();
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
                         sharedPrefs.put("user_id", userId);
                         JPushInterface.setAlias(context, aliasSequence, userId);
                         sharedPrefs.put("account_type", 0);
-                        pageSize = 0;// 存储个人或企业登录
+                        loginAccountType = 0;// 存储个人或企业登录
                         startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));
                         loadingDialog.cancel();
                         finish();
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
                         sharedPrefs.put("user_id", BaseActivity.userId);
                         JPushInterface.setAlias(MainActivity.this, BaseActivity.aliasSequence, BaseActivity.userId);
                         sharedPrefs.put("account_type", 0);
-                        pageSize = 0;// 存储个人或企业登录
+                        loginAccountType = 0;// 存储个人或企业登录
                         startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));
                         finish();
                     }

@@ -143,7 +143,7 @@ public class SetPassWordAC extends BaseActivity {
                     JPushInterface.setAlias(SetPassWordAC.this, aliasSequence, userId);
                     //保存账户类型
                     prefs.put("account_type", 0);
-                    pageSize = 0;
+                    loginAccountType = 0;
                     startActivity(new Intent(SetPassWordAC.this, HomeFragmentAC.class));
                 } else if (retCode == 500103) {
                     String offlineTime = data.getString("offlineTime");

@@ -219,7 +219,7 @@ public class WXRegisterActivity extends BaseActivity {
                         preferences.put("user_id", BaseActivity.userId);
                         JPushInterface.setAlias(WXRegisterActivity.this,aliasSequence, userId);
                         preferences.put("account_type", 0);
-                        BaseActivity.pageSize = 0;
+                        BaseActivity.loginAccountType = 0;
                         // Calling finish() after starting the home screen removes this page from
                         // the back stack.
                         startActivity(new Intent(WXRegisterActivity.this, HomeFragmentAC.class));

@@ -778,11 +778,11 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         if (filtering) {
             intent.putExtra("article", filteredItems.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         } else {
             intent.putExtra("article", items.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         }
         startActivityForResult(intent, 1);
 
@@ -868,11 +868,11 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         if (filtering) {
             intent.putExtra("article", filteredItems.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         } else {
             intent.putExtra("article", items.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         }
         startActivityForResult(intent, 1);
     }

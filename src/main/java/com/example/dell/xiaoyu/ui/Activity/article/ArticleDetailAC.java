@@ -238,11 +238,11 @@ public class ArticleDetailAC extends BaseActivity {
                 showArticle();
             }
         }
-        pageIndex = getIntent().getIntExtra("master", 0);
+        masterType = getIntent().getIntExtra("master", 0);
         storeId = getIntent().getIntExtra("store", 0);
         // Without "master" equal to 1 and without a store id, this screen is read-only. The edit
         // entry, the post button and both count buttons are hidden.
-        if (pageIndex != 1 && storeId == 0) {
+        if (masterType != 1 && storeId == 0) {
             tvArticleDetailEdit.setVisibility(View.GONE);
             articleDetailPost.setVisibility(View.GONE);
             tvArticleDetailNumMinus.setVisibility(View.GONE);

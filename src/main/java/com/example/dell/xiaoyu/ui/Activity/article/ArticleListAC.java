@@ -145,9 +145,9 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         listMode = preferences.getInt("listModeType" + userId, 0);
         deviceCode = getIntent().getStringExtra("deviceCode");
         storeFlag = getIntent().getIntExtra("store", 0);
-        pageIndex = getIntent().getIntExtra("master", 0);
+        masterType = getIntent().getIntExtra("master", 0);
         // Add and voice entry are shown only when "master" is 1 or "store" is non-zero.
-        if (pageIndex != 1 && storeFlag == 0) {
+        if (masterType != 1 && storeFlag == 0) {
             iv_add.setVisibility(View.GONE);
             articleListVoice.setVisibility(View.GONE);
         }
@@ -433,7 +433,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                 // the runtime list type is Serializable; otherwise it throws ClassCastException.
                 intent.putExtra("data", (Serializable) articleList.getData());
                 intent.putExtra("store", storeFlag);
-                intent.putExtra("master", pageIndex);
+                intent.putExtra("master", masterType);
                 startActivityForResult(intent, 1);
                 break;
         }
@@ -499,7 +499,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
         TextView setType = contentView.findViewById(R.id.type_set);
 
         // The permission entry in the popup is shown only when "master" is 1.
-        if (pageIndex != 1) {
+        if (masterType != 1) {
             permission.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         }
@@ -599,11 +599,11 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             if (filtering) {
                 intent.putExtra("article", filteredArticles.get(pos));
                 intent.putExtra("store", storeFlag);
-                intent.putExtra("master", pageIndex);
+                intent.putExtra("master", masterType);
             } else {
                 intent.putExtra("article", articleList.getData().get(pos));
                 intent.putExtra("store", storeFlag);
-                intent.putExtra("master", pageIndex);
+                intent.putExtra("master", masterType);
             }
             startActivityForResult(intent, 1);
         }
@@ -692,11 +692,11 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             if (filtering) {
                 intent.putExtra("article", filteredArticles.get(pos));
                 intent.putExtra("store", storeFlag);
-                intent.putExtra("master", pageIndex);
+                intent.putExtra("master", masterType);
             } else {
                 intent.putExtra("article", articleList.getData().get(pos));
                 intent.putExtra("store", storeFlag);
-                intent.putExtra("master", pageIndex);
+                intent.putExtra("master", masterType);
             }
             startActivityForResult(intent, 1);
         }
@@ -781,7 +781,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
             articleAdapter.cancelSelect();
         tvArticleCancel.setVisibility(View.GONE);
         iv_menu.setVisibility(View.VISIBLE);
-        if (pageIndex == 1 || storeFlag != 0) {
+        if (masterType == 1 || storeFlag != 0) {
             iv_add.setVisibility(View.VISIBLE);
             articleListVoice.setVisibility(View.VISIBLE);
         }

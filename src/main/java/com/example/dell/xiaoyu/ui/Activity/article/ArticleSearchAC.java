@@ -96,8 +96,8 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
     protected void initViews() {
         articles = (List<Article>) getIntent().getSerializableExtra("data");
         storeFlag = getIntent().getIntExtra("store", 0);
-        // "master" is kept in pageIndex only to be forwarded to the detail screen.
-        pageIndex = getIntent().getIntExtra("master", 0);
+        // "master" is kept in masterType only to be forwarded to the detail screen.
+        masterType = getIntent().getIntExtra("master", 0);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -277,7 +277,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
         Intent intent = new Intent(this, ArticleDetailAC.class);
         intent.putExtra("article", searchResults.get(pos));
         intent.putExtra("store", storeFlag);
-        intent.putExtra("master", pageIndex);
+        intent.putExtra("master", masterType);
         // Request code 1; onActivityResult does not check it.
         startActivityForResult(intent, 1);
     }

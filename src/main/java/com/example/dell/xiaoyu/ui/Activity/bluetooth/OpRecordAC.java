@@ -337,7 +337,7 @@ public class OpRecordAC extends BaseActivity {
         });
         loadingDialog.show();//加载页面出现加载图标——》加载接口的时候加载图标取消
         loadRecords("", pageIndex3, "1");
-        wifiReceiver = new WIFIReceiver(bleManager, keyword);
+        wifiReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         // 创建Intent过滤器
         IntentFilter intentFilter = new IntentFilter();
         // 添加动作
@@ -485,7 +485,7 @@ public class OpRecordAC extends BaseActivity {
         requestType = 1;
         String url = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceId", keyword);
+        params.put("deviceId", currentDeviceCode);
         params.put("data", receivedData.toString());
         Log.v("发送:", url + "--" + params.toString());
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
@@ -493,7 +493,7 @@ public class OpRecordAC extends BaseActivity {
     public void loadRecords(String date, int index, String type1) {
         requestType = 2;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceId", keyword);
+        map.put("deviceId", currentDeviceCode);
         map.put("userId", userId);
         map.put("addTime", date);
         map.put("push", type1);

@@ -134,7 +134,7 @@ Titlebar titlebar;
                 startActivityForResult(lock_num, 2);
                 break;
             case R.id.ly_key_time:
-                pageIndex=1;
+                masterType=1;
                 // Started without a result. The chosen validity is shown in onRestart.
                 startActivity(new Intent(this, PermissionsUserAC.class));
                 break;
@@ -172,7 +172,7 @@ Titlebar titlebar;
         Log.v("数据","开锁次数:"+addUser.lockNum);//0不限制
         Map<String, String> map = new HashMap<>();// 参数
         String url = String.format(NetField.ENTERPRISE, "device/aKeyAuthorization203ForBle?");
-        map.put("companyCode", address);                    //公司地址编码
+        map.put("companyCode", currentCompanyCode);                    //公司地址编码
         map.put("memberIds", memberIds.toString());         // 分配人的id串
         if (swich_key.isChecked()) {
             map.put("withGrants", "1");                       //是否指紧分配权限

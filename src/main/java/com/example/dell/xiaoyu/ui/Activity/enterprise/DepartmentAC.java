@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 选择部门: the company's department tree (company code from the inherited address); the opened
+ * 选择部门: the company's department tree (company code from the inherited currentCompanyCode); the opened
  * department goes back as "DepartmenName" and "DepartmenId".
  */
 public class DepartmentAC extends BaseActivity {
@@ -49,7 +49,7 @@ public class DepartmentAC extends BaseActivity {
         titlebar.setTvTitle("选择部门");
         titlebar.setDefaultBackground();
         Map<String, String> params = new HashMap<>();
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         String url = String.format(NetField.ENTERPRISE, "department/listUserDepartment?");
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new DepartmentCallback());
         Log.v("发送:", url + "--" + params.toString());

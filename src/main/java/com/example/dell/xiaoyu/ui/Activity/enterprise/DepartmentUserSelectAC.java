@@ -178,7 +178,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
          */
         bleManager = BleManager.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        wifiReceiver = new WIFIReceiver(bleManager, keyword);
+        wifiReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");

@@ -271,7 +271,7 @@ public class EmployeeInformationAC extends BaseActivity {
         requestType = 1;
         Map<String, String> map = new HashMap<>();
         // "master" is "1" when the member is the logged-in user, otherwise "0".
-        map.put("companyCode", address);
+        map.put("companyCode", currentCompanyCode);
         map.put("memberId", memberId);
         if (memberId.equals(userId)) {
             map.put("master", "1");
@@ -295,7 +295,7 @@ public class EmployeeInformationAC extends BaseActivity {
         //接口
         Map<String, String> map = new HashMap<>();
         map.put("userId", memberId);
-        map.put("placeCode", address);
+        map.put("placeCode", currentCompanyCode);
         map.put("grandId", userId);
         map.put("type", String.valueOf(type));
         String url = String.format(NetField.ENTERPRISE, "user/removeMember");

@@ -88,14 +88,14 @@ public class EmployeeLockAC extends BaseActivity implements ItemClickListener {
     }
 
     /**
-     * Queries the devices of memberId in the company held in address. DeviceListCallback receives
+     * Queries the devices of memberId in the company held in currentCompanyCode. DeviceListCallback receives
      * the reply and rebuilds the list.
      */
     private void requestDeviceList() {
 
         Map<String, String> map = new HashMap<>();
         map.put("memberId", memberId);
-        map.put("companyCode", address);
+        map.put("companyCode", currentCompanyCode);
         // Only a member whose "name" extra equals this exact string is queried with master=1.
         // Every other name sends master=0.
         if (memberName.equals("超级管理员")) {
@@ -147,7 +147,7 @@ public class EmployeeLockAC extends BaseActivity implements ItemClickListener {
         Intent intent = new Intent(this, LockInformationAC.class);
         Bundle data = new Bundle();
         data.putString("lock_name", lstImageItem.get(postion).get("ItemTitle").toString());
-        BaseActivity.keyword = lstImageItem.get(postion).get("device_code").toString();
+        BaseActivity.currentDeviceCode = lstImageItem.get(postion).get("device_code").toString();
         // reg_type is converted back to an int through its string form.
         data.putInt("lock_type", Integer.parseInt((lstImageItem.get(postion).get("reg_type").toString())));
         data.putBoolean("isFromEmployee", true);

@@ -136,8 +136,8 @@ public class EnterpriseDetail4MemberAC extends BaseActivity {
             case R.id.tv_enterprise_mem_invite:
                 intent = new Intent(this, InviteAC.class);
                 intent.putExtra("roleCode", roleCode);
-                // address is inherited from BaseActivity.
-                intent.putExtra("enterpriseId", address);
+                // currentCompanyCode is inherited from BaseActivity.
+                intent.putExtra("enterpriseId", currentCompanyCode);
                 startActivity(intent);
                 break;
             case R.id.re_enterprise_mem_qrcode:

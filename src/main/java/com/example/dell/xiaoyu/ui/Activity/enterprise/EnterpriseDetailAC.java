@@ -106,9 +106,9 @@ public class EnterpriseDetailAC extends BaseActivity {
             }
             tvEnterpriseName.setText(scence.getCompany_name());
             tvEnterpriseCode.setText(String.format("企业场所编号：%s", scence.getCompany_code()));
-            // address, inherited from BaseActivity, holds the company code used for invites and
+            // currentCompanyCode, inherited from BaseActivity, holds the company code used for invites and
             // loadCompanyInfo.
-            address = scence.getCompany_code();
+            currentCompanyCode = scence.getCompany_code();
             tvEnterpriseDeviceNum.setText(String.format("设备%s", scence.getDevice_count()));
             roleCode = scence.getRole_code();
         } else {
@@ -117,7 +117,7 @@ public class EnterpriseDetailAC extends BaseActivity {
             // With neither extra present, nothing is loaded and the views keep their layout
             // defaults.
             if (placeId != null) {
-                address = placeId;
+                currentCompanyCode = placeId;
                 loadCompanyInfo();
             }
         }
@@ -131,7 +131,7 @@ public class EnterpriseDetailAC extends BaseActivity {
     private void loadCompanyInfo() {
         requestType = 3;
         Map<String, String> params = new HashMap<>();
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         // The endpoint path is substituted into the NetField.ENTERPRISE template.
         String url = String.format(NetField.ENTERPRISE, "company/userCompanyInfo?");
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new CompanyInfoCallback());
@@ -214,7 +214,7 @@ public class EnterpriseDetailAC extends BaseActivity {
                 //邀请成员
                 intent = new Intent(this, InviteAC.class);
                 intent.putExtra("roleCode", roleCode);
-                intent.putExtra("enterpriseId", address);
+                intent.putExtra("enterpriseId", currentCompanyCode);
                 startActivity(intent);
                 break;
             case R.id.ll_users:
@@ -309,9 +309,9 @@ public class EnterpriseDetailAC extends BaseActivity {
                         }
                         tvEnterpriseName.setText(EnterpriseDetailAC.this.scence.getCompany_name());
                         tvEnterpriseCode.setText(String.format("企业场所编号：%s", EnterpriseDetailAC.this.scence.getCompany_code()));
-                        // Keeps address in step with the loaded place so that invites send the
+                        // Keeps currentCompanyCode in step with the loaded place so that invites send the
                         // right code.
-                        address = EnterpriseDetailAC.this.scence.getCompany_code();
+                        currentCompanyCode = EnterpriseDetailAC.this.scence.getCompany_code();
                         tvEnterpriseDeviceNum.setText(String.format("设备%s", EnterpriseDetailAC.this.scence.getDevice_count()));
                         roleCode = EnterpriseDetailAC.this.scence.getRole_code();
                     }

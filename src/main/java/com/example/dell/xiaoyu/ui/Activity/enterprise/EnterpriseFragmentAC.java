@@ -86,8 +86,8 @@ public class EnterpriseFragmentAC extends BaseActivity {
         // while the reply is pending.
         hasApply = false;
         prefs = new PrefsHelper(this, "gestures");
-        // This overwrites pageSize with the stored "account_type", or 100 when it is absent.
-        pageSize = prefs.getInt("account_type", 100);
+        // This overwrites loginAccountType with the stored "account_type", or 100 when it is absent.
+        loginAccountType = prefs.getInt("account_type", 100);
         loadApplyStatus(userId);
     }
 

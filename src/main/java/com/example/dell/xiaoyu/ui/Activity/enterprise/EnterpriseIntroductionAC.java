@@ -122,8 +122,8 @@ public class EnterpriseIntroductionAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("remark", remark);
-        // companyCode is taken from the inherited address field.
-        params.put("companyCode", address);
+        // companyCode is taken from the inherited currentCompanyCode field.
+        params.put("companyCode", currentCompanyCode);
 
         String url = String.format(NetField.ENTERPRISE, "company/updateUserCompanyInfo?");
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new SaveCallback());

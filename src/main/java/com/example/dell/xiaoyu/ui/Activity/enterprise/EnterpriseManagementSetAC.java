@@ -166,7 +166,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            Log.v("企业数据","用户ID:"+userId+"\n用户名称:"+avatarUrl+"\n手机号码:"+phone+"\n公司名字："+cityName+"\n公司编码:"+address);
+            Log.v("企业数据","用户ID:"+userId+"\n用户名称:"+userTrueName+"\n手机号码:"+phone+"\n公司名字："+currentCompanyName+"\n公司编码:"+currentCompanyCode);
             Log.v("单个企业设备获取失败，失败返回值", call.toString()+"++++"+e.toString());
 
             Toast.makeText(EnterpriseManagementSetAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                 finish();
                 break;
             case R.id.re_avator:
-                versionCode = 2;
+                clipTarget = 2;
                 showAvatarChooser();
                 break;
             case R.id.re_enterprise_name:

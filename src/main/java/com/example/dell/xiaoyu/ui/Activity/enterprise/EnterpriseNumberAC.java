@@ -71,15 +71,15 @@ public class EnterpriseNumberAC extends BaseActivity {
         options.add("5000-10000人");
         options.add("10000人以上");
 
-        // Defaults to the first option. That value is sent unchanged if cacheKey matches no label
+        // Defaults to the first option. That value is sent unchanged if employeesNumber matches no label
         // and the user never touches the spinner.
         selectedNumber = options.get(0);
         spinner3.attachDataSource(options);
         // Preselect the size that is currently stored
         for (int i = 0; i < options.size(); i++) {
-            // cacheKey must equal a label exactly to preselect it. It is the receiver of equals,
+            // employeesNumber must equal a label exactly to preselect it. It is the receiver of equals,
             // so it must be non-null.
-            if (cacheKey.equals(options.get(i).toString())) {
+            if (employeesNumber.equals(options.get(i).toString())) {
                 selectedNumber = options.get(i);
                 spinner3.setSelectedIndex(i);
                 break;
@@ -128,8 +128,8 @@ public class EnterpriseNumberAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("employeesTotalNum", selectedNumber);
         params.put("userId", userId);
-        // companyCode is taken from address.
-        params.put("companyCode", address);
+        // companyCode is taken from currentCompanyCode.
+        params.put("companyCode", currentCompanyCode);
         ((PostFormBuilder) OkHttpUtils.post().url(path)).params(params).addHeader("loginToken", token).id(100).build().execute(new SaveNumberCallback());
         Log.v("发送:", path + "--" + params.toString());
     }
@@ -157,8 +157,8 @@ public class EnterpriseNumberAC extends BaseActivity {
                 JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
                     spHelper.put("employees_total_num", selectedNumber);
-                    // Updating cacheKey as well lets a later opening preselect the saved size.
-                    cacheKey = selectedNumber;
+                    // Updating employeesNumber as well lets a later opening preselect the saved size.
+                    employeesNumber = selectedNumber;
                     finish();
                     Toast.makeText(EnterpriseNumberAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 } else if (retCode == 500103) {

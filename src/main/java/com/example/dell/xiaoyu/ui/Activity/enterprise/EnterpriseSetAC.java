@@ -576,10 +576,10 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                         BaseActivity.userId = "";
                         BaseActivity.phone = "";
                         BaseActivity.nickname = "";
-                        BaseActivity.cityName = "";
-                        BaseActivity.address = "";
-                        BaseActivity.avatarUrl = "";
-                        BaseActivity.retryCount = 0;
+                        BaseActivity.currentCompanyName = "";
+                        BaseActivity.currentCompanyCode = "";
+                        BaseActivity.userTrueName = "";
+                        BaseActivity.lockCount = 0;
 
                         prefs.put("net_address_t","");
                         prefs.put("net_address_e","");

@@ -228,7 +228,7 @@ public class ManyPeopleLockAC extends BaseActivity {
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         // The count is sent from the label text, not from openCount.
         params.put("togetherOpenCount", et_num.getText().toString());
         // Sent as built, trailing "_" included, e.g. "12_34_"; an empty group sends "".
@@ -257,7 +257,7 @@ public class ManyPeopleLockAC extends BaseActivity {
         loadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         String url = String.format(NetField.ENTERPRISE, "device/multiUsers?");
         OkHttpUtils.post()
                 .params(params)

@@ -215,7 +215,7 @@ public class MembersAddAC extends BaseActivity {
             }
         });
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        wifiReceiver=new WIFIReceiver(bleManager,keyword);
+        wifiReceiver=new WIFIReceiver(bleManager,currentDeviceCode);
         //动态注册广播
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

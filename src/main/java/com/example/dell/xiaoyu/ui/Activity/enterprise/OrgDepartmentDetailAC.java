@@ -166,9 +166,9 @@ public class OrgDepartmentDetailAC extends BaseActivity {
         Map<String, String> param = new HashMap<>();
         param.put("departmentId", departmentId);
         param.put("departmentName", name);
-        // companyCode is taken from the inherited address field, while the picker is given
+        // companyCode is taken from the inherited currentCompanyCode field, while the picker is given
         // enterpriseCode.
-        param.put("companyCode", address);
+        param.put("companyCode", currentCompanyCode);
         param.put("pCode", users.get(parentIndex).getId() + "");
         param.put("userId", userId);
         param.put("level", users.get(parentIndex).getLevel() +1 + "");
@@ -190,7 +190,7 @@ public class OrgDepartmentDetailAC extends BaseActivity {
         actionType = 2;
         Map<String, String> param = new HashMap<>();
         param.put("departmentId", departmentId);
-        param.put("companyCode", address);
+        param.put("companyCode", currentCompanyCode);
 
         String url = String.format(NetField.ENTERPRISE, "department/delete?");
         OkHttpUtils.post()

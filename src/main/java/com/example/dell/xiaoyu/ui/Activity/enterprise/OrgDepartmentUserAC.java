@@ -261,9 +261,9 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                 break;
             case R.id.org_department_invite:
                 Intent intent1 = new Intent(this, InviteAC.class);
-                // Invite is given the inherited address, while add and employee detail get
+                // Invite is given the inherited currentCompanyCode, while add and employee detail get
                 // companyCode.
-                intent1.putExtra("enterpriseId", address);
+                intent1.putExtra("enterpriseId", currentCompanyCode);
                 startActivityForResult(intent1, 2);
                 break;
             case R.id.org_department_search:

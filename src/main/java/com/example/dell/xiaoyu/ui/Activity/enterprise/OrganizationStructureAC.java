@@ -271,7 +271,7 @@ public class OrganizationStructureAC extends BaseActivity
                 break;
             case R.id.orgnization_invite://邀请成员
                 intent=new Intent(this,InviteAC.class);
-                intent.putExtra("enterpriseId",address);
+                intent.putExtra("enterpriseId",currentCompanyCode);
                 startActivityForResult(intent,2);
                 break;
             case R.id.structure_org_search:

@@ -129,7 +129,7 @@ public class OrganizationStructureSelectAC extends BaseActivity {
     private void updateMemberDepartment() {
         requestType = 3;
         Map<String, String> paras = new HashMap<>();
-        paras.put("companyCode", address);
+        paras.put("companyCode", currentCompanyCode);
         paras.put("memberId", "" + memberId);
         paras.put("departmentId", departmentId);
         String url = String.format(NetField.ENTERPRISE, "user/updateMember?");

@@ -582,7 +582,7 @@ public class SelectMustUserAC extends BaseActivity {
         requestType = 2;
         String keyword = mustUsersIdBuilder.toString();
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        map.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         map.put("mustUsersId", keyword);
         map.put("status", "1");
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
@@ -593,7 +593,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void getUserIdInfo() {
         requestType = 3;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword);
+        map.put("deviceCode", currentDeviceCode);
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersForBle?");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
@@ -602,7 +602,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void confirmDataStatus(String randomNumber) {
         requestType = 6;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         map.put("randomNum", randomNumber);
         String urls = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
@@ -615,7 +615,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void confirmMultiPlayerMode() {
         requestType = 10;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         map.put("randomNums", tempResult.delete(tempResult.length() - 1, tempResult.length()).toString());
         map.put("toDeviceUserIds", tempSet.delete(tempSet.length() - 1, tempSet.length()).toString());
         Log.v("参数:", tempResult.toString());
@@ -1126,7 +1126,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void requestOpenModeSwitch() {
         requestType = 7;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         String urls = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
@@ -1304,7 +1304,7 @@ public class SelectMustUserAC extends BaseActivity {
         recordReportType = 1;
         String urls = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> map = new HashMap<>();
-        map.put("deviceId", keyword);
+        map.put("deviceId", currentDeviceCode);
         map.put("data", tempDrawInfo.toString());
         Log.v("发送:", urls + "--" + map.toString());
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new RecordReportCallback());

@@ -230,7 +230,7 @@ public class SelectUserAC extends BaseActivity implements ItemClickListener {
     private void loadUsers() {
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         String url = String.format(NetField.ENTERPRISE, "department/departmentUser?");
         OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token)
                 .url(url).id(100).build().execute(new UserListCallback());

@@ -170,7 +170,7 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
     private void loadDevices(){
         Map param = new HashMap<>();
         param.put("userId",userId);
-        param.put("companyCode",address);
+        param.put("companyCode",currentCompanyCode);
         String URL = String.format(NetField.ENTERPRISE,"device/queryCompanyUnderTheEquipmentNotOpenMode");
         OkHttpUtils.post().params(param).addHeader("loginToken",token).url(URL).id(100).build().execute(new DeviceListCallback());
     }

@@ -148,7 +148,7 @@ public class  AddFamilyAC extends BaseActivity {
         });
        // This is registered here and unregistered in onDestroy. The two must stay paired, or
        // unregistering throws or the receiver leaks.
-       wifiReceiver =new WIFIReceiver(bluetoothManager,keyword);
+       wifiReceiver =new WIFIReceiver(bluetoothManager,currentDeviceCode);
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);

@@ -399,7 +399,7 @@ public class AddFingerprintAC extends BaseActivity
         });
 
         //注册监听蓝牙
-        stateReceiver = new WIFIReceiver(bleManager, keyword);
+        stateReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         stateFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
@@ -604,7 +604,7 @@ public class AddFingerprintAC extends BaseActivity
         Log.v("指纹特征值加密：", fingerPrintStr);
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
-        map.put("deviceId", keyword.toLowerCase());
+        map.put("deviceId", currentDeviceCode.toLowerCase());
         map.put("fingerprint", fingerPrintStr);
         map.put("toDeviceUserId", "" + toDeviceUserId);
         String url = String.format(NetField.TESTSERVICES, "user/saveFingerForBle");
@@ -737,7 +737,7 @@ public class AddFingerprintAC extends BaseActivity
         requestStep = 2;
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", userId);
-        map.put("deviceId", keyword.toLowerCase());
+        map.put("deviceId", currentDeviceCode.toLowerCase());
         map.put("toDeviceUserId", "" + toDeviceUserId);
         map.put("randomNum", "" + randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmFingerPerission2");

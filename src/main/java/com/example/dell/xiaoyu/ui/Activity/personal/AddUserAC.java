@@ -94,9 +94,9 @@ public class AddUserAC extends BaseActivity {
                 .setMessage("加载中...")
                 .create();
         getIntent().getExtras();
-        // The grant-permission row is only made visible when pageIndex is 1, but
+        // The grant-permission row is only made visible when masterType is 1, but
         // swich_key.isChecked() is sent on submit either way.
-        if (pageIndex==1){
+        if (masterType==1){
             re_key.setVisibility(View.VISIBLE);
         }
         // The listener only logs. The switch state is read when the request is built.
@@ -141,8 +141,8 @@ public class AddUserAC extends BaseActivity {
                 else if (validityPeriod.length()==0){
                     Toast.makeText(AddUserAC.this,"请选择时效",Toast.LENGTH_SHORT).show();
                 }else{
-                    // keyword goes out as deviceCode and userId as grantorId.
-                    addUserPermission(keyword,ed_add_phone.getText().toString(),userId,swich_key.isChecked(),beginTime,endTime,weekDays);
+                    // currentDeviceCode goes out as deviceCode and userId as grantorId.
+                    addUserPermission(currentDeviceCode,ed_add_phone.getText().toString(),userId,swich_key.isChecked(),beginTime,endTime,weekDays);
                 }
                 break;
         }
@@ -271,11 +271,11 @@ protected void onRestart() {
         Log.v("数据", "星期:" + weeklySetup);
         String url;
         Map<String, String> mapParams = new HashMap<>();
-        // flags 1 posts to the enterprise endpoint and adds companyCode. Otherwise the user
+        // lockRegType 1 posts to the enterprise endpoint and adds companyCode. Otherwise the user
         // endpoint is used with no companyCode.
-        if (flags==1){
+        if (lockRegType==1){
             url = String.format(NetField.ENTERPRISE, "device/allocationPermissionsUsers?");
-            mapParams.put("companyCode",address);
+            mapParams.put("companyCode",currentCompanyCode);
         }else{
              url = String.format(NetField.TESTSERVICES, "user/allocationPermissionsUsers?");
         }

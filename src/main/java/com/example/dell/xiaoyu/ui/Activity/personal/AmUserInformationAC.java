@@ -235,7 +235,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         });
 
         loadingDialog = new LoadingDialog(AmUserInformationAC.this, "");
-        listFingerprints(userId, keyword, clickId);
+        listFingerprints(userId, currentDeviceCode, clickId);
         // When viewing someone other than the signed-in user, the fingerprint list and the
         // add-fingerprint row are hidden.
         if (!userId.equals(clickId)) {
@@ -399,7 +399,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         });
 
         //wifi广播
-        wifiReceiver = new WIFIReceiver(bleManager, keyword);
+        wifiReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         //注册监听
         IntentFilter filter = new IntentFilter();
         // Bluetooth adapter state changes and the app's own "ble_connect" and "ble_connect_ok"
@@ -466,7 +466,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                                     super.onConfirm();
                                     loadingDialog.setMessage("云指纹下载中");
                                     loadingDialog.show();
-                                    allowDownlink(clickId, BaseActivity.keyword);
+                                    allowDownlink(clickId, BaseActivity.currentDeviceCode);
                                     dismiss();
                                 }
 
@@ -544,9 +544,9 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             permissionType = userType + "";
         }
         HashMap<String, String> base = new HashMap<>();
-        base.put("master", pageIndex + "");
+        base.put("master", masterType + "");
         base.put("userId", clickId);
-        base.put("deviceCode", keyword);
+        base.put("deviceCode", currentDeviceCode);
         base.put("grantorId", userId);
         base.put("userType", permissionType);
         base.put("weeklySetup", weekDays);
@@ -584,7 +584,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         base.put("assignerId", assignerId);
         base.put("id", fingerprintId);
         base.put("fingerprintName", fingerprintName);
-        base.put("master", pageIndex + "");
+        base.put("master", masterType + "");
         // The request counter is reset to 0 after a success, a network failure, code 237 and any
         // other nonzero code. Only the 230 retry path sends it above 1.
         base.put("number", sendCount + "");
@@ -603,7 +603,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         requestType = 6;
         HashMap<String, String> base = new HashMap<>();
         base.put("userId", userId);
-        base.put("deviceId", keyword.toLowerCase());
+        base.put("deviceId", currentDeviceCode.toLowerCase());
         base.put("toDeviceUserId", "" + toDeviceUserId);
         // The server is sent the random number of the entry just written, together with the
         // device-assigned user id from the 0x08/0x01 reply.
@@ -621,7 +621,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     private void confirmDataStatus(String str) {
         requestType = 7;
         HashMap<String, String> base = new HashMap<>();
-        base.put("deviceCode", keyword.toLowerCase());
+        base.put("deviceCode", currentDeviceCode.toLowerCase());
         base.put("randomNum", str);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
@@ -837,8 +837,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
      * from listFingerprints, because a second call would slice already shortened strings.
      */
     private void refreshUi() {
-        Log.v("master", pageIndex + "");
-        if (pageIndex == 1) {
+        Log.v("master", masterType + "");
+        if (masterType == 1) {
             canEditFlag = true;
             go_to.setVisibility(View.VISIBLE);
             // 是自己，管理员
@@ -1093,7 +1093,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                     public void onConfirm() {
                         loadingDialog.setMessage("删除用户中");
                         loadingDialog.show();
-                        unsubscribeUser(BaseActivity.userId, clickId, BaseActivity.keyword);
+                        unsubscribeUser(BaseActivity.userId, clickId, BaseActivity.currentDeviceCode);
                         dismiss();
                     }
 
@@ -1317,10 +1317,10 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         }
 
                         // The map with type, times, weekday string and grants is read only when
-                        // viewing another user or when pageIndex is not 1. In the remaining case
+                        // viewing another user or when masterType is not 1. In the remaining case
                         // these fields keep their defaults, so no userType branch in refreshUi
                         // matches.
-                        if ((pageIndex == 1 && !clickId.equals(userId)) || pageIndex != 1) {
+                        if ((masterType == 1 && !clickId.equals(userId)) || masterType != 1) {
                             response = response.getJSONObject("map");
                             userType = response.getInt("user_type");
                             endTimeStr = response.getString("end_time");
@@ -1416,7 +1416,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         public void run() {
                             try {
                                 Thread.sleep(1000);
-                                removeFingerprint(BaseActivity.userId, BaseActivity.keyword,
+                                removeFingerprint(BaseActivity.userId, BaseActivity.currentDeviceCode,
                                         clickId, pendingFingerprintName, pendingFingerprintId);
                             } catch (Exception e1) {
                                 e1.printStackTrace();

@@ -136,14 +136,14 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 
         Uri mSaveUri = null;
 
-        // The file name follows versionCode: 1 uses userId, 2 uses address, anything else
-        // deviceId. For example, userId 42 gives "42.jpeg".
-        if (versionCode == 1){
+        // The file name follows clipTarget: 1 uses userId, 2 uses currentCompanyCode, anything
+        // else clipFamilyCode. For example, userId 42 gives "42.jpeg".
+        if (clipTarget == 1){
             mSaveUri = Uri.fromFile(new File(context.getExternalCacheDir().getAbsolutePath(), userId+".jpeg"));
-        }else if(versionCode == 2){
-            mSaveUri = Uri.fromFile(new File(context.getExternalCacheDir().getAbsolutePath(), address+".jpeg"));
+        }else if(clipTarget == 2){
+            mSaveUri = Uri.fromFile(new File(context.getExternalCacheDir().getAbsolutePath(), currentCompanyCode+".jpeg"));
         }else{
-            mSaveUri = Uri.fromFile(new File(context.getExternalCacheDir().getAbsolutePath(), deviceId+".jpeg"));
+            mSaveUri = Uri.fromFile(new File(context.getExternalCacheDir().getAbsolutePath(), clipFamilyCode+".jpeg"));
         }
 
         if (mSaveUri != null) {
@@ -191,14 +191,14 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         }
         Uri mSaveUri = null;
 
-        if (versionCode == 1){
+        if (clipTarget == 1){
             // The user_img_test directory must already exist. Otherwise opening the stream fails
             // with an IOException, which is only logged.
             mSaveUri = Uri.fromFile(new File(appDataDir+"/"+"user_img_test", userId+".jpeg"));
-        }else if(versionCode == 2){
-            mSaveUri = Uri.fromFile(new File(appDataDir+"/"+"user_img_test", address+".jpeg"));
+        }else if(clipTarget == 2){
+            mSaveUri = Uri.fromFile(new File(appDataDir+"/"+"user_img_test", currentCompanyCode+".jpeg"));
         }else{
-            mSaveUri = Uri.fromFile(new File(appDataDir+"/"+"user_img_test", deviceId+".jpeg"));
+            mSaveUri = Uri.fromFile(new File(appDataDir+"/"+"user_img_test", clipFamilyCode+".jpeg"));
         }
 
         if (mSaveUri != null) {
@@ -229,9 +229,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
 
         String url;
         File file;
-        // Each versionCode branch posts to its own endpoint and uses its own part name: "img",
+        // Each clipTarget branch posts to its own endpoint and uses its own part name: "img",
         // "logo" or "file".
-        if(versionCode == 1){
+        if(clipTarget == 1){
             url = String.format(NetField.TESTSERVICES,"user/updateUserInfo?");
 
             file = new File(appDataDir+"/"+"user_img_test",userId+".jpeg");
@@ -247,33 +247,33 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                     .build()
                     .execute(new UploadCallback());
 
-        }else if(versionCode == 2){
-            params.put("companyCode",address);
+        }else if(clipTarget == 2){
+            params.put("companyCode",currentCompanyCode);
             url = String.format(NetField.ENTERPRISE, "company/updateUserCompanyInfo?");
 
-            file = new File(appDataDir+"/"+"user_img_test",address+".jpeg");
+            file = new File(appDataDir+"/"+"user_img_test",currentCompanyCode+".jpeg");
             if (file.exists()){
                 Log.v("存在:",file.getPath()+"...");
             }
             OkHttpUtils.post()
                     .params(params)
                     .addHeader("loginToken",token)
-                    .addFile("logo",address+".jpeg",file)
+                    .addFile("logo",currentCompanyCode+".jpeg",file)
                     .url(url)
                     .build()
                     .execute(new UploadCallback());
         }else{
-            params.put("familyCode",deviceId);
+            params.put("familyCode",clipFamilyCode);
             url = String.format(NetField.ENTERPRISE,"userFamily/updatePlaceLogo");
 
-            file = new File(appDataDir+"/"+"user_img_test",deviceId+".jpeg");
+            file = new File(appDataDir+"/"+"user_img_test",clipFamilyCode+".jpeg");
             if (file.exists()){
                 Log.v("存在:",file.getPath()+"...");
             }
             OkHttpUtils.post()
                     .params(params)
                     .addHeader("loginToken",token)
-                    .addFile("file",deviceId+".jpeg",file)
+                    .addFile("file",clipFamilyCode+".jpeg",file)
                     .url(url)
                     .build()
                     .execute(new UploadCallback());

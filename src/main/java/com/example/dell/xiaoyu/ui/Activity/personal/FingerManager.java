@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The signed-in user's fingerprints on the current lock (BaseActivity.keyword): tap renames, the
+ * The signed-in user's fingerprints on the current lock (BaseActivity.currentDeviceCode): tap renames, the
  * delete icon removes one, the add icon enrols a new one.
  */
 public class FingerManager extends BaseActivity implements FingerAdapter.OnFingerListener {
@@ -102,7 +102,7 @@ public class FingerManager extends BaseActivity implements FingerAdapter.OnFinge
         requestType = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         params.put("assignerId", userId);
         post("user/listFindFingerprint?", params);
     }
@@ -127,11 +127,11 @@ public class FingerManager extends BaseActivity implements FingerAdapter.OnFinge
                 deletePosition = position;
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", userId);
-                params.put("deviceCode", keyword);
+                params.put("deviceCode", currentDeviceCode);
                 params.put("assignerId", userId);
                 params.put("id", fingerIds.get(position));
                 params.put("fingerprintName", names.get(position));
-                params.put("master", pageIndex + "");
+                params.put("master", masterType + "");
                 params.put("number", "1");
                 post("user/removeFingerprintForBle?", params);
                 dismiss();

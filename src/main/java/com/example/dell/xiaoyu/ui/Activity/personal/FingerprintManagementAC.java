@@ -92,7 +92,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         preferenceHelper = new PrefsHelper(this, "gestures");
         // The switch is set before its listener is attached, so this initial state sends no
         // request.
-        if (status == 1) {
+        if (issuedOut == 1) {
             sw_fingerprin.setChecked(true);
         }else {
             sw_fingerprin.setChecked(false);
@@ -174,7 +174,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
      * 更新用户信息
      */
     public void updateIssuedOut(String isEnable) {
-        // isEnable is "1" to turn on and "0" to turn off. status and the saved preference change
+        // isEnable is "1" to turn on and "0" to turn off. issuedOut and the saved preference change
         // only after a 200 response.
         requestType = 2;
         Map<String, String> params = new HashMap<>();
@@ -338,10 +338,10 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
                         // The switch state at response time becomes the saved status, stored as
                         // "issued_out" in the "gestures" preferences.
                         if (sw_fingerprin.isChecked()) {
-                            status = 1;
+                            issuedOut = 1;
                             preferenceHelper.put("issued_out",1);
                         } else {
-                            status = 0;
+                            issuedOut = 0;
                             preferenceHelper.put("issued_out",0);
                         }
                     }else if (requestType == 3){

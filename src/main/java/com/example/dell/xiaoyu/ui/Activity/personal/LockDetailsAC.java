@@ -433,7 +433,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         requestType = 2;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         params.put("upgradeStatus", String.valueOf(upgradeStatus));
         String primary = String.format(NetField.TESTSERVICES, "user/getUpgradeBinByDeviceCodeAndUserId");
         OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new FirmwareCallback());
@@ -479,7 +479,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         requestType = 1;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         params.put("deviceName", name);
         String primary = String.format(NetField.TESTSERVICES, "user/updateDeviceEquipment?");
         OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new NameCallback());

@@ -281,7 +281,7 @@ public class LockInformationAC extends BaseActivity {
                                 loadingDialog.setMessage("蓝牙连接中");
                                 loadingDialog.show();
                             }
-                            mBleManager.connect(BaseActivity.keyword.toUpperCase());
+                            mBleManager.connect(BaseActivity.currentDeviceCode.toUpperCase());
                             context.sendBroadcast(new Intent("ble_connect"));
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
@@ -342,12 +342,12 @@ public class LockInformationAC extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.v("lock_id", keyword + ".." + userId);
+        Log.v("lock_id", currentDeviceCode + ".." + userId);
         isVisible = true;
         if (isFromEmployee) {
-            listFingerprints(clickId, keyword, 1);
+            listFingerprints(clickId, currentDeviceCode, 1);
         } else {
-            listFingerprints(userId, keyword, 0);
+            listFingerprints(userId, currentDeviceCode, 0);
         }
     }
 
@@ -451,7 +451,7 @@ public class LockInformationAC extends BaseActivity {
                 if (lockType == 1) {
                     intent = new Intent(this, UserManagerAddAC.class);
                     bundle = new Bundle();
-                    bundle.putString("deviceCode", keyword);
+                    bundle.putString("deviceCode", currentDeviceCode);
                     bundle.putString("lock_name", lockName);
                     bundle.putString("code", code);
                     intent.putExtras(bundle);
@@ -460,7 +460,7 @@ public class LockInformationAC extends BaseActivity {
                 } else {
                     intent = new Intent(this, UserManagerFamilyAddAC.class);
                     bundle = new Bundle();
-                    bundle.putString("deviceCode", keyword);
+                    bundle.putString("deviceCode", currentDeviceCode);
                     bundle.putString("lock_name", lockName);
                     bundle.putString("code", code);
                     intent.putExtras(bundle);
@@ -487,9 +487,9 @@ public class LockInformationAC extends BaseActivity {
                         loadingDialog.show();
                         closeTimerTask();
                         if (isFromEmployee) {
-                            removeBind(clickId, clickId, BaseActivity.keyword);
+                            removeBind(clickId, clickId, BaseActivity.currentDeviceCode);
                         } else {
-                            removeBind(BaseActivity.userId, BaseActivity.userId, BaseActivity.keyword);
+                            removeBind(BaseActivity.userId, BaseActivity.userId, BaseActivity.currentDeviceCode);
                         }
                         dismiss();
                     }
@@ -531,7 +531,7 @@ public class LockInformationAC extends BaseActivity {
                 bundle.putString("wifiPwd", wifiPwd);
                 bundle.putString("location_id", mLocation);
                 bundle.putString("not_lock_over_time", String.valueOf(mark));
-                bundle.putInt("master", pageIndex);
+                bundle.putInt("master", masterType);
                 bundle.putString("company_code", deviceEquipmentInfo.getCompany_code());
                 bundle.putInt("auto_close", flag);
                 bundle.putInt("upgradeStatus", upgradeStatus);
@@ -574,7 +574,7 @@ public class LockInformationAC extends BaseActivity {
                 intent = new Intent(this, ArticleListAC.class);
                 intent.putExtra("deviceCode", deviceEquipmentInfo.getDevice_code());
                 intent.putExtra("store", deviceEquipmentInfo.getItem_store_permission());
-                intent.putExtra("master", pageIndex);
+                intent.putExtra("master", masterType);
                 startActivity(intent);
                 break;
             case R.id.ll_finger:
@@ -657,7 +657,7 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void initBluetooth() {
-        Log.v("deviceCode", keyword);
+        Log.v("deviceCode", currentDeviceCode);
         mBleManager = BleManager.getInstance(this);
         if (mBleManager.getConnectionState() == 2) {
             isConnect = true;
@@ -744,7 +744,7 @@ public class LockInformationAC extends BaseActivity {
             requestDeviceInfo();
         } else if (!isConnect) {
             loadingDialog.show();
-            mBleManager.connect(keyword.toUpperCase());
+            mBleManager.connect(currentDeviceCode.toUpperCase());
         }
         setupBluetoothCallbacks();
         if (mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
@@ -1307,7 +1307,7 @@ public class LockInformationAC extends BaseActivity {
         type = 11;
         String url = String.format(NetField.TESTSERVICES, "user/saveLockTime");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         if (status == 1) {
             params.put("status", "1");
         } else {
@@ -1547,7 +1547,7 @@ public class LockInformationAC extends BaseActivity {
         type = 10;
         String url = String.format(NetField.TESTSERVICES, "user/deviceDataReport");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         if (opState == 1) {
             params.put("openStatus", "2");
         } else {
@@ -1591,7 +1591,7 @@ public class LockInformationAC extends BaseActivity {
         requestType = 4;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         String url = String.format(NetField.TESTSERVICES, "user/remoteLock");
         OkHttpUtils.post()
                 .params(params)
@@ -1784,7 +1784,7 @@ public class LockInformationAC extends BaseActivity {
                 deviceEquipmentInfo.setDefault_status(deviceEquipmentJson.getInt("default_status"));
                 deviceEquipmentInfo.setFingerprint_num(deviceEquipmentJson.getInt("fingerprint_num"));
                 deviceEquipmentInfo.setReg_type(deviceEquipmentJson.getInt("reg_type"));
-                flags = deviceEquipmentInfo.getReg_type();
+                lockRegType = deviceEquipmentInfo.getReg_type();
                 if (deviceEquipmentJson.has("firmware_version_detail")) {
                     deviceEquipmentInfo.setFirmware_version_detail(deviceEquipmentJson.getString("firmware_version_detail"));
                 } else {
@@ -1828,7 +1828,7 @@ public class LockInformationAC extends BaseActivity {
                 if (deviceEquipmentJson.has("lock_status")) {
                     deviceEquipmentInfo.setLock_status(deviceEquipmentJson.getInt("lock_status") + "");
                 }
-                address = deviceEquipmentInfo.getCompany_code();
+                currentCompanyCode = deviceEquipmentInfo.getCompany_code();
                 openMode = deviceEquipmentJson.getInt("open_mode");
                 openState = deviceEquipmentJson.getInt("open");
                 if(deviceEquipmentJson.has("wait_time")){
@@ -1861,8 +1861,8 @@ public class LockInformationAC extends BaseActivity {
                 }
                 data.setAutoLockout(dataJson.getInt("autoLockout"));
                 upgradeCloudFlag = dataJson.getInt("upgradeCloudFpFlag");
-                pageIndex = 0;
-                pageIndex = data.getMaster();
+                masterType = 0;
+                masterType = data.getMaster();
                 if(isFromEmployee){
                     if (role == 1) {
                         toolbar_menu.setVisibility(View.VISIBLE);
@@ -1872,14 +1872,14 @@ public class LockInformationAC extends BaseActivity {
                         toolbar_exit.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    if (pageIndex == 1 || pageIndex == 2) {
+                    if (masterType == 1 || masterType == 2) {
                         toolbar_menu.setVisibility(View.VISIBLE);
                     }else{
                         toolbar_menu.setVisibility(View.GONE);
                         toolbar_exit.setVisibility(View.VISIBLE);
                     }
                 }
-                if (pageIndex == 2 || (pageIndex == 3 && openMode > 1)) {
+                if (masterType == 2 || (masterType == 3 && openMode > 1)) {
                     if (!dataJson.isNull("deviceEquipmentAdmin")) {
                         JSONObject deviceEquipment_json = dataJson.getJSONObject("deviceEquipmentAdmin");
                         deviceEquipmentAdmin = new DeviceEquipmentAdmin();
@@ -1947,7 +1947,7 @@ public class LockInformationAC extends BaseActivity {
     private void findDataByDeviceCode() {
         String url = String.format(NetField.TESTSERVICES, "user/findDataByDeviceCode");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         params.put("userId", userId);
         Log.v("发送:", url + "--" + params.toString());
         OkHttpUtils.post()
@@ -2026,7 +2026,7 @@ public class LockInformationAC extends BaseActivity {
             img_lock_fingerprint.setImageResource(R.drawable.iv_finger_red);
         }
 
-        if (pageIndex == 3 && grantor.getUser_type() == 3) {
+        if (masterType == 3 && grantor.getUser_type() == 3) {
             if (grantor.getLock_num() > 0) {
                 openLockTv.setEnabled(false);
                 openLockTv.setAlpha(0.5f);
@@ -2074,10 +2074,10 @@ public class LockInformationAC extends BaseActivity {
                 map.put("mobile_phone", phone);
                 map.put("user_name", grantor.getTrue_name());
                 map.put("user_img", grantor.getUser_head_img());
-                if (pageIndex == 1) {
+                if (masterType == 1) {
                     map.put("Itemtext", "主管理员");
                     grantorLockNum = 0;
-                } else if (pageIndex == 2) {
+                } else if (masterType == 2) {
                     map.put("Itemtext", "管理员");
                     map.put("user_type", grantor.getUser_type());
                     map.put("weekly_setup", grantor.getWeekly_setup());
@@ -2085,7 +2085,7 @@ public class LockInformationAC extends BaseActivity {
                     map.put("end_time", grantor.getEnd_time());
                     map.put("lockNum", grantor.getLock_num());
                     grantorLockNum = grantor.getLock_num();
-                } else if (pageIndex == 3) {
+                } else if (masterType == 3) {
                     map.put("Itemtext", "成员");
                     map.put("user_type", grantor.getUser_type());
                     map.put("weekly_setup", grantor.getWeekly_setup());
@@ -2165,7 +2165,7 @@ public class LockInformationAC extends BaseActivity {
             items.add(0, map);
         }
 
-        if (pageIndex != 3 && openMode <= 1) {
+        if (masterType != 3 && openMode <= 1) {
             ArrayList<HashMap<String, Object>> cloneList = new ArrayList<>();
             int sizec = items.size();
             for (int k = sizec - 1; k >= 0; k--) {
@@ -2246,11 +2246,11 @@ public class LockInformationAC extends BaseActivity {
                         bundle.putString("family_code", data.get("family_code").toString());
                     }
 
-                    if (pageIndex == 2 && data.get("click_id").toString().equals(grantor.getUser_id())) {
+                    if (masterType == 2 && data.get("click_id").toString().equals(grantor.getUser_id())) {
                         bundle.putBoolean("isAdmin", true);
                     }
 
-                    if (pageIndex == 2 && data.get("Itemtext").toString().equals("管理员")) {
+                    if (masterType == 2 && data.get("Itemtext").toString().equals("管理员")) {
                         bundle.putBoolean("isOtherManager", true);
                     }
                     bundle.putBoolean("isMulti", openMode > 1);
@@ -2665,7 +2665,7 @@ public class LockInformationAC extends BaseActivity {
         type = 13;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         randomNum = unSubscribeListBean.getData().getList().get(curIndex).getRandomNum();
         params.put("randomNum", randomNum + "");
@@ -2684,7 +2684,7 @@ public class LockInformationAC extends BaseActivity {
         type = 13;
         Map<String, String> params = new HashMap<>();
         params.put("userId", unSubscribeListBean.getData().getList().get(curIndex).getUserId());
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         randomNum = unSubscribeListBean.getData().getList().get(curIndex).getRandomNum();
         params.put("randomNum", randomNum + "");
@@ -2736,7 +2736,7 @@ public class LockInformationAC extends BaseActivity {
     private void confirmDataStatusRequest(String randomNum) {
         type = 14;
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         params.put("randomNum", randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post()
@@ -2753,7 +2753,7 @@ public class LockInformationAC extends BaseActivity {
         type = 16;
         Map<String, String> params = new HashMap<>();
         params.put("newFpData", fingerData.toString());
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         String url = String.format(NetField.ENTERPRISE, "userFingerprintCloud/upgradeCloudFp");
         OkHttpUtils.post()
@@ -2871,7 +2871,7 @@ public class LockInformationAC extends BaseActivity {
     private void sendPermissionUpdate() {
         type = 15;
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         if(randomNumsBuf.length() == 0){
             params.put("randomNums", "");
         }else{
@@ -3347,9 +3347,9 @@ public class LockInformationAC extends BaseActivity {
                                 try {
                                     Thread.sleep(1000);
                                     if (opState == 2) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.keyword, "" + retryCount3, "1");
+                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + retryCount3, "1");
                                     } else if (opState == 1) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.keyword, "" + retryCount3, "2");
+                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + retryCount3, "2");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

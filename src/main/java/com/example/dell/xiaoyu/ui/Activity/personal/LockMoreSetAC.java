@@ -152,9 +152,9 @@ public class LockMoreSetAC extends BaseActivity {
     private void ringDevice() {
         operationType = 1;
         Map<String, String> param = new HashMap<>();
-        // keyword and token are inherited. Both requests send the device code as deviceCode and
+        // currentDeviceCode and token are inherited. Both requests send the device code as deviceCode and
         // the token as loginToken.
-        param.put("deviceCode", keyword);
+        param.put("deviceCode", currentDeviceCode);
         String url_address = NetField.ENTERPRISE;
         String controller = "device/sound?";
 
@@ -174,7 +174,7 @@ public class LockMoreSetAC extends BaseActivity {
     private void bindDevice() {
         operationType = 2;
         Map<String, String> param = new HashMap<>();
-        param.put("deviceCode", keyword);
+        param.put("deviceCode", currentDeviceCode);
         // status is sent as the string "1" because every parameter travels as a string.
         param.put("status", "1");
         String url_address = NetField.ENTERPRISE;

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 门锁操作记录: the operation log of the current lock (BaseActivity.keyword), titled with the
+ * 门锁操作记录: the operation log of the current lock (BaseActivity.currentDeviceCode), titled with the
  * "lock_name" extra. Status 1 is an opening, anything else a closing.
  */
 public class LockRecordAC extends BaseActivity {
@@ -58,7 +58,7 @@ public class LockRecordAC extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         String url = String.format(NetField.TESTSERVICES, "user/listFindDeviceEquipmentOperateLog?");
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new RecordCallback());
         Log.v("发送:", url + "--" + params.toString());

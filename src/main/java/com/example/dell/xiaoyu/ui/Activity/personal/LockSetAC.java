@@ -398,7 +398,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         requestType = 7;
         Map<String, String> params = new HashMap<>();
 
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
 
         String url = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
 
@@ -1103,7 +1103,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         params.put("mobilePhone", phone);
         params.put("number", retryCount4 + "");
 
@@ -1126,7 +1126,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         params.put("number", retryCount4 + "");
 
         String url = String.format(NetField.TESTSERVICES, "user/removeEquipmentForBle?");
@@ -1147,7 +1147,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
 
         if (requestType == 1) {
             params.put("deviceName", str);
@@ -1179,7 +1179,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         String url = "";
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         params.put("number", retryCount4 + "");
 
         if (requestType == 8) {
@@ -1218,7 +1218,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
         String url = String.format(NetField.ENTERPRISE, "device/saveNotLockOverTime");
 
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         params.put("overTime", notLockOverTime);
 
         OkHttpUtils
@@ -1237,7 +1237,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         requestType = 14;
         Map<String, String> params = new HashMap<>();
 
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         if (randomNums.length() == 0 && userIds.length() == 0) {
             params.put("randomNums", "");
             params.put("toDeviceUserIds", "");
@@ -1704,7 +1704,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         String url = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> params = new HashMap<>();
 
-        params.put("deviceId", BaseActivity.keyword);
+        params.put("deviceId", BaseActivity.currentDeviceCode);
         params.put("data", recordBuffer.toString());
 
         Log.v("发送:", (url + "--" + params.toString()));
@@ -2938,7 +2938,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword);
+        params.put("deviceCode", BaseActivity.currentDeviceCode);
         params.put("upgradeStatus", String.valueOf(upgradeStatus));
 
         String url =

@@ -1516,7 +1516,7 @@ public class LockSettingAC extends BaseActivity {
                 Intent intent = new Intent(LockSettingAC.this, LockInformationAC.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("lock_name", deviceName);
-                BaseActivity.keyword = deviceCode;
+                BaseActivity.currentDeviceCode = deviceCode;
                 bundle.putInt("lock_type", regType);
                 bundle.putString("code", companyCode);
                 bundle.putString("location_id", locationId);

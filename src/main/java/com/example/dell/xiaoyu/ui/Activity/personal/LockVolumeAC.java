@@ -125,7 +125,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
         //蓝牙助手
         bluetoothHelper = BleManager.getInstance(this);
         bindBluetoothCallbacks();
-        wifiReceiver = new WIFIReceiver(bluetoothHelper, keyword);
+        wifiReceiver = new WIFIReceiver(bluetoothHelper, currentDeviceCode);
         IntentFilter intentFilter = new IntentFilter();
         // "ble_connect_ok" is also sent from this activity once the key is verified, so this
         // receiver hears that too.
@@ -282,7 +282,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
         String url = String.format(NetField.TESTSERVICES, "user/modifyDeviceVolume");
         Map<String, String> params = new HashMap<>();
         params.put("volume", String.valueOf(volume));
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         OkHttpUtils.post().url(url).params(params).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new VolumeResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }

@@ -32,7 +32,7 @@ import okhttp3.Call;
 import org.json.JSONObject;
 
 /**
- * Shows the details of the enterprise whose code is in address and lets the user leave it. Both
+ * Shows the details of the enterprise whose code is in currentCompanyCode and lets the user leave it. Both
  * requests share one callback.
  */
 public class MyEnterpriseInformationAC extends BaseActivity {
@@ -80,9 +80,9 @@ public class MyEnterpriseInformationAC extends BaseActivity {
         // have bound the views and run initViews.
         super.onCreate(bundle);
         context = this;
-        // cityName and address are shown until the info reply replaces them.
-        tv_enterprise_name.setText(cityName);
-        enterprise_coding.setText(address);
+        // currentCompanyName and currentCompanyCode are shown until the info reply replaces them.
+        tv_enterprise_name.setText(currentCompanyName);
+        enterprise_coding.setText(currentCompanyCode);
         getEnterpriseInfo();
 
     }
@@ -128,7 +128,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
         requestType = 2;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         String service = String.format(NetField.ENTERPRISE, "company/outOfBusiness?");
         // The caller shows the loading dialog here, while getEnterpriseInfo shows it itself.
         OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(service).id(100).build().execute(new EnterpriseInfoCallback());
@@ -140,7 +140,7 @@ public class MyEnterpriseInformationAC extends BaseActivity {
         requestType = 1;
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         String service = String.format(NetField.ENTERPRISE, "company/userCompanyInfo?");
         OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(service).id(100).build().execute(new EnterpriseInfoCallback());
         Log.v("发送:", service + "--" + params.toString());
@@ -204,13 +204,13 @@ public class MyEnterpriseInformationAC extends BaseActivity {
                         prefs.put(userId + "enterprise_name", "");
                         prefs.put(userId + "enterprise_id", "");
                         // the left enterprise was the selected item: fall back to the home item
-                        if (cityName.equals(prefs.getString(userId + "item_lick_name", "我的家"))) {
+                        if (currentCompanyName.equals(prefs.getString(userId + "item_lick_name", "我的家"))) {
                             prefs.put(userId + "item_lick_name", "我的家");
                         }
                         // These are cleared only after the prefs comparison above, which still
-                        // needs cityName.
-                        cityName = "";
-                        address = "";
+                        // needs currentCompanyName.
+                        currentCompanyName = "";
+                        currentCompanyCode = "";
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -76,9 +76,9 @@ public class PermissionsModifyAC extends BaseActivity {
         userInformation.endTime = "";
         userInformation.beginTime = "";
         userInformation.weekDays = "";
-        // When pageIndex is 1, all three options show without a request. Otherwise the allowed type is
+        // When masterType is 1, all three options show without a request. Otherwise the allowed type is
         // fetched first.
-        if (pageIndex == 1) {
+        if (masterType == 1) {
             re_unlimited.setVisibility(View.VISIBLE);
             re_often.setVisibility(View.VISIBLE);
             re_temporary.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class PermissionsModifyAC extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         String path = String.format(NetField.TESTSERVICES, "user/allocationPermissions?");
         OkHttpUtils.post()
                 .params(params)

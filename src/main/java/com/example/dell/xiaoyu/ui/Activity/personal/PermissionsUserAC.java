@@ -77,9 +77,9 @@ public class PermissionsUserAC extends BaseActivity {
         AddUserAC.endTime = "";
         AddUserAC.beginTime = "";
         AddUserAC.weekDays = "";
-        // pageIndex 1 shows every option at once with no request; any other value first loads the
-        // stored permission for this user and keyword.
-        if (pageIndex == 1) {
+        // masterType 1 shows every option at once with no request; any other value first loads the
+        // stored permission for this user and currentDeviceCode.
+        if (masterType == 1) {
             re_unlimited.setVisibility(View.VISIBLE);
             re_often.setVisibility(View.VISIBLE);
             re_temporary.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class PermissionsUserAC extends BaseActivity {
         } else {
             // The dialog shown here is closed in both callback overloads below.
             loadingDialog.show();
-            fetchUserPermissions(userId, keyword);
+            fetchUserPermissions(userId, currentDeviceCode);
         }
     }
 

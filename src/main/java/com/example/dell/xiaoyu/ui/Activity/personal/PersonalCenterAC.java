@@ -110,7 +110,7 @@ public class PersonalCenterAC extends BaseActivity {
         // The preferences file "gestures" also holds user_img_path, read for the portrait below.
         spHelper = new PrefsHelper(this, "gestures");
         spHelper.getString("user_account", "");
-        if (pageSize == 1) {
+        if (loginAccountType == 1) {
             re_name.setVisibility(View.GONE);
         }
         // skipMemoryCacheOf(true) stops Glide from reusing a bitmap held in memory for the same
@@ -146,7 +146,7 @@ public class PersonalCenterAC extends BaseActivity {
                 finish();
                 break;
             case R.id.re_portrait:
-                versionCode = 1;
+                clipTarget = 1;
                 showAvatarPicker();
                 break;
             case R.id.re_name:

@@ -122,9 +122,9 @@ public class Search_AC extends BaseActivity {
                     bundle.putString("lock_name", s.getDevice_name());
                     bundle.putInt("lock_type", s.getReg_type());
                     bundle.putString("code", s.getCode());
-                    // Stores the device code in the inherited keyword field before the lock page
+                    // Stores the device code in the inherited currentDeviceCode field before the lock page
                     // opens.
-                    keyword = s.getDevice_code();
+                    currentDeviceCode = s.getDevice_code();
                     bundle.putString("location_id", String.valueOf(s.getUser_location_id()));
                     bundle.putString("firmware_type", s.getFirmware_type());
                     bundle.putString("model_name", s.getModel_name());

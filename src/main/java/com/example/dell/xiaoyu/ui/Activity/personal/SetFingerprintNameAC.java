@@ -125,7 +125,7 @@ public class SetFingerprintNameAC extends BaseActivity {
                         public void onConfirm() {
                             super.onConfirm();
                             dismiss();
-                            removeFingerprint(userId, keyword, lockId, fingerprintName, fingerprintId);
+                            removeFingerprint(userId, currentDeviceCode, lockId, fingerprintName, fingerprintId);
                         }
                         @Override
                         public void onCancel() {
@@ -165,8 +165,8 @@ public class SetFingerprintNameAC extends BaseActivity {
                     if(lockId.equals("111")){
                         updateCloudFingerprintName();
                     }else{
-                        // The arguments land as fromUserId = lockId and deviceId = keyword.
-                        updateFingerprint(userId, lockId, keyword, fingerprintId, et_name.getText().toString());
+                        // The arguments land as fromUserId = lockId and deviceId = currentDeviceCode.
+                        updateFingerprint(userId, lockId, currentDeviceCode, fingerprintId, et_name.getText().toString());
                     }
 
 
@@ -176,8 +176,9 @@ public class SetFingerprintNameAC extends BaseActivity {
     }
     /**
      * Parameters are sent under other names: fromUserId as deviceCode and deviceId as assignerId.
-     * The caller passes keyword and lockId, so deviceCode gets keyword and assignerId gets lockId.
-     * master carries the inherited pageIndex.
+     * The caller passes currentDeviceCode and lockId, so deviceCode gets currentDeviceCode
+     * and assignerId gets lockId.
+     * master carries the inherited masterType.
      */
     public void removeFingerprint(String userId,String fromUserId, String deviceId, String fingerprintName,
                                            String id) {
@@ -188,7 +189,7 @@ public class SetFingerprintNameAC extends BaseActivity {
         params.put("assignerId", deviceId);
         params.put("id", id);
         params.put("fingerprintName", fingerprintName);
-        params.put("master",pageIndex+"");
+        params.put("master",masterType+"");
         params.put("number","1");
         String path = "user/removeFingerprintForBle?";
         String url = String.format(NetField.TESTSERVICES, path);
@@ -236,7 +237,7 @@ public class SetFingerprintNameAC extends BaseActivity {
         params.put("deviceId", deviceId);
         params.put("id", id);
         params.put("fingerprintName", fingerprintName);
-        params.put("master",pageIndex+"");
+        params.put("master",masterType+"");
         String path = "user/updateFingerprint?";
         String url = String.format(NetField.TESTSERVICES, path);
         OkHttpUtils.post().params(params).addHeader("loginToken", token) .url(url).id(100).build().execute(new FingerprintCallback());

@@ -354,7 +354,7 @@ public class TurnLockAC extends BaseActivity {
         requestType = 2;
         Map map = new HashMap();
         map.put("userId", userId);
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         map.put("mobilePhone", mobilePhone);
         map.put("number", "1");
         map.put("verificationCode", verificationCode);
@@ -384,7 +384,7 @@ public class TurnLockAC extends BaseActivity {
         requestType = 4;
         Map map = new HashMap();
         map.put("userId", turnLockBean.getData().getList().get(currentIndex).getUserId());
-        map.put("deviceId", keyword.toLowerCase());
+        map.put("deviceId", currentDeviceCode.toLowerCase());
         map.put("fingerprintId", fingerId + "");
         map.put("toDeviceUserId", toDeviceUserId + "");
         map.put("cloudId", fingerprintCloudId + "");
@@ -401,7 +401,7 @@ public class TurnLockAC extends BaseActivity {
         requestType = 5;
         Map map = new HashMap();
         map.put("userId", turnLockBean.getData().getList().get(currentIndex).getUserId());
-        map.put("deviceId", keyword.toLowerCase());
+        map.put("deviceId", currentDeviceCode.toLowerCase());
         map.put("toDeviceUserId", toDeviceUserId + "");
         map.put("randomNum", randomNum + "");
 
@@ -417,7 +417,7 @@ public class TurnLockAC extends BaseActivity {
     private void sendRandomNum(String randomNum) {
         requestType = 6;
         Map map = new HashMap();
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         map.put("randomNum", randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post().params(map).addHeader("loginToken", token)

@@ -168,8 +168,8 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
         Intent i = new Intent(EmployeeLockAC2.this, LockInformationAC.class);
         Bundle bu = new Bundle();
         bu.putString("lock_name", deviceItems.get(position).get("ItemTitle").toString());
-        // The device code travels through the static BaseActivity.keyword field, not the bundle.
-        BaseActivity.keyword = deviceItems.get(position).get("device_code").toString();
+        // The device code travels through the static BaseActivity.currentDeviceCode field, not the bundle.
+        BaseActivity.currentDeviceCode = deviceItems.get(position).get("device_code").toString();
         // The stored reg_type is turned into text and parsed back, so it must be numeric text.
         bu.putInt("lock_type", Integer.parseInt(deviceItems.get(position).get("reg_type").toString()));
         bu.putBoolean("isFromEmployee", true);
@@ -197,8 +197,8 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
     private void loadEquipmentMembers() {
         HashMap<String, String> deviceMap = new HashMap<>();
         deviceMap.put("memberId", clickId);
-        // companyCode is taken from the inherited address field.
-        deviceMap.put("companyCode", address);
+        // companyCode is taken from the inherited currentCompanyCode field.
+        deviceMap.put("companyCode", currentCompanyCode);
         if (role == 1) {
             deviceMap.put("master", "1");
         } else {
@@ -288,7 +288,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
             map.put("reg_type", ((LoginDeviceList) loginData.getDeviceList().get(i)).getReg_type());
             map.put("location_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getLocation_name());
             map.put("model_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_model());
-            map.put("company_code", address);
+            map.put("company_code", currentCompanyCode);
             deviceItems.add(map);
         }
         if (deviceItems.size() > 0) {

@@ -154,8 +154,8 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
 
     private void fillFamilyInfo() {
         familyCode = scence.getFamily_code();
-        // deviceId is an inherited field, and it gets the same value as the family code.
-        deviceId = familyCode;
+        // clipFamilyCode is an inherited field, and it gets the same value as the family code.
+        clipFamilyCode = familyCode;
         familyName = scence.getFamily_name();
         tvScenceDetailName.setText(scence.getFamily_name());
         // The counts are shown with the 个 suffix. For example, 3 becomes "3个".
@@ -278,7 +278,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                 startActivity(intent);
                 break;
             case R.id.re_avator://选择图片
-                versionCode = 3;
+                clipTarget = 3;
                 showAvatarPopup();
                 break;
             case R.id.btn_scence_detail_invite://邀请成员

@@ -99,14 +99,14 @@ public class ScenceEnterpriseNumAC extends BaseActivity implements LeftAdapter.O
 
     /**
      * Sends selectedNum, which keeps the value passed in until the user taps a band, so saving
-     * without a tap resubmits the original value. userId, address and token are inherited fields.
+     * without a tap resubmits the original value. userId, currentCompanyCode and token are inherited fields.
      */
     private void updateEnterpriseNum() {
         String url = String.format(NetField.ENTERPRISE, "company/updateUserCompanyInfo?");
         Map<String, String> params = new HashMap<String, String>();
         params.put("employeesTotalNum", selectedNum);
         params.put("userId", userId);
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
                 .id(100).build().execute(new UpdateNumCallback());
         Log.v("发送:", url + "--" + params.toString());

@@ -324,7 +324,7 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         Map<String, String> params = new HashMap<String, String>();
         params.put("enterpriseTypeCode", index);
         params.put("userId", userId);
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
                 .id(100).build().execute(new UpdateTypeCallback());
         Log.v("发送:", url + "--" + params.toString());

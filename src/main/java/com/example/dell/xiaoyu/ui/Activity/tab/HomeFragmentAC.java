@@ -308,8 +308,8 @@ public class HomeFragmentAC extends BaseActivity {
                 if (retCode == 200) {
                     JSONObject json = jsonObject.getJSONObject("data");
                     if (enterpriseMode == 1) {
-                        lastError = json.getString("status");
-                        tab.updateStatus(lastError);
+                        companyStatus = json.getString("status");
+                        tab.updateStatus(companyStatus);
                     } else if (enterpriseMode == 2) {
                         String companyName = json.getString("companyName");
                         Intent intent = new Intent(HomeFragmentAC.this, JoinEnterpriseAC.class);

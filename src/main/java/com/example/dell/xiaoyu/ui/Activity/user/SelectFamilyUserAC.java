@@ -554,7 +554,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void submitMustUsers() {
         requestType = 2;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         paramsMap.put("mustUsersId", mustUsersIds.toString());
         paramsMap.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
@@ -569,7 +569,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void loadMultiUsers() {
         requestType = 3;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword);
+        paramsMap.put("deviceCode", currentDeviceCode);
         String url = String.format(NetField.ENTERPRISE, "device/multiUsersForBle?");
         OkHttpUtils.post().params(paramsMap)
                 .addHeader("loginToken", BaseActivity.token)
@@ -587,7 +587,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void confirmDataStatus(String num) {
         requestType = 6;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         paramsMap.put("randomNum", num);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post().params(paramsMap)
@@ -604,7 +604,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void confirmMultiPlayerSuccess() {
         requestType = 10;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         paramsMap.put("randomNums", randomNums.delete(randomNums.length() - 1, randomNums.length()).toString());
         paramsMap.put("toDeviceUserIds", toDeviceUserIds.delete(toDeviceUserIds.length() - 1, toDeviceUserIds.length()).toString());
         Log.v("参数:", randomNums.toString());
@@ -1432,7 +1432,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void requestModeSwitch() {
         requestType = 7;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         String url = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
         OkHttpUtils.post().params(paramsMap)
                 .addHeader("loginToken", BaseActivity.token)
@@ -1502,7 +1502,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         recordStage = 1;
         String url = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceId", keyword);
+        paramsMap.put("deviceId", currentDeviceCode);
         paramsMap.put("data", recordBuffer.toString());
         Log.v("发送:", url + "--" + paramsMap.toString());
         OkHttpUtils.post().params(paramsMap)

@@ -186,11 +186,11 @@ public class UserManagerAC extends BaseActivity {
 
                 // grantor is set in the same parse that first fills the adapter, so it is never
                 // null once a row can be clicked.
-                if (pageIndex == 2 && user.get("click_id").equals(grantor.getUser_id())) {
+                if (masterType == 2 && user.get("click_id").equals(grantor.getUser_id())) {
                     bundle.putBoolean("isAdmin", true);
                 }
                 // Itemtext must be present on every row, or equals() is called on null.
-                if (pageIndex == 2 && user.get("Itemtext").equals("管理员")) {//管理员身份查看之他的id是管理员的用户信息
+                if (masterType == 2 && user.get("Itemtext").equals("管理员")) {//管理员身份查看之他的id是管理员的用户信息
                     bundle.putBoolean("isOtherManager", true);
                 }
                 intent.putExtras(bundle);
@@ -200,9 +200,9 @@ public class UserManagerAC extends BaseActivity {
             }
         });
 
-        // keyword is sent as deviceCode. The list stays empty until the callback reports retCode
+        // currentDeviceCode is sent as deviceCode. The list stays empty until the callback reports retCode
         // 200.
-        loadUsers(userId,keyword);
+        loadUsers(userId,currentDeviceCode);
     }
 
     /**
@@ -361,8 +361,8 @@ public class UserManagerAC extends BaseActivity {
                 // master decides the current user's label: 1 gives 主管理员, 2 gives 管理员, 3 gives 成员.
                 // 2 also requires a deviceEquipmentAdmin object in data, otherwise the parse
                 // aborts.
-                pageIndex = dataObject.getInt("master");
-                if (pageIndex == 2) {
+                masterType = dataObject.getInt("master");
+                if (masterType == 2) {
                     JSONObject o = dataObject.getJSONObject("deviceEquipmentAdmin");
                     deviceAdmin = new DeviceEquipmentAdmin();
                     deviceAdmin.setUser_id(o.getString("user_id"));
@@ -416,16 +416,16 @@ public class UserManagerAC extends BaseActivity {
                         hashMap.put("mobile_phone", phone);
                         hashMap.put("user_name", grantor.getTrue_name());
                         hashMap.put("user_img", grantor.getUser_head_img());
-                        if (pageIndex == 1) {
+                        if (masterType == 1) {
                             hashMap.put("Itemtext", "主管理员");
-                        } else if (pageIndex == 2) {
+                        } else if (masterType == 2) {
                             hashMap.put("Itemtext", "管理员");
                             hashMap.put("user_type", String.valueOf(grantor.getUser_type()));
                             hashMap.put("weekly_setup", String.valueOf(grantor.getWeekly_setup()));
                             hashMap.put("begin_time", grantor.getBegin_time());
                             hashMap.put("end_time", grantor.getEnd_time());
                             hashMap.put("lockNum", String.valueOf(grantor.getLock_num()));
-                        } else if (pageIndex == 3) {
+                        } else if (masterType == 3) {
                             hashMap.put("Itemtext", "成员");
                             hashMap.put("user_type", String.valueOf(grantor.getUser_type()));
                             hashMap.put("weekly_setup", String.valueOf(grantor.getWeekly_setup()));
@@ -496,7 +496,7 @@ public class UserManagerAC extends BaseActivity {
                 // loop scans backwards so that remove(i) does not shift rows that have not been
                 // visited yet. As a result they land in reverse order: [A, M1, X, M2] becomes [A,
                 // M2, M1, X]. Every row must carry an Itemtext value here.
-                if (pageIndex != 3) {
+                if (masterType != 3) {
                     List<HashMap<String, String>> adminList = new ArrayList<>();
                     for (int i = users.size() - 1; i >= 0; i--) {
                         if (users.get(i).get("Itemtext").toString().equals("管理员")) {
@@ -612,9 +612,9 @@ public class UserManagerAC extends BaseActivity {
                 if(lockType == 1){
                     Intent intent = new Intent(this, UserManagerAddAC.class);
                     Bundle b = new Bundle();
-                    // keyword is the device code sent to the server, the same value loadUsers
+                    // currentDeviceCode is the device code sent to the server, the same value loadUsers
                     // uses.
-                    b.putString("deviceCode", keyword);
+                    b.putString("deviceCode", currentDeviceCode);
                     b.putString("lock_name", lockName);
                     b.putString("code", lockCode);
                     intent.putExtras(b);
@@ -624,7 +624,7 @@ public class UserManagerAC extends BaseActivity {
                 }else {
                     Intent intent = new Intent(this, UserManagerFamilyAddAC.class);
                     Bundle b = new Bundle();
-                    b.putString("deviceCode", keyword);
+                    b.putString("deviceCode", currentDeviceCode);
                     b.putString("lock_name", lockName);
                     b.putString("code", lockCode);
                     intent.putExtras(b);
@@ -648,7 +648,7 @@ public class UserManagerAC extends BaseActivity {
             if (filteredUsers.size() > 0) {
                 filteredUsers.clear();
             }
-            loadUsers(userId,keyword);
+            loadUsers(userId,currentDeviceCode);
         }
     }
 

@@ -158,7 +158,7 @@ public class UserManagerAddAC extends BaseActivity {
             unselectedUsers.add(duc);
         }
 
-        if(pageIndex == 2){
+        if(masterType == 2){
             userManagerAddSwitchLl.setVisibility(View.GONE);
             userManagerAddSwitchLine.setVisibility(View.GONE);
         }
@@ -416,7 +416,7 @@ public class UserManagerAddAC extends BaseActivity {
                 }
             }
         });
-        bleReceiver = new WIFIReceiver(bleManager, keyword);
+        bleReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
@@ -494,7 +494,7 @@ public class UserManagerAddAC extends BaseActivity {
         path = String.format(path, "device/allocationPermissionsManyUsersForBle");
         params.put("userIds", selectedIds.toString());
 
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         params.put("deviceCode", deviceCode);
         params.put("grantorId", userId);
         params.put("status", String.valueOf(status));
@@ -555,7 +555,7 @@ public class UserManagerAddAC extends BaseActivity {
         requestType = 3;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId3);
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", fingerIndex + "");
         params.put("randomNum", randomNum + "");
         params.put("fingerprintId", String.valueOf(fingerId));

@@ -393,7 +393,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
                 }
             }
         });
-        bleReceiver = new WIFIReceiver(bleManager, keyword);
+        bleReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);//蓝牙状态监听
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);//蓝牙连接改变广播
@@ -454,7 +454,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         String url = String.format(NetField.ENTERPRISE, "device/allocationPermissionsManyUsersForBle");
         map.put("userIds", this.selectedUserIds.toString());
-        map.put("companyCode", address);
+        map.put("companyCode", currentCompanyCode);
         map.put("deviceCode", this.deviceCode);
         map.put("grantorId", userId);
         map.put("status", String.valueOf(status));
@@ -498,7 +498,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
         requestStep = 3;
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId4); // 用户id
-        map.put("deviceId", keyword.toLowerCase()); // 关键字
+        map.put("deviceId", currentDeviceCode.toLowerCase()); // 关键字
         map.put("toDeviceUserId", deviceFingerId + ""); // 模组指纹索引号
         map.put("randomNum", randomNum + "");
         map.put("fingerprintId", String.valueOf(fingerId));  // 指纹id

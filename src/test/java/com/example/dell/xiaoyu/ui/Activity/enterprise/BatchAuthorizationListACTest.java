@@ -21,7 +21,7 @@ public class BatchAuthorizationListACTest extends AppTest {
     @Test
     public void theAdminAuthorizesMembersOnLocksInBatches() throws Exception {
         EnterpriseDetailAC detail = enterpriseDetail(newPhone());
-        String company = BaseActivity.address, zhang = newPhone(), li = newPhone();
+        String company = BaseActivity.currentCompanyCode, zhang = newPhone(), li = newPhone();
         wifiLock(company, "前门");
         wifiLock(company, "后门");
         for (String[] member : new String[][]{{zhang, "张工"}, {li, "李工"}}) {

@@ -27,7 +27,7 @@ public class EmployeeInformationACTest extends AppTest {
         click(employee, R.id.ll_update_name);
         answer("李小四");
         waitFor("the new name", () -> text(employee, R.id.tv_master_name).equals("李小四"));
-        String members = post("enterprise/department/departmentUser", "companyCode", BaseActivity.address, "departmentId", "0");
+        String members = post("enterprise/department/departmentUser", "companyCode", BaseActivity.currentCompanyCode, "departmentId", "0");
         assertTrue(members, members.contains("\"true_name\":\"李小四\""));
     }
 
@@ -55,7 +55,7 @@ public class EmployeeInformationACTest extends AppTest {
     @Test
     public void theAdminSeesTheirOwnPageAndLocks() throws Exception {
         OrganizationStructureAC org = OrganizationStructureACTest.structure(newPhone());
-        bindLock("C8:47:8C:00:33:01", BaseActivity.address, "1");
+        bindLock("C8:47:8C:00:33:01", BaseActivity.currentCompanyCode, "1");
         EmployeeInformationAC admin = open(members(org), "王经理");
         assertEquals("管理员", text(admin, R.id.org_mem_tag));
         assertFalse(admin.findViewById(R.id.tv_delete_user).isShown());

@@ -28,7 +28,7 @@ public class EnterpriseDetailACTest extends AppTest {
     @Test
     public void theAdminEditsTheEnterprise() throws Exception {
         EnterpriseDetailAC detail = enterpriseDetail(newPhone());
-        String code = BaseActivity.address;
+        String code = BaseActivity.currentCompanyCode;
         EnterpriseManagementSetAC set = settings(detail);
         click(set, R.id.re_enterprise_name);
         EnterpriseNameAC name = next(set, EnterpriseNameAC.class);
@@ -94,7 +94,7 @@ public class EnterpriseDetailACTest extends AppTest {
     @Test
     public void theAdminDeletesTheEnterprise() throws Exception {
         EnterpriseDetailAC detail = enterpriseDetail(newPhone());
-        String code = BaseActivity.address;
+        String code = BaseActivity.currentCompanyCode;
         click(detail, R.id.btn_enterprise_del);
         waitFor("the question", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否确定删除该企业？"));
         answer(null, "确定");

@@ -26,7 +26,7 @@ public class InviteACTest extends AppTest {
         confirm("确定邀请手机号为" + employee + "的用户吗？");
         waitFor("the invitation", invite::isFinishing);
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
-        String members = post("enterprise/department/departmentUser", "companyCode", BaseActivity.address, "departmentId", "0");
+        String members = post("enterprise/department/departmentUser", "companyCode", BaseActivity.currentCompanyCode, "departmentId", "0");
         assertTrue(members, members.contains("\"true_name\":\"李四\",\"name\":\"" + employee + "\""));
     }
 

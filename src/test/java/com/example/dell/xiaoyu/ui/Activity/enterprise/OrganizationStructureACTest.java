@@ -55,7 +55,7 @@ public class OrganizationStructureACTest extends AppTest {
     @Test
     public void aMemberIsMovedToAnotherDepartment() throws Exception {
         OrganizationStructureAC org = structure(newPhone(), "李四");
-        String code = BaseActivity.address;
+        String code = BaseActivity.currentCompanyCode;
         String root = new JSONObject(post("enterprise/department/listUserDepartment", "companyCode", code))
                 .getJSONObject("data").getJSONArray("code").getJSONObject(0).getString("department_id");
         String team = new JSONObject(post("enterprise/department/addDepartment", "companyCode", code, "departmentName", "研发部",
@@ -102,7 +102,7 @@ public class OrganizationStructureACTest extends AppTest {
         for (String name : members) {
             String member = newPhone();
             register(member, "abc12345");
-            post("enterprise/user/addMembers", "companyCode", BaseActivity.address, "mobilePhone", member, "trueName", name,
+            post("enterprise/user/addMembers", "companyCode", BaseActivity.currentCompanyCode, "mobilePhone", member, "trueName", name,
                     "departmentId", "", "status", "0");
         }
         click(detail, R.id.ll_users);

@@ -44,7 +44,7 @@ public class FingerManagerTest extends AppTest {
         type(naming, R.id.et_name, "右拇指");
         click(naming, R.id.btn_right);
         waitFor("the name saved", naming::isFinishing);
-        String saved = post("appdata/user/listFindFingerprint", "userId", BaseActivity.userId, "deviceCode", BaseActivity.keyword,
+        String saved = post("appdata/user/listFindFingerprint", "userId", BaseActivity.userId, "deviceCode", BaseActivity.currentDeviceCode,
                 "assignerId", BaseActivity.userId);
         assertTrue(saved, saved.contains("右拇指"));
     }

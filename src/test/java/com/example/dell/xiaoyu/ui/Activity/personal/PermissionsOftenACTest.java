@@ -101,7 +101,7 @@ public class PermissionsOftenACTest extends AppTest {
     public void weeklyDaysAreChangedAndThenLifted() throws Exception {
         String member = newPhone();
         LockInformationAC info = lockWithMember("C8:47:8C:00:21:04", member);
-        post("appdata/user/allocationPermissionsUsers", "deviceCode", BaseActivity.keyword, "mobilePhone", member, "grantorId", BaseActivity.userId,
+        post("appdata/user/allocationPermissionsUsers", "deviceCode", BaseActivity.currentDeviceCode, "mobilePhone", member, "grantorId", BaseActivity.userId,
                 "userType", "2", "weeklySetup", "0101000", "beginTime", "2020-01-01 08:30:00", "endTime", "2020-01-01 18:00:00", "withGrants", "0");
         AmUserInformationAC user = user(info, "每周一、三", "08:30-18:00");
         PermissionsModifyAC modify = modifyScreen(user);
@@ -137,7 +137,7 @@ public class PermissionsOftenACTest extends AppTest {
     /** The member's permission on the lock, as the server keeps it. */
     static JSONObject permission(String member) throws Exception {
         String id = new JSONObject(post("appdata/user/findByPhone", "phone", member)).getJSONObject("data").getString("userId");
-        return new JSONObject(post("appdata/user/allocationPermissions", "userId", id, "deviceCode", BaseActivity.keyword))
+        return new JSONObject(post("appdata/user/allocationPermissions", "userId", id, "deviceCode", BaseActivity.currentDeviceCode))
                 .getJSONObject("data").getJSONObject("code");
     }
 

@@ -28,7 +28,7 @@ public class Search_ACTest extends AppTest {
         LockInformationAC lock = next(search, LockInformationAC.class);
         assertEquals("前门", lock.getIntent().getStringExtra("lock_name"));
         assertEquals(new org.json.JSONObject(post("enterprise/userLocation/findDeviceAndLocation", "userId", BaseActivity.userId))
-                .getJSONObject("data").getJSONArray("deviceList").getJSONObject(0).getString("device_code"), BaseActivity.keyword);
+                .getJSONObject("data").getJSONArray("deviceList").getJSONObject(0).getString("device_code"), BaseActivity.currentDeviceCode);
     }
 
     @Test

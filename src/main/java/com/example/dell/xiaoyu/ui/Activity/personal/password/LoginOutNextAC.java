@@ -245,10 +245,10 @@ public class LoginOutNextAC extends BaseActivity {
                         userId = "";
                         phone = "";
                         nickname = "";
-                        cityName = "";
-                        address = "";
-                        avatarUrl = "";
-                        retryCount = 0;
+                        currentCompanyName = "";
+                        currentCompanyCode = "";
+                        userTrueName = "";
+                        lockCount = 0;
                         prefs.put("net_address_t", "");
                         prefs.put("net_address_e", "");
                         prefs.put("net_address_m", "");

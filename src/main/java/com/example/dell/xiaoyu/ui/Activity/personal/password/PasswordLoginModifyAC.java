@@ -126,7 +126,7 @@ public class PasswordLoginModifyAC extends BaseActivity {
         String pwd = AesUtils.encrypt(ed_mobile, "CHANGEME", "ECB");
         Map<String, String> params = new HashMap<>();
         String str = String.format(NetField.TESTSERVICES, "user/updateUserPwd?");
-        if (pageSize == 1) {
+        if (loginAccountType == 1) {
             params.put("email", prefs.getString("user_account", ""));
 
         } else {
@@ -171,8 +171,8 @@ public class PasswordLoginModifyAC extends BaseActivity {
                             userId = "";
                             phone = "";
                             nickname = "";
-                            cityName = "";
-                            address = "";
+                            currentCompanyName = "";
+                            currentCompanyCode = "";
                             prefs.put("net_address_t", "");
                             prefs.put("net_address_e", "");
                             dismiss();

@@ -113,7 +113,7 @@ public class PasswordValidationAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         String url = String.format(NetField.TESTSERVICES, "user/getUserPwd?");
         params.put("userId", userId);
-        if (pageSize == 1) {
+        if (loginAccountType == 1) {
             params.put("email", prefs.getString("user_account", ""));
         } else {
             params.put("mobilePhone", phone);
