@@ -25,7 +25,6 @@ import com.example.dell.xiaoyu.tools.PhoneValidator;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 import java.util.Map;
@@ -152,7 +151,7 @@ public class PersonalRegisterAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", ed_mobile.getText().toString());
         params.put("type", "1");
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(params)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)

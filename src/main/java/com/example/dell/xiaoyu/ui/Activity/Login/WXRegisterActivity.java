@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -164,7 +163,7 @@ public class WXRegisterActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", edWxMobile.getText().toString());
         map.put("type", "7");
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(map).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new RegisterCallback());
+        OkHttpUtils.post().url(url).params(map).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new RegisterCallback());
         Log.v("发送:", url + "--" + map.toString());
 
     }

@@ -24,7 +24,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
-import com.example.dell.xiaoyu.bean.PlaceItem;
 import com.example.dell.xiaoyu.bean.PlaceItemListBean;
 import com.example.dell.xiaoyu.bean.PlaceItemType;
 import com.example.dell.xiaoyu.tools.JsonUtils;
@@ -43,7 +42,6 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -435,7 +433,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         Intent intent = new Intent(this, OfficeSuppliesDetailAC.class);
         // position indexes the same bean that was handed to the adapter, so both must be replaced
         // together.
-        intent.putExtra("article", (Serializable) this.placeItemListBean.getData().get(position));
+        intent.putExtra("article", this.placeItemListBean.getData().get(position));
         startActivityForResult(intent, 1);
     }
 
@@ -538,8 +536,8 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                             // A location is spoken only for exactly one match with a non-null
                             // location name; otherwise the list is just shown.
                             if (placeItemListBean.getData().size() == 1) {
-                                String lc = ((PlaceItem) IatSuppliesDemo.this.placeItemListBean.getData().get(0)).getLocationName();
-                                String itemName = ((PlaceItem) IatSuppliesDemo.this.placeItemListBean.getData().get(0)).getName();
+                                String lc = IatSuppliesDemo.this.placeItemListBean.getData().get(0).getLocationName();
+                                String itemName = IatSuppliesDemo.this.placeItemListBean.getData().get(0).getName();
                                 if (lc != null) {
                                     IatSuppliesDemo.this.speechSynthesizer.startSpeaking(itemName + "在" + lc, IatSuppliesDemo.this.synthesizerListener);
                                 }

@@ -47,7 +47,6 @@ import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.popup.library.PopupMenuWindow;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -512,7 +511,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 // On the type tab with a type chosen, that type is passed along as the "type"
                 // extra.
                 if (currentTab == 1 && selectedTypeIndex != -1) {
-                    intent.putExtra("type", (Serializable) typeListBean.getData().getTypeList().get(selectedTypeIndex));
+                    intent.putExtra("type", typeListBean.getData().getTypeList().get(selectedTypeIndex));
                 }
                 startActivityForResult(intent, 1);
                 break;
@@ -570,7 +569,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 Intent intentVoice = new Intent(this, IatSuppliesDemo.class);
                 intentVoice.putExtra("code", placeCode);
                 if (currentTab == 1 && selectedTypeIndex != -1) {
-                    intentVoice.putExtra("type", (Serializable) typeListBean.getData().getTypeList().get(selectedTypeIndex));
+                    intentVoice.putExtra("type", typeListBean.getData().getTypeList().get(selectedTypeIndex));
                 }
                 startActivityForResult(intentVoice, 1);
             }
@@ -590,7 +589,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 Intent intentVoice = new Intent(this, IatSuppliesDemo.class);
                 intentVoice.putExtra("code", placeCode);
                 if (currentTab == 1 && selectedTypeIndex != -1) {
-                    intentVoice.putExtra("type", (Serializable) typeListBean.getData().getTypeList().get(selectedTypeIndex));
+                    intentVoice.putExtra("type", typeListBean.getData().getTypeList().get(selectedTypeIndex));
                 }
                 startActivityForResult(intentVoice, 1);
             }

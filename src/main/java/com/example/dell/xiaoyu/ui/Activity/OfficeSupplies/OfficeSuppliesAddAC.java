@@ -196,7 +196,7 @@ public class OfficeSuppliesAddAC extends BaseActivity {
                 }
                 break;
             case R.id.tv_supplies_num:
-                ConfirmDialog4 numDialog = new ConfirmDialog4(this, "请输入数量", "请输入数量", (String) null) {
+                ConfirmDialog4 numDialog = new ConfirmDialog4(this, "请输入数量", "请输入数量", null) {
                     @Override
                     public void onConfirm(String text) {
                         if (!InputFilterUtils.isNumeric(text) || Long.valueOf(text) > 100000000) {

@@ -44,7 +44,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.codbking.widget.DatePickDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.OnChangeLisener;
 import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BarCodeBean;
@@ -515,7 +514,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
                 dateDialog.setYearLimt(5);
                 dateDialog.setTitle("选择时间");
                 dateDialog.setType(DateType.TYPE_YMD);
-                dateDialog.setOnChangeLisener((OnChangeLisener) null);
+                dateDialog.setOnChangeLisener(null);
                 dateDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
@@ -555,7 +554,7 @@ public class OfficeSuppliesDetailAC extends BaseActivity {
                 dateDialog.setYearLimt(5);
                 dateDialog.setTitle("选择时间");
                 dateDialog.setType(DateType.TYPE_YMD);
-                dateDialog.setOnChangeLisener((OnChangeLisener) null);
+                dateDialog.setOnChangeLisener(null);
                 dateDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {

@@ -22,7 +22,6 @@ import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.bean.PlaceItem;
 import com.example.dell.xiaoyu.bean.PlaceItemListBean;
-import com.example.dell.xiaoyu.bean.PlaceItemType;
 import com.example.dell.xiaoyu.bean.PlaceItemTypeListBean;
 import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -276,7 +275,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                 if (selectedTypeIndex != -1) {
                     typeAdapter.setSelectedPosition(selectedTypeIndex);
                     filteredItems.clear();
-                    String typeId = String.valueOf(((PlaceItemType) typeListBean.getData().getTypeList().get(selectedTypeIndex)).getId());
+                    String typeId = String.valueOf(typeListBean.getData().getTypeList().get(selectedTypeIndex).getId());
                     for (int i = 0, size = allItems.size(); i < size; i++) {
                         String itemTypeId = allItems.get(i).getTypeId();
                         if (itemTypeId != null && itemTypeId.equals(typeId)) {
@@ -375,7 +374,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
                 typeAdapter.setSelectedPosition(selectedTypeIndex);
             } else {
                 filteredItems.clear();
-                String typeId = String.valueOf(((PlaceItemType) typeListBean.getData().getTypeList().get(selectedTypeIndex)).getId());
+                String typeId = String.valueOf(typeListBean.getData().getTypeList().get(selectedTypeIndex).getId());
                 for (int i = 0, size = allItems.size(); i < size; i++) {
                     String itemTypeId = allItems.get(i).getTypeId();
                     if (itemTypeId != null && itemTypeId.equals(typeId)) {
@@ -477,7 +476,7 @@ public class OfficeSuppliesListActivity extends BaseActivity implements ItemClic
         filteredItems.clear();
         // The type id is turned into a String to compare with each item's String typeId. Items
         // with a null typeId never match.
-        String typeId = String.valueOf(((PlaceItemType) typeListBean.getData().getTypeList().get(pos)).getId());
+        String typeId = String.valueOf(typeListBean.getData().getTypeList().get(pos).getId());
         for (int i = 0, size = allItems.size(); i < size; i++) {
             String itemTypeId = allItems.get(i).getTypeId();
             if (itemTypeId != null && itemTypeId.equals(typeId)) {

@@ -429,7 +429,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         String jsonStr = gson.toJson(param);
         Map<String, String> headers = new HashMap<>();
         headers.put("loginToken", token);
-        PostStringBuilder builder = (PostStringBuilder) OkHttpUtils
+        PostStringBuilder builder = OkHttpUtils
                 .postString()
                 .headers(headers)
                 .url(url);

@@ -23,7 +23,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
-import com.example.dell.xiaoyu.bean.PlaceItem;
 import com.example.dell.xiaoyu.bean.PlaceItemListBean;
 import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -32,7 +31,6 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesMasterSearchAdapter;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +225,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
     public void onItemClick(int position) {
         // position indexes placeItemList, so it must be the list last handed to the adapter.
         Intent intent = new Intent(SuppliesSearchAC.this, OfficeSuppliesDetailAC.class);
-        intent.putExtra("article", (Serializable) placeItemList.getData().get(position));
+        intent.putExtra("article", placeItemList.getData().get(position));
         startActivityForResult(intent, 1);
     }
 
@@ -237,7 +235,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
     @Override
     public void onProcessClick(int position) {
         selectedIds.clear();
-        selectedIds.add(String.valueOf(((PlaceItem) placeItemList.getData().get(position)).getId()));
+        selectedIds.add(String.valueOf(placeItemList.getData().get(position).getId()));
 
         new ConfirmDialog4(this, "提示", "处理后将会移除该物品", false) {
             @Override

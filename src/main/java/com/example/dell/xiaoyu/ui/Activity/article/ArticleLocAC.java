@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
-import com.example.dell.xiaoyu.bean.ArticleLoc;
 import com.example.dell.xiaoyu.bean.ArticleLocListBean;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -168,7 +167,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                         editedCurrent = false;
                         if (locationList.getData() != null) {
                             for (int i = 0; i < locationList.getData().size(); i++) {
-                                if (locationId.equals(((ArticleLoc) locationList.getData().get(i)).getId())) {
+                                if (locationId.equals(locationList.getData().get(i).getId())) {
                                     selectedIndex = i;
                                     editedCurrent = true;
                                     break;
@@ -195,7 +194,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                         editedCurrent=true;
                         int count=locationList.getData().size();
                         for (int i = 0; i < count; i++) {
-                            if (locationId.equals(((ArticleLoc) locationList.getData().get(i)).getId())){
+                            if (locationId.equals(locationList.getData().get(i).getId())){
                                 selectedIndex=i;
                                 break;
                             }
@@ -224,13 +223,13 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
     public void onItemClick(int position) {
         if(mode2==0){
             Intent intent = new Intent();
-            intent.putExtra("content", ((ArticleLoc) locationList.getData().get(position)).getContent());
-            intent.putExtra("id", ((ArticleLoc) locationList.getData().get(position)).getId()+"");
+            intent.putExtra("content", locationList.getData().get(position).getContent());
+            intent.putExtra("id", locationList.getData().get(position).getId()+"");
             setResult(RESULT_OK, intent);
             finish();
         }else if (mode2==1){//选中要删除的
-            if(!TextUtils.isEmpty((((ArticleLoc) locationList.getData().get(position)).getDeviceCode()))){
-                String tmp = ((ArticleLoc) locationList.getData().get(position)).getId()+"";
+            if(!TextUtils.isEmpty((locationList.getData().get(position).getDeviceCode()))){
+                String tmp = locationList.getData().get(position).getId()+"";
                 boolean flag=false;
                 //如果已被选中，去选中
                 for (String s:selectedIds) {
@@ -247,9 +246,9 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
             }
 
         }else {//编辑位置
-            if(!TextUtils.isEmpty((((ArticleLoc) locationList.getData().get(position)).getDeviceCode()))){
-                editingId = ((ArticleLoc) locationList.getData().get(position)).getId();
-                ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this,"修改分类","",((ArticleLoc) locationList.getData().get(position)).getContent()){
+            if(!TextUtils.isEmpty((locationList.getData().get(position).getDeviceCode()))){
+                editingId = locationList.getData().get(position).getId();
+                ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this,"修改分类","",locationList.getData().get(position).getContent()){
                     @Override
                     public void onConfirm(String s) {
                         if (!TextUtils.isEmpty(s)&&!s.trim().isEmpty()){
@@ -279,8 +278,8 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
     public void onItemLongClick(int position) {
         if(mode2==0){
             mode2=1;
-            if(!TextUtils.isEmpty((((ArticleLoc) locationList.getData().get(position)).getDeviceCode()))) {
-                selectedIds.add(((ArticleLoc) locationList.getData().get(position)).getId());
+            if(!TextUtils.isEmpty((locationList.getData().get(position).getDeviceCode()))) {
+                selectedIds.add(locationList.getData().get(position).getId());
             }
             adapter.selectItem(position);
             articleLocLL.setVisibility(View.VISIBLE);
@@ -336,8 +335,8 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
             case R.id.article_loc_back:
                 if(editedCurrent){
                     Intent intent =new Intent();
-                    intent.putExtra("content", ((ArticleLoc) locationList.getData().get(selectedIndex)).getContent());
-                    intent.putExtra("id", ((ArticleLoc) locationList.getData().get(selectedIndex)).getId()+"");
+                    intent.putExtra("content", locationList.getData().get(selectedIndex).getContent());
+                    intent.putExtra("id", locationList.getData().get(selectedIndex).getId()+"");
                     setResult(RESULT_OK, intent);
                 }
                 finish();
@@ -369,8 +368,8 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
         if(keyCode==KeyEvent.KEYCODE_BACK){
             if(editedCurrent){
                 Intent intent =new Intent();
-                intent.putExtra("content", ((ArticleLoc) locationList.getData().get(selectedIndex)).getContent());
-                intent.putExtra("id", ((ArticleLoc) locationList.getData().get(selectedIndex)).getId()+"");
+                intent.putExtra("content", locationList.getData().get(selectedIndex).getContent());
+                intent.putExtra("id", locationList.getData().get(selectedIndex).getId()+"");
                 setResult(RESULT_OK, intent);
             }
             finish();

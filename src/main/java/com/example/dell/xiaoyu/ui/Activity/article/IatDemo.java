@@ -45,7 +45,6 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -585,7 +584,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
     public void onItemClick(int position) {
         // 跳转到详情页面
         Intent intent = new Intent(this, ArticleDetailAC.class);
-        intent.putExtra("article", (Serializable) articleList.getData().get(position));
+        intent.putExtra("article", articleList.getData().get(position));
         intent.putExtra("store", 1);
         intent.putExtra("master", 1);
         startActivityForResult(intent, 1);

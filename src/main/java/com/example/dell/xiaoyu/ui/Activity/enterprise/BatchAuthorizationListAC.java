@@ -175,7 +175,7 @@ public class BatchAuthorizationListAC extends BaseActivity implements BatchAdapt
         Intent intent = new Intent(this, BatchAuthorizationDetailAC.class);
         // Must use key "AuthLog" to match the detail screen, and the element must be Serializable.
         // The index refers to the latest reply stored in authorizedLog.
-        intent.putExtra("AuthLog", (Serializable) authorizedLog.getData().get(i));
+        intent.putExtra("AuthLog", authorizedLog.getData().get(i));
         startActivityForResult(intent, 2);
     }
 }

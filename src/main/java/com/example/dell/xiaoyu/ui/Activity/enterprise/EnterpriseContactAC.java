@@ -22,7 +22,6 @@ import com.example.dell.xiaoyu.tools.PhoneValidator;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -121,9 +120,9 @@ public class EnterpriseContactAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", tv_enterprise_email.getText().toString());
         map.put("type", "3");
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(path))
+                .url(path)
                 .params(map)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)
@@ -141,9 +140,9 @@ public class EnterpriseContactAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("email", tv_enterprise_email.getText().toString());
         map.put("verificationCode", ed_mobile_code.getText().toString());
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(path))
+                .url(path)
                 .params(map)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)

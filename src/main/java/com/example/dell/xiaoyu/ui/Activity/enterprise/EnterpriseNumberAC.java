@@ -18,7 +18,6 @@ import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ public class EnterpriseNumberAC extends BaseActivity {
         params.put("userId", userId);
         // companyCode is taken from currentCompanyCode.
         params.put("companyCode", currentCompanyCode);
-        ((PostFormBuilder) OkHttpUtils.post().url(path)).params(params).addHeader("loginToken", token).id(100).build().execute(new SaveNumberCallback());
+        OkHttpUtils.post().url(path).params(params).addHeader("loginToken", token).id(100).build().execute(new SaveNumberCallback());
         Log.v("发送:", path + "--" + params.toString());
     }
 

@@ -33,7 +33,6 @@ import com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC;
 import com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC2;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -177,7 +176,7 @@ public class EnterprisePhoneAC extends BaseActivity {
         Map<String, String> maps = new HashMap<>();
         maps.put("mobilePhone",tv_enterprise_name.getText().toString());
         maps.put("type","6");
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(maps)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)
@@ -198,7 +197,7 @@ public class EnterprisePhoneAC extends BaseActivity {
         maps.put("verificationCode", tv_enterprise_phone.getText().toString() );//验证
         maps.put("userId",userId);
         maps.put("companyCode",companyCode);
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(maps)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)

@@ -44,9 +44,7 @@ import com.example.dell.xiaoyu.ui.Activity.AppStateManager;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.CommandFrame;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.ControlListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DataListener;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DoneListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.FinishListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.StatusListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.TimeoutListener;
@@ -300,8 +298,8 @@ public class SelectMustUserAC extends BaseActivity {
                                 return;
                             }
                             if (tempData[0] == 0x01) {
-                                String keyword = "" + ((UnSubscribeInfoBean) lockBean.getData().getDelFp()
-                                        .get(fingerIndex)).getRandomNum();
+                                String keyword = "" + lockBean.getData().getDelFp()
+                                        .get(fingerIndex).getRandomNum();
                                 confirmDataStatus(keyword);
                             } else {
                                 cancelTimeTask("1");
@@ -319,7 +317,7 @@ public class SelectMustUserAC extends BaseActivity {
                                 fingerId = Integer.parseInt(HexUtils.bytesToHex(tempData), 16);
                                 progressDialog.setMessage(String.format("下载云指纹（%s/%s）...",
                                         fingerIndex + 1, fingerTotal));
-                                UnSubscribeInfoBean bean = (UnSubscribeInfoBean) lockBean.getData().getDownFp()
+                                UnSubscribeInfoBean bean = lockBean.getData().getDownFp()
                                         .get(fingerIndex);
                                 String oFinger = bean.getFinger();
                                 String originalFinger = AesUtils.decrypt(oFinger, "CHANGEME", "ECB");
@@ -882,7 +880,7 @@ public class SelectMustUserAC extends BaseActivity {
     }
 
     private void sendDfpIndexCommand() {
-        int[] data = {((UnSubscribeInfoBean) lockBean.getData().getDelFp().get(fingerIndex)).getDfpId()};
+        int[] data = {lockBean.getData().getDelFp().get(fingerIndex).getDfpId()};
         CommandFrame commandFrame = new CommandFrame(0x06, 0x04, 0x0001, data);
         Log.v("CMDUtils", commandFrame.encode());
         sendCommand(commandFrame.encode());
@@ -1224,12 +1222,12 @@ public class SelectMustUserAC extends BaseActivity {
 
     private void clearListener() {
         if (mBleManager != null) {
-            mBleManager.setConnectionListener((ControlListener) null);
-            mBleManager.setDataListener((DataListener) null);
-            mBleManager.setSecureDataListener((DataListener) null);
-            mBleManager.setTimeoutListener((TimeoutListener) null);
-            mBleManager.setDisconnectListener((FinishListener) null);
-            mBleManager.setDoneListener((DoneListener) null);
+            mBleManager.setConnectionListener(null);
+            mBleManager.setDataListener(null);
+            mBleManager.setSecureDataListener(null);
+            mBleManager.setTimeoutListener(null);
+            mBleManager.setDisconnectListener(null);
+            mBleManager.setDoneListener(null);
             mBleManager.setAesKey("");
             Log.v(TAG, "清除单例");
             mBleManager.release();
@@ -1252,7 +1250,7 @@ public class SelectMustUserAC extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mBleManager.setDisconnectListener((FinishListener) null);
+        mBleManager.setDisconnectListener(null);
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
-import com.example.dell.xiaoyu.bean.Family;
 import com.example.dell.xiaoyu.bean.FamilyListBean;
 import com.example.dell.xiaoyu.bean.NetField;
 import com.example.dell.xiaoyu.tools.JsonUtils;
@@ -26,7 +25,6 @@ import com.example.dell.xiaoyu.ui.Activity.family.event.FamilyName;
 import com.example.dell.xiaoyu.ui.adapter.FamilyAdapter;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,7 +122,7 @@ public class FamilyListAC extends BaseActivity implements FamilyAdapter.OnFamily
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(this,FamilyDetailAC.class);
-        intent.putExtra("familyBean", (Serializable) familyListBean.getData().get(position));
+        intent.putExtra("familyBean", familyListBean.getData().get(position));
         startActivity(intent);
     }
 
@@ -134,7 +132,7 @@ public class FamilyListAC extends BaseActivity implements FamilyAdapter.OnFamily
 
             @Override
             public void onConfirm() {
-                String familyCode = ((Family) familyListBean.getData().get(position)).getFamily_code();
+                String familyCode = familyListBean.getData().get(position).getFamily_code();
                 pendingPosition = position;
                 deleteFamily(familyCode);
                 dismiss();

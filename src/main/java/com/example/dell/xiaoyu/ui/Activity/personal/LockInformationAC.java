@@ -2977,7 +2977,7 @@ public class LockInformationAC extends BaseActivity {
         int size = userGroup.size();
         int[] intGroup = new int[size];
         for (int i = 0; i < size; i++) {
-            intGroup[i] = userGroup.get(i).intValue();
+            intGroup[i] = userGroup.get(i);
         }
         int[] data = new int[6];
         int index = 0;

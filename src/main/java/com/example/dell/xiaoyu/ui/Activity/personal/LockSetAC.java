@@ -783,7 +783,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         if (i == 0) {
                             list.add("关闭");
                         } else {
-                            list.add(Integer.valueOf(i));
+                            list.add(i);
                         }
                     }
 

@@ -11,7 +11,6 @@ import butterknife.OnClick;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.OnChangeLisener;
 import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -78,7 +77,7 @@ public class MessageSetAC2 extends BaseActivity {
                 timePicker.setYearLimt(5);
                 timePicker.setTitle("选择时间");
                 timePicker.setType(DateType.TYPE_HM);
-                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnChangeLisener(null);
                 timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
@@ -123,7 +122,7 @@ public class MessageSetAC2 extends BaseActivity {
                 timePicker.setYearLimt(5);
                 timePicker.setTitle("选择时间");
                 timePicker.setType(DateType.TYPE_HM);
-                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnChangeLisener(null);
                 timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.OnChangeLisener;
 import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.DateUtils;
@@ -244,7 +243,7 @@ public class PermissionsOftenAC extends BaseActivity {
                 datePicker.setYearLimt(5);
                 datePicker.setTitle("选择时间");
                 datePicker.setType(DateType.TYPE_HM);
-                datePicker.setOnChangeLisener((OnChangeLisener) null);
+                datePicker.setOnChangeLisener(null);
                 datePicker.setOnSureLisener(new OnSureLisener() {
                     // Date.toString begins with a three-letter day, a three-letter month and a
                     // two-digit day. With spaces removed, these fill indices 0–7, so 8–13 is
@@ -272,7 +271,7 @@ public class PermissionsOftenAC extends BaseActivity {
                 datePicker.setYearLimt(5);
                 datePicker.setTitle("选择时间");
                 datePicker.setType(DateType.TYPE_HM);
-                datePicker.setOnChangeLisener((OnChangeLisener) null);
+                datePicker.setOnChangeLisener(null);
                 datePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {

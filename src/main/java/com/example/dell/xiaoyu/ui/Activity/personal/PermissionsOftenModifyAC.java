@@ -13,7 +13,6 @@ import butterknife.OnClick;
 
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.OnChangeLisener;
 import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.DateUtils;
@@ -252,7 +251,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
                 timePickerDialog.setYearLimt(5);
                 timePickerDialog.setTitle("选择时间");
                 timePickerDialog.setType(DateType.TYPE_HM);
-                timePickerDialog.setOnChangeLisener((OnChangeLisener) null);
+                timePickerDialog.setOnChangeLisener(null);
                 timePickerDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
@@ -280,7 +279,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
                 timePickerDialog.setYearLimt(5);
                 timePickerDialog.setTitle("选择时间");
                 timePickerDialog.setType(DateType.TYPE_HM);
-                timePickerDialog.setOnChangeLisener((OnChangeLisener) null);
+                timePickerDialog.setOnChangeLisener(null);
                 timePickerDialog.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {

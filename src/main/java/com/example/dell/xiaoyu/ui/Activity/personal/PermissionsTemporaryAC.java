@@ -12,7 +12,6 @@ import butterknife.OnClick;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.OnChangeLisener;
 import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
@@ -178,7 +177,7 @@ public class PermissionsTemporaryAC extends BaseActivity {
                 timePicker.setYearLimt(5);
                 timePicker.setTitle("选择时间");
                 timePicker.setType(DateType.TYPE_YMDHM);
-                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnChangeLisener(null);
                 //回调
                 timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
@@ -211,7 +210,7 @@ public class PermissionsTemporaryAC extends BaseActivity {
                 timePicker.setYearLimt(5);
                 timePicker.setTitle("选择时间");
                 timePicker.setType(DateType.TYPE_YMDHM);
-                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnChangeLisener(null);
                 //回调
                 timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override

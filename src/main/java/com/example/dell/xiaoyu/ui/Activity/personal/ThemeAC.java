@@ -90,7 +90,7 @@ public class ThemeAC extends BaseActivity implements GalleryAdapter.OnThemeSelec
             case R.id.theme_btn:
                 // Written to the same "gestures" prefs file that SetRouterAC uses, and read back
                 // in initViews.
-                prefs.put("theme_id", Integer.valueOf(themeId));
+                prefs.put("theme_id", themeId);
                 ToastUtils.show(this, "设置成功", Toast.LENGTH_SHORT);
                 break;
         }

@@ -46,7 +46,6 @@ import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -373,7 +372,7 @@ public class TurnLockAC extends BaseActivity {
         Map map = new HashMap();
         map.put("mobilePhone", ed_add_phone.getText().toString());
         map.put("type", "8");
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(map)
+        OkHttpUtils.post().url(url).params(map)
                 .addHeader("loginToken", token)
                 .id(100).build().execute(new TurnLockResponseCallback());
         Log.v("发送:", url + "--" + map.toString());
@@ -527,7 +526,7 @@ public class TurnLockAC extends BaseActivity {
         String s_userType = String.format("%02X", userType);
         String s_lockNum = String.format("%02X", lockNum);
         String s_userPermissionGroup = String.format("%02X", userDeviceGroup);
-        int[] cmd_6 = {0x08, 0x01, 0x00, 0x0E, 0x00, toDeviceUserId, userType, 0, 0, 0, 0, 0, 0, 0, 0, (int) Integer.parseInt(week, 16), userDeviceGroup, 0, 0, 0, 0, 0};
+        int[] cmd_6 = {0x08, 0x01, 0x00, 0x0E, 0x00, toDeviceUserId, userType, 0, 0, 0, 0, 0, 0, 0, 0, Integer.parseInt(week, 16), userDeviceGroup, 0, 0, 0, 0, 0};
         if ("".equals(beginTime)) {
             cmd_6[7] = 0;
             cmd_6[8] = 0;
@@ -684,10 +683,10 @@ public class TurnLockAC extends BaseActivity {
             try {
                 long startTime = format.parse(start_date).getTime() / 1000;
                 String beginTime = Long.toHexString(startTime);
-                cmd[3] = (int) Integer.parseInt(beginTime.substring(0, 2), 16);
-                cmd[4] = (int) Integer.parseInt(beginTime.substring(2, 4), 16);
-                cmd[5] = (int) Integer.parseInt(beginTime.substring(4, 6), 16);
-                cmd[6] = (int) Integer.parseInt(beginTime.substring(6, 8), 16);
+                cmd[3] = Integer.parseInt(beginTime.substring(0, 2), 16);
+                cmd[4] = Integer.parseInt(beginTime.substring(2, 4), 16);
+                cmd[5] = Integer.parseInt(beginTime.substring(4, 6), 16);
+                cmd[6] = Integer.parseInt(beginTime.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -701,16 +700,16 @@ public class TurnLockAC extends BaseActivity {
             try {
                 long endDate = format.parse(end_date).getTime() / 1000;
                 String endDateHex = Long.toHexString(endDate);
-                cmd[7] = (int) Integer.parseInt(endDateHex.substring(0, 2), 16);
-                cmd[8] = (int) Integer.parseInt(endDateHex.substring(2, 4), 16);
-                cmd[9] = (int) Integer.parseInt(endDateHex.substring(4, 6), 16);
-                cmd[10] = (int) Integer.parseInt(endDateHex.substring(6, 8), 16);
+                cmd[7] = Integer.parseInt(endDateHex.substring(0, 2), 16);
+                cmd[8] = Integer.parseInt(endDateHex.substring(2, 4), 16);
+                cmd[9] = Integer.parseInt(endDateHex.substring(4, 6), 16);
+                cmd[10] = Integer.parseInt(endDateHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         if (week != null) {
-            cmd[11] = (int) Integer.parseInt(week, 16);
+            cmd[11] = Integer.parseInt(week, 16);
         } else {
             cmd[11] = 0;
         }

@@ -29,7 +29,6 @@ import com.example.dell.xiaoyu.ui.adapter.DeviceAapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -205,7 +204,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
             deviceMap.put("master", "0");
         }
         String url = String.format(NetField.ENTERPRISE, "device/findDeviceEquipmentMember?");
-        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new DeviceListCallback());
+        OkHttpUtils.post().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new DeviceListCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
 
     }
@@ -279,15 +278,15 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
         deviceItems = new ArrayList<>();
         for (int i = 0; i < loginData.getDeviceList().size(); i++) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("ItemTitle", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_name());
+            map.put("ItemTitle", loginData.getDeviceList().get(i).getDevice_name());
             map.put("ItemImage", R.mipmap.lock_off);
             map.put("logo", R.mipmap.qy_logo);
             map.put("re_devide_bag", R.mipmap.yes_work_back);
-            map.put("device_code", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_code());
-            map.put("firmware_type", ((LoginDeviceList) loginData.getDeviceList().get(i)).getFirmware_type());
-            map.put("reg_type", ((LoginDeviceList) loginData.getDeviceList().get(i)).getReg_type());
-            map.put("location_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getLocation_name());
-            map.put("model_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_model());
+            map.put("device_code", loginData.getDeviceList().get(i).getDevice_code());
+            map.put("firmware_type", loginData.getDeviceList().get(i).getFirmware_type());
+            map.put("reg_type", loginData.getDeviceList().get(i).getReg_type());
+            map.put("location_name", loginData.getDeviceList().get(i).getLocation_name());
+            map.put("model_name", loginData.getDeviceList().get(i).getDevice_model());
             map.put("company_code", currentCompanyCode);
             deviceItems.add(map);
         }

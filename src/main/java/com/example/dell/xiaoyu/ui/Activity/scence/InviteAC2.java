@@ -33,7 +33,6 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.other.LoadingDialogManager;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -130,7 +129,7 @@ public class InviteAC2 extends BaseActivity {
         HashMap<String, String> deviceMap = new HashMap<>();
         deviceMap.put("phone", edInvite2Mobile.getText().toString());
         String url = String.format(NetField.ENTERPRISE, "user/findByPhone");
-        OkHttpUtils.get().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.get().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
     }
@@ -150,7 +149,7 @@ public class InviteAC2 extends BaseActivity {
         // there.
         deviceMap.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.post().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
     }
@@ -168,7 +167,7 @@ public class InviteAC2 extends BaseActivity {
         deviceMap.put("trueName", edInvite2Name.getText().toString());
         deviceMap.put("status", "0");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.post().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
     }

@@ -18,7 +18,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
-import com.example.dell.xiaoyu.bean.Scence;
 import com.example.dell.xiaoyu.bean.SearchScenceListBean;
 import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -142,7 +141,7 @@ public class ScenceCodeSearchAC extends BaseActivity {
         public void onResponse(String response, int id) {
             Log.v("场所成功，数据：", response);
             try {
-                searchResult = (SearchScenceListBean) JsonUtils.fromJson(response, SearchScenceListBean.class);
+                searchResult = JsonUtils.fromJson(response, SearchScenceListBean.class);
                 // Company matches win over universal ones, and only the first entry is used. Both
                 // kinds fill the same cpName, cpCode and cpLogo extras. Both lists empty shows a
                 // toast, while null data does nothing.
@@ -150,14 +149,14 @@ public class ScenceCodeSearchAC extends BaseActivity {
                     if (searchResult.getData() != null) {
                         Intent intent = new Intent(ScenceCodeSearchAC.this, ScenceJoinReqAC.class);
                         if (searchResult.getData().getCompany().size() > 0) {
-                            intent.putExtra("cpName", ((Scence) searchResult.getData().getCompany().get(0)).getCompany_name());
-                            intent.putExtra("cpCode", ((Scence) searchResult.getData().getCompany().get(0)).getCompany_code());
-                            intent.putExtra("cpLogo", ((Scence) searchResult.getData().getCompany().get(0)).getLogo());
+                            intent.putExtra("cpName", searchResult.getData().getCompany().get(0).getCompany_name());
+                            intent.putExtra("cpCode", searchResult.getData().getCompany().get(0).getCompany_code());
+                            intent.putExtra("cpLogo", searchResult.getData().getCompany().get(0).getLogo());
                             startActivity(intent);
                         } else if (searchResult.getData().getUniversal().size() > 0) {
-                            intent.putExtra("cpName", ((Scence) searchResult.getData().getUniversal().get(0)).getFamily_name());
-                            intent.putExtra("cpCode", ((Scence) searchResult.getData().getUniversal().get(0)).getFamily_code());
-                            intent.putExtra("cpLogo", ((Scence) searchResult.getData().getUniversal().get(0)).getLogo());
+                            intent.putExtra("cpName", searchResult.getData().getUniversal().get(0).getFamily_name());
+                            intent.putExtra("cpCode", searchResult.getData().getUniversal().get(0).getFamily_code());
+                            intent.putExtra("cpLogo", searchResult.getData().getUniversal().get(0).getLogo());
                             startActivity(intent);
                         } else {
                             ToastUtils.show(ScenceCodeSearchAC.this, "场所编号无效，请检查后重试");

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ListBean;
@@ -107,7 +106,7 @@ public class ScenceEnterpriseNumAC extends BaseActivity implements LeftAdapter.O
         params.put("employeesTotalNum", selectedNum);
         params.put("userId", userId);
         params.put("companyCode", currentCompanyCode);
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token)
                 .id(100).build().execute(new UpdateNumCallback());
         Log.v("发送:", url + "--" + params.toString());
     }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.EnterpriseType;
@@ -325,7 +324,7 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         params.put("enterpriseTypeCode", index);
         params.put("userId", userId);
         params.put("companyCode", currentCompanyCode);
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token)
                 .id(100).build().execute(new UpdateTypeCallback());
         Log.v("发送:", url + "--" + params.toString());
     }

@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -185,7 +184,7 @@ public class ScenceJoinReqAC extends BaseActivity {
         params.put("trueName", edReqName.getText().toString());
         params.put("note", edReqMark.getText().toString());
         strMsg = url + "--" + params.toString();
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token).id(100).build().execute(new SubmitCallback());
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new SubmitCallback());
         Log.v("发送:", strMsg);
     }
 

@@ -43,10 +43,7 @@ import com.example.dell.xiaoyu.ui.Activity.AppStateManager;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.CommandFrame;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.BleEventMarker;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.ControlListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DataListener;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DoneListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.FinishListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.StatusListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.TimeoutListener;
@@ -1464,12 +1461,12 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
 
     private void releaseBluetooth() {
         if (bluetoothManager != null) {
-            bluetoothManager.setConnectionListener((ControlListener) null);
-            bluetoothManager.setDataListener((DataListener) null);
-            bluetoothManager.setSecureDataListener((DataListener) null);
-            bluetoothManager.setTimeoutListener((TimeoutListener) null);
-            bluetoothManager.setDisconnectListener((FinishListener) null);
-            bluetoothManager.setDoneListener((DoneListener) null);
+            bluetoothManager.setConnectionListener(null);
+            bluetoothManager.setDataListener(null);
+            bluetoothManager.setSecureDataListener(null);
+            bluetoothManager.setTimeoutListener(null);
+            bluetoothManager.setDisconnectListener(null);
+            bluetoothManager.setDoneListener(null);
             bluetoothManager.setAesKey("");
             Log.v(TAG, "清除单例");
             bluetoothManager.release();
@@ -1547,8 +1544,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     @Override
     protected void onPause() {
         super.onPause();
-        bluetoothManager.setDisconnectListener((FinishListener) null);
-        bluetoothManager.setStateListener((BleEventMarker) null);
+        bluetoothManager.setDisconnectListener(null);
+        bluetoothManager.setStateListener(null);
     }
 
     @Override
