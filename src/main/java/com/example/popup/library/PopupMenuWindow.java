@@ -1,5 +1,6 @@
 package com.example.popup.library;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -26,7 +27,7 @@ public class PopupMenuWindow {
         backgroundDark = builder.backgroundDark;
         popupWindow = new PopupWindow(contentView, builder.width, builder.height);
         // A background is needed for touches outside to reach the window.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setTouchable(builder.touchable);
         popupWindow.setOutsideTouchable(builder.outsideTouchable);
         popupWindow.setClippingEnabled(builder.clippingEnable);

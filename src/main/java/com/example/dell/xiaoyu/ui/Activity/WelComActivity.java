@@ -184,7 +184,7 @@ public class WelComActivity extends BaseActivity {
 
     public static void createAppDirectories() {
         // Folders are created only when the external storage state is "mounted".
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
             Environment.getExternalStorageDirectory();
             File appDir = new File(appDataDir);

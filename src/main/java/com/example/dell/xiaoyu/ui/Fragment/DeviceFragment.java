@@ -454,7 +454,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                         prefs.put(BaseActivity.userId + "ops_msg_rec_end_at", userInfoJson.getString("ops_msg_rec_end_at"));
 
                         AvatarDownloadTask avatarDownloadTask = new AvatarDownloadTask();
-                        avatarDownloadTask.execute(new String[]{});
+                        avatarDownloadTask.execute();
 
                         // Runs last, after the counters, company lists and prefs are updated.
                         buildDeviceList();

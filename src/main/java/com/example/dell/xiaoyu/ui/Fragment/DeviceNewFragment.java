@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Fragment;
 
+import android.view.Gravity;
+import android.graphics.Color;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -218,7 +220,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         initViews();
         initUnused();
 
-        typeSpinner.setBackgroundColor(0);
+        typeSpinner.setBackgroundColor(Color.TRANSPARENT);
 
         spinnerItems = new ArrayList<>();
         allDevices = new ArrayList<>();
@@ -1120,7 +1122,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         if (requestCode == 1028) {
 
-            if (resultCode == 0) {//返回按钮
+            if (resultCode == Activity.RESULT_CANCELED) {//返回按钮
                 shouldReload = true;
             } else {
                 shouldReload = false;
@@ -1143,7 +1145,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
             }
         } else if (requestCode == 1020) {
 
-            if (resultCode == 0) {//返回按钮
+            if (resultCode == Activity.RESULT_CANCELED) {//返回按钮
                 shouldReload = true;
             } else {
                 shouldReload = false;
@@ -1834,7 +1836,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 .enableBackgroundDark(false)
                 .setFocusable(true)
                 .build();
-        tipPopup.showAtLocation(addImage, 17, 0, 0);
+        tipPopup.showAtLocation(addImage, Gravity.CENTER, 0, 0);
 
     }
 

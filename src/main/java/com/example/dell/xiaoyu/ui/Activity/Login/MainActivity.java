@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity {
                         public void onConfirm() {
                             super.onConfirm();
                             dismiss();
-                            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + "000-00000002"));
                             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(phoneIntent);

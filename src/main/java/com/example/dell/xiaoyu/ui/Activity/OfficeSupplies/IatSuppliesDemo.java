@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.OfficeSupplies;
 
+import com.iflytek.cloud.ErrorCode;
+import com.iflytek.cloud.SpeechConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -92,7 +94,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
      * earlier text instead of adding to it.
      */
     private HashMap<String, String> iatResults = new LinkedHashMap();
-    private String engineType = "cloud";
+    private String engineType = SpeechConstant.TYPE_CLOUD;
     private String resultType = "json";
     private AnimationDrawable speakingAnimation;
     private AnimationDrawable speakingButtonAnimation;
@@ -110,12 +112,12 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
      * than omitting it.
      */
     private String typeId = "";
-    int startListeningCode = 0;
+    int startListeningCode = ErrorCode.SUCCESS;
     private InitListener recognizerInitListener = new InitListener() {
         @Override
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 ToastUtils.show(IatSuppliesDemo.this, "初始化失败，错误码：" + code);
             }
         }
@@ -340,26 +342,26 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
      */
     public void setRecognizerParams() {
         // Clears any earlier parameters so only the values below apply.
-        this.speechRecognizer.setParameter("params", null);
-        this.speechRecognizer.setParameter("engine_type", this.engineType);
-        this.speechRecognizer.setParameter("result_type", this.resultType);
-        this.speechRecognizer.setParameter("language", "zh_cn");
-        this.speechRecognizer.setParameter("accent", "mandarin");
+        this.speechRecognizer.setParameter(SpeechConstant.PARAMS, null);
+        this.speechRecognizer.setParameter(SpeechConstant.ENGINE_TYPE, this.engineType);
+        this.speechRecognizer.setParameter(SpeechConstant.RESULT_TYPE, this.resultType);
+        this.speechRecognizer.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
+        this.speechRecognizer.setParameter(SpeechConstant.ACCENT, "mandarin");
         // Silence limits in milliseconds: 4 s before speech starts, 2.5 s after it ends.
-        this.speechRecognizer.setParameter("vad_bos", "4000");
-        this.speechRecognizer.setParameter("vad_eos", "2500");
+        this.speechRecognizer.setParameter(SpeechConstant.VAD_BOS, "4000");
+        this.speechRecognizer.setParameter(SpeechConstant.VAD_EOS, "2500");
         // Recognized text comes back without punctuation.
-        this.speechRecognizer.setParameter("asr_ptt", "0");
+        this.speechRecognizer.setParameter(SpeechConstant.ASR_PTT, "0");
     }
 
     public void setSynthesizerParams() {
-        this.speechSynthesizer.setParameter("params", null);
-        this.speechSynthesizer.setParameter("engine_type", "cloud");
-        this.speechSynthesizer.setParameter("tts_data_notify", "1");
-        this.speechSynthesizer.setParameter("voice_name", "xiaoyan");
-        this.speechSynthesizer.setParameter("speed", "50");
-        this.speechSynthesizer.setParameter("pitch", "50");
-        this.speechSynthesizer.setParameter("volume", "50");
+        this.speechSynthesizer.setParameter(SpeechConstant.PARAMS, null);
+        this.speechSynthesizer.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD);
+        this.speechSynthesizer.setParameter(SpeechConstant.TTS_DATA_NOTIFY, "1");
+        this.speechSynthesizer.setParameter(SpeechConstant.VOICE_NAME, "xiaoyan");
+        this.speechSynthesizer.setParameter(SpeechConstant.SPEED, "50");
+        this.speechSynthesizer.setParameter(SpeechConstant.PITCH, "50");
+        this.speechSynthesizer.setParameter(SpeechConstant.VOLUME, "50");
     }
 
     @Override

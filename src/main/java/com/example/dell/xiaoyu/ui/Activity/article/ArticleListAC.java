@@ -885,7 +885,7 @@ public class ArticleListAC extends BaseActivity implements ItemClickListener, Ar
                 } else if (id == 2) {
                     // Leaves select mode before reloading, so the refreshed rows are not drawn
                     // with old checkmarks.
-                    ToastUtils.show(ArticleListAC.this, "删除成功", 0);
+                    ToastUtils.show(ArticleListAC.this, "删除成功", Toast.LENGTH_SHORT);
                     cancelSelection();
                     requestArticleList();
                 } else if (id == 3) {

@@ -103,7 +103,7 @@ public class ArticlePermissonAC extends BaseActivity {
             updateState = -1;
             swPermission.setChecked(!swPermission.isChecked());
             updateState = 1;
-            ToastUtils.show(ArticlePermissonAC.this, "修改失败", 0);
+            ToastUtils.show(ArticlePermissonAC.this, "修改失败", Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -113,7 +113,7 @@ public class ArticlePermissonAC extends BaseActivity {
             // 200 means success. 500103 means the device is offline, and the response carries
             // data.offlineTime for the notice. Any other code shows the server's message.
             if(baseReponse.getRetCode() == 200){
-                ToastUtils.show(ArticlePermissonAC.this, "修改成功", 0);
+                ToastUtils.show(ArticlePermissonAC.this, "修改成功", Toast.LENGTH_SHORT);
             }else if (baseReponse.getRetCode() == 500103) {
                 String offlineTime = null;
                 // A missing data object or offlineTime field is only logged, and no offline notice

@@ -339,7 +339,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
                     }
                 }
                 adapter.setArticles(searchResults);
-                ToastUtils.show(ArticleSearchAC.this, "删除成功", 0);
+                ToastUtils.show(ArticleSearchAC.this, "删除成功", Toast.LENGTH_SHORT);
             }else if (baseReponse.getRetCode() == 500103) { //设备离线
                 String offlineTime = null;
                 try {
@@ -404,7 +404,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
                         }
                     }
                     adapter.setArticles(searchResults);
-                    ToastUtils.show(ArticleSearchAC.this, "删除成功", 0);
+                    ToastUtils.show(ArticleSearchAC.this, "删除成功", Toast.LENGTH_SHORT);
                 }else if(hasUpdate){
                     setResult(Activity.RESULT_OK);
                     finish();

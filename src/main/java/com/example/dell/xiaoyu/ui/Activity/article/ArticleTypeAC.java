@@ -439,13 +439,13 @@ public class ArticleTypeAC extends BaseActivity implements
                     // delete or rename.
                     AppState.typeListChanged = true;
                     loadTypes();
-                    ToastUtils.show(ArticleTypeAC.this, "保存成功", 0);
+                    ToastUtils.show(ArticleTypeAC.this, "保存成功", Toast.LENGTH_SHORT);
                 }
                 if (requestType == 3) {
                     AppState.typeListChanged = true;
                     cancelSelection();
                     loadTypes();
-                    ToastUtils.show(ArticleTypeAC.this, "删除成功", 0);
+                    ToastUtils.show(ArticleTypeAC.this, "删除成功", Toast.LENGTH_SHORT);
                 }
                 if (requestType == 4) {
                     AppState.typeListChanged = true;
@@ -466,7 +466,7 @@ public class ArticleTypeAC extends BaseActivity implements
                     // server.
                     cancelSelection();
                     loadTypes();
-                    ToastUtils.show(ArticleTypeAC.this, "保存成功", 0);
+                    ToastUtils.show(ArticleTypeAC.this, "保存成功", Toast.LENGTH_SHORT);
                 }
 
             } else if (baseReponse.getRetCode() == 500103) {

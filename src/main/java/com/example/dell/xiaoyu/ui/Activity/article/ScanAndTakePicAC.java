@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.article;
 
+import com.luck.picture.lib.config.PictureConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -235,9 +236,9 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 188 with RESULT_OK is handled; anything else is ignored. Type "2"
+        // Only CHOOSE_REQUEST with RESULT_OK is handled; anything else is ignored. Type "2"
         // tells the caller the image came from the album.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
                 // Entries for which i() is false are skipped; if none passes, no result is set and

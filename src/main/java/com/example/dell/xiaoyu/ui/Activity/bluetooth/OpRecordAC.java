@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -341,8 +342,8 @@ public class OpRecordAC extends BaseActivity {
         // 创建Intent过滤器
         IntentFilter intentFilter = new IntentFilter();
         // 添加动作
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction("ble_connect");
         intentFilter.addAction("ble_connect_ok");
         // 注册接收器

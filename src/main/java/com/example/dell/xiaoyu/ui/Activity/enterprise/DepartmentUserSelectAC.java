@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -180,8 +181,8 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         wifiReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction("ble_connect");
         intentFilter.addAction("ble_connect_ok");
         registerReceiver(wifiReceiver, intentFilter);

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -62,7 +63,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        GridItemDecoration gridItemDecoration = new GridItemDecoration(this, 1);
+        GridItemDecoration gridItemDecoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         gridItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(gridItemDecoration);
 
@@ -127,9 +128,8 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The result is set before finish() so the caller receives the
-        // edited list.
-        if (keyCode == 4) {
+        // The result is set before finish() so the caller receives the edited list.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("selecteds", (Serializable) selectedUsers);
             intent.putExtra("indexs", selectedIndexes.toString());

@@ -305,14 +305,14 @@ public class EmployeeInformationAC extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (dataChanged)
                 setResult(RESULT_OK);
             finish();
         }
         // Back is consumed and handled only by the explicit finish() above. Other keys reach
         // default handling.
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -686,7 +686,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         Intent mIntent = new Intent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 9) {
-            mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             mIntent.setData(Uri.fromParts("package", "com.example.dell.ble", null));
         } else if (Build.VERSION.SDK_INT <= 8) {
             mIntent.setAction(Intent.ACTION_VIEW);

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -110,7 +111,7 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        GridItemDecoration mItemDecoration = new GridItemDecoration(this, 1);
+        GridItemDecoration mItemDecoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         mItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(mItemDecoration);
         adapter = new DepartmentOrgAdapter(this, this);

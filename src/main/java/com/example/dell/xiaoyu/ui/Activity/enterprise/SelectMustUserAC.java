@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -412,7 +413,7 @@ public class SelectMustUserAC extends BaseActivity {
                         }
                         if (data[0] == 0x09 && data[1] == 0x01) {//多人模式返回状态
                             if (tempData[0] == 0x01) {//设置多人模式
-                                if (mBleManager.getConnectionState() == 0) {
+                                if (mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
                                     return;
                                 }
                                 confirmMultiPlayerMode();
@@ -1209,7 +1210,7 @@ public class SelectMustUserAC extends BaseActivity {
     }
 
     private void disconnect() {
-        if (mBleManager != null && mBleManager.getConnectionState() != 0) {
+        if (mBleManager != null && mBleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
             sendDisconnectCommand();
             mBleManager.disconnect();
         }

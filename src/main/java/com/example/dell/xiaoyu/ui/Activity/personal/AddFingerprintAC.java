@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -526,7 +527,7 @@ public class AddFingerprintAC extends BaseActivity
                     finish();
                 }
 
-                if (bleManager.getConnectionState() == 0 || !bleManager.isBluetoothEnabled()) {
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !bleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 dialog = new ConfirmDialog4(this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {

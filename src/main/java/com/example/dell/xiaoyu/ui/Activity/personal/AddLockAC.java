@@ -111,9 +111,8 @@ public class AddLockAC extends BaseActivity {
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotating);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
-        // A repeat count of -1 is Animation.INFINITE. The rotation runs until clearAnimation() is
-        // called on success.
-        rotateAnimation.setRepeatCount(-1);
+        // The rotation runs until clearAnimation() is called on success.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         img_config.startAnimation(rotateAnimation);
         timeoutTimer.start();
         ivLyq.setImageResource(R.drawable.wifi_anim);

@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -404,8 +406,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         IntentFilter filter = new IntentFilter();
         // Bluetooth adapter state changes and the app's own "ble_connect" and "ble_connect_ok"
         // actions are all sent to the same receiver.
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        filter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction("ble_connect");
         filter.addAction("ble_connect_ok");
         registerReceiver(wifiReceiver, filter);
@@ -1074,7 +1076,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             case R.id.tv_delete_user://删除锁用户
                 // Deleting a member continues with BLE commands after the server call. The link
                 // must be connected and ready before the request is made.
-                if (bleManager.getConnectionState() != 2
+                if (bleManager.getConnectionState() != BluetoothProfile.STATE_CONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog1 = new ConfirmDialog4(AmUserInformationAC.this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
@@ -1220,8 +1222,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
      */
     private int getBleState() {
         int state;
-        // Only connect state 2 is reported to the server as 1. Every other state is reported as 0.
-        if (bleManager.getConnectionState() == 2) {
+        // Only STATE_CONNECTED is reported to the server as 1. Every other state is reported as 0.
+        if (bleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             state = 1;
         } else {
             state = 0;

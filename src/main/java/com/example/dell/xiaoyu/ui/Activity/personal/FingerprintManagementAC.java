@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -140,7 +141,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
         adapter = new AmUserInformationAdpter(context,FingerprintManagementAC.this);
         recyclerView.setLayoutManager(gridLayoutManager);
-        GridItemDecoration gridItemDecoration = new GridItemDecoration(FingerprintManagementAC.this, 1);
+        GridItemDecoration gridItemDecoration = new GridItemDecoration(FingerprintManagementAC.this, DividerItemDecoration.VERTICAL);
         gridItemDecoration.setDrawable(ContextCompat.getDrawable(FingerprintManagementAC.this,R.drawable.divider));
         recyclerView.addItemDecoration(gridItemDecoration);
         recyclerView.setAdapter(adapter);

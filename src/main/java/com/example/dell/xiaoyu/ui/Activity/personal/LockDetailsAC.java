@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothProfile;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -267,7 +268,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
             re_firmware_version.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!(bleManager.getConnectionState() == 0) && bleManager.isBluetoothEnabled()) {
+                    if (!(bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) && bleManager.isBluetoothEnabled()) {
                         new ConfirmDialog(LockDetailsAC.this, "是否升级固件版本?") {
                             @Override
                             public void onConfirm() {

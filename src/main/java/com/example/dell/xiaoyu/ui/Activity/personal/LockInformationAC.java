@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothProfile;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -264,7 +265,7 @@ public class LockInformationAC extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "android.bluetooth.adapter.action.STATE_CHANGED":
+                case BluetoothAdapter.ACTION_STATE_CHANGED:
                     bleState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                     switch (bleState) {
                         case BluetoothAdapter.STATE_OFF:
@@ -333,8 +334,8 @@ public class LockInformationAC extends BaseActivity {
         popTextView2 = (TextView) popupView.findViewById(R.id.pop_lock_info2);
         img = (ImageView) popupView.findViewById(R.id.pop_lock_info3);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction("ble_connect");
         registerReceiver(mReceiver, intentFilter);
     }
@@ -399,7 +400,7 @@ public class LockInformationAC extends BaseActivity {
                     return;
                 }
 
-                if (mBleManager == null || mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
+                if (mBleManager == null || mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !mBleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {
@@ -659,7 +660,7 @@ public class LockInformationAC extends BaseActivity {
     private void initBluetooth() {
         Log.v("deviceCode", currentDeviceCode);
         mBleManager = BleManager.getInstance(this);
-        if (mBleManager.getConnectionState() == 2) {
+        if (mBleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             isConnect = true;
         } else {
             loadingDialog.setMessage("蓝牙连接中");
@@ -747,7 +748,7 @@ public class LockInformationAC extends BaseActivity {
             mBleManager.connect(currentDeviceCode.toUpperCase());
         }
         setupBluetoothCallbacks();
-        if (mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
+        if (mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !mBleManager.isBluetoothEnabled()) {
             state_bar.setAlpha(0.4f);
             openLockTv.setAlpha(0.5f);
             openLockTv.setEnabled(false);
@@ -1605,7 +1606,7 @@ public class LockInformationAC extends BaseActivity {
 
     private int getBleState() {
         int openStatus;
-        if (mBleManager.getConnectionState() == 2) {
+        if (mBleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             openStatus = 1;
         } else {
             openStatus = 0;
@@ -1923,7 +1924,7 @@ public class LockInformationAC extends BaseActivity {
                 updateViews();
                 if (!isFirst) {
                     setupBluetoothCallbacks();
-                    if(mBleManager.getConnectionState() == 2){
+                    if(mBleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED){
                         sendHeartbeat();
                         startTimerTask();
                         stopHeartbeat();
@@ -2262,7 +2263,7 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void showPopup(int type) {
-        if(mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()){
+        if(mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !mBleManager.isBluetoothEnabled()){
             return;
         }
         if (type == 1) {
@@ -3031,7 +3032,7 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void gotoHome() {
-        if (mBleManager != null && mBleManager.getConnectionState() != 0) {
+        if (mBleManager != null && mBleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
             sendEndOfData();
             mBleManager.disconnect();
         }

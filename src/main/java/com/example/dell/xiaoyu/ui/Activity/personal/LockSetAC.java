@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothProfile;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -382,7 +383,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
     // Puts the switch back and asks for a Bluetooth connection when the lock is not connected
     private boolean revertIfBleDisconnected(CompoundButton button, boolean isChecked) {
-        if (bleManager.getConnectionState() != 0 && bleManager.isBluetoothEnabled()) {
+        if (bleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED && bleManager.isBluetoothEnabled()) {
             return false;
         }
         if (isChecked) {
@@ -604,7 +605,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             re_firmware_version.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bleManager.getConnectionState() == 0
+                    if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                             || !bleManager.isBluetoothEnabled()) {
                         final ConfirmDialog4 dialog4 = new ConfirmDialog4(LockSetAC.this, "提示",
                                 "蓝牙未连接，该操作需要连接蓝牙", false) {
@@ -654,7 +655,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     public void LockSet(View view) {
         switch (view.getId()) {
             case R.id.tv_found_lock:
-                if (bleManager.getConnectionState() == 0
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     showBleNotConnected();
                     return;
@@ -675,7 +676,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                 break;
             case R.id.tv_lock_to:
 
-                if (bleManager.getConnectionState() == 0
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     showBleNotConnected();
                     return;
@@ -690,7 +691,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     return;
                 }
 
-                if (bleManager.getConnectionState() == 0
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     showBleNotConnected();
                     return;
@@ -2188,7 +2189,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             unregisterReceiver(bluetoothReceiver);
             Log.v("取消注册", "取消注册");
             Intent it = new Intent();
@@ -2205,7 +2206,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     private void exitToHome() {
         AppState.multiLockMode = false;
 
-        if (bleManager != null && bleManager.getConnectionState() != 0) {
+        if (bleManager != null && bleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
             sendDisconnectCommand();
             bleManager.release();
         }

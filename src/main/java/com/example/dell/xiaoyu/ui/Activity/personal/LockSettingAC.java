@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.graphics.Color;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -270,7 +272,7 @@ public class LockSettingAC extends BaseActivity {
         //设置所属房间填充
         roomGridAdapter = new LocationTagAdapter(this);
         tagGridView.setAdapter(roomGridAdapter);
-        tagGridView.setSelector(new ColorDrawable(0));
+        tagGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         tagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -985,7 +987,7 @@ public class LockSettingAC extends BaseActivity {
                     ToastUtils.show(this, "请选择柜门装锁位置");
                     return;
                 }
-                if (bleManager.getConnectionState() == 0 || !bleManager.isBluetoothEnabled()) {
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !bleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 dialog4 = new ConfirmDialog4(this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class NewRoomLabelAC extends BaseActivity {
         tagAdapter = new LocationTagAdapter(this);
         tagGridView.setAdapter(tagAdapter);
         // A transparent selector hides the GridView's default press highlight.
-        tagGridView.setSelector(new ColorDrawable(0));
+        tagGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         tagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

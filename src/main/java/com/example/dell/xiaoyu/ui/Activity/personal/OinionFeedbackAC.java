@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import com.luck.picture.lib.config.PictureConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -251,7 +252,7 @@ public class OinionFeedbackAC extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择图片返回结果
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             addSelectedMedia(images);
         }

@@ -308,7 +308,7 @@ public class PersonalCenterAC extends BaseActivity {
         // rebuilds the Uri from it. The millisecond timestamp gives each capture a new file name.
         tempImageFile = new File(FileUtils.createDir(Environment.getExternalStorageDirectory().getPath() + "/yuqidata/user_img_test"), System.currentTimeMillis() + ".jpeg");
         //调用相机
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, "com.example.dell.xiaoyu.fileProvider", tempImageFile);

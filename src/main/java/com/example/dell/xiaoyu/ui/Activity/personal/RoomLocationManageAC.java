@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -82,7 +83,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        GridItemDecoration itemDecoration = new GridItemDecoration(this, 1);
+        GridItemDecoration itemDecoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         roomAdapter = new RoomLocAdapter(this,locationId,this);

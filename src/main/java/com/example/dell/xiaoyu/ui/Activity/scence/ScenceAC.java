@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.scence;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -59,7 +60,7 @@ public class ScenceAC extends BaseActivity {
         adapter.setData(records, scenceId);
         recyclerView.setAdapter(adapter);
 
-        GridItemDecoration itemDecoration = new GridItemDecoration(this, 1);
+        GridItemDecoration itemDecoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider);
 
         itemDecoration.setDrawable(divider);

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.scence;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -201,7 +202,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         //GridItemDecoration是自定义的一个ItemDecoration
-        GridItemDecoration decoration = new GridItemDecoration(this, 1);
+        GridItemDecoration decoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         //添加分隔线
         recyclerView.addItemDecoration(decoration);

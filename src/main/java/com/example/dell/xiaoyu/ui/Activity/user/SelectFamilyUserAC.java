@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.user;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -385,7 +386,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                         //多人开锁确定
                         if (packet[0] == 0x09 && packet[1] == 0x01) {
                             if (data[0] == 0x01) {
-                                if (bluetoothManager.getConnectionState() == 0) {
+                                if (bluetoothManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
                                     return;
                                 }
                                 confirmMultiPlayerSuccess();
@@ -1447,7 +1448,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void returnToHome() {
         AppState.multiLockMode = false;
         if (bluetoothManager != null) {
-            if (bluetoothManager.getConnectionState() != 0) {
+            if (bluetoothManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
                 sendResetCommand();
                 bluetoothManager.disconnect();
             }
