@@ -448,8 +448,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
     private Date parseDate(String time) throws ParseException {
         // A new formatter is built on each call, so no formatter state is shared between calls.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date3 = format.parse(time);
-        return date3;
+        return format.parse(time);
     }
 
     /*

@@ -358,9 +358,8 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                     try {
                         // The "data" object is re-serialized and parsed again as ApproveListBean.
                         JSONObject obj = new JSONObject(response);
-                        JSONObject data2 = obj.getJSONObject("data");
-                        String data3 = data2.toString();
-                        approveList = JsonUtils.fromJson(data3, ApproveListBean.class);
+                        JSONObject dataJson = obj.getJSONObject("data");
+                        approveList = JsonUtils.fromJson(dataJson.toString(), ApproveListBean.class);
                         bindApproveList();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -372,8 +371,8 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                 // OfflineNotifier.
                 try {
                     JSONObject obj = new JSONObject(response);
-                    JSONObject data2 = obj.getJSONObject("data");
-                    String time = data2.getString("offlineTime");
+                    JSONObject dataJson = obj.getJSONObject("data");
+                    String time = dataJson.getString("offlineTime");
                     OfflineNotifier.notifyOffline(SuppliesApplyAC.this, time);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -456,15 +455,15 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
 
     private void bindApproveList() {
         int len = approveList.getData().size();
-        List<Approve> approveList1 = approveList.getData();
+        List<Approve> approves = approveList.getData();
         for (int i = 0; i < len; i++) {
-            Approve at = approveList1.get(i);
+            Approve approve = approves.get(i);
             // recordStatus 0 means pending approval and goes to the approve tab. Any other status
             // goes to the records tab.
-            if (at.getRecordStatus() == 0)
-                pendingApproves.add(at);
+            if (approve.getRecordStatus() == 0)
+                pendingApproves.add(approve);
             else
-                finishedApproves.add(at);
+                finishedApproves.add(approve);
         }
         // Both lists are only appended to. loadApplyList runs once, from initViews.
         approveAdapter.setApproves(pendingApproves);

@@ -187,10 +187,8 @@ public class ArticleAddAC extends BaseActivity {
     protected void initViews() {
         ArticleType articleType = (ArticleType) getIntent().getSerializableExtra("type");
         if (articleType != null) {
-            String id = articleType.getId();
-            String content = articleType.getContent();
-            this.typeId = id;
-            tvArticleType.setText(content);
+            typeId = articleType.getId();
+            tvArticleType.setText(articleType.getContent());
         }
         deviceCode = getIntent().getStringExtra("deviceCode");
         article = (Article) getIntent().getSerializableExtra("article");

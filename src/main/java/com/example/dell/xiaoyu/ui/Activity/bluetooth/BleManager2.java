@@ -572,7 +572,7 @@ public abstract class BleManager2 {
         leScanCallback = null;
     }
 
-    public void writeCommand(String data, final StatusListener listener) {
+    public void writeCommand(final String command, final StatusListener listener) {
         if (!isBluetoothEnabled()) {
             if (listener != null) {
                 // Status codes: 1 means Bluetooth is off, 2 means the command characteristic was
@@ -592,7 +592,6 @@ public abstract class BleManager2 {
             Log.e(TAG, "FAILED_INVALID_CHARACTER");
             return;
         }
-        final String command = data;
         try {
             // These four prefixes are sent as plain hex. Every other command is framed and
             // encrypted, and is not sent while aesKey is empty.
@@ -702,7 +701,6 @@ public abstract class BleManager2 {
      * 从收到的帧中取出IV和密文并解密
      */
     private byte[] decryptResponse(BluetoothGattCharacteristic characteristic) {
-        byte[] finalResult;
         byte[] lenByte = new byte[2];
         lenByte[0] = characteristic.getValue()[4];
         lenByte[1] = characteristic.getValue()[5];
@@ -720,9 +718,8 @@ public abstract class BleManager2 {
             desIv[j] = characteristic.getValue()[6 + j];
         }
         byte[] result = CipherUtils.decrypt(data, HexUtils.fromHex(aesKey), desIv);
-        finalResult = result;
-        Log.v("DES", HexUtils.bytesToHex(finalResult));
-        return finalResult;
+        Log.v("DES", HexUtils.bytesToHex(result));
+        return result;
     }
 
 

@@ -182,8 +182,7 @@ public class OrgDepartmentDetailAC extends BaseActivity {
                 .id(100)
                 .build()
                 .execute(new DepartmentRequestCallback());
-        String params = param.toString();
-        Log.v("发送:", url + "--" + params);
+        Log.v("发送:", url + "--" + param.toString());
     }
 
     private void deleteDepartment() {
@@ -200,8 +199,7 @@ public class OrgDepartmentDetailAC extends BaseActivity {
                 .id(100)
                 .build()
                 .execute(new DepartmentRequestCallback());
-        String params = param.toString();
-        Log.v("发送:", url + "--" + params);
+        Log.v("发送:", url + "--" + param.toString());
 
     }
 

@@ -230,8 +230,7 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                 .id(100)
                 .build()
                 .execute(new UsersResponseCallback());
-        String params = param.toString();
-        Log.v("发送:", url + "--" + params);
+        Log.v("发送:", url + "--" + param.toString());
     }
 
     @Override

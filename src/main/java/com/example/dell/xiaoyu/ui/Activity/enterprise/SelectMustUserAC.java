@@ -274,9 +274,8 @@ public class SelectMustUserAC extends BaseActivity {
                 head[1] = data[3];
                 int length = Integer.parseInt(HexUtils.bytesToHex(head), 16);
                 Log.v("length", length + "");
-                final int dataLength = length;
-                final byte[] tempData = new byte[dataLength];
-                for (int i = 0; i < dataLength; i++) {
+                final byte[] tempData = new byte[length];
+                for (int i = 0; i < length; i++) {
                     tempData[i] = data[4 + i];
                 }
 
@@ -299,9 +298,9 @@ public class SelectMustUserAC extends BaseActivity {
                                 return;
                             }
                             if (tempData[0] == 0x01) {
-                                String keyword = "" + lockBean.getData().getDelFp()
+                                String randomNum = "" + lockBean.getData().getDelFp()
                                         .get(fingerIndex).getRandomNum();
-                                confirmDataStatus(keyword);
+                                confirmDataStatus(randomNum);
                             } else {
                                 cancelTimeTask("1");
                             }
@@ -579,10 +578,9 @@ public class SelectMustUserAC extends BaseActivity {
 
     private void saveMustSetting() {
         requestType = 2;
-        String keyword = mustUsersIdBuilder.toString();
         Map<String, String> map = new HashMap<>();
         map.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
-        map.put("mustUsersId", keyword);
+        map.put("mustUsersId", mustUsersIdBuilder.toString());
         map.put("status", "1");
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());

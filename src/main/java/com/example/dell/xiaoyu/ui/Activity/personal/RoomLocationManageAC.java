@@ -262,11 +262,10 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                 if (length < 0 || length > data.length - 4) {
                     return;
                 }
-                byte[] dataInfo=new byte[length];
+                final byte[] payload=new byte[length];
                 for (int i=0;i<length;i++){
-                    dataInfo[i]=data[4+i];
+                    payload[i]=data[4+i];
                 }
-                final byte[] payload=dataInfo;
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -154,15 +154,14 @@ public class ScenceJoinAC extends BaseActivity {
     }
 
     private void submitScanCode(String scanResult) {
-        String url, strMsg;
+        String url;
         Map<String, String> params = new HashMap<String, String>();
         
         // NetField.ENTERPRISE is used as a format string, and this path fills its placeholder.
         url = String.format(NetField.ENTERPRISE, "company/scanCodeToSavePlace");
         params.put("userId", userId);
         params.put("code", scanResult);
-        strMsg = url + "--" + params.toString();
-        Log.v("发送:", strMsg);
+        Log.v("发送:", url + "--" + params.toString());
         // Sends userId and the scanned code along with the loginToken value. The reply is handled
         // by PlaceCallback.
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new PlaceCallback());
@@ -178,8 +177,7 @@ public class ScenceJoinAC extends BaseActivity {
 
         @Override
         public void onResponse(String response, int i) {
-            String strMsg = response;
-            Log.v("获取成功", strMsg);
+            Log.v("获取成功", response);
             try {
                 // Any parse error, such as a missing retCode or message, ends in the catch
                 // block and shows nothing to the user.

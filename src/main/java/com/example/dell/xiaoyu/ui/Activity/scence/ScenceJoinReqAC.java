@@ -175,7 +175,7 @@ public class ScenceJoinReqAC extends BaseActivity {
 
     //提交
     private void submitApply() {
-        String url, strMsg;
+        String url;
         url = String.format(NetField.ENTERPRISE, "user/saveUserPlaceApply");
         Map<String, String> params = new HashMap<String, String>();
         params.put("placeCode", placeCode);
@@ -183,9 +183,8 @@ public class ScenceJoinReqAC extends BaseActivity {
         // The name and remark are sent as typed, without trimming.
         params.put("trueName", edReqName.getText().toString());
         params.put("note", edReqMark.getText().toString());
-        strMsg = url + "--" + params.toString();
         OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token).id(100).build().execute(new SubmitCallback());
-        Log.v("发送:", strMsg);
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     private class SubmitCallback extends StringCallback {
@@ -198,10 +197,9 @@ public class ScenceJoinReqAC extends BaseActivity {
 
         @Override
         public void onResponse(String response, int i) {
-            String strMsg = response;
-            Log.v("成功，数据：", strMsg);
+            Log.v("成功，数据：", response);
             try {
-                JSONObject object = new JSONObject(strMsg);
+                JSONObject object = new JSONObject(response);
                 String message = object.getString("message");
                 int retCode = object.getInt("retCode");
                 // On success, a caller from the home screen just closes this screen. Other callers

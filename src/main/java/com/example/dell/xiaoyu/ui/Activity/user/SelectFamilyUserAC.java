@@ -1166,9 +1166,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         data[20] = 0;
         data[21] = 0;
         String hex = Integer.toHexString(ChecksumUtils.calculate(data));
-        String three = hex;
-        while (three.length() < 4) {
-            three = "0" + three;
+        while (hex.length() < 4) {
+            hex = "0" + hex;
         }
         String[] da = new String[22];
         da[0] = "08";
@@ -1226,8 +1225,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
             command.append(da[i]);
         }
         String full = command.toString();
-        Log.v("p_cmd", full + three);
-        bluetoothManager.writeSecondBuffer(full + three);
+        Log.v("p_cmd", full + hex);
+        bluetoothManager.writeSecondBuffer(full + hex);
     }
 
     private void advanceFingerIndex() {

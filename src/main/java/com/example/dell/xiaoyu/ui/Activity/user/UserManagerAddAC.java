@@ -230,10 +230,9 @@ public class UserManagerAddAC extends BaseActivity {
                                     cancelTimeTask("1");
                                     return;
                                 }
-                                String original = decrypt;
 
                                 packets.clear();
-                                packets.addAll(splitPackets(original, 278));
+                                packets.addAll(splitPackets(decrypt, 278));
 
                                 fingerId = fpc.getFingerId();
                                 cloudFingerId = fpc.getFingerprintCloudId();
@@ -521,13 +520,12 @@ public class UserManagerAddAC extends BaseActivity {
             params.put("endTime", addUserAC.endTime);
             params.put("lockNum", String.valueOf(addUserAC.lockNum));
         }
-        final String url = path;
-        Log.v("发送:", url + "--" + params.toString());
+        Log.v("发送:", path + "--" + params.toString());
         OkHttpUtils
                 .post()
                 .params(params)
                 .addHeader("loginToken", token)
-                .url(url)
+                .url(path)
                 .id(100)
                 .build()
                 .execute(new RequestCallback());
@@ -564,19 +562,18 @@ public class UserManagerAddAC extends BaseActivity {
         String path = NetField.TESTSERVICES;
         path = String.format(path, "user/confirmDownFingerAndPermissionForBle");
 
-        final String url = path;
         OkHttpUtils
                 .post()
                 .params(params)
                 .addHeader("loginToken", token)
-                .url(url)
+                .url(path)
                 .id(100)
                 .build()
                 .readTimeOut(10 * 1000L)
                 .writeTimeOut(10 * 1000L)
                 .connTimeOut(10 * 1000L)
                 .execute(new RequestCallback());
-        Log.v("发送:", url + "--" + params.toString());
+        Log.v("发送:", path + "--" + params.toString());
     }
 
     /**
