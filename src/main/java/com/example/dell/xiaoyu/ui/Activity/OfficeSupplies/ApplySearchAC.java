@@ -71,7 +71,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
      * Last text seen in the search box, reset to null when the box closes. The tag click searches
      * with it, and the no-result panel shows it.
      */
-    private String keyword2;
+    private String searchKeyword;
 
     /**
      * Items picked so far, matched by PlaceItem id. initViews replaces this list with the one from
@@ -170,7 +170,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
             @Override
             public boolean onQueryTextChange(String s) {
                 // Only records the text; nothing is requested per keystroke.
-                keyword2 = s;
+                searchKeyword = s;
                 return true;
             }
         });
@@ -179,7 +179,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
             @Override
             public boolean onClose() {
                 searchTag.setVisibility(View.VISIBLE);
-                keyword2 = null;
+                searchKeyword = null;
                 // Returning false lets SearchView carry out its default close behavior.
                 return false;
             }
@@ -211,7 +211,7 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
             case R.id.apply_search_tag:
                 // Uses the last text from onQueryTextChange, which is null after the box has been
                 // closed.
-                searchItems(keyword2);//同时清除焦点
+                searchItems(searchKeyword);//同时清除焦点
                 searchView.clearFocus();
                 break;
             case R.id.supply_search_ll:
@@ -345,10 +345,10 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
                         applySearchNoResultTv.setVisibility(View.GONE);
                     } else {
                         // An empty or missing data list hides the grid and shows the no-result
-                        // panel with keyword2.
+                        // panel with searchKeyword.
                         recyclerView.setVisibility(View.GONE);
                         //显示搜索不到物品
-                        applySearchNoResultKey.setText(keyword2);
+                        applySearchNoResultKey.setText(searchKeyword);
                         applySearchNoResultTv.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
@@ -357,8 +357,8 @@ public class ApplySearchAC extends BaseActivity implements ApplySearchAdapter.Su
             }  else if(baseReponse.getRetCode()==500103){
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    String jsonString = jsonObj.getJSONObject("data").getString("offlineTime");
-                    OfflineNotifier.notifyOffline(ApplySearchAC.this, jsonString);
+                    String offlineTime = jsonObj.getJSONObject("data").getString("offlineTime");
+                    OfflineNotifier.notifyOffline(ApplySearchAC.this, offlineTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

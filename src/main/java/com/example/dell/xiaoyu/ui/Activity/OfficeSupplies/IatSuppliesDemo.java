@@ -220,10 +220,10 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         }
 
         @Override
-        public void onCompleted(SpeechError paramSpeechError) {
+        public void onCompleted(SpeechError speechError) {
             // A null error means the speech finished normally
-            if (paramSpeechError != null) {
-                ToastUtils.show(IatSuppliesDemo.this, paramSpeechError.getMessage());
+            if (speechError != null) {
+                ToastUtils.show(IatSuppliesDemo.this, speechError.getMessage());
             }
         }
 
@@ -538,10 +538,10 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                             // A location is spoken only for exactly one match with a non-null
                             // location name; otherwise the list is just shown.
                             if (placeItemListBean.getData().size() == 1) {
-                                String lc = IatSuppliesDemo.this.placeItemListBean.getData().get(0).getLocationName();
+                                String locationName = IatSuppliesDemo.this.placeItemListBean.getData().get(0).getLocationName();
                                 String itemName = IatSuppliesDemo.this.placeItemListBean.getData().get(0).getName();
-                                if (lc != null) {
-                                    IatSuppliesDemo.this.speechSynthesizer.startSpeaking(itemName + "在" + lc, IatSuppliesDemo.this.synthesizerListener);
+                                if (locationName != null) {
+                                    IatSuppliesDemo.this.speechSynthesizer.startSpeaking(itemName + "在" + locationName, IatSuppliesDemo.this.synthesizerListener);
                                 }
                             }
                         }

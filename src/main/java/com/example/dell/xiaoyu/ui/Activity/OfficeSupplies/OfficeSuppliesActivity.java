@@ -320,14 +320,14 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     }
 
     /**
-     * tof true styles the tab as selected, false as unselected. Tab positions are 0 for all items,
+     * selected true styles the tab as selected, false as unselected. Tab positions are 0 for all items,
      * 1 for types and 2 for reminders; currentTab records the last one for reapplyFilter and for
      * the add and voice extras.
      */
-    private void updateTabStyle(TabLayout.Tab tab, boolean tof) {
+    private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
         TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
         ImageView iv = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
-        if (tof) {
+        if (selected) {
             textView.setTextSize(18);
             textView.setTextColor(getResources().getColor(R.color.tabtext));
             textView.getPaint().setFakeBoldText(true);
@@ -971,13 +971,13 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
      * early on an empty list, and the check-click handlers add exactly one id.
      */
     private void deleteSelected() {
-        StringBuilder ids0 = new StringBuilder();
+        StringBuilder idsBuilder = new StringBuilder();
         for (String in : selectedIds) {
-            ids0.append(in);
-            ids0.append(",");
+            idsBuilder.append(in);
+            idsBuilder.append(",");
         }
         // Drops the trailing comma left by the loop above, so a single id "7," becomes "7".
-        String ids = ids0.toString().substring(0, ids0.toString().length() - 1);
+        String ids = idsBuilder.toString().substring(0, idsBuilder.toString().length() - 1);
         requestType = 2;
         String url = String.format(NetField.ENTERPRISE, "placeItem/delByIds");
         Map<String, String> paramMap = new HashMap<>();
@@ -1140,8 +1140,8 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 // For code 500103 the "data.offlineTime" field is passed on to OfflineNotifier.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = jsonObject.getJSONObject("data").getString("offlineTime");
-                    OfflineNotifier.notifyOffline(OfficeSuppliesActivity.this, data);
+                    String offlineTime = jsonObject.getJSONObject("data").getString("offlineTime");
+                    OfflineNotifier.notifyOffline(OfficeSuppliesActivity.this, offlineTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -41,7 +41,7 @@ public class RecordListAC extends BaseActivity {
     RecyclerView recyclerView;
     @BindView(R.id.record_list_no_msg)
     LinearLayout recordListNoMsg;
-    private int pageIndex2 = 1;
+    private int pageNo = 1;
     private boolean noMoreData = false;
     private List<LogItem> logItems = new ArrayList<>();
     private PlaceItemRecordAdapter placeAdapter;
@@ -81,7 +81,7 @@ public class RecordListAC extends BaseActivity {
                             return;
                         }
                         //执行滑动到底部的业务逻辑
-                        pageIndex2++;
+                        pageNo++;
                         requestRecordList();
                     }
                 }
@@ -102,7 +102,7 @@ public class RecordListAC extends BaseActivity {
                 }
             }
         });
-        // First page load. pageIndex2 starts at 1, so the first request sends page "1".
+        // First page load. pageNo starts at 1, so the first request sends page "1".
         requestRecordList();
     }
 
@@ -123,7 +123,7 @@ public class RecordListAC extends BaseActivity {
     public void requestRecordList() {
         Map<String, String> paraMap = new HashMap<>();
         paraMap.put("userId", userId);
-        paraMap.put("page", pageIndex2 + "");
+        paraMap.put("page", pageNo + "");
         paraMap.put("placeCode", placeCode);
         String url = String.format(NetField.ENTERPRISE, "itemLog/findLogByPlaceCode");
         OkHttpUtils
@@ -142,8 +142,8 @@ public class RecordListAC extends BaseActivity {
         public void onError(Call call, Exception e, int id) {
             Toast.makeText(RecordListAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             Log.v("失败返回值", e.toString());
-            if (pageIndex2 > 1) {
-                pageIndex2--;
+            if (pageNo > 1) {
+                pageNo--;
             }
         }
 

@@ -129,19 +129,19 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         for (int i = 0; i < 3; i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             tab.setCustomView(R.layout.tab_item);
-            TextView shareContent = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+            TextView tvTab = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
             ImageView tabIcon = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
             if (i == 0) {
-                shareContent.setTextSize(16);
-                shareContent.setTextColor(getResources().getColor(R.color.tabtext));
-                shareContent.getPaint().setFakeBoldText(true);
+                tvTab.setTextSize(16);
+                tvTab.setTextColor(getResources().getColor(R.color.tabtext));
+                tvTab.getPaint().setFakeBoldText(true);
                 tabIcon.setVisibility(View.VISIBLE);
             }
             else {
-                shareContent.setTextSize(14);
+                tvTab.setTextSize(14);
                 tabIcon.setVisibility(View.GONE);
             }
-            shareContent.setText(tabTitles.get(i));
+            tvTab.setText(tabTitles.get(i));
         }
 
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -188,20 +188,20 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                 InputFilterUtils.baseFilter(this)});
     }
 
-    private void switchTab(TabLayout.Tab tab, boolean is) {
-        TextView shareContent = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+    private void switchTab(TabLayout.Tab tab, boolean isSelected) {
+        TextView tvTab = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
         ImageView tabIcon = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
-        if (is) {
-            shareContent.setTextSize(18);
-            shareContent.setTextColor(getResources().getColor(R.color.tabtext));
-            shareContent.getPaint().setFakeBoldText(true);
+        if (isSelected) {
+            tvTab.setTextSize(18);
+            tvTab.setTextColor(getResources().getColor(R.color.tabtext));
+            tvTab.getPaint().setFakeBoldText(true);
 
             tabIcon.setVisibility(View.VISIBLE);
         }
         else {
-            shareContent.setTextSize(14);
-            shareContent.setTextColor(getResources().getColor(R.color.grey_66));
-            shareContent.getPaint().setFakeBoldText(false);
+            tvTab.setTextSize(14);
+            tvTab.setTextColor(getResources().getColor(R.color.grey_66));
+            tvTab.getPaint().setFakeBoldText(false);
             tabIcon.setVisibility(View.GONE);
         }
         // The panel part runs for both the unselected and the selected tab. It relies on TabLayout
@@ -305,10 +305,10 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
     public void onCountChange(int position, int type, SuppliesSearchAdapter.MyViewHolder holder) {
         // Adding to an unchecked item checks it as well.
         if (type == 1) {
-            PlaceItem hello = selectedItems4.get(position);
-            int plus = hello.getApplyNum() + 1;
-            hello.setApplyNum(plus);
-            holder.detailText.setText("" + plus);
+            PlaceItem placeItem = selectedItems4.get(position);
+            int applyNum = placeItem.getApplyNum() + 1;
+            placeItem.setApplyNum(applyNum);
+            holder.detailText.setText("" + applyNum);
             if (!searchAdapter.getCheckedMap().get(position)) {
                 searchAdapter.toggleChecked(position);
                 selectedFlags[position] = true;
@@ -316,20 +316,20 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
             }
         }
         else {
-            PlaceItem hello = selectedItems4.get(position);
-            int plus = hello.getApplyNum() - 1;
+            PlaceItem placeItem = selectedItems4.get(position);
+            int applyNum = placeItem.getApplyNum() - 1;
             // The count never goes below 0. Going from 1 to 0 unchecks the item, and pressing
             // minus at 0 keeps it at 0.
-            if (plus <= 0) {
+            if (applyNum <= 0) {
                 if (searchAdapter.getCheckedMap().get(position)) {
                     searchAdapter.toggleChecked(position);
                     selectedFlags[position] = false;
                     tv_num.setText(String.format("已选%s件物品", searchAdapter.countChecked()));
                 }
-                plus = 0;
+                applyNum = 0;
             }
-            hello.setApplyNum(plus);
-            holder.detailText.setText("" + plus);
+            placeItem.setApplyNum(applyNum);
+            holder.detailText.setText("" + applyNum);
         }
     }
 

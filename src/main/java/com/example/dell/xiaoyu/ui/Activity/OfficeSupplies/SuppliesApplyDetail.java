@@ -136,19 +136,19 @@ public class SuppliesApplyDetail extends BaseActivity {
         // of finishing.
         requestType = 1;
         String URL = String.format(NetField.ENTERPRISE, "itemApplyRecord/applyInfoByRecordId");
-        Map<String, String> isShow = new HashMap<>();
-        isShow.put("recordId",String.valueOf(recordId));
-        isShow.put("userId", userId);
+        Map<String, String> params = new HashMap<>();
+        params.put("recordId",String.valueOf(recordId));
+        params.put("userId", userId);
 
         OkHttpUtils.post()
-                .params(isShow)
+                .params(params)
                 .addHeader("loginToken", token)
                 .url(URL)
                 .id(100)
                 .build()
                 .execute(new ApplyCallback());
 
-        Log.v("发送:", URL + "--" + isShow.toString());
+        Log.v("发送:", URL + "--" + params.toString());
 
     }
 
@@ -164,23 +164,23 @@ public class SuppliesApplyDetail extends BaseActivity {
         // A detail load still in flight keeps the type it was sent with.
         requestType = 2;
         String URL = String.format(NetField.ENTERPRISE, "itemApplyRecord/checkApplyRecord");
-        Map<String, String> isShow = new HashMap<>();
-        isShow.put("recordId", String.valueOf(recordId));
-        isShow.put("userId", userId);
-        isShow.put("placeCode", placeCode);
-        isShow.put("operation", String.valueOf(state));
-        isShow.put("refuseReason", edApplyDetailRemark.getText().toString());
+        Map<String, String> params = new HashMap<>();
+        params.put("recordId", String.valueOf(recordId));
+        params.put("userId", userId);
+        params.put("placeCode", placeCode);
+        params.put("operation", String.valueOf(state));
+        params.put("refuseReason", edApplyDetailRemark.getText().toString());
 
 
         OkHttpUtils.post()
-                .params(isShow)
+                .params(params)
                 .addHeader("loginToken", token)
                 .url(URL)
                 .id(100)
                 .build()
                 .execute(new ApplyCallback());
 
-        Log.v("发送:", URL + "--" + isShow.toString());
+        Log.v("发送:", URL + "--" + params.toString());
     }
 
     /**

@@ -60,7 +60,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
     LinearLayout articleSearchNullFa;
 
     private SuppliesMasterSearchAdapter searchAdapter;
-    private String keyword3;
+    private String searchKeyword;
     private String placeCode;
     private PlaceItemListBean placeItemList;
 
@@ -102,8 +102,8 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
             txtSearch.setText(text);
         }
         //放大镜图标
-        ImageView closeIcon = (ImageView) this.searchView.findViewById(R.id.search_button);
-        closeIcon.setImageResource(R.mipmap.sskloago);
+        ImageView searchIcon = (ImageView) this.searchView.findViewById(R.id.search_button);
+        searchIcon.setImageResource(R.mipmap.sskloago);
 
         //去掉搜索框背景
         searchView.findViewById(R.id.search_plate).setBackground(null);
@@ -139,9 +139,9 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // keyword3 tracks the live query text. It is reused to rerun the search after a
+                // searchKeyword tracks the live query text. It is reused to rerun the search after a
                 // deletion, and onClose resets it to null.
-                keyword3 = newText;
+                searchKeyword = newText;
                 return true;
             }
         });
@@ -149,7 +149,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
             @Override
             public boolean onClose() {
                 searchTag.setVisibility(View.VISIBLE);
-                keyword3 = null;
+                searchKeyword = null;
                 // Returning false keeps SearchView's own close handling (clearing and collapsing)
                 // after the tag is shown again.
                 return false;
@@ -266,7 +266,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
                 //有过删除动作
                 if (delId > 0){
                     hasDeleted = true;
-                    searchItems(keyword3);
+                    searchItems(searchKeyword);
                     ToastUtils.show(SuppliesSearchAC.this,"删除成功",Toast.LENGTH_SHORT);
                 }else if(hasUpdate){
                     setResult(RESULT_OK);
@@ -341,7 +341,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
                     }
                 } else if (requestMode == 2) {
                     hasDeleted = true;
-                    searchItems(keyword3);
+                    searchItems(searchKeyword);
                     ToastUtils.show(SuppliesSearchAC.this,"删除成功",Toast.LENGTH_SHORT);
                 }
             } else if (reponse.getRetCode() == 500103) {

@@ -386,10 +386,10 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
         @Override
         public void onResponse(String response, int id) {
             Log.v("获取成功", response);
-            BaseReponse retcode = JsonUtils.fromJson(response, BaseReponse.class);
+            BaseReponse baseReponse = JsonUtils.fromJson(response, BaseReponse.class);
             // 200 is success. 500103 carries data.offlineTime, which goes to OfflineNotifier. Any
             // other code shows the server message.
-            if (retcode.getRetCode() == 200) {
+            if (baseReponse.getRetCode() == 200) {
                 if (requestType == 1) {
                     typeListBean = JsonUtils.fromJson(response, PlaceItemTypeListBean.class);
                     // A missing or empty list clears the list view. A new adapter
@@ -451,7 +451,7 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
                     loadTypes();
                     ToastUtils.show(SuppliesTypeAC.this, "保存成功", Toast.LENGTH_SHORT);
                 }
-            } else if (retcode.getRetCode() == 500103) {
+            } else if (baseReponse.getRetCode() == 500103) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -461,7 +461,7 @@ public class SuppliesTypeAC extends BaseActivity implements PlaceItemTypeAdapter
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(SuppliesTypeAC.this, retcode.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SuppliesTypeAC.this, baseReponse.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -548,7 +548,7 @@ public class ArticleAddAC extends BaseActivity {
                 break;
             case R.id.tv_article_num:
                 hideKeyboard();
-                final ConfirmDialog4 dialog0 = new ConfirmDialog4(ArticleAddAC.this, "请输入数量", "请输入数量"
+                final ConfirmDialog4 numDialog = new ConfirmDialog4(ArticleAddAC.this, "请输入数量", "请输入数量"
                         , null) {
                     @Override
                     public void onConfirm(String text) {
@@ -574,8 +574,8 @@ public class ArticleAddAC extends BaseActivity {
                         super.cancel();
                     }
                 };
-                dialog0.setupInput();
-                dialog0.show();
+                numDialog.setupInput();
+                numDialog.show();
                 break;
             case R.id.tv_article_num_minus:
                 hideKeyboard();
@@ -1108,9 +1108,9 @@ public class ArticleAddAC extends BaseActivity {
                 }
 
                 if (requestType == 3) {
-                    BarCodeInfo infoList = JsonUtils.fromJson(response.toString(), BarCodeInfo.class);
-                    if (infoList.getCode() == 1) {
-                        BarCodeBean bean = infoList.getData();
+                    BarCodeInfo barCodeInfo = JsonUtils.fromJson(response.toString(), BarCodeInfo.class);
+                    if (barCodeInfo.getCode() == 1) {
+                        BarCodeBean bean = barCodeInfo.getData();
                         if (bean.getImg() != null) {
                             Glide.with(ArticleAddAC.this)
                                     .asBitmap()
@@ -1158,9 +1158,9 @@ public class ArticleAddAC extends BaseActivity {
                         }
                         edArticleAdd.setText(bean.getGoodsName());
                         edArticleSpec.setText(bean.getStandard());
-                    } else if (infoList.getCode() == 0) {
+                    } else if (barCodeInfo.getCode() == 0) {
                         loadingDialog.cancel();
-                        ToastUtils.show(ArticleAddAC.this, infoList.getMsg());
+                        ToastUtils.show(ArticleAddAC.this, barCodeInfo.getMsg());
                     } else {
                         loadingDialog.cancel();
                         ToastUtils.show(ArticleAddAC.this, "扫码错误");
@@ -1236,8 +1236,8 @@ public class ArticleAddAC extends BaseActivity {
                         }
                     }
                 } else if (code == 500103) {
-                    String compareTimeStr = data.getString("offlineTime");
-                    OfflineNotifier.notifyOffline(ArticleAddAC.this, compareTimeStr);
+                    String offlineTime = data.getString("offlineTime");
+                    OfflineNotifier.notifyOffline(ArticleAddAC.this, offlineTime);
                 } else {
                     Toast.makeText(ArticleAddAC.this, message, Toast.LENGTH_SHORT).show();
                 }

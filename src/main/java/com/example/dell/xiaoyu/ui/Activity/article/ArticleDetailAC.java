@@ -867,8 +867,8 @@ public class ArticleDetailAC extends BaseActivity {
             } else if (data.getRetCode() == 500103) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String json = jsonObject.getJSONObject("data").getString("offlineTime");
-                    OfflineNotifier.notifyOffline(ArticleDetailAC.this, json);
+                    String offlineTime = jsonObject.getJSONObject("data").getString("offlineTime");
+                    OfflineNotifier.notifyOffline(ArticleDetailAC.this, offlineTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1155,10 +1155,10 @@ public class ArticleDetailAC extends BaseActivity {
                     JSONArray array = jsonObject.getJSONArray("result");
                     for (int i = 0; i < array.length(); i++) {
                         ImageCognitonBeam data = new ImageCognitonBeam();
-                        JSONObject o = array.getJSONObject(i);
-                        data.setKeyword(o.getString("keyword"));
-                        data.setRoot(o.getString("root"));
-                        data.setScore(o.getDouble("score"));
+                        JSONObject item = array.getJSONObject(i);
+                        data.setKeyword(item.getString("keyword"));
+                        data.setRoot(item.getString("root"));
+                        data.setScore(item.getDouble("score"));
                         imageResults.add(data);
                     }
                     showSearchResult(imageResults);

@@ -68,7 +68,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
     private ArticleLocAdapter adapter;
     private String deviceCode,locationId;
     private int requestType;
-    private int mode2 = 0;//"0"默认状态，点击item回传数据，"1"选中状态，"2"编辑状态
+    private int editMode = 0;//"0"默认状态，点击item回传数据，"1"选中状态，"2"编辑状态
     private List<String> selectedIds=new ArrayList<>();
 
     private boolean editedCurrent=false;
@@ -208,8 +208,8 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.getJSONObject("data");
-                    String resultFlag = data.getString("offlineTime");
-                    OfflineNotifier.notifyOffline(ArticleLocAC.this, resultFlag);
+                    String offlineTime = data.getString("offlineTime");
+                    OfflineNotifier.notifyOffline(ArticleLocAC.this, offlineTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -221,13 +221,13 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
 
     @Override
     public void onItemClick(int position) {
-        if(mode2==0){
+        if(editMode==0){
             Intent intent = new Intent();
             intent.putExtra("content", locationList.getData().get(position).getContent());
             intent.putExtra("id", locationList.getData().get(position).getId()+"");
             setResult(RESULT_OK, intent);
             finish();
-        }else if (mode2==1){//选中要删除的
+        }else if (editMode==1){//选中要删除的
             if(!TextUtils.isEmpty((locationList.getData().get(position).getDeviceCode()))){
                 String tmp = locationList.getData().get(position).getId()+"";
                 boolean flag=false;
@@ -276,8 +276,8 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
 
     @Override
     public void onItemLongClick(int position) {
-        if(mode2==0){
-            mode2=1;
+        if(editMode==0){
+            editMode=1;
             if(!TextUtils.isEmpty((locationList.getData().get(position).getDeviceCode()))) {
                 selectedIds.add(locationList.getData().get(position).getId());
             }
@@ -301,7 +301,7 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
                 articleLocUpdate.setVisibility(View.GONE);
                 articleLocAdd.setVisibility(View.GONE);
                 articleLocCancel.setVisibility(View.VISIBLE);
-                mode2=2;
+                editMode=2;
                 break;
 
             //新增位置
@@ -380,15 +380,15 @@ public class ArticleLocAC extends BaseActivity implements ArticleLocAdapter.LocI
 
     private void resetMode() {
         selectedIds.clear();
-        if (mode2 == 1) {
+        if (editMode == 1) {
             adapter.cancelSelect();
-        } else if (mode2 == 2) {
+        } else if (editMode == 2) {
             adapter.hideUpdate();
         }
         articleLocLL.setVisibility(View.GONE);
         articleLocUpdate.setVisibility(View.VISIBLE);
         articleLocAdd.setVisibility(View.VISIBLE);
         articleLocCancel.setVisibility(View.GONE);
-        mode2 = 0;
+        editMode = 0;
     }
 }

@@ -88,7 +88,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
      * Holds the text typed in the search box, updated on every keystroke and read when a checkbox
      * changes.
      */
-    private String keyword4;
+    private String searchKeyword;
 
     private boolean hasChanged = false;
 
@@ -117,7 +117,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
                     numWarnOnly = false;
                 }
                 // Re-filters with the typed text even if it was never submitted.
-                filterArticles(keyword4);
+                filterArticles(searchKeyword);
             }
         });
         searchRbDate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -128,7 +128,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
                 } else {
                     overdueOnly = false;
                 }
-                filterArticles(keyword4);
+                filterArticles(searchKeyword);
             }
         });
 
@@ -182,7 +182,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                keyword4 = newText;
+                searchKeyword = newText;
                 return true;
             }
         });
@@ -191,7 +191,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
             @Override
             public boolean onClose() {
                 searchTag.setVisibility(View.VISIBLE);
-                keyword4 = null;
+                searchKeyword = null;
                 // Returning false lets SearchView collapse itself. The current results stay until
                 // the next filter.
                 return false;
@@ -205,10 +205,10 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
      * filter, which requires its status to equal 1. Example: keyword "Milk" with numWarnOnly set
      * keeps "milk tea" with num_warn_status 1, and drops it when the status is 0.
      */
-    private void filterArticles(String keyword4) {
+    private void filterArticles(String searchKeyword) {
         // With no keyword and no filter, the list is emptied and the empty-state views are left as
         // they were.
-        if(TextUtils.isEmpty(keyword4) && !numWarnOnly && !overdueOnly){
+        if(TextUtils.isEmpty(searchKeyword) && !numWarnOnly && !overdueOnly){
             searchResults.clear();
             adapter.setArticles(searchResults);
             return;
@@ -216,11 +216,11 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
         searchResults.clear();
         int total = articles.size();
         int n = 0;
-        if(!TextUtils.isEmpty(keyword4)){
+        if(!TextUtils.isEmpty(searchKeyword)){
             // A submitted non-empty keyword is stored so later checkbox toggles reuse it.
-            this.keyword4 = keyword4;
+            this.searchKeyword = searchKeyword;
             for (; n < total; n++) {
-                if (articles.get(n).getContent().toLowerCase().contains(keyword4.toLowerCase())
+                if (articles.get(n).getContent().toLowerCase().contains(searchKeyword.toLowerCase())
                         && (!numWarnOnly || articles.get(n).getNum_warn_status() == 1) && (!overdueOnly || articles.get(n).getOverdue_warn_status() == 1)){
                     searchResults.add(articles.get(n));
                 }
@@ -321,11 +321,11 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
                 int n = 0;
                 // Only the first selected id is removed locally, matching the single id set in
                 // onProcessClick.
-                int currIndex = Integer.valueOf(selectedIds.get(0));
+                int deletedId = Integer.valueOf(selectedIds.get(0));
                 for (; n < total; n++) {
                     // Removes the first match and stops, so the index loop never reads past the
                     // shortened list.
-                    if (searchResults.get(n).getId() == currIndex) {
+                    if (searchResults.get(n).getId() == deletedId) {
                         searchResults.remove(n);
                         break;
                     }
@@ -333,7 +333,7 @@ public class ArticleSearchAC extends BaseActivity implements ArticleSearchAdapte
                 n = 0;
                 int total2 = articles.size();
                 for (; n < total2; n++) {
-                    if (articles.get(n).getId() == currIndex) {
+                    if (articles.get(n).getId() == deletedId) {
                         articles.remove(n);
                         break;
                     }

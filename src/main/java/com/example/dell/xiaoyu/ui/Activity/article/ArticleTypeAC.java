@@ -83,7 +83,7 @@ public class ArticleTypeAC extends BaseActivity implements
      * Only a long press in mode 0 enters mode 1, and only the update button enters mode 2.
      * cancelSelection is the only way back to 0.
      */
-    private int mode3 = 0;// 0 正常 1 删除 2 修改
+    private int editMode = 0;// 0 正常 1 删除 2 修改
 
 
     private boolean fromList;// 是否从列表进入
@@ -185,7 +185,7 @@ public class ArticleTypeAC extends BaseActivity implements
 
     @Override
     public void onItemClick(final int pos) {
-        if (mode3 == 0) {
+        if (editMode == 0) {
             // When opened from the list, a tap in normal mode does nothing. Otherwise the tapped
             // category goes back to the caller.
             if (fromList) return;
@@ -194,7 +194,7 @@ public class ArticleTypeAC extends BaseActivity implements
             intent.putExtra("id", typeList.getData().get(pos).getId() + "");
             setResult(Activity.RESULT_OK, intent);
             finish();
-        } else if (mode3 == 1) {
+        } else if (editMode == 1) {
             // Items without a device code cannot be selected for deletion.
             if (!TextUtils.isEmpty(typeList.getData().get(pos).getDeviceCode())) {
                 String id = typeList.getData().get(pos).getId() + "";
@@ -253,8 +253,8 @@ public class ArticleTypeAC extends BaseActivity implements
 
     @Override
     public void onItemLongClick(int pos) {
-        if (mode3 == 0) {
-            mode3 = 1;
+        if (editMode == 0) {
+            editMode = 1;
             // The pressed item is preselected only if it has a device code. Delete mode starts
             // either way.
             if (!TextUtils.isEmpty(typeList.getData().get(pos).getDeviceCode())) {
@@ -342,7 +342,7 @@ public class ArticleTypeAC extends BaseActivity implements
                 articleTypeUpdate.setVisibility(View.GONE);
                 articleTypeAdd.setVisibility(View.GONE);
                 articleTypeCancel.setVisibility(View.VISIBLE);
-                mode3 = 2;
+                editMode = 2;
                 break;
             case R.id.article_type_cancel:
                 cancelSelection();
@@ -376,9 +376,9 @@ public class ArticleTypeAC extends BaseActivity implements
      */
     private void cancelSelection() {
         selectedIds.clear();
-        if (mode3 == 1) {
+        if (editMode == 1) {
             adapter.exitSelection();
-        } else if (mode3 == 2) {
+        } else if (editMode == 2) {
             adapter.hideStatus();
         }
 
@@ -386,7 +386,7 @@ public class ArticleTypeAC extends BaseActivity implements
         articleTypeUpdate.setVisibility(View.VISIBLE);
         articleTypeAdd.setVisibility(View.VISIBLE);
         articleTypeCancel.setVisibility(View.GONE);
-        mode3 = 0;
+        editMode = 0;
     }
 
     /**

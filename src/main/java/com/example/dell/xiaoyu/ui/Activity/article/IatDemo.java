@@ -447,13 +447,13 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
         requestType = 2;
         String methodName = "deviceStorageItems/analyseSentence";
         // String.format places methodName into the NetField.TESTSERVICES template.
-        String statuesUrl = String.format(NetField.TESTSERVICES, methodName);
+        String url = String.format(NetField.TESTSERVICES, methodName);
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("deviceCode", deviceCode);
         params.put("sentence", content);
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(statuesUrl).build().execute(new ResponseCallback());
-        Log.v("发送:", statuesUrl + "--" + params.toString());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).build().execute(new ResponseCallback());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -462,12 +462,12 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
     private void sendFindItem(String content) {
         requestType = 3;
         String methodName = "deviceStorageItems/findItemByDeviceCodeAndContent";
-        String statuesUrl = String.format(NetField.TESTSERVICES, methodName);
+        String url = String.format(NetField.TESTSERVICES, methodName);
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", deviceCode);
         params.put("content", content);
-        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(statuesUrl).build().execute(new ResponseCallback());
-        Log.v("发送:", statuesUrl + "--" + params.toString());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url).build().execute(new ResponseCallback());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**

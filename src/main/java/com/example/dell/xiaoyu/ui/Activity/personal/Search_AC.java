@@ -70,7 +70,7 @@ public class Search_AC extends BaseActivity {
     /**
      * Every new search resets this to 1, and a response replaces the list only while it is 1.
      */
-    private int pageIndex4;
+    private int page;
 
     /**
      * Counts searches sent; only the response to the latest one replaces the list.
@@ -91,7 +91,7 @@ public class Search_AC extends BaseActivity {
      * Updated on every text change, so the tv_sous button can search the current text without a
      * submit event.
      */
-    private String keyword5;
+    private String searchKeyword;
     private String source;
 
     @Override
@@ -99,7 +99,7 @@ public class Search_AC extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
          source = this.getIntent().getStringExtra("Fragment");
         Log.v("444444",source);
-        keyword5= "";
+        searchKeyword= "";
         initSearchView(searchView, "设备或物品名称", "");
         setSearchListeners();
 
@@ -155,7 +155,7 @@ public class Search_AC extends BaseActivity {
                 searchView.setIconified(false);
                 break;
             case R.id.tv_sous:
-                requestSearch(keyword5);
+                requestSearch(searchKeyword);
                 // Dropping focus after sending the request hides the keyboard.
                 searchView.clearFocus();
                 break;
@@ -165,7 +165,7 @@ public class Search_AC extends BaseActivity {
      * Each call starts a fresh first-page search. userId and token are inherited fields.
      */
     private void requestSearch(String key) {
-        pageIndex4 = 1;
+        page = 1;
         String path = "user/findByKeyWord";
         String url = String.format(NetField.ENTERPRISE, path);
         Map<String, String> params = new HashMap<>();
@@ -198,7 +198,7 @@ public class Search_AC extends BaseActivity {
 
             BaseReponse r = JsonUtils.fromJson(result, BaseReponse.class);
             if (r.getRetCode() == 200) {
-                if (pageIndex4 == 1 && seq == searchSeq) {
+                if (page == 1 && seq == searchSeq) {
                     searchResult = JsonUtils.fromJson(result, SearchListBean.class);
                     if (searchResult != null) {
                         // The list is cleared before adding, so a new search replaces the previous
@@ -212,7 +212,7 @@ public class Search_AC extends BaseActivity {
                             searchNoResultTv.setVisibility(View.GONE);
                         }else {
                             recyclerView.setVisibility(View.GONE);
-                            searchNoResultKey.setText(keyword5);
+                            searchNoResultKey.setText(searchKeyword);
                             searchNoResultTv.setVisibility(View.VISIBLE);
                         }
                     }
@@ -282,7 +282,7 @@ public class Search_AC extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                keyword5 = newText;
+                searchKeyword = newText;
                 Log.v("输入", newText);
                 return true;
             }

@@ -710,7 +710,7 @@ public final class CaptureActivity extends BaseActivity implements
 
 
     private void showRemindDialog() {
-        ConfirmDialog4 f = new ConfirmDialog4(this, "提示", "添加时请用手指触摸指纹传感器唤醒设备", false) {
+        ConfirmDialog4 remindDialog = new ConfirmDialog4(this, "提示", "添加时请用手指触摸指纹传感器唤醒设备", false) {
             @Override
             public void onConfirm() {
                 dismiss();
@@ -723,8 +723,8 @@ public final class CaptureActivity extends BaseActivity implements
                 dismiss();
             }
         };
-        f.setConfirmText("确定");
-        f.setNegativeText("不再提醒");
-        f.show();
+        remindDialog.setConfirmText("确定");
+        remindDialog.setNegativeText("不再提醒");
+        remindDialog.show();
     }
 }
