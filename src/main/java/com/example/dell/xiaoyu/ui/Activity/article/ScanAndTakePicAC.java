@@ -241,7 +241,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
         if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
-                // Entries for which i() is false are skipped; if none passes, no result is set and
+                // Entries for which isCut() is false are skipped; if none passes, no result is set and
                 // the activity stays open.
                 if (media.isCut()) {
                     String cutPath = media.getCutPath();

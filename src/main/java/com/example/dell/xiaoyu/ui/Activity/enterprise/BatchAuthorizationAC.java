@@ -66,7 +66,7 @@ Titlebar titlebar;
      * Stays empty until the lock picker returns a non-empty id string. It is also handed back to
      * that picker as device_id.
      */
-    private String deviceId2 = "";// 锁集合id串
+    private String lockIds = "";// 锁集合id串
     /**
      * Each user id is followed by '_', e.g. ids 5 and 8 give "5_8_". The trailing '_' stays in the
      * request.
@@ -129,7 +129,7 @@ Titlebar titlebar;
             case R.id.ly_lock_num:
                 Intent lock_num = new Intent(context, UserNoLockAC.class);
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("device_id", deviceId2);
+                bundle2.putString("device_id", lockIds);
                 lock_num.putExtras(bundle2);
                 startActivityForResult(lock_num, 2);
                 break;
@@ -145,7 +145,7 @@ Titlebar titlebar;
                     Toast.makeText(this, "请选择成员", Toast.LENGTH_SHORT).show();
                     return;
                 }
-             else   if (TextUtils.isEmpty(deviceId2)) {
+             else   if (TextUtils.isEmpty(lockIds)) {
                     Toast.makeText(this, "请选择设备", Toast.LENGTH_SHORT).show();
                     return;
                 }else   if (addUser.validityPeriod.length() == 0) {
@@ -179,7 +179,7 @@ Titlebar titlebar;
         } else {
             map.put("withGrants", "0");
         }
-        map.put("deviceCodes", deviceId2);                     // 锁设备集合id串
+        map.put("deviceCodes", lockIds);                     // 锁设备集合id串
         map.put("grantorId", userId);                               // 分配人的id
         // permissionType 1, 2 or 3 is sent as the same userType. Any other value sends no
         // userType, weeklySetup, time or lockNum fields. Only type 2 sends the weekdays, and only
@@ -278,9 +278,9 @@ Titlebar titlebar;
             } else if (requestCode == 2) {// 选择锁
                 // The count is shown even when the id string comes back empty.
                 tv_lock_num.setText("设备(" + data.getExtras().getInt("num") + ")");
-                deviceId2 = data.getExtras().getString("Lock_list_id");
+                lockIds = data.getExtras().getString("Lock_list_id");
                 // An empty or missing id string resets the label and later blocks submitting.
-                if (TextUtils.isEmpty(deviceId2)) {
+                if (TextUtils.isEmpty(lockIds)) {
                     tvDevNum.setText("请选择");
                 } else {
                     tvDevNum.setText(data.getExtras().getString("tv_name"));

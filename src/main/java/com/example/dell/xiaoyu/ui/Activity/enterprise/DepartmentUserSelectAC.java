@@ -316,13 +316,11 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
         }
 
         @Override
-        public void onResponse(String url, int id) {
-            Log.v("部门人员，成功返回值=",url);
-
-            // The url parameter actually holds the response text, which is parsed as JSON here.
+        public void onResponse(String response, int id) {
+            Log.v("部门人员，成功返回值=",response);
             userListResponse = new DepartmentUsertBean();
             try {
-                JSONObject jsonObject = new JSONObject(url);
+                JSONObject jsonObject = new JSONObject(response);
                 userListResponse.setRetCode(jsonObject.getInt("retCode"));
                 userListResponse.setMessage(jsonObject.getString("message"));
                 // "data" may be absent; a success without it shows the empty state, and an error
@@ -486,10 +484,10 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 selectedUsers = (List<DepartmentUsertCode>) data.getSerializableExtra("selecteds");
-                String indexes = data.getExtras().getString("indexs");
-                if (!TextUtils.isEmpty(indexes)) {
-                    String[] positions = indexes.split(",");
-                    departmentUserAdapter.deselectByIds(positions);
+                String removedIds = data.getExtras().getString("indexs");
+                if (!TextUtils.isEmpty(removedIds)) {
+                    String[] removedIdList = removedIds.split(",");
+                    departmentUserAdapter.deselectByIds(removedIdList);
                     updateSelectedCount();
                 }
             } else if (requestCode == 3) {

@@ -45,7 +45,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
      * Holds every removed user id followed by a comma, e.g. "u1,u2,". It is returned as the
      * "indexs" extra and appended on each confirmation, even when no list entry matched.
      */
-    private StringBuilder selectedIndexes = new StringBuilder();
+    private StringBuilder removedUserIds = new StringBuilder();
 
     @Override
     protected int getLayoutId() {
@@ -83,7 +83,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
                 // The back button returns the same result as the hardware back key in onKeyDown.
                 Intent intent = new Intent();
                 intent.putExtra("selecteds", (Serializable) selectedUsers);
-                intent.putExtra("indexs", selectedIndexes.toString());
+                intent.putExtra("indexs", removedUserIds.toString());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -107,7 +107,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
                 }
                 adapter.setUsers(selectedUsers);
                 // The id is recorded even if the loop found nothing to remove.
-                selectedIndexes.append(userId).append(",");
+                removedUserIds.append(userId).append(",");
                 title.setText(String.format("已选%s人", selectedUsers.size()));
 
                 // Once the last user is removed, the background container is hidden.
@@ -132,7 +132,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("selecteds", (Serializable) selectedUsers);
-            intent.putExtra("indexs", selectedIndexes.toString());
+            intent.putExtra("indexs", removedUserIds.toString());
             setResult(RESULT_OK, intent);
             finish();
         }

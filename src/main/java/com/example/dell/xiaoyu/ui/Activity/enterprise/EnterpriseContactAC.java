@@ -50,7 +50,7 @@ public class EnterpriseContactAC extends BaseActivity {
     EditText ed_mobile_code;
     private PrefsHelper preferences;
 
-    private String phone3;
+    private String contactPhone;
     private String code;
 
     private LoadingDialog loadingDialog;
@@ -69,8 +69,8 @@ public class EnterpriseContactAC extends BaseActivity {
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage("加载中...").create();
         preferences = new PrefsHelper(this, "gestures");
         code = getIntent().getStringExtra("code");
-        phone3 = getIntent().getStringExtra("phone");
-        tv_enterprise_email.setText(phone3);
+        contactPhone = getIntent().getStringExtra("phone");
+        tv_enterprise_email.setText(contactPhone);
         // The number comes from the "phone" extra and cannot be edited here.
         tv_enterprise_email.setFocusable(false);
         bindTextWatcher();

@@ -294,10 +294,9 @@ public class EnterpriseDetailAC extends BaseActivity {
                     } else if (requestType == 3) {
                         JSONObject data = object.getJSONObject("data");
                         // The "code" field carries the place as a JSON string, which is parsed
-                        // into Scence. This local name shadows the field, hence the qualified
-                        // EnterpriseDetailAC.this.scence below.
-                        String scence = data.getString("code");
-                        EnterpriseDetailAC.this.scence = JsonUtils.fromJson(scence, Scence.class);
+                        // into Scence.
+                        String scenceJson = data.getString("code");
+                        EnterpriseDetailAC.this.scence = JsonUtils.fromJson(scenceJson, Scence.class);
                         if (!TextUtils.isEmpty(EnterpriseDetailAC.this.scence.getLogo())) {
                             Glide.with(EnterpriseDetailAC.this)
                                     .load(EnterpriseDetailAC.this.scence.getLogo())

@@ -296,7 +296,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                 startActivityForResult(intent4, noteRequestCode);
                 break;
             case R.id.re_enterprise_username:
-                ConfirmDialog4 enterpriseModel = new ConfirmDialog4(this, "企业管理员", "", adminName) {
+                ConfirmDialog4 adminNameDialog = new ConfirmDialog4(this, "企业管理员", "", adminName) {
                     @Override
                     public void onConfirm(String content) {
 
@@ -324,7 +324,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                         super.cancel();
                     }
                 };
-                enterpriseModel.show();
+                adminNameDialog.show();
                 break;
             case R.id.tv_enterprise_phone_modify:
                 // enterpriseInfo is created only when the info reply (requestType 1) arrives; until

@@ -184,8 +184,8 @@ public class OrganizationStructureAC extends BaseActivity
     }
 
     /**
-     * Handles the department list response. The three-argument a is the failure path, and the
-     * two-argument a is the success path.
+     * Handles the department list response. The three-argument onError is the failure path, and
+     * the two-argument onResponse is the success path.
      */
     private class DepartmentListCallback extends StringCallback {
 
@@ -197,13 +197,13 @@ public class OrganizationStructureAC extends BaseActivity
         }
 
         @Override
-        public void onResponse(String response1, int i) {
+        public void onResponse(String response, int i) {
             // Dismissed before parsing, so the dialog closes even when the body is not valid JSON.
             LoadingDialogManager.getInstance().dismiss();
-            Log.v("企业部门，成功返回值=",response1.toString());
+            Log.v("企业部门，成功返回值=",response.toString());
             try {
                 //解析最外层
-                JSONObject obj = new JSONObject(response1);
+                JSONObject obj = new JSONObject(response);
                 departmentBean = new DepartmentBean();
                 // retCode and message are read before the code check, so a response lacking
                 // either of them lands in the catch whatever its code. data may be absent.

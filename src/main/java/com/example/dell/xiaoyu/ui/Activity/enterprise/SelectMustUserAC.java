@@ -131,7 +131,7 @@ public class SelectMustUserAC extends BaseActivity {
     private String secret;
     private String tempKey;
     private int packetIndex = 0;
-    private int[] userId;
+    private int[] userGroups;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable noResponseTask = new NoResponseTask();
@@ -200,11 +200,11 @@ public class SelectMustUserAC extends BaseActivity {
     protected void initViews() {
         listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int old_Left, int top, int right, int bottom,
+            public void onLayoutChange(View view, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Log.v("123", "left:" + old_Left + "top:" + top + "right:" + right + "bottom:" + bottom
+                Log.v("123", "left:" + left + "top:" + top + "right:" + right + "bottom:" + bottom
                         + "left:" + oldLeft + "top:" + oldTop + "right:" + oldRight + "bottom:" + oldBottom);
-                if (old_Left - oldLeft == 0 && right - oldRight == 0) {
+                if (left - oldLeft == 0 && right - oldRight == 0) {
                     if (treeNodeAdapter != null) {
                         treeNodeAdapter.notifyDataSetChanged();
                     }
@@ -1077,9 +1077,9 @@ public class SelectMustUserAC extends BaseActivity {
     //多人开锁
     private void sendMultiPlayerMode() {
         int[] data = new int[6];
-        data[0] = userId.length;
-        for (int k = 0; k < userId.length; k++) {
-            data[k + 1] = userId[k];
+        data[0] = userGroups.length;
+        for (int k = 0; k < userGroups.length; k++) {
+            data[k + 1] = userGroups[k];
         }
         int length = 5 - data[0];
         for (int k = 0; k < length; k++) {
@@ -1384,9 +1384,9 @@ public class SelectMustUserAC extends BaseActivity {
                         AppState.multiLockMode = true;
                         JSONObject object2 = data.getJSONObject("userGroups");
                         JSONArray array2 = object2.getJSONArray("userGroups");
-                        userId = new int[array2.length()];
+                        userGroups = new int[array2.length()];
                         for (int i = 0; i < array2.length(); i++) {
-                            userId[i] = (Integer) array2.get(i);
+                            userGroups[i] = (Integer) array2.get(i);
                         }
                         lockBean = JsonUtils.fromJson(response, ManyPeopleLockBean.class);
                         cancelTimeTask("0");

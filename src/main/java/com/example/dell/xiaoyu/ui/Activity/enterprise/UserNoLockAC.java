@@ -77,7 +77,7 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
      * Rows the user has selected. Entries are maps taken from deviceLocationList, one per selected
      * row.
      */
-    private List<HashMap<String,Object>> selectedItems6 = new ArrayList<HashMap<String,Object>>();
+    private List<HashMap<String,Object>> selectedDevices = new ArrayList<HashMap<String,Object>>();
 
     private String selectedFormat = "已选%s";
 
@@ -112,10 +112,10 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
             // Each code gets a trailing "_": codes A and B give "A_B_". Feeding that back in as
             // "device_id" works because split("_") drops the trailing empty part, giving
             // ["A","B"].
-            for(int i = 0;i<selectedItems6.size();i++){
-                lockIds+=selectedItems6.get(i).get("device_code").toString()
+            for(int i = 0;i<selectedDevices.size();i++){
+                lockIds+=selectedDevices.get(i).get("device_code").toString()
                     + "_";
-               loceName+=","+selectedItems6.get(i).get("device_name");
+               loceName+=","+selectedDevices.get(i).get("device_name");
                 Log.v("1111111111",lockIds+"----");
             }
             // Every name is prefixed with a comma, so the first character is cut: ",Door,Gate"
@@ -125,7 +125,7 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
             }
             Intent intent = new Intent();
             intent.putExtra("Lock_list_id", lockIds);
-            intent.putExtra("num", selectedItems6.size());
+            intent.putExtra("num", selectedDevices.size());
             intent.putExtra("tv_name", loceName);
             // The caller receives the selection under result code 2, not RESULT_OK.
             setResult(2, intent);
@@ -150,14 +150,14 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
                 // Checking replaces the selection with every row, and unchecking empties it. The
                 // adapter's own marks are switched to match, so the count and the list agree.
                 if(b){
-                    selectedItems6.clear();
-                    selectedItems6.addAll(deviceLocationList);
+                    selectedDevices.clear();
+                    selectedDevices.addAll(deviceLocationList);
                     adapter.selectAll();
                 }else{
-                    selectedItems6.clear();
+                    selectedDevices.clear();
                     adapter.deselectAll();
                 }
-                userNum.setText(String.format(selectedFormat,selectedItems6.size()));
+                userNum.setText(String.format(selectedFormat,selectedDevices.size()));
             }
         });
     }
@@ -242,7 +242,7 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
                         //设置选中的项
                         if(lockIds.length()>0) {
                             // The adapter marks the rows itself. The loop below adds the first row
-                            // for each passed code to selectedItems6, so tv_ok returns the
+                            // for each passed code to selectedDevices, so tv_ok returns the
                             // preselection even if no row is touched.
                             adapter.selectByCodes(lockIds);
                             String[] lockIdList = lockIds.split("_");
@@ -250,7 +250,7 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
                             for (int i = 0; i < lockIdList.length; i++) {
                                 for(int j = 0; j < deviceLocationList.size(); j++) {
                                     if(deviceLocationList.get(j).get("device_code").equals(lockIdList[i])){
-                                        selectedItems6.add(deviceLocationList.get(j));
+                                        selectedDevices.add(deviceLocationList.get(j));
                                         break;
                                     }
                                 }
@@ -284,19 +284,19 @@ public class UserNoLockAC extends BaseActivity implements ItemClickListener {
     }
     @Override
     public void onItemClick(View view, int position) {
-        // Toggles one row and keeps selectedItems6 in step with it. Removal drops the first entry
+        // Toggles one row and keeps selectedDevices in step with it. Removal drops the first entry
         // equal to that row's map.
         if(adapter.checkedMap.get(position)==false){
             adapter.checkedMap.put(position,true);
             adapter.notifyItemChanged(position);
-            selectedItems6.add(deviceLocationList.get(position));
+            selectedDevices.add(deviceLocationList.get(position));
         }else{
             adapter.checkedMap.put(position,false);
             adapter.notifyItemChanged(position);
-            selectedItems6.remove(deviceLocationList.get(position));
+            selectedDevices.remove(deviceLocationList.get(position));
         }
         adapter.notifyDataSetChanged();
-        userNum.setText(String.format(selectedFormat,selectedItems6.size()));
+        userNum.setText(String.format(selectedFormat,selectedDevices.size()));
     }
     /**
      * 组合看它的设备名称和它的位置房间名

@@ -173,8 +173,8 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
             Log.v("", response.toString());
 
             if (requestType==1){
-                BaseReponse responseCode = JsonUtils.fromJson(response.toString(), BaseReponse.class);
-                if (responseCode.getRetCode()==200){
+                BaseReponse baseReponse = JsonUtils.fromJson(response.toString(), BaseReponse.class);
+                if (baseReponse.getRetCode()==200){
                     MemberListBean listBean = JsonUtils.fromJson(response.toString(), MemberListBean.class);
                     if (listBean.getData()!=null&&listBean.getData().size()>0){
                         showMembers(listBean.getData());
@@ -183,7 +183,7 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
                         recyclerView.setVisibility(View.GONE);
                     }
                 }
-                else if(responseCode.getRetCode() == 500103) {
+                else if(baseReponse.getRetCode() == 500103) {
                     try {
                         String offlineTime = new JSONObject(response).getJSONObject("data").getString("offlineTime");
                         OfflineNotifier.notifyOffline(FamilyDetailAC.this, offlineTime);
@@ -191,15 +191,15 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(FamilyDetailAC.this, responseCode.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FamilyDetailAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
             else if (requestType==2){
-                BaseReponse responseCode = JsonUtils.fromJson(response.toString(), BaseReponse.class);
-                if (responseCode.getRetCode() == 200) {
+                BaseReponse baseReponse = JsonUtils.fromJson(response.toString(), BaseReponse.class);
+                if (baseReponse.getRetCode() == 200) {
                     Toast.makeText(FamilyDetailAC.this, "", Toast.LENGTH_SHORT).show();
                     memberAdapter.removeAt(selectedPosition);
-                }else if(responseCode.getRetCode() == 500103) {
+                }else if(baseReponse.getRetCode() == 500103) {
                     try {
                         String offlineTime = new JSONObject(response).getJSONObject("data").getString("offlineTime");
                         OfflineNotifier.notifyOffline(FamilyDetailAC.this, offlineTime);
@@ -207,16 +207,16 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(FamilyDetailAC.this, responseCode.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FamilyDetailAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
             else if (requestType==3){
-                BaseReponse responseCode = JsonUtils.fromJson(response.toString(), BaseReponse.class);
-                if (responseCode.getRetCode() == 200) {
+                BaseReponse baseReponse = JsonUtils.fromJson(response.toString(), BaseReponse.class);
+                if (baseReponse.getRetCode() == 200) {
                     Toast.makeText(FamilyDetailAC.this, "", Toast.LENGTH_SHORT).show();
                     familyName.setText(nameEditText.getText().toString());
                     EventBus.getDefault().post(new FamilyName(""));
-                } else if(responseCode.getRetCode() == 500103) {
+                } else if(baseReponse.getRetCode() == 500103) {
                     try {
                         String offlineTime = new JSONObject(response).getJSONObject("data").getString("offlineTime");
                         OfflineNotifier.notifyOffline(FamilyDetailAC.this, offlineTime);
@@ -225,7 +225,7 @@ public class FamilyDetailAC extends BaseActivity implements MemberAdapter.OnMemb
                     }
                 }
                 else {
-                    Toast.makeText(FamilyDetailAC.this, responseCode.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FamilyDetailAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -71,7 +71,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
     private boolean canManage;
     private ArrayList<BindDevice> devices;
     private String pendingName;
-    private String userId2;
+    private String memberId;
     private String familyCode;
     private int roleCode;
     /**
@@ -86,7 +86,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
      * RESULT_OK.
      */
     private boolean dataChanged;
-    private String phone4;
+    private String memberPhone;
     private ArrayList<HashMap<String, Object>> memberList;
 
     @Override
@@ -107,24 +107,24 @@ public class EmployeeInformationAC2 extends BaseActivity {
         devices = (ArrayList<BindDevice>) extras.getSerializable("deviceList");
         tvMemberInfoLockNum.setText(devices.size() + "台");
         tvMemberInfoMasterName.setText(extras.getString("tv_name"));
-        userId2 = extras.getString("lick_id");
+        memberId = extras.getString("lick_id");
         familyCode = extras.getString("FamilyCode");
         memberList = new ArrayList<>();
         // The delete button is hidden when the viewed member is the current user.
-        if (userId2.equals(userId)) {
+        if (memberId.equals(userId)) {
             tvMemberInfoDeleteUser.setVisibility(View.GONE);
         } else {
             tvMemberInfoDeleteUser.setVisibility(View.VISIBLE);
         }
-        phone4 = extras.getString("tv_phone");
-        if (!TextUtils.isEmpty(phone4)) {
+        memberPhone = extras.getString("tv_phone");
+        if (!TextUtils.isEmpty(memberPhone)) {
             // Only numbers longer than 6 characters are shown, for example "13812345678" becomes
             // "138****5678"; shorter or empty numbers leave the phone view unchanged.
-            if (phone4.length() > 6) {
+            if (memberPhone.length() > 6) {
                 // mask the 4th to 7th digits of the phone number
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < phone4.length(); i++) {
-                    char c = phone4.charAt(i);
+                for (int i = 0; i < memberPhone.length(); i++) {
+                    char c = memberPhone.charAt(i);
                     if (i >= 3 && i <= 6) {
                         sb.append('*');
                     } else {
@@ -155,14 +155,14 @@ public class EmployeeInformationAC2 extends BaseActivity {
         // bbb.
         if (userId.equals(ownerId)) {
 
-            if (userId2.equals(ownerId)) {
+            if (memberId.equals(ownerId)) {
 
                 tvMemberInfoMove.setVisibility(View.VISIBLE);
             }
             canManage = true;
         } else {
             tvMemberInfoDeleteUser.setVisibility(View.GONE);
-            if (userId2.equals(ownerId)) {
+            if (memberId.equals(ownerId)) {
                 reMemberInfoLockNum.setVisibility(View.GONE);
                 nnn.setVisibility(View.GONE);
             } else {
@@ -220,7 +220,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
                         Bundle b = new Bundle();
                         b.putSerializable("device_list", devices);
                         b.putInt("role", roleCode);
-                        b.putString("lick_id", userId2);
+                        b.putString("lick_id", memberId);
                         intent.putExtras(b);
                         // onActivityResult does not check this request code, so any RESULT_OK
                         // carrying data updates the lock count.
@@ -247,7 +247,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
             case R.id.tv_member_info_move:
                 Intent intent = new Intent(this, EnterpriseContactAC.class);
                 intent.putExtra("code", familyCode);
-                intent.putExtra("phone", phone4);
+                intent.putExtra("phone", memberPhone);
                 startActivity(intent);
                 break;
         }
@@ -257,7 +257,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
         requestType = 1;
         Map<String, String> params = new HashMap<>();
         params.put("newName", newName);
-        params.put("userId", userId2);
+        params.put("userId", memberId);
         params.put("familyCode", familyCode);
         params.put("grantorId", ownerId);
         // NetField.ENTERPRISE is a format string that takes the endpoint path.
@@ -277,7 +277,7 @@ public class EmployeeInformationAC2 extends BaseActivity {
         removeType = type;
         Map<String, String> params = new HashMap<>();
         params.put("placeCode", familyCode);
-        params.put("userId", userId2);
+        params.put("userId", memberId);
         // Removal sends the current userId as grandId, whereas a rename sends ownerId as
         // grantorId.
         params.put("grandId", userId);

@@ -126,12 +126,12 @@ public class InviteAC2 extends BaseActivity {
         // The step is set before sending so that the callback reads the right value.
         requestStep = 2;
 
-        HashMap<String, String> deviceMap = new HashMap<>();
-        deviceMap.put("phone", edInvite2Mobile.getText().toString());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", edInvite2Mobile.getText().toString());
         String url = String.format(NetField.ENTERPRISE, "user/findByPhone");
-        OkHttpUtils.get().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
-        Log.v("发送:", url + "--" + deviceMap.toString());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -140,18 +140,18 @@ public class InviteAC2 extends BaseActivity {
     private void saveFamilyMember() {
         requestStep = 3;
 
-        HashMap<String, String> deviceMap = new HashMap<>();
-        deviceMap.put("familyCode", familyCode);
-        deviceMap.put("phone", edInvite2Mobile.getText().toString());
-        deviceMap.put("grantorId", userId);
-        deviceMap.put("trueName", edInvite2Name.getText().toString());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("familyCode", familyCode);
+        params.put("phone", edInvite2Mobile.getText().toString());
+        params.put("grantorId", userId);
+        params.put("trueName", edInvite2Name.getText().toString());
         // This is the only difference from inviteUser: "1" here for an unregistered phone, "0"
         // there.
-        deviceMap.put("status", "1");
+        params.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        OkHttpUtils.post().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
-        Log.v("发送:", url + "--" + deviceMap.toString());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -160,16 +160,16 @@ public class InviteAC2 extends BaseActivity {
     private void inviteUser() {
         requestStep = 4;
 
-        HashMap<String, String> deviceMap = new HashMap<>();
-        deviceMap.put("familyCode", familyCode);
-        deviceMap.put("phone", edInvite2Mobile.getText().toString());
-        deviceMap.put("grantorId", userId);
-        deviceMap.put("trueName", edInvite2Name.getText().toString());
-        deviceMap.put("status", "0");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("familyCode", familyCode);
+        params.put("phone", edInvite2Mobile.getText().toString());
+        params.put("grantorId", userId);
+        params.put("trueName", edInvite2Name.getText().toString());
+        params.put("status", "0");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        OkHttpUtils.post().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
-        Log.v("发送:", url + "--" + deviceMap.toString());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**

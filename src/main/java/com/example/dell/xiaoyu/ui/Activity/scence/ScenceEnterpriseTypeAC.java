@@ -314,14 +314,11 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         return list;
     }
 
-    /**
-     * index is an enterprise type code, not a list position.
-     */
-    private void updateEnterpriseType(String index) {
+    private void updateEnterpriseType(String typeCode) {
         requestMode = 2;
         String url = String.format(NetField.ENTERPRISE, "company/updateUserCompanyInfo?");
         Map<String, String> params = new HashMap<String, String>();
-        params.put("enterpriseTypeCode", index);
+        params.put("enterpriseTypeCode", typeCode);
         params.put("userId", userId);
         params.put("companyCode", currentCompanyCode);
         OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token)

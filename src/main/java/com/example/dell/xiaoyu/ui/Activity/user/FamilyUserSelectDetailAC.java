@@ -52,7 +52,7 @@ public class FamilyUserSelectDetailAC extends BaseActivity implements FamilyUser
      * Ids of removed members, each followed by a comma. Removing "7" then "9" gives "7,9,". It
      * stays empty if nothing was removed.
      */
-    private StringBuilder selectedIndexes = new StringBuilder();
+    private StringBuilder removedUserIds = new StringBuilder();
 
     @Override
     protected int getLayoutId() {
@@ -97,7 +97,7 @@ public class FamilyUserSelectDetailAC extends BaseActivity implements FamilyUser
                 // The back button and the back key both return RESULT_OK with the current list and
                 // the removed ids, so the caller sees removals whichever way the screen is left.
                 intent.putExtra("selecteds", (Serializable) selectedMembers);
-                intent.putExtra("indexs",selectedIndexes.toString());
+                intent.putExtra("indexs",removedUserIds.toString());
                 setResult(RESULT_OK,intent);
                 finish();
                 break;
@@ -110,7 +110,7 @@ public class FamilyUserSelectDetailAC extends BaseActivity implements FamilyUser
             // Same result as the back button, so removals are reported on this exit too.
             Intent intent = new Intent();
             intent.putExtra("selecteds", (Serializable) selectedMembers);
-            intent.putExtra("indexs",selectedIndexes.toString());
+            intent.putExtra("indexs",removedUserIds.toString());
             setResult(RESULT_OK,intent);
             finish();
         }
@@ -136,7 +136,7 @@ public class FamilyUserSelectDetailAC extends BaseActivity implements FamilyUser
                     }
                 }
                 adapter.removeItemAt(pos);//更新已选列表
-                selectedIndexes.append(userId).append(",");//记录已移除的用户id
+                removedUserIds.append(userId).append(",");//记录已移除的用户id
                 title.setText(String.format("已选%s人", selectedMembers.size()));
                 // Once the last member is gone, the list background is hidden.
                 if(selectedMembers.size() == 0){
