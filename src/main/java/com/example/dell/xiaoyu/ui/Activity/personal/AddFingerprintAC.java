@@ -759,119 +759,119 @@ public class AddFingerprintAC extends BaseActivity
     }
 
     private void sendPermissionSetting() {
-        String userId=String.format("%02X", toDeviceUserId);
-        String type=String.format("%02X", userType);
-        String lockNum1=String.format("%02X", lockNum);
-        String bele=String.format("%02X", userDeviceGroup);
+        String userIdHex=String.format("%02X", toDeviceUserId);
+        String userTypeHex=String.format("%02X", userType);
+        String lockNumHex=String.format("%02X", lockNum);
+        String userDeviceGroupHex=String.format("%02X", userDeviceGroup);
 
-        int[]ddd={0x08, 0x01, 0x00, 0x0E, 0x00, toDeviceUserId, userType,
+        int[]frame={0x08, 0x01, 0x00, 0x0E, 0x00, toDeviceUserId, userType,
                 0x00, 0x00, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00,
                 0x00, 0x00, 0x00,0x00, 0x00, 0x00, 0x00,
 
         };
         if("".equals(beginTime)){
-            ddd[7]=0x00;
-            ddd[8]=0x00;
-            ddd[9]=0x00;
-            ddd[10]=0x00;
+            frame[7]=0x00;
+            frame[8]=0x00;
+            frame[9]=0x00;
+            frame[10]=0x00;
         }else {
             String hexBegin="";
             try {
                 hexBegin = Long.toHexString(dateFormat.parse(beginTime).getTime() / 1000);
-                ddd[7]=Integer.parseInt(hexBegin.substring(0, 2), 16);
-                ddd[8]=Integer.parseInt(hexBegin.substring(2, 4), 16);
-                ddd[9]=Integer.parseInt(hexBegin.substring(4, 6), 16);
-                ddd[10]=Integer.parseInt(hexBegin.substring(6, 8), 16);
+                frame[7]=Integer.parseInt(hexBegin.substring(0, 2), 16);
+                frame[8]=Integer.parseInt(hexBegin.substring(2, 4), 16);
+                frame[9]=Integer.parseInt(hexBegin.substring(4, 6), 16);
+                frame[10]=Integer.parseInt(hexBegin.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         if("".equals(endTime)){
-            ddd[11]=0x00;
-            ddd[12]=0x00;
-            ddd[13]=0x00;
-            ddd[14]=0x00;
+            frame[11]=0x00;
+            frame[12]=0x00;
+            frame[13]=0x00;
+            frame[14]=0x00;
         }else {
             String hexEnd="";
             try {
                 hexEnd = Long.toHexString(dateFormat.parse(endTime).getTime() / 1000);
-                ddd[11]=Integer.parseInt(hexEnd.substring(0, 2), 16);
-                ddd[12]=Integer.parseInt(hexEnd.substring(2, 4), 16);
-                ddd[13]=Integer.parseInt(hexEnd.substring(4, 6), 16);
-                ddd[14]=Integer.parseInt(hexEnd.substring(6, 8), 16);
+                frame[11]=Integer.parseInt(hexEnd.substring(0, 2), 16);
+                frame[12]=Integer.parseInt(hexEnd.substring(2, 4), 16);
+                frame[13]=Integer.parseInt(hexEnd.substring(4, 6), 16);
+                frame[14]=Integer.parseInt(hexEnd.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        ddd[15]=Integer.parseInt(week, 16);
-        ddd[16]=userDeviceGroup;
-        ddd[17]=lockNum;
-        ddd[18]=0x00;
-        ddd[19]=0x00;
-        ddd[20]=0x00;
-        ddd[21]=0x00;
-        int checksum= ChecksumUtils.calculate(ddd);
-        String back=Integer.toHexString(checksum);
-        while(back.length()<4){
-            back="0"+back;
+        frame[15]=Integer.parseInt(week, 16);
+        frame[16]=userDeviceGroup;
+        frame[17]=lockNum;
+        frame[18]=0x00;
+        frame[19]=0x00;
+        frame[20]=0x00;
+        frame[21]=0x00;
+        int checksum= ChecksumUtils.calculate(frame);
+        String checksumHex=Integer.toHexString(checksum);
+        while(checksumHex.length()<4){
+            checksumHex="0"+checksumHex;
         }
 
-        String[]a={
-                "08","01","00","0E" ,"00",userId,type,"","","","",//11
+        String[]hex={
+                "08","01","00","0E" ,"00",userIdHex,userTypeHex,"","","","",//11
                 "","","","",//15
                 "","","","","","",""
         };
         if(beginTime.equals("")){
-            a[7]="00";
-            a[8]="00";
-            a[9]="00";
-            a[10]="00";
+            hex[7]="00";
+            hex[8]="00";
+            hex[9]="00";
+            hex[10]="00";
         }else {
             String hexBegin="";
             try {
                 hexBegin = Long.toHexString(dateFormat.parse(beginTime).getTime() / 1000);
-                a[7]=hexBegin.substring(0, 2);
-                a[8]=hexBegin.substring(2, 4);
-                a[9]=hexBegin.substring(4, 6);
-                a[10]=hexBegin.substring(6, 8);
+                hex[7]=hexBegin.substring(0, 2);
+                hex[8]=hexBegin.substring(2, 4);
+                hex[9]=hexBegin.substring(4, 6);
+                hex[10]=hexBegin.substring(6, 8);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         if(endTime.equals("")){
-            a[11]="00";
-            a[12]="00";
-            a[13]="00";
-            a[14]="00";
+            hex[11]="00";
+            hex[12]="00";
+            hex[13]="00";
+            hex[14]="00";
         }else {
             String hexEnd="";
             try {
                 hexEnd = Long.toHexString(dateFormat.parse(endTime).getTime() / 1000);
-                a[11]=hexEnd.substring(0, 2);
-                a[12]=hexEnd.substring(2, 4);
-                a[13]=hexEnd.substring(4, 6);
-                a[14]=hexEnd.substring(6, 8);
+                hex[11]=hexEnd.substring(0, 2);
+                hex[12]=hexEnd.substring(2, 4);
+                hex[13]=hexEnd.substring(4, 6);
+                hex[14]=hexEnd.substring(6, 8);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
 
-        a[15]=week;
-        a[16]=bele;
-        a[17]=lockNum1;
-        a[18]="00";
-        a[19]="00";
-        a[20]="00";
-        a[21]="00";
+        hex[15]=week;
+        hex[16]=userDeviceGroupHex;
+        hex[17]=lockNumHex;
+        hex[18]="00";
+        hex[19]="00";
+        hex[20]="00";
+        hex[21]="00";
         StringBuffer sb=new StringBuffer();
-        for(String s:a){
+        for(String s:hex){
             sb.append(s);
         }
         String p_cmd=sb.toString();
         Log.v("p_cmd",p_cmd);
-        Log.v("p_cmd",p_cmd+back);
-        bleManager.writeCommand(p_cmd+back, new StatusListener() {
+        Log.v("p_cmd",p_cmd+checksumHex);
+        bleManager.writeCommand(p_cmd+checksumHex, new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");

@@ -184,7 +184,7 @@ public class AddLockAC extends BaseActivity {
             // Polling starts on the sixth tick. After that, one request goes out per tick without
             // waiting for the previous reply, so replies can overlap.
             if (tickCount > 5) {
-                String countString = String.format(NetField.TESTSERVICES, "user/getNetConfInfo2");
+                String url = String.format(NetField.TESTSERVICES, "user/getNetConfInfo2");
                 Map<String, String> params = new HashMap<String, String>();
                 // The key is the two strings joined. "home" and "1234" give "home1234", and a null
                 // value becomes the text "null".
@@ -193,12 +193,12 @@ public class AddLockAC extends BaseActivity {
                 OkHttpUtils.get()
                         .params(params)
                         .addHeader("loginToken", token)
-                        .url(countString)
+                        .url(url)
                         .id(100)
                         .build()
                         .execute(new NetConfCallback());
                 // the params carry the Wi-Fi password, so only the URL is logged
-                Log.v("发送:", countString);
+                Log.v("发送:", url);
             }
         }
 

@@ -596,7 +596,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     }
 
     private int currentIndex = 0;
-    private int totalCount2;
+    private int entryCount;
 
     /**
      * 确认
@@ -711,11 +711,11 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                 // The split assumes the hex string is exactly eight digits, because
                 // Long.toHexString drops leading zeros.
                 long time = (dateFormat.parse(beginTime).getTime()) / 1000;
-                String hex5 = Long.toHexString(time);
-                params[3] = Integer.parseInt(hex5.substring(0, 2), 16);
-                params[4] = Integer.parseInt(hex5.substring(2, 4), 16);
-                params[5] = Integer.parseInt(hex5.substring(4, 6), 16);
-                params[6] = Integer.parseInt(hex5.substring(6, 8), 16);
+                String timeHex = Long.toHexString(time);
+                params[3] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                params[4] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                params[5] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                params[6] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -729,11 +729,11 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         } else {
             try {
                 long time2 = (dateFormat.parse(endTime).getTime()) / 1000;
-                String hex5 = Long.toHexString(time2);
-                params[7] = Integer.parseInt(hex5.substring(0, 2), 16);
-                params[8] = Integer.parseInt(hex5.substring(2, 4), 16);
-                params[9] = Integer.parseInt(hex5.substring(4, 6), 16);
-                params[10] = Integer.parseInt(hex5.substring(6, 8), 16);
+                String timeHex = Long.toHexString(time2);
+                params[7] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                params[8] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                params[9] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                params[10] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -758,10 +758,10 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             params[13] = Integer.valueOf(lockNum);
         }
 
-        CommandFrame commandFrame0 = new CommandFrame((byte) 0x08, (byte) 0x01, params.length, params);
-        String str = commandFrame0.encode();
+        CommandFrame commandFrame = new CommandFrame((byte) 0x08, (byte) 0x01, params.length, params);
+        String str = commandFrame.encode();
         Log.v("CMDUtils", str);
-        bleManager.writeCommand(commandFrame0.encode(), new StatusListener() {
+        bleManager.writeCommand(commandFrame.encode(), new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -785,7 +785,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     private void sendDeleteCmd() {
         // With no entries left to delete on the lock, the unsubscribe is treated as complete
         // straight away. The activity closes with RESULT_OK.
-        if (totalCount2 == 0) {
+        if (entryCount == 0) {
             Toast.makeText(AmUserInformationAC.this, "删除成功", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
             setResult(RESULT_OK);
@@ -798,10 +798,10 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
 
         // This is a one-value body holding the current entry's dfpId. The reply comes back as
         // 0x06/0x04 in onDataReceived.
-        CommandFrame commandFrame0 = new CommandFrame((byte) 0x06, (byte) 0x04, params.length, params);
-        String str = commandFrame0.encode();
+        CommandFrame commandFrame = new CommandFrame((byte) 0x06, (byte) 0x04, params.length, params);
+        String str = commandFrame.encode();
         Log.v("CMDUtils", str);
-        bleManager.writeCommand(commandFrame0.encode(), new StatusListener() {
+        bleManager.writeCommand(commandFrame.encode(), new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -823,7 +823,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         // currentIndex returns to 0 here when every permission entry has been acknowledged.
         // Otherwise the next entry is sent.
         currentIndex++;
-        if (currentIndex == totalCount2) {
+        if (currentIndex == entryCount) {
             currentIndex = 0;
             Toast.makeText(AmUserInformationAC.this, "修改成功", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
@@ -1238,9 +1238,9 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     private void sendCancelBroadcast(String key) {
         // "0" is sent when a BLE command sequence starts. "1" is sent on every way it ends:
         // success, device rejection, timeout and network failure.
-        Intent intent0 = new Intent("time_task");
-        intent0.putExtra("cancel", key);
-        sendBroadcast(intent0);
+        Intent intent = new Intent("time_task");
+        intent.putExtra("cancel", key);
+        sendBroadcast(intent);
     }
 
     @Override
@@ -1356,7 +1356,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // 0x06/0x04 device reply leads to confirmDataStatus, and its response
                         // (type 7) moves currentIndex to the next entry.
                         currentIndex = 0;
-                        totalCount2 = unSubscribeListBean.getData().getList().size();
+                        entryCount = unSubscribeListBean.getData().getList().size();
                         sendCancelBroadcast("0");
 
                         // This is the first delete command. Later ones are sent from the type 7
@@ -1376,8 +1376,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // response (type 6) calls nextModifyStep. If the list is empty, no BLE
                         // command is needed and the change counts as done.
                         currentIndex = 0;
-                        totalCount2 = unSubscribeListBean.getData().getList().size();
-                        if (totalCount2 > 0) {
+                        entryCount = unSubscribeListBean.getData().getList().size();
+                        if (entryCount > 0) {
                             sendCancelBroadcast("0");
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -1399,7 +1399,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // currentIndex is not reset on this path, because the activity finishes
                         // once the last entry is confirmed.
                         currentIndex++;
-                        if (currentIndex < totalCount2) {
+                        if (currentIndex < entryCount) {
                             sendDeleteCmd();
                         } else {
                             Toast.makeText(AmUserInformationAC.this, "删除成功", Toast.LENGTH_SHORT).show();

@@ -79,15 +79,15 @@ public class EnterpriseiIormationAC extends BaseActivity {
     private void loadQrCode() {
         Map params = new HashMap();
         params.put("code", code);
-        String url0 = String.format(NetField.ENTERPRISE, "userFamily/getQRCode");
+        String url = String.format(NetField.ENTERPRISE, "userFamily/getQRCode");
         OkHttpUtils.get()
                 .params(params)
                 .addHeader("loginToken", token)
-                .url(url0)
+                .url(url)
                 .id(100)
                 .build()
                 .execute(new QrCodeCallback());
-        Log.v("发送:", url0 + "--" + params.toString());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**

@@ -138,9 +138,9 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         });
         fingerprintIds = new ArrayList();
         fingerprintNames = new ArrayList();
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         adapter = new AmUserInformationAdpter(context,FingerprintManagementAC.this);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         GridItemDecoration gridItemDecoration = new GridItemDecoration(FingerprintManagementAC.this, DividerItemDecoration.VERTICAL);
         gridItemDecoration.setDrawable(ContextCompat.getDrawable(FingerprintManagementAC.this,R.drawable.divider));
         recyclerView.addItemDecoration(gridItemDecoration);

@@ -132,7 +132,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
     private String lockSecret;
     private int requestType;
     private FirmwareBin firmwareImage;
-    private int retryCount2;
+    private int attempt;
     private int lastProgress = -1;
     private String TAG = LockDetailsAC.class.getSimpleName();
     private int stepCount = 0;
@@ -248,7 +248,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
     @Override
     protected void initViews() {
         Bundle extras = getIntent().getExtras();
-        retryCount2 = 1;
+        attempt = 1;
         lockName = extras.getString("lock_name");
         electricity = extras.getInt("electricity_ratio");
         electricityUpdateTime = extras.getString("electricity_update_time");
@@ -352,8 +352,8 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
 
     private void loadFirmwareList() {
         requestType = 5;
-        String primary = String.format(NetField.TESTSERVICES, "user/getFirmwareList");
-        OkHttpUtils.get().addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new FirmwareCallback());
+        String url = String.format(NetField.TESTSERVICES, "user/getFirmwareList");
+        OkHttpUtils.get().addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new FirmwareCallback());
     }
 
     private void releaseBleCallbacks() {
@@ -436,9 +436,9 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         params.put("userId", userId);
         params.put("deviceCode", currentDeviceCode);
         params.put("upgradeStatus", String.valueOf(upgradeStatus));
-        String primary = String.format(NetField.TESTSERVICES, "user/getUpgradeBinByDeviceCodeAndUserId");
-        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new FirmwareCallback());
-        Log.v("发送:", primary + "--" + params.toString());
+        String url = String.format(NetField.TESTSERVICES, "user/getUpgradeBinByDeviceCodeAndUserId");
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new FirmwareCallback());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     @OnClick(R.id.re_lock_name)
@@ -482,21 +482,21 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         params.put("userId", userId);
         params.put("deviceCode", currentDeviceCode);
         params.put("deviceName", name);
-        String primary = String.format(NetField.TESTSERVICES, "user/updateDeviceEquipment?");
-        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(primary).id(100).build().execute(new NameCallback());
-        Log.v("发送:", primary + "--" + params.toString());
+        String url = String.format(NetField.TESTSERVICES, "user/updateDeviceEquipment?");
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new NameCallback());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     @Override
-    public void onProgress(int size1) {
+    public void onProgress(int progress) {
         if (uiHandler == null) return;
         Message msg = uiHandler.obtainMessage(12);
         if (dualMode) {
-            size1 = upgradeTask.getProgress(size1);
-            Log.v("size1", size1 + "");
-            msg.obj = size1;
+            progress = upgradeTask.getProgress(progress);
+            Log.v("size1", progress + "");
+            msg.obj = progress;
         } else {
-            msg.obj = size1;
+            msg.obj = progress;
         }
         msg.sendToTarget();
     }
@@ -717,7 +717,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
         public void onError(Call call, Exception e, int id) {
             Log.v("获取数据失败", call.toString() + "++++" + e.toString());
             Toast.makeText(LockDetailsAC.this, "网络异常", Toast.LENGTH_SHORT).show();
-            retryCount2 = 1;
+            attempt = 1;
         }
 
         @Override
@@ -741,7 +741,7 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                         Toast.makeText(LockDetailsAC.this, "成功", Toast.LENGTH_SHORT).show();
                     }
                 } else if (result == 230) {
-                    retryCount2++;
+                    attempt++;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -755,16 +755,16 @@ public class LockDetailsAC extends BaseActivity implements ProgressListener {
                     }).start();
 
                 } else if (result == 238) {
-                    retryCount2 = 1;
+                    attempt = 1;
                 } else if (result == 500103) {
                     String offlineTime = data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(LockDetailsAC.this, offlineTime);
                 } else {
                     Toast.makeText(LockDetailsAC.this, message.toString(), Toast.LENGTH_SHORT).show();
-                    retryCount2 = 1;
+                    attempt = 1;
                 }
             } catch (JSONException e) {
-                retryCount2 = 1;
+                attempt = 1;
                 e.printStackTrace();
             }
         }

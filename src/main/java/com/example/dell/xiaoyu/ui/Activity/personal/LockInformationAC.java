@@ -246,7 +246,7 @@ public class LockInformationAC extends BaseActivity {
     private int currentUserId;
 
     private int requestType = 0;
-    private int retryCount3 = 1;
+    private int attempt = 1;
     private int opState = 0;
     private Handler mHandler = new Handler();
     private boolean isFirst = true;
@@ -928,17 +928,17 @@ public class LockInformationAC extends BaseActivity {
                             byte[] wys = {value[20], value[19], value[18], value[17]};
                             Log.v("test", HexUtils.bytesToHex(wys));
                             if (!HexUtils.bytesToHex(wys).equals("ffffffff")) {
-                                long a1 = Long.parseLong(HexUtils.bytesToHex(wys), 16);
+                                long lastOpTime = Long.parseLong(HexUtils.bytesToHex(wys), 16);
                                 byte b2 = value[21];
                                 byte b3 = value[22];
                                 Log.v("test1", "" + b2 + b3);
                                 if (b3 == 0) {
                                     if (HexUtils.bytesToHex(b).equals("01")) {
                                         opRecordTitle.setText("上次开锁");
-                                        opRecordDate.setText(DateUtils.format(a1));
+                                        opRecordDate.setText(DateUtils.format(lastOpTime));
                                     } else {
                                         opRecordTitle.setText("上次关锁");
-                                        opRecordDate.setText(DateUtils.format(a1));
+                                        opRecordDate.setText(DateUtils.format(lastOpTime));
                                     }
                                 }
                             } else if (TextUtils.isEmpty(deviceEquipmentInfo.getOperational_time())) {
@@ -2546,10 +2546,10 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void sendPermissionCommand() {
-        String a0 = String.format("%02X", currentUserId);
-        String a1 = String.format("%02X", userType);
-        String a11 = String.format("%02X", lockNum);
-        String a2 = String.format("%02X", userDeviceGroup);
+        String userIdHex = String.format("%02X", currentUserId);
+        String userTypeHex = String.format("%02X", userType);
+        String lockNumHex = String.format("%02X", lockNum);
+        String userDeviceGroupHex = String.format("%02X", userDeviceGroup);
         int[] data = new int[22];
         data[0] = 0x08;
         data[1] = 0x01;
@@ -2565,11 +2565,11 @@ public class LockInformationAC extends BaseActivity {
             data[10] = 0x00;
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
-                data[7] = Integer.parseInt(c.substring(0, 2), 16);
-                data[8] = Integer.parseInt(c.substring(2, 4), 16);
-                data[9] = Integer.parseInt(c.substring(4, 6), 16);
-                data[10] = Integer.parseInt(c.substring(6, 8), 16);
+                String timeHex = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
+                data[7] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                data[8] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                data[9] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                data[10] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -2581,11 +2581,11 @@ public class LockInformationAC extends BaseActivity {
             data[14] = 0x00;
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
-                data[11] = Integer.parseInt(c.substring(0, 2), 16);
-                data[12] = Integer.parseInt(c.substring(2, 4), 16);
-                data[13] = Integer.parseInt(c.substring(4, 6), 16);
-                data[14] = Integer.parseInt(c.substring(6, 8), 16);
+                String timeHex = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
+                data[11] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                data[12] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                data[13] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                data[14] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -2597,13 +2597,13 @@ public class LockInformationAC extends BaseActivity {
         data[19] = 0x00;
         data[20] = 0x00;
         data[21] = 0x00;
-        String a = Integer.toHexString(ChecksumUtils.calculate(data));
-        if (a.length() == 1) {
-            a = "000" + a;
-        } else if (a.length() == 2) {
-            a = "00" + a;
-        } else if (a.length() == 3) {
-            a = "0" + a;
+        String checksum = Integer.toHexString(ChecksumUtils.calculate(data));
+        if (checksum.length() == 1) {
+            checksum = "000" + checksum;
+        } else if (checksum.length() == 2) {
+            checksum = "00" + checksum;
+        } else if (checksum.length() == 3) {
+            checksum = "0" + checksum;
         }
         String[] hex = new String[22];
         hex[0] = "08";
@@ -2611,8 +2611,8 @@ public class LockInformationAC extends BaseActivity {
         hex[2] = "00";
         hex[3] = "0E";
         hex[4] = "00";
-        hex[5] = a0;
-        hex[6] = a1;
+        hex[5] = userIdHex;
+        hex[6] = userTypeHex;
         if (beginTime.equals("")) {
             hex[7] = "00";
             hex[8] = "00";
@@ -2620,11 +2620,11 @@ public class LockInformationAC extends BaseActivity {
             hex[10] = "00";
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
-                hex[7] = c.substring(0, 2);
-                hex[8] = c.substring(2, 4);
-                hex[9] = c.substring(4, 6);
-                hex[10] = c.substring(6, 8);
+                String timeHex = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
+                hex[7] = timeHex.substring(0, 2);
+                hex[8] = timeHex.substring(2, 4);
+                hex[9] = timeHex.substring(4, 6);
+                hex[10] = timeHex.substring(6, 8);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -2636,18 +2636,18 @@ public class LockInformationAC extends BaseActivity {
             hex[14] = "00";
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
-                hex[11] = c.substring(0, 2);
-                hex[12] = c.substring(2, 4);
-                hex[13] = c.substring(4, 6);
-                hex[14] = c.substring(6, 8);
+                String timeHex = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
+                hex[11] = timeHex.substring(0, 2);
+                hex[12] = timeHex.substring(2, 4);
+                hex[13] = timeHex.substring(4, 6);
+                hex[14] = timeHex.substring(6, 8);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         hex[15] = weekly;
-        hex[16] = a2;
-        hex[17] = a11;
+        hex[16] = userDeviceGroupHex;
+        hex[17] = lockNumHex;
         hex[18] = "00";
         hex[19] = "00";
         hex[20] = "00";
@@ -2658,8 +2658,8 @@ public class LockInformationAC extends BaseActivity {
         }
         String cmd = buffer.toString();
         Log.v("p_cmd", cmd);
-        Log.v("p_cmd", cmd + a);
-        mBleManager.sendCommand(cmd + a);
+        Log.v("p_cmd", cmd + checksum);
+        mBleManager.sendCommand(cmd + checksum);
     }
 
     private void confirmFingerPermission() {
@@ -3341,16 +3341,16 @@ public class LockInformationAC extends BaseActivity {
                     }
                 } else if (requestType == 2) {
                     if (retCode == 226) {
-                        retryCount3++;
+                        attempt++;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
                                     if (opState == 2) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + retryCount3, "1");
+                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + attempt, "1");
                                     } else if (opState == 1) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + retryCount3, "2");
+                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + attempt, "2");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -3358,7 +3358,7 @@ public class LockInformationAC extends BaseActivity {
                             }
                         }).start();
                     } else if (retCode == 200) {
-                        retryCount3 = 1;
+                        attempt = 1;
                         if (opState == 2) {
                             opState = 1;
                             tv_lock_state.setText("已关锁");
@@ -3373,11 +3373,11 @@ public class LockInformationAC extends BaseActivity {
                             loadingDialog.dismiss();
                         }
                     } else if (retCode == 235) {
-                        retryCount3 = 1;
+                        attempt = 1;
                         Toast.makeText(LockInformationAC.this, message, Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     } else if (retCode == 237) {
-                        retryCount3 = 1;
+                        attempt = 1;
                         loadingDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(LockInformationAC.this);
                         builder.setCancelable(false);
@@ -3390,7 +3390,7 @@ public class LockInformationAC extends BaseActivity {
                         String offlineTime = dataJson.getString("offlineTime");
                         OfflineNotifier.notifyOffline(mContext, offlineTime);
                     } else {
-                        retryCount3 = 1;
+                        attempt = 1;
                         Toast.makeText(LockInformationAC.this, message, Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     }

@@ -564,7 +564,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             }
         });
 
-        retryCount4 = 1;
+        attempt = 1;
         //sleepTime
         dormancyOptions.add("关闭");
         dormancyOptions.add("30秒");
@@ -741,23 +741,23 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             case R.id.re_lock_name:
                 final ConfirmDialog4 dialog = new ConfirmDialog4(LockSetAC.this, "修改设备名称", null, lockName) {
                     @Override
-                    public void onConfirm(String var) {
-                        newLockName = var;
-                        if (var.trim().equals("")) {
+                    public void onConfirm(String name) {
+                        newLockName = name;
+                        if (name.trim().equals("")) {
                             Toast.makeText(LockSetAC.this.getApplicationContext(), "设备名称长度为1-12字", Toast.LENGTH_LONG).show();
                             return;
-                        } else if (var.equals(tv_lock_name.getText())) {
+                        } else if (name.equals(tv_lock_name.getText())) {
                             Toast.makeText(LockSetAC.this.getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
                             return;
                         } else {
-                            if (var.length() > 12) {
+                            if (name.length() > 12) {
                                 Toast.makeText(LockSetAC.this.getApplicationContext(), "设备名称长度为1-12字", Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
 
                         requestType = 1;
-                        updateDevice(var);
+                        updateDevice(name);
                         dismiss();
                     }
 
@@ -798,7 +798,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             requestType = 4;
 
                             phoneEditText.setText("" + options1);
-                            retryCount4 = 1;
+                            attempt = 1;
                             updateDevice("" + options1);
                         }
                     }).setTitleText("自动关锁(s)").build();
@@ -981,7 +981,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         confirmDialog.show();
     }
 
-    private void uploadNotLockOverTime() {
+    private void pickContact() {
         if (Build.VERSION.SDK_INT >= 23) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
@@ -1082,7 +1082,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                                 Toast.makeText(getApplicationContext(), "请输入正确的手机号！", Toast.LENGTH_LONG).show();
                                 return;
                             } else {
-                                retryCount4 = 1;
+                                attempt = 1;
                                 requestType = 5;
                                 transferDevice(phoneEditText.getText().toString());
                             }
@@ -1091,7 +1091,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     .setNegativeButton("通讯录选取", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            uploadNotLockOverTime();
+                            pickContact();
                         }
                     })
                     .show();
@@ -1106,7 +1106,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         params.put("userId", BaseActivity.userId);
         params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         params.put("mobilePhone", phone);
-        params.put("number", retryCount4 + "");
+        params.put("number", attempt + "");
 
         String url = String.format(NetField.TESTSERVICES, "user/transferOfEquipment?");
 
@@ -1128,7 +1128,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         params.put("userId", BaseActivity.userId);
         params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
-        params.put("number", retryCount4 + "");
+        params.put("number", attempt + "");
 
         String url = String.format(NetField.TESTSERVICES, "user/removeEquipmentForBle?");
 
@@ -1154,12 +1154,12 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             params.put("deviceName", str);
         } else if (requestType == 2) {
             params.put("powerSavingMode", str);
-            params.put("number", retryCount4 + "");
+            params.put("number", attempt + "");
         } else if (requestType == 3) {
             params.put("defaultStatus", str);
         } else if (requestType == 4) {
             params.put("waitTime", str);
-            params.put("number", retryCount4 + "");
+            params.put("number", attempt + "");
         }
         String url = String.format(NetField.TESTSERVICES, "user/updateDeviceEquipment?");
 
@@ -1181,7 +1181,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         params.put("userId", BaseActivity.userId);
         params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
-        params.put("number", retryCount4 + "");
+        params.put("number", attempt + "");
 
         if (requestType == 8) {
             url = String.format(NetField.ENTERPRISE, "device/networkOutage?");
@@ -1659,7 +1659,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         bleManager.writeSecondBuffer(cmd);
     }
 
-    private int retryCount4;
+    private int attempt;
     long lastTime = 0;
     long otherTime = 0;
     private long randomNum;
@@ -1769,7 +1769,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
             }
 
-            retryCount4 = 1;
+            attempt = 1;
             loadingDialog.dismiss();
         }
 
@@ -1861,7 +1861,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }
                     } else if (requestType == 11) {
                         requestType = 6;
-                        retryCount4 = 1;
+                        attempt = 1;
 
                         switchingOpenMode = false;
                         broadcastTimeTask("0");
@@ -1888,16 +1888,16 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     }
 
                 } else if (code == 241) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     transferDevice(phoneEditText.getText().toString());
                                 } catch (Exception e) {
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
@@ -1910,7 +1910,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         builder.setMessage("设备移交失败");
                         builder.setNegativeButton("确定", null);
                         builder.show();
-                        retryCount4 = 1;
+                        attempt = 1;
                         loadingDialog.dismiss();
                     }
                 } else if (code == 237) {
@@ -1929,37 +1929,37 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }
                     }
 
-                    retryCount4 = 1;
+                    attempt = 1;
                     loadingDialog.dismiss();
                 } else if (code == 230) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     removeDevice();
                                 } catch (Exception e) {
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
                         }).start();
                     } else {
-                        retryCount4 = 1;
+                        attempt = 1;
                         Toast.makeText(LockSetAC.this, "删除失败", Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     }
                 } else if (code == 242) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     if (sw_economy.isChecked()) {
                                         updateDevice("0");
                                     } else {
@@ -1971,7 +1971,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                                     } else {
                                         sw_economy.setChecked(true);
                                     }
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
@@ -1979,7 +1979,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }).start();
                     } else {
                         sw_economy.setChecked(!sw_economy.isChecked());
-                        retryCount4 = 1;
+                        attempt = 1;
                         loadingDialog.dismiss();
                         Toast.makeText(LockSetAC.this, "省电模式设置失败", Toast.LENGTH_SHORT).show();
                     }
@@ -1989,27 +1989,27 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     } else {
                         sw_economy.setChecked(true);
                     }
-                    retryCount4 = 1;
+                    attempt = 1;
                     loadingDialog.dismiss();
                     Toast.makeText(LockSetAC.this, "省电模式设置失败", Toast.LENGTH_SHORT).show();
                 } else if (code == 244) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     updateDevice(phoneEditText.getText().toString());
                                 } catch (Exception e) {
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
                         }).start();
                     } else {
-                        retryCount4 = 1;
+                        attempt = 1;
                         Toast.makeText(LockSetAC.this, "自动关锁设置失败", Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     }
@@ -2019,20 +2019,20 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     } else {
                         sw_lock_default.setChecked(true);
                     }
-                    retryCount4 = 1;
+                    attempt = 1;
                     loadingDialog.dismiss();
                     Toast.makeText(LockSetAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 } else if (code == 500103) {
                     String offlineTime = data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(context, offlineTime);
                 } else {
-                    retryCount4 = 1;
+                    attempt = 1;
                     Toast.makeText(LockSetAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
 
             } catch (JSONException e) {
-                retryCount4 = 1;
+                attempt = 1;
                 loadingDialog.dismiss();
                 e.printStackTrace();
             }

@@ -517,9 +517,9 @@ public class LockSettingAC extends BaseActivity {
                                     showAddSuccessDialog();
                                 }
                             } else {
-                                byte F0 = content[0];
+                                byte result = content[0];
                                 fingerIndex = content[1] & 0xFF;
-                                Log.v(TAG, "下载成功:" + (int) F0 + "," + fingerIndex);
+                                Log.v(TAG, "下载成功:" + result + "," + fingerIndex);
                                 sendPermissionCommand();
                             }
                         }

@@ -166,17 +166,17 @@ public class NewRoomAC extends BaseActivity implements ItemClickListener {
                 //房间名称
                 ConfirmDialog4 dialog2 = new ConfirmDialog4(this, "修改名称", "请输入房间名称", locationName) {
                     @Override
-                    public void onConfirm(String f) {
-                        if (TextUtils.isEmpty(f.trim())) {
+                    public void onConfirm(String name) {
+                        if (TextUtils.isEmpty(name.trim())) {
                             Toast.makeText(NewRoomAC.this, "房间名称为1-12个字", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (f.length() > 12) {
+                        if (name.length() > 12) {
                             ToastUtils.show(NewRoomAC.this, "房间名称为1-12个字");
                             return;
                         }
-                        room_name.setText(f);
-                        locationName = f;
+                        room_name.setText(name);
+                        locationName = name;
                         dismiss();
                     }
 

@@ -107,17 +107,17 @@ public class NewRoomLabelAC extends BaseActivity {
                 // The dialog starts empty and uses the same 1–12 character rule as NewRoomAC.
                 ConfirmDialog4 myTag = new ConfirmDialog4(this, "创建设备位置", "请输入设备位置名称", null) {
                     @Override
-                    public void onConfirm(String f) {
-                        if (TextUtils.isEmpty(f.trim())) {
+                    public void onConfirm(String name) {
+                        if (TextUtils.isEmpty(name.trim())) {
                             Toast.makeText(NewRoomLabelAC.this, "房间名称为1-12个字", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (f.length() > 12) {
+                        if (name.length() > 12) {
                             ToastUtils.show(NewRoomLabelAC.this, "房间名称为1-12个字");
                             return;
                         }
                         Intent intent = new Intent(NewRoomLabelAC.this, NewRoomAC.class);
-                        intent.putExtra("location_name", f);
+                        intent.putExtra("location_name", name);
                         intent.putExtra("TAG", "-2");
                         startActivityForResult(intent, 1);
                         dismiss();

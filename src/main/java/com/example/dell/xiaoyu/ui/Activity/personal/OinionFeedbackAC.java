@@ -400,8 +400,8 @@ public class OinionFeedbackAC extends BaseActivity {
                 } else {
                     Toast.makeText(OinionFeedbackAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -166,8 +166,8 @@ public class PermissionsModifyAC extends BaseActivity {
                     Toast.makeText(PermissionsModifyAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (Exception div) {
-                div.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Runs even after an error code or a parse failure. In that case it uses whatever
             // permissionType holds, which is 0 after initViews unless it was set.

@@ -155,7 +155,7 @@ public class PermissionsOftenAC extends BaseActivity {
         sixTaps = 1;
 
         //根据选中的星期来显示控件的隐藏
-        LinearLayout[] relativeLayout = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
+        LinearLayout[] dayRows = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
 
         datePicker = new DatePickDialog(this);
         weekDays = addUserActivity.weekDays; //预定好的星期天数
@@ -184,12 +184,12 @@ public class PermissionsOftenAC extends BaseActivity {
         }
 
 
-        // Reads one digit per character. A 0 at position i hides relativeLayout[i]. More than
+        // Reads one digit per character. A 0 at position i hides dayRows[i]. More than
         // seven characters runs past the array, and a non-digit throws NumberFormatException.
         for (int i = 0; i < weekDays.length(); i++) {
             if (Integer.parseInt(weekDays.substring(i, i + 1)) == 0) {
-                relativeLayout[i].setVisibility(View.GONE);
-                Log.v("relativeLayout", "" + relativeLayout[i]);
+                dayRows[i].setVisibility(View.GONE);
+                Log.v("relativeLayout", "" + dayRows[i]);
             }
         }
 

@@ -89,7 +89,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
      */
     private int clickCountOne, clickCountTwo, clickCountThree, clickCountFour, clickCountFive, clickCountSix, clickCountSeven;
     /**
-     * Digits read from userInfoActivity.weekDays. Digit i matches relativeLayout[i] in initViews,
+     * Digits read from userInfoActivity.weekDays. Digit i matches dayRows[i] in initViews,
      * which is the same order as weekSelected.
      */
     private String permissionBits;
@@ -110,7 +110,7 @@ public class PermissionsOftenModifyAC extends BaseActivity {
         clickCountSix = 1;
 
         // Same order as weekSelected: index 0 is re_seven, and 1 to 6 are re_one to re_six.
-        LinearLayout[] relativeLayout = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
+        LinearLayout[] dayRows = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
 
         timePickerDialog = new DatePickDialog(this);
         permissionBits = userInfoActivity.weekDays;
@@ -135,13 +135,13 @@ public class PermissionsOftenModifyAC extends BaseActivity {
             endTime = "23:59";
         }
         // Expects at most seven characters, each a decimal digit. A longer string indexes past
-        // relativeLayout, and a non-digit makes parseInt throw. Only '0' hides a row; any other
+        // dayRows, and a non-digit makes parseInt throw. Only '0' hides a row; any other
         // digit leaves it visible.
         for (int i = 0; i < permissionBits.length(); i++) {
             int j = Integer.parseInt(permissionBits.substring(i, i + 1));
             if (j == 0) {
-                Log.v("relativeLayout", relativeLayout[i] + "");
-                relativeLayout[i].setVisibility(View.GONE);
+                Log.v("relativeLayout", dayRows[i] + "");
+                dayRows[i].setVisibility(View.GONE);
             }
         }
         Log.v("数据", permissionBits + ",,," + beginTime + ",,," + endTime);

@@ -252,8 +252,8 @@ public class RecommendDetailAC extends BaseActivity {
 
 
     private void copyToClipboard(String str, Context context) {
-        ClipboardManager albumBoard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        albumBoard.setText(str.trim());
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(str.trim());
         ToastUtils.show(context, "已复制");
     }
 

@@ -163,17 +163,17 @@ public class ScanAddLockAC extends BaseActivity {
     }
 
     //开始设备检测
-    public void startDeviceCheck(String response1) {
+    public void startDeviceCheck(String qrCode) {
         // Kept so it can be sent to the pairing screen as "code" after the server confirms the device.
         // The loading dialog is cancelled on both AddLockCallback paths.
-        this.deviceCode=response1;
+        this.deviceCode=qrCode;
         loadingDialog=new LoadingDialog.LoadingDialogBuilder(this)
                 .setMessage("加载中...")
                 .create();
         loadingDialog.show();
         requestType = 1;
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", response1);
+        params.put("deviceCode", qrCode);
         String url = String.format(NetField.TESTSERVICES, "user/judgmentNetAndCode");
         OkHttpUtils.get()
                 .params(params)
@@ -192,13 +192,13 @@ public class ScanAddLockAC extends BaseActivity {
     private void requestWifiConfig() {
         requestType = 2;
         String url = String.format(NetField.TESTSERVICES, "user/getNetConfInfo2");
-        Map<String, String> params1 = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The key is the Wi-Fi name and password joined with no separator, e.g. "home" and "1234"
         // give "home1234".
-        params1.put("key", wifiName + wifiPassword);
-        params1.put("deviceCode", "");
+        params.put("key", wifiName + wifiPassword);
+        params.put("deviceCode", "");
         OkHttpUtils.get()
-                .params(params1)
+                .params(params)
                 .addHeader("loginToken",token)
                 .url(url)
                 .id(100)

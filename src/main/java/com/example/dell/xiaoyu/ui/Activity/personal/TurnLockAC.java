@@ -213,7 +213,7 @@ public class TurnLockAC extends BaseActivity {
                             if (temp[1] == 1) {
                                 if (requestType != 4) {
                                     currentIndex++;
-                                    if (currentIndex == totalCount4) {
+                                    if (currentIndex == entryCount) {
                                         broadcastCancel("1");
                                         loadingDialog.cancel();
                                         Intent intent = new Intent(TurnLockAC.this, HomeFragmentAC.class);
@@ -430,11 +430,11 @@ public class TurnLockAC extends BaseActivity {
     /**
      * 分发需要删除的指纹
      */
-    private int totalCount4;
+    private int entryCount;
 
     private void dispatchRemoveFinger() {
-        totalCount4 = turnLockBean.getData().getRemoveFingerData().size();
-        if (totalCount4 > 0) {
+        entryCount = turnLockBean.getData().getRemoveFingerData().size();
+        if (entryCount > 0) {
             sendRemoveFingerCmd();
         } else {
             dispatchAddFinger();
@@ -464,8 +464,8 @@ public class TurnLockAC extends BaseActivity {
      */
     private void dispatchAddFinger() {
 
-        totalCount4 = turnLockBean.getData().getList().size();
-        if (totalCount4 > 0) {
+        entryCount = turnLockBean.getData().getList().size();
+        if (entryCount > 0) {
 
             sendFingerListCmd();
         } else {
@@ -623,7 +623,7 @@ public class TurnLockAC extends BaseActivity {
 
     private void nextFingerRemoval() {
         currentIndex++;
-        if (currentIndex == totalCount4) {
+        if (currentIndex == entryCount) {
             broadcastCancel("1");
             loadingDialog.cancel();
             currentIndex = 0;
@@ -649,8 +649,8 @@ public class TurnLockAC extends BaseActivity {
      */
     private void dispatchPermissionUpdate() {
 
-        totalCount4 = turnLockBean.getData().getUpdateFingerPermissionData().size();
-        if (totalCount4 > 0) {
+        entryCount = turnLockBean.getData().getUpdateFingerPermissionData().size();
+        if (entryCount > 0) {
             sendPermissionUpdateCmd();
         } else {
             Intent intent = new Intent(TurnLockAC.this, HomeFragmentAC.class);
@@ -903,7 +903,7 @@ public class TurnLockAC extends BaseActivity {
                         nextFingerRemoval();
                     } else if (requestType == 6) {
                         currentIndex++;
-                        if (currentIndex < totalCount4) {
+                        if (currentIndex < entryCount) {
                             sendRemoveFingerCmd();
                         } else {
                             currentIndex = 0;
