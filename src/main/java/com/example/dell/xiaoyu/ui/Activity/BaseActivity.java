@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public static ArrayList itemList;
-    public static ArrayList selectedItems;
+    public static ArrayList placeNames;
+    public static ArrayList placeCodes;
     public static boolean accountMsgOn = false;
     public static boolean deviceMsgOn = false;
     public static boolean lockOperateMsgOn = false;

@@ -153,8 +153,8 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         prefs.getString(BaseActivity.userId + "ops_msg_rec_start_at", "00:00");
         prefs.getString(BaseActivity.userId + "ops_msg_rec_end_at", "23:59");
 
-        BaseActivity.itemList = new ArrayList<String>();
-        BaseActivity.selectedItems = new ArrayList<String>();
+        BaseActivity.placeNames = new ArrayList<String>();
+        BaseActivity.placeCodes = new ArrayList<String>();
 
         // 下拉列表选择框
         deviceTypeSpinner = rootView.findViewById(R.id.spinner);
@@ -401,10 +401,10 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
 
                         ArrayList<String> codeList = new ArrayList<>();
                         JSONArray companyArray = dataJson.getJSONArray("companyInfo");
-                        // Rebuilt as parallel lists: index j of itemList and of selectedItems hold
+                        // Rebuilt as parallel lists: index j of placeNames and of placeCodes hold
                         // the name and the code of the same company.
-                        BaseActivity.itemList = new ArrayList<String>();
-                        BaseActivity.selectedItems = new ArrayList<String>();
+                        BaseActivity.placeNames = new ArrayList<String>();
+                        BaseActivity.placeCodes = new ArrayList<String>();
                         for (int j = 0; j < companyArray.length(); j++) {
                             companyInfo = new EnterpriseCompanyInfo();
                             JSONObject codeJson2 = companyArray.getJSONObject(j);
@@ -412,8 +412,8 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                             companyInfo.setCompany_name(codeJson2.getString("company_name"));
                             companyInfo.setCompany_code(codeJson2.getString("company_code"));
 
-                            BaseActivity.itemList.add(companyInfo.getCompany_name());
-                            BaseActivity.selectedItems.add(companyInfo.getCompany_code());
+                            BaseActivity.placeNames.add(companyInfo.getCompany_name());
+                            BaseActivity.placeCodes.add(companyInfo.getCompany_code());
                         }
 
                         JSONObject userInfoJson = dataJson.getJSONObject("userInfo");

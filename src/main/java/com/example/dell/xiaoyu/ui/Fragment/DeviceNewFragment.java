@@ -297,8 +297,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         prefs.getString(BaseActivity.userId + "ops_msg_rec_start_at", "00:00");
         prefs.getString(BaseActivity.userId + "ops_msg_rec_end_at", "23:59");
 
-        BaseActivity.itemList = new ArrayList<>();
-        BaseActivity.selectedItems = new ArrayList<>();
+        BaseActivity.placeNames = new ArrayList<>();
+        BaseActivity.placeCodes = new ArrayList<>();
 
         tabItems = new ArrayList<>();
 
@@ -1555,8 +1555,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                         //--------------------company-------------------------
                         JSONArray companyArray = jsonData.getJSONArray("companyInfo");
 
-                        BaseActivity.itemList.clear();
-                        BaseActivity.selectedItems.clear();
+                        BaseActivity.placeNames.clear();
+                        BaseActivity.placeCodes.clear();
 
                         ArrayList<MainNewJson.DataBean.CompanyInfoBean> companyList = new ArrayList<>();
 
@@ -1574,8 +1574,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                             if (company.has("logo")) {
                                 currentCompany.setLogo(company.getString("logo"));
                             }
-                            BaseActivity.itemList.add(currentCompany.getCompany_name());
-                            BaseActivity.selectedItems.add(currentCompany.getCompany_code());
+                            BaseActivity.placeNames.add(currentCompany.getCompany_name());
+                            BaseActivity.placeCodes.add(currentCompany.getCompany_code());
                             companyList.add(currentCompany);
                         }
 
@@ -1602,8 +1602,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                                 currentFamily.setLogo(family.getString("logo"));
                             }
 
-                            BaseActivity.itemList.add(currentFamily.getFamily_name());
-                            BaseActivity.selectedItems.add(currentFamily.getFamily_code());
+                            BaseActivity.placeNames.add(currentFamily.getFamily_name());
+                            BaseActivity.placeCodes.add(currentFamily.getFamily_code());
                             familyList.add(currentFamily);
                         }
 

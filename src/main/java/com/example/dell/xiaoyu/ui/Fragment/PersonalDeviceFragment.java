@@ -99,8 +99,8 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         preferences.getString(BaseActivity.userId + "ops_msg_rec_start_at", "00:00");
         preferences.getString(BaseActivity.userId + "ops_msg_rec_end_at", "23:59");
         // Both start empty here; the success callback refills them in matching order.
-        BaseActivity.itemList = new ArrayList<>();
-        BaseActivity.selectedItems = new ArrayList<>();
+        BaseActivity.placeNames = new ArrayList<>();
+        BaseActivity.placeCodes = new ArrayList<>();
         //下拉刷新
         refreshView = (SwipeRefreshView) rootView.findViewById(R.id.srl);
         refreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
@@ -317,18 +317,18 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                     ArrayList<EnterpriseCompanyInfo> companyInfoArrayList = new ArrayList<>();
                     JSONArray companyInfoArray = jsonObject1.getJSONArray("companyInfo");            //json数组解析companyInfo对象
                     //用于保存企业名称，用于显示在spinner上
-                    BaseActivity.itemList = new ArrayList<>();
+                    BaseActivity.placeNames = new ArrayList<>();
                     //用于保存企业的CODE码，用于选择spinner后传递参数
-                    BaseActivity.selectedItems = new ArrayList<>();
-                    // Names and codes are appended in lockstep, so index i of itemList and index i
-                    // of selectedItems describe the same company.
+                    BaseActivity.placeCodes = new ArrayList<>();
+                    // Names and codes are appended in lockstep, so index i of placeNames and index i
+                    // of placeCodes describe the same company.
                     for (int i = 0; i < companyInfoArray.length(); i++) {
                         companyInfo = new EnterpriseCompanyInfo();
                         JSONObject jsonObject2 = companyInfoArray.getJSONObject(i);
                         companyInfo.setCompany_name(jsonObject2.getString("company_name"));             //企业名
                         companyInfo.setCompany_code(jsonObject2.getString("company_code"));
-                        BaseActivity.itemList.add(companyInfo.getCompany_name());
-                        BaseActivity.selectedItems.add(companyInfo.getCompany_code());
+                        BaseActivity.placeNames.add(companyInfo.getCompany_name());
+                        BaseActivity.placeCodes.add(companyInfo.getCompany_code());
                     }
                     //用户信息
                     JSONObject userInfo = jsonObject1.getJSONObject("userInfo");

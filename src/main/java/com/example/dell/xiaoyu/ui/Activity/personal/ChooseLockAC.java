@@ -17,7 +17,7 @@ import com.example.dell.xiaoyu.ui.adapter.AutoCompleteAdapter;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a device from the shared itemList and passes the WIFI details from the intent
+ * Lets the user pick a device from the shared placeNames and passes the WIFI details from the intent
  * on to ScanAddLockAC.
  */
 public class ChooseLockAC extends BaseActivity {
@@ -54,8 +54,8 @@ public class ChooseLockAC extends BaseActivity {
         wifiName = intent.getStringExtra("wifi_name");
         wifiPassword = intent.getStringExtra("wifi_psw");
 
-        // The clone gives the adapter its own list, separate from BaseActivity.itemList.
-        deviceList = (ArrayList) BaseActivity.itemList.clone();
+        // The clone gives the adapter its own list, separate from BaseActivity.placeNames.
+        deviceList = (ArrayList) BaseActivity.placeNames.clone();
         // Overwrites lick_item from the intent. "-1" stays until a row is picked.
         selectedItem = "-1";
         // 单击搜索栏时显示下拉列表
@@ -74,7 +74,7 @@ public class ChooseLockAC extends BaseActivity {
                                     int position, long id) {
                 // Items starting with FM or GR give type "0" and all others give type "1". The row
                 // position is passed on as lick_item.
-                if (selectedItems.get(position).toString().startsWith("FM") || selectedItems.get(position).toString().startsWith("GR")) {
+                if (placeCodes.get(position).toString().startsWith("FM") || placeCodes.get(position).toString().startsWith("GR")) {
                     deviceType = "0";
                 } else {
                     deviceType = "1";

@@ -193,11 +193,11 @@ public class SetRouterAC extends BaseActivity {
         }
         routerList = new ArrayList<>();
         Log.v("数据1", "" + routerList);
-        Log.v("数据2", "" + itemList);
-        // clone gives the adapter its own list, while the elements stay shared with itemList.
-        routerList = (ArrayList<String>) itemList.clone();
+        Log.v("数据2", "" + placeNames);
+        // clone gives the adapter its own list, while the elements stay shared with placeNames.
+        routerList = (ArrayList<String>) placeNames.clone();
         Log.v("数据3", "" + routerList);
-        Log.v("数据4", "" + itemList);
+        Log.v("数据4", "" + placeNames);
 
         //点击出现下拉
         search.setOnClickListener(new View.OnClickListener() {

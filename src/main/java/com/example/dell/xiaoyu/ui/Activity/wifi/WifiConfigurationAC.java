@@ -168,9 +168,9 @@ public class WifiConfigurationAC extends BaseActivity {
         m.put("networkPassword", wifiPsw);
         m.put("allow", allow);
         if (type.equals("1")) {
-            // For type "1", lick_item is an index into selectedItems. A non-numeric extra throws
+            // For type "1", lick_item is an index into placeCodes. A non-numeric extra throws
             // NumberFormatException.
-            m.put("companyCode", selectedItems.get(Integer.parseInt(lickItem)).toString());
+            m.put("companyCode", placeCodes.get(Integer.parseInt(lickItem)).toString());
         }
         String url = String.format(NetField.TESTSERVICES, "user/saveDeviceEquipment?");
         OkHttpUtils.post().params(m).addHeader("loginToken", token).url(url)
