@@ -133,14 +133,14 @@ public abstract class BleManager2 {
                 mainHandler.removeCallbacksAndMessages(null);//取消连接超时
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     if (connectionListener != null) {
-                        connectionListener.start();
+                        connectionListener.onConnected();
                     }
                     connectionState = STATE_CONNECTED;
                     //发现服务
                     bluetoothGatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     if (connectionListener != null) {
-                        connectionListener.stop();
+                        connectionListener.onDisconnected();
                     }
                     connectionState = BluetoothProfile.STATE_DISCONNECTED;
                     //关于断开连接的回调
@@ -155,14 +155,14 @@ public abstract class BleManager2 {
                 mainHandler.removeCallbacksAndMessages(null);//取消连接超时
                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 // Status 22 skips closing and reconnecting and goes straight to
-                // connectionListener.connect().
+                // connectionListener.onConnectFailed().
                 if (status != 22) {
                     // Status 8 is treated as a connection timeout: the GATT is closed and, unless
                     // AppState.multiLockMode is set, a new connection is attempted.
                     if (status == 8) {//连接超时（设备超出范围或没电等）
                         gatt.close();
                         // With multiLockMode set, only the ble_connect broadcast is sent, and
-                        // connectionListener.connect() below is skipped.
+                        // connectionListener.onConnectFailed() below is skipped.
                         if (AppState.multiLockMode) {
                             Log.v("\u4e0d\u91cd\u8fde", "\u4e0d\u91cd\u8fde");
                             Intent intent = new Intent("ble_connect");
@@ -177,7 +177,7 @@ public abstract class BleManager2 {
                         context.sendBroadcast(intent);
                     }
                 }
-                connectionListener.connect();
+                connectionListener.onConnectFailed();
             }
         }
 
@@ -341,12 +341,12 @@ public abstract class BleManager2 {
             Log.d(TAG, "onDescriptorWrite: \u8bbe\u7f6e\u6210\u529f" + descriptor.getCharacteristic().getUuid());
             // Android allows one outstanding GATT operation, so the buffer characteristic is
             // subscribed only after the command descriptor write completes. A descriptor write for
-            // any other characteristic ends the chain with connectionListener.disconnect().
+            // any other characteristic ends the chain with connectionListener.onNotificationsReady().
             if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(commandCharUuid))) {
                 //指令通道设置完成后，再开启第二个特征值的通知
                 subscribeCharacteristic(findCharacteristic(serviceUuid, bufferCharUuid));
             } else {
-                connectionListener.disconnect();
+                connectionListener.onNotificationsReady();
             }
         }
     };
@@ -534,16 +534,14 @@ public abstract class BleManager2 {
             if (scanning) {
                 return;
             }
-            // listener.onScanStop() runs as the scan starts, and onScanStart() runs when the timer
-            // stops it.
-            listener.onScanStop();
+            listener.onScanStart();
             scanTimeoutTask = new Runnable() {
                 @Override
                 public void run() {
                     //到时间后结束扫描
                     scanning = false;
                     bluetoothAdapter.stopLeScan(leScanCallback);
-                    listener.onScanStart();
+                    listener.onScanStop();
                 }
             };
             handler.postDelayed(scanTimeoutTask, timeout <= 0 ? 10000L : timeout);

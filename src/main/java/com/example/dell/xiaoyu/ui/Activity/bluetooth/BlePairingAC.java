@@ -182,7 +182,7 @@ public class BlePairingAC extends BaseActivity {
         // because views may only be touched on the main thread.
         bleConnector.setConnectionListener(new ControlListener() {
             @Override
-            public void start() {
+            public void onConnected() {
                 BlePairingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -202,7 +202,7 @@ public class BlePairingAC extends BaseActivity {
             }
 
             @Override
-            public void stop() {
+            public void onDisconnected() {
                 BlePairingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -214,7 +214,7 @@ public class BlePairingAC extends BaseActivity {
             }
 
             @Override
-            public void connect() {
+            public void onConnectFailed() {
                 BlePairingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -225,7 +225,7 @@ public class BlePairingAC extends BaseActivity {
             }
 
             @Override
-            public void disconnect() {
+            public void onNotificationsReady() {
 
             }
         });
@@ -299,7 +299,7 @@ public class BlePairingAC extends BaseActivity {
                     bleConnector.connect(deviceAddress);
                     bleConnector.setConnectionListener(new ControlListener() {
                         @Override
-                        public void start() {
+                        public void onConnected() {
                             BlePairingAC.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -319,7 +319,7 @@ public class BlePairingAC extends BaseActivity {
                         }
 
                         @Override
-                        public void stop() {
+                        public void onDisconnected() {
                             BlePairingAC.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -331,7 +331,7 @@ public class BlePairingAC extends BaseActivity {
                         }
 
                         @Override
-                        public void connect() {
+                        public void onConnectFailed() {
                             BlePairingAC.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -342,7 +342,7 @@ public class BlePairingAC extends BaseActivity {
                         }
 
                         @Override
-                        public void disconnect() {
+                        public void onNotificationsReady() {
 
                         }
                     });
@@ -441,7 +441,7 @@ public class BlePairingAC extends BaseActivity {
         bleConnector.scanLeDevice(scan, new ScanListener() {
 
             @Override
-            public void onScanStart() {
+            public void onScanStop() {
                 // Setting deviceFound here also keeps onResume from starting pairing again.
                 deviceFound = true;
                 if (TextUtils.isEmpty(deviceName)) {
@@ -468,7 +468,7 @@ public class BlePairingAC extends BaseActivity {
             }
 
             @Override
-            public void onScanStop() {
+            public void onScanStart() {
             }
         });
     }

@@ -95,7 +95,7 @@ public class BlueToothPairAC extends BaseActivity {
     private BleDeviceAdapter deviceAdapter;
 
     /**
-     * Set when a scan starts; onResume starts a new scan only while this is false.
+     * Set when a scan ends; onResume starts a new scan only while this is false.
      */
     private boolean scanDone = false;
     /**
@@ -177,8 +177,8 @@ public class BlueToothPairAC extends BaseActivity {
     private void scanDevices(boolean enable) {
         bleManager.scanLeDevice(enable, new ScanListener() {
             @Override
-            public void onScanStart() {
-                // Marks the scan as started so onResume won't restart it; with no accepted device
+            public void onScanStop() {
+                // Marks the scan as done so onResume won't restart it; with no accepted device
                 // yet, shows the empty state with the rescan button.
                 scanDone = true;
                 if (scannedDevices.size() == 0) {
@@ -208,7 +208,7 @@ public class BlueToothPairAC extends BaseActivity {
             }
 
             @Override
-            public void onScanStop() {
+            public void onScanStart() {
                 if (scanAnimator != null) {
                     scanAnimator.start();
                 }

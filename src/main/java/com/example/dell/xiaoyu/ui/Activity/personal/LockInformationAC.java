@@ -667,7 +667,7 @@ public class LockInformationAC extends BaseActivity {
         }
         mBleManager.setConnectionListener(new ControlListener() {
             @Override
-            public void start() {
+            public void onConnected() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -682,7 +682,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void stop() {
+            public void onDisconnected() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -705,7 +705,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void connect() {
+            public void onConnectFailed() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -721,7 +721,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void disconnect() {
+            public void onNotificationsReady() {
                 closeTimerTask();
                 mHandler.postDelayed(new Runnable() {
                     @Override

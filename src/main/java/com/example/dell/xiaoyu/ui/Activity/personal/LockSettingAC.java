@@ -578,7 +578,7 @@ public class LockSettingAC extends BaseActivity {
         });
         bleManager.setConnectionListener(new ControlListener() {
             @Override
-            public void start() {
+            public void onConnected() {
                 LockSettingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -589,7 +589,7 @@ public class LockSettingAC extends BaseActivity {
             }
 
             @Override
-            public void stop() {
+            public void onDisconnected() {
                 LockSettingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -606,7 +606,7 @@ public class LockSettingAC extends BaseActivity {
             }
 
             @Override
-            public void connect() {
+            public void onConnectFailed() {
                 LockSettingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -621,7 +621,7 @@ public class LockSettingAC extends BaseActivity {
             }
 
             @Override
-            public void disconnect() {
+            public void onNotificationsReady() {
 
             }
         });

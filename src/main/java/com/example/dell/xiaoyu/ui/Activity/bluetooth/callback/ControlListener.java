@@ -6,11 +6,11 @@ package com.example.dell.xiaoyu.ui.Activity.bluetooth.callback;
  */
 public interface ControlListener {
 
-    void start();
+    void onConnected();
 
-    void stop();
+    void onDisconnected();
 
-    void connect();
+    void onConnectFailed();
 
-    void disconnect();
+    void onNotificationsReady();
 }
