@@ -83,7 +83,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
     private NiceSpinner deviceTypeSpinner;
     private List spinnerItems;
     private LinearLayout personalLockLayout;
-    private LinearLayout gerenLockLayout;
+    private LinearLayout companyLockLayout;
     private ImageView dividerImage;
     private EnterpriseCompanyInfo companyInfo;
     /**
@@ -121,7 +121,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         companyOwnerLockNum = rootView.findViewById(R.id.qiyeguan_lock_num);
 
         personalLockLayout = rootView.findViewById(R.id.ly_ge_lock);
-        gerenLockLayout = rootView.findViewById(R.id.ly_qi_lock);
+        companyLockLayout = rootView.findViewById(R.id.ly_qi_lock);
         dividerImage = rootView.findViewById(R.id.xian);
 
         scanButton = rootView.findViewById(R.id.scan_logo);
@@ -174,15 +174,15 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                 // divider, 1 (个人锁) keeps only ly_ge_lock, and 2 (企业锁) keeps only ly_qi_lock.
                 if (position == 0) {
                     personalLockLayout.setVisibility(View.VISIBLE);
-                    gerenLockLayout.setVisibility(View.VISIBLE);
+                    companyLockLayout.setVisibility(View.VISIBLE);
                     dividerImage.setVisibility(View.VISIBLE);
                 } else if (position == 1) {
                     personalLockLayout.setVisibility(View.VISIBLE);
-                    gerenLockLayout.setVisibility(View.GONE);
+                    companyLockLayout.setVisibility(View.GONE);
                     dividerImage.setVisibility(View.GONE);
                 } else if (position == 2) {
                     personalLockLayout.setVisibility(View.GONE);
-                    gerenLockLayout.setVisibility(View.VISIBLE);
+                    companyLockLayout.setVisibility(View.VISIBLE);
                     dividerImage.setVisibility(View.GONE);
                 }
 

@@ -361,14 +361,14 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                     }
 
                     if (deviceMessage.getVisibility() == View.VISIBLE) {
-                        int mE = screenWidth - DensityUtil.dp2px(getActivity(), 28);
-                        int mN = screenWidth - DensityUtil.dp2px(getActivity(), 210);
+                        int clipRight = screenWidth - DensityUtil.dp2px(getActivity(), 28);
+                        int clipBottom = screenWidth - DensityUtil.dp2px(getActivity(), 210);
                         if (verticalOffset < -DensityUtil.dp2px(getActivity(), 35)) {
-                            int mT = Math.abs(verticalOffset - (-DensityUtil.dp2px(getActivity(), 35))) + 1;
-                            clipRect.set(0, mT, mE, mN);
+                            int clipTop = Math.abs(verticalOffset - (-DensityUtil.dp2px(getActivity(), 35))) + 1;
+                            clipRect.set(0, clipTop, clipRight, clipBottom);
                             deviceMessage.setClipBounds(clipRect);
                         } else {
-                            clipRect.set(0, 0, mE, mN);
+                            clipRect.set(0, 0, clipRight, clipBottom);
                             deviceMessage.setClipBounds(clipRect);
                         }
                     }

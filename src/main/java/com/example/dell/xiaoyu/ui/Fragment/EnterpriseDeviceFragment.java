@@ -159,12 +159,12 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
 
                     for (int i = 0; i < deviceList.length(); i++) {
                         loginDeviceItem = new LoginDeviceList();
-                        JSONObject deviceList2 = deviceList.getJSONObject(i);
-                        loginDeviceItem.setDevice_name(deviceList2.getString("device_name"));
-                        loginDeviceItem.setDevice_code(deviceList2.getString("device_code"));
-                        loginDeviceItem.setNumber(deviceList2.getInt("number"));
-                        loginDeviceItem.setWith_grants(deviceList2.getInt("with_grants"));
-                        loginDeviceItem.setOpen_status(deviceList2.getInt("open_status"));
+                        JSONObject deviceJson = deviceList.getJSONObject(i);
+                        loginDeviceItem.setDevice_name(deviceJson.getString("device_name"));
+                        loginDeviceItem.setDevice_code(deviceJson.getString("device_code"));
+                        loginDeviceItem.setNumber(deviceJson.getInt("number"));
+                        loginDeviceItem.setWith_grants(deviceJson.getInt("with_grants"));
+                        loginDeviceItem.setOpen_status(deviceJson.getInt("open_status"));
 
                         loginDeviceListArray.add(loginDeviceItem);
                     }
@@ -285,11 +285,11 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
                 if (dataLoaded) {
                     adapter.setOnItemClickListener(this);//为每个RecyclerView选项设置监听器
                 }
-                View localView = getActivity().getWindow().peekDecorView();
-                if (null != localView) {
-                    InputMethodManager localInputMethodManager = (InputMethodManager) getActivity()
+                View decorView = getActivity().getWindow().peekDecorView();
+                if (null != decorView) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
 
             }

@@ -358,11 +358,11 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 JSONObject data = object.optJSONObject("data");
                 if (msgRoot.getRetCode() == 200) {
                     loadMoreText.setVisibility(View.GONE);
-                    JSONArray listMachinesArray = data.getJSONArray("listPushMessages");
+                    JSONArray pushMessagesArray = data.getJSONArray("listPushMessages");
                     ArrayList<MSGListPushMessages> list = new ArrayList<>();
-                    for (int i = 0; i < listMachinesArray.length(); i++) {
+                    for (int i = 0; i < pushMessagesArray.length(); i++) {
                         pushMessage = new MSGListPushMessages();
-                        JSONObject object1 = listMachinesArray.getJSONObject(i);
+                        JSONObject object1 = pushMessagesArray.getJSONObject(i);
                         pushMessage.setAdd_time(object1.getString("add_time"));
                         // "content" is optional; without it the item's content is left unset.
                         if (object1.has("content"))

@@ -188,13 +188,13 @@ public class NewMessageFragment extends Fragment {
     }
 
     /**
-     * isFirst true applies the selected style (size 18, tab colour, fake bold). False applies the
+     * isSelected true applies the selected style (size 18, tab colour, fake bold). False applies the
      * unselected style (size 14, grey, normal). The custom view set in setupTabs must already
      * exist.
      */
-    private void applyTabStyle(TabLayout.Tab tab, boolean isFirst) {
+    private void applyTabStyle(TabLayout.Tab tab, boolean isSelected) {
         TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
-        if (isFirst) {
+        if (isSelected) {
             tabTextView.setTextSize(18);
             tabTextView.setTextColor(getResources().getColor(R.color.tabtext));
             tabTextView.getPaint().setFakeBoldText(true);

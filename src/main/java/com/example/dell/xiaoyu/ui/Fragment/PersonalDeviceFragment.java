@@ -265,11 +265,11 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
      */
     private class DeviceListCallback extends StringCallback {
         @Override
-        public void onError(Call e, Exception e1, int id) {
-            e1.printStackTrace();
+        public void onError(Call call, Exception e, int id) {
+            e.printStackTrace();
             loadingDialog.cancel();
             refreshView.setRefreshing(false);
-            Log.v("获取个人设备列表失败", e.toString() + "++++" + e1.toString());
+            Log.v("获取个人设备列表失败", call.toString() + "++++" + e.toString());
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             loadSucceeded = false;
         }

@@ -109,7 +109,7 @@ public abstract class BleManager2 {
      * Holds only timeout tasks, and several places clear it wholesale.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Runnable connectTimeoutTask = new ErrorNotifyTask();
+    private Runnable replyTimeoutTask = new ErrorNotifyTask();
     private Runnable connectTimeout = new ConnectTimeoutTask();
     private String pendingCommand;// 发送的指令
     /**
@@ -185,11 +185,11 @@ public abstract class BleManager2 {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                List<BluetoothGattService> supportedGattServices1 = bluetoothGatt.getServices();
+                List<BluetoothGattService> supportedGattServices = bluetoothGatt.getServices();
                 List<BluetoothGattCharacteristic> gattCharacteristicList;
-                for (int i = 0; i < supportedGattServices1.size(); i++) {
+                for (int i = 0; i < supportedGattServices.size(); i++) {
                     Map<String, BluetoothGattCharacteristic> map = new HashMap<>();
-                    BluetoothGattService bluetoothGattService = supportedGattServices1.get(i);
+                    BluetoothGattService bluetoothGattService = supportedGattServices.get(i);
                     String curServiceUuid = bluetoothGattService.getUuid().toString();//获取uuid
                     gattCharacteristicList = bluetoothGattService.getCharacteristics();
                     for (int j = 0; j < gattCharacteristicList.size(); j++) {
@@ -623,7 +623,7 @@ public abstract class BleManager2 {
                         if (!command.startsWith("0100") && !command.startsWith("01FF")) {
                             // Holds the last queued command that awaits a reply.
                             pendingCommand = command;
-                            mainHandler.postDelayed(connectTimeoutTask, 10000L);
+                            mainHandler.postDelayed(replyTimeoutTask, 10000L);
                         }
                         if (listener != null) {
                             listener.onReady();

@@ -491,17 +491,17 @@ public class OpRecordAC extends BaseActivity {
         Log.v("发送:", url + "--" + params.toString());
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
     }
-    public void loadRecords(String date, int index, String type1) {
+    public void loadRecords(String date, int index, String type) {
         requestType = 2;
         Map<String, String> map = new HashMap<>();
         map.put("deviceId", currentDeviceCode);
         map.put("userId", userId);
         map.put("addTime", date);
-        map.put("push", type1);
+        map.put("push", type);
         map.put("page", "" + index);
-        String s1 = String.format(NetField.ENTERPRISE, "log/findLogInfoForBle?");
-        OkHttpUtils.post().params(map).addHeader("loginToken", token).url(s1).id(100).build().execute(new ResponseCallback());
-        Log.v("发送:", s1 + "--" + map.toString());
+        String url = String.format(NetField.ENTERPRISE, "log/findLogInfoForBle?");
+        OkHttpUtils.post().params(map).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
+        Log.v("发送:", url + "--" + map.toString());
     }
     public void refreshRecordList() throws ParseException {
         // An empty first page shows the empty-state view. An empty later page means the last "load

@@ -118,7 +118,7 @@ public class UserManagerAddAC extends BaseActivity {
     View userManagerAddSwitchLine;
     private List<HashMap<String, String>> notAuthorizedlist;
     private int userType, deviceGroup, lockNum;
-    private String beginTime, endTime, weekSetup, userId3;
+    private String beginTime, endTime, weekSetup, downloadUserId;
     private AddUserAC addUserAC;
 
     @Override
@@ -552,7 +552,7 @@ public class UserManagerAddAC extends BaseActivity {
     private void confirmFingerDownload() {
         requestType = 3;
         Map<String, String> params = new HashMap<>();
-        params.put("userId", userId3);
+        params.put("userId", downloadUserId);
         params.put("deviceId", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", fingerIndex + "");
         params.put("randomNum", randomNum + "");
@@ -850,7 +850,7 @@ public class UserManagerAddAC extends BaseActivity {
      * 加载用户指纹
      */
     private void loadUserFingers() {
-        userId3 = allocationList.getData().getList().get(userIndex).getUserId(); //下载前赋值
+        downloadUserId = allocationList.getData().getList().get(userIndex).getUserId(); //下载前赋值
         cloudFingers.clear();
         cloudFingers.addAll(allocationList.getData().getList().get(userIndex).getFingerpringCloudList());
         if (cloudFingers.size() == 0) {
@@ -975,8 +975,8 @@ public class UserManagerAddAC extends BaseActivity {
 
     private class RequestCallback extends StringCallback {
         @Override
-        public void onError(Call e, Exception e1, int i) {
-            Log.v("失败返回值", e.toString() + "++++" + e1.toString());
+        public void onError(Call call, Exception e, int id) {
+            Log.v("失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(UserManagerAddAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
             cancelTimeTask("1");

@@ -121,7 +121,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
     private PrefsHelper prefs;
     private String secretKey;
     private LoadingDialog loadingDialog;
-    private String userId4;
+    private String downloadUserId;
     private int userCount;
     private int userIndex = 0;
     private int fingerProgress = 0;
@@ -497,7 +497,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
     private void confirmFingerPermission() {
         requestStep = 3;
         Map<String, String> map = new HashMap<>();
-        map.put("userId", userId4); // 用户id
+        map.put("userId", downloadUserId); // 用户id
         map.put("deviceId", currentDeviceCode.toLowerCase()); // 关键字
         map.put("toDeviceUserId", deviceFingerId + ""); // 模组指纹索引号
         map.put("randomNum", randomNum + "");
@@ -546,7 +546,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
      * 发送用户对应的指纹信息
      */
     private void sendFingerData() {
-        String userId = String.format("%02X", deviceFingerId);
+        String fingerIdHex = String.format("%02X", deviceFingerId);
         String type = String.format("%02X", userType);
         String userLockNum = String.format("%02X", lockNum);
         String groupId = String.format("%02X", userDeviceGroup);
@@ -617,7 +617,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
         array[2] = "00";
         array[3] = "0E";
         array[4] = "00";
-        array[5] = userId;
+        array[5] = fingerIdHex;
         array[6] = type;
         if (beginTime.equals("")) {
             array[7] = "00";
@@ -782,7 +782,7 @@ public class UserManagerFamilyAddAC extends BaseActivity {
      * 加载用户的指纹
      */
     private void loadUserFingers() {
-        userId4 = allocationList.getData().getList().get(userIndex).getUserId();
+        downloadUserId = allocationList.getData().getList().get(userIndex).getUserId();
         cloudFingers.clear();
         cloudFingers.addAll(allocationList.getData().getList().get(userIndex).getFingerpringCloudList());
         if (cloudFingers.size() == 0) { // 该用户没有云指纹

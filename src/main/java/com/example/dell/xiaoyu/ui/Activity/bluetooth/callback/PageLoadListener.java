@@ -2,7 +2,7 @@ package com.example.dell.xiaoyu.ui.Activity.bluetooth.callback;
 
 public interface PageLoadListener {
     /**
-     * Reports one page number together with the image path for that page.
+     * Reports an event code (1 after a write, 11 after a read) with the hex value read, or null.
      */
-    void loadPage(int page, String imgPath);
+    void loadPage(int what, String data);
 }

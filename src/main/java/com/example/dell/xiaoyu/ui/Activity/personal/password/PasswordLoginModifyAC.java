@@ -121,11 +121,11 @@ public class PasswordLoginModifyAC extends BaseActivity {
         }
     }
 
-    public void updatePassword(String ed_mobile) {
+    public void updatePassword(String password) {
         loadingDialog.show();
-        String pwd = AesUtils.encrypt(ed_mobile, "CHANGEME", "ECB");
+        String pwd = AesUtils.encrypt(password, "CHANGEME", "ECB");
         Map<String, String> params = new HashMap<>();
-        String str = String.format(NetField.TESTSERVICES, "user/updateUserPwd?");
+        String url = String.format(NetField.TESTSERVICES, "user/updateUserPwd?");
         if (loginAccountType == 1) {
             params.put("email", prefs.getString("user_account", ""));
 
@@ -134,9 +134,9 @@ public class PasswordLoginModifyAC extends BaseActivity {
         }
         params.put("password", pwd);
         params.put("userId", userId);
-        Log.v("发送:", str + "--" + params.toString());
+        Log.v("发送:", url + "--" + params.toString());
 
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(str).id(100).build().execute(new UpdatePasswordCallback());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new UpdatePasswordCallback());
     }
 
     private class UpdatePasswordCallback extends StringCallback {
