@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static boolean lockOperateMsgOn = false;
     public static boolean isSelected = false;
     public static Boolean isMember;
-    public static boolean isSignedIn = false;
+    public static boolean contactPermissionRequested = false;
     public static String token = null;
     public static String userId = "";
     public static String phone = null;

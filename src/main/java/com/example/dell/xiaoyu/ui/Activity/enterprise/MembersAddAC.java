@@ -379,7 +379,7 @@ public class MembersAddAC extends BaseActivity {
                 //查询用户是否已经授予该权限
                 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
-            isSignedIn=true;
+            contactPermissionRequested=true;
         } else {
             //用户已经授予
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
@@ -471,7 +471,7 @@ public class MembersAddAC extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(pickingContact)isSignedIn=false;
+        if(pickingContact)contactPermissionRequested=false;
     }
 
     @Override

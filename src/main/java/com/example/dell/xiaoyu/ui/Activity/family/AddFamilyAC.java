@@ -251,7 +251,7 @@ public class  AddFamilyAC extends BaseActivity {
             int hasO = checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (hasO != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
-                isSignedIn = true;
+                contactPermissionRequested = true;
                 return;
             }
         }
@@ -356,7 +356,7 @@ public class  AddFamilyAC extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (isPickingContact) {
-            isSignedIn = false;
+            contactPermissionRequested = false;
         }
     }
 
