@@ -37,7 +37,7 @@ public class OfflineNotifier {
     }
 
     private static void signOut(Context context) {
-        JPushInterface.deleteAlias(context, BaseActivity.sortOrder);
+        JPushInterface.deleteAlias(context, BaseActivity.aliasSequence);
         PrefsHelper prefs = new PrefsHelper(context, "gestures");
         prefs.put("user_id", "");
         prefs.put("user_name", "");
@@ -52,10 +52,10 @@ public class OfflineNotifier {
         BaseActivity.userId = "";
         BaseActivity.phone = "";
         BaseActivity.nickname = "";
-        BaseActivity.cityName = "";
-        BaseActivity.address = "";
-        BaseActivity.avatarUrl = "";
-        BaseActivity.retryCount = 0;
+        BaseActivity.currentCompanyName = "";
+        BaseActivity.currentCompanyCode = "";
+        BaseActivity.userTrueName = "";
+        BaseActivity.lockCount = 0;
         NetField.TESTSERVICES = "";
         NetField.ENTERPRISE = "";
         NetField.MALL = "";

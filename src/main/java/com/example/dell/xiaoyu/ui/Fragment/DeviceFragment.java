@@ -2,6 +2,7 @@ package com.example.dell.xiaoyu.ui.Fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -82,7 +83,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
     private NiceSpinner deviceTypeSpinner;
     private List spinnerItems;
     private LinearLayout personalLockLayout;
-    private LinearLayout gerenLockLayout;
+    private LinearLayout companyLockLayout;
     private ImageView dividerImage;
     private EnterpriseCompanyInfo companyInfo;
     /**
@@ -120,7 +121,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         companyOwnerLockNum = rootView.findViewById(R.id.qiyeguan_lock_num);
 
         personalLockLayout = rootView.findViewById(R.id.ly_ge_lock);
-        gerenLockLayout = rootView.findViewById(R.id.ly_qi_lock);
+        companyLockLayout = rootView.findViewById(R.id.ly_qi_lock);
         dividerImage = rootView.findViewById(R.id.xian);
 
         scanButton = rootView.findViewById(R.id.scan_logo);
@@ -143,7 +144,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         // Restores the values a previous device-list reply saved under these keys.
         BaseActivity.nickname = prefs.getString("user_name", "");
         BaseActivity.phone = prefs.getString("user_phone", "");
-        BaseActivity.avatarUrl = prefs.getString("true_name", "");
+        BaseActivity.userTrueName = prefs.getString("true_name", "");
 
         prefs.getString(BaseActivity.userId + "acc_msg_rec_start_at", "00:00");
         prefs.getString(BaseActivity.userId + "acc_msg_rec_end_at", "23:59");
@@ -152,8 +153,8 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         prefs.getString(BaseActivity.userId + "ops_msg_rec_start_at", "00:00");
         prefs.getString(BaseActivity.userId + "ops_msg_rec_end_at", "23:59");
 
-        BaseActivity.itemList = new ArrayList<String>();
-        BaseActivity.selectedItems = new ArrayList<String>();
+        BaseActivity.placeNames = new ArrayList<String>();
+        BaseActivity.placeCodes = new ArrayList<String>();
 
         // 下拉列表选择框
         deviceTypeSpinner = rootView.findViewById(R.id.spinner);
@@ -173,15 +174,15 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                 // divider, 1 (个人锁) keeps only ly_ge_lock, and 2 (企业锁) keeps only ly_qi_lock.
                 if (position == 0) {
                     personalLockLayout.setVisibility(View.VISIBLE);
-                    gerenLockLayout.setVisibility(View.VISIBLE);
+                    companyLockLayout.setVisibility(View.VISIBLE);
                     dividerImage.setVisibility(View.VISIBLE);
                 } else if (position == 1) {
                     personalLockLayout.setVisibility(View.VISIBLE);
-                    gerenLockLayout.setVisibility(View.GONE);
+                    companyLockLayout.setVisibility(View.GONE);
                     dividerImage.setVisibility(View.GONE);
                 } else if (position == 2) {
                     personalLockLayout.setVisibility(View.GONE);
-                    gerenLockLayout.setVisibility(View.VISIBLE);
+                    companyLockLayout.setVisibility(View.VISIBLE);
                     dividerImage.setVisibility(View.GONE);
                 }
 
@@ -359,7 +360,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                         Intent intent = new Intent(getActivity(), LockInformationAC.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("lock_name", codeJson.getString("device_name"));
-                        BaseActivity.keyword = codeJson.getString("device_code");
+                        BaseActivity.currentDeviceCode = codeJson.getString("device_code");
                         bundle.putInt("lock_type", codeJson.getInt("reg_type"));
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -400,10 +401,10 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
 
                         ArrayList<String> codeList = new ArrayList<>();
                         JSONArray companyArray = dataJson.getJSONArray("companyInfo");
-                        // Rebuilt as parallel lists: index j of itemList and of selectedItems hold
+                        // Rebuilt as parallel lists: index j of placeNames and of placeCodes hold
                         // the name and the code of the same company.
-                        BaseActivity.itemList = new ArrayList<String>();
-                        BaseActivity.selectedItems = new ArrayList<String>();
+                        BaseActivity.placeNames = new ArrayList<String>();
+                        BaseActivity.placeCodes = new ArrayList<String>();
                         for (int j = 0; j < companyArray.length(); j++) {
                             companyInfo = new EnterpriseCompanyInfo();
                             JSONObject codeJson2 = companyArray.getJSONObject(j);
@@ -411,37 +412,37 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                             companyInfo.setCompany_name(codeJson2.getString("company_name"));
                             companyInfo.setCompany_code(codeJson2.getString("company_code"));
 
-                            BaseActivity.itemList.add(companyInfo.getCompany_name());
-                            BaseActivity.selectedItems.add(companyInfo.getCompany_code());
+                            BaseActivity.placeNames.add(companyInfo.getCompany_name());
+                            BaseActivity.placeCodes.add(companyInfo.getCompany_code());
                         }
 
                         JSONObject userInfoJson = dataJson.getJSONObject("userInfo");
                         // Get MsgRemindSettings
-                        BaseActivity.isOffline = userInfoJson.getBoolean("account_msg_status");
-                        BaseActivity.isNetworkAvailable = userInfoJson.getBoolean("device_msg_status");
-                        BaseActivity.isLoading = userInfoJson.getBoolean("lock_operate_msg_status");
+                        BaseActivity.accountMsgOn = userInfoJson.getBoolean("account_msg_status");
+                        BaseActivity.deviceMsgOn = userInfoJson.getBoolean("device_msg_status");
+                        BaseActivity.lockOperateMsgOn = userInfoJson.getBoolean("lock_operate_msg_status");
 
                         // Keys are prefixed with userId so each account on this device keeps its
                         // own settings.
-                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.isOffline);
-                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.isNetworkAvailable);
-                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.isLoading);
+                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.accountMsgOn);
+                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.deviceMsgOn);
+                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.lockOperateMsgOn);
 
                         // Get UserInfo
                         BaseActivity.phone = userInfoJson.getString("mobile_phone");
                         BaseActivity.nickname = userInfoJson.getString("user_name");
-                        BaseActivity.avatarUrl = userInfoJson.getString("true_name");
+                        BaseActivity.userTrueName = userInfoJson.getString("true_name");
 
                         // These keys are read back in onCreateView, so the names show before the
                         // network answers.
                         prefs.put("user_name", BaseActivity.nickname);
                         prefs.put("user_phone", BaseActivity.phone);
-                        prefs.put("true_name", BaseActivity.avatarUrl);
+                        prefs.put("true_name", BaseActivity.userTrueName);
 
                         // Must be set before the download task starts, because the task reads this
                         // field and ignores its arguments.
                         headImgUrl = userInfoJson.getString("head_img");
-                        BaseActivity.status = userInfoJson.getInt("issued_out");
+                        BaseActivity.issuedOut = userInfoJson.getInt("issued_out");
 
                         prefs.put(BaseActivity.userId + "acc_msg_rec_start_at", userInfoJson.getString("acc_msg_rec_start_at"));
                         prefs.put(BaseActivity.userId + "acc_msg_rec_end_at", userInfoJson.getString("acc_msg_rec_end_at"));
@@ -453,7 +454,7 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
                         prefs.put(BaseActivity.userId + "ops_msg_rec_end_at", userInfoJson.getString("ops_msg_rec_end_at"));
 
                         AvatarDownloadTask avatarDownloadTask = new AvatarDownloadTask();
-                        avatarDownloadTask.execute(new String[]{});
+                        avatarDownloadTask.execute();
 
                         // Runs last, after the counters, company lists and prefs are updated.
                         buildDeviceList();
@@ -508,18 +509,18 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
         // filterDevices resets searchText to "", so the click lands in the list it fell back to.
         if (searchText.equals("") && deviceTypeIndex == 0) {
             bundle.putString("lock_name", allDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = allDevices.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = allDevices.get(position).get("device_code").toString();
             allow_connection = Integer.parseInt(allDevices.get(position).get("allow_connection").toString());
             lock_type = Integer.parseInt(allDevices.get(position).get("lock_type").toString()); // 锁的归属，1:企业，0:我的
 
         } else if ((searchText.equals("") && deviceTypeIndex != 0) || (!searchText.equals("") && deviceTypeIndex == 0)) {
             bundle.putString("lock_name", typeFilteredDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = typeFilteredDevices.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = typeFilteredDevices.get(position).get("device_code").toString();
             allow_connection = Integer.parseInt(typeFilteredDevices.get(position).get("allow_connection").toString());
             lock_type = Integer.parseInt(typeFilteredDevices.get(position).get("lock_type").toString());
         } else {
             bundle.putString("lock_name", searchedDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = searchedDevices.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = searchedDevices.get(position).get("device_code").toString();
             allow_connection = Integer.parseInt(searchedDevices.get(position).get("allow_connection").toString());
             lock_type = Integer.parseInt(searchedDevices.get(position).get("lock_type").toString());
         }
@@ -726,8 +727,8 @@ public class DeviceFragment extends Fragment implements ItemClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 120 matches the code passed to requestPermissions above. Only the first permission's
-        // result is checked; 0 is PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 120 && grantResults[0] == 0) {
+        // result is checked.
+        if (requestCode == 120 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getActivity(), CaptureActivity.class);
             startActivityForResult(intent, 1028);
         }

@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Fragment;
 
+import android.view.Gravity;
+import android.graphics.Color;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -73,7 +75,6 @@ import com.example.dell.xiaoyu.ui.other.VersionComparator;
 import com.example.dell.xiaoyu.ui.view.CustomView4Scroll;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
 import com.example.popup.library.PopupMenuWindow;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
@@ -219,7 +220,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         initViews();
         initUnused();
 
-        typeSpinner.setBackgroundColor(0);
+        typeSpinner.setBackgroundColor(Color.TRANSPARENT);
 
         spinnerItems = new ArrayList<>();
         allDevices = new ArrayList<>();
@@ -282,8 +283,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         BaseActivity.nickname = prefs.getString("user_name", "");//账号名
         BaseActivity.phone = prefs.getString("user_phone", "");//手机号码
-        BaseActivity.avatarUrl = prefs.getString("true_name", "");
-        BaseActivity.retryCount = prefs.getInt("lock_num", 0);
+        BaseActivity.userTrueName = prefs.getString("true_name", "");
+        BaseActivity.lockCount = prefs.getInt("lock_num", 0);
 
         itemName = prefs.getString(BaseActivity.userId + "item_lick_name", "我的家");
         selectedIndex = prefs.getInt(BaseActivity.userId + "selectItem", 0);
@@ -296,13 +297,13 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         prefs.getString(BaseActivity.userId + "ops_msg_rec_start_at", "00:00");
         prefs.getString(BaseActivity.userId + "ops_msg_rec_end_at", "23:59");
 
-        BaseActivity.itemList = new ArrayList<>();
-        BaseActivity.selectedItems = new ArrayList<>();
+        BaseActivity.placeNames = new ArrayList<>();
+        BaseActivity.placeCodes = new ArrayList<>();
 
         tabItems = new ArrayList<>();
 
         titleText.setText(itemName);
-        lockNumText.setText(BaseActivity.retryCount + "台设备");
+        lockNumText.setText(BaseActivity.lockCount + "台设备");
 
         setLayout = (LinearLayout) rootView.findViewById(R.id.re_main_set);
         setLayout.setOnClickListener(this);
@@ -360,14 +361,14 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                     }
 
                     if (deviceMessage.getVisibility() == View.VISIBLE) {
-                        int mE = screenWidth - DensityUtil.dp2px(getActivity(), 28);
-                        int mN = screenWidth - DensityUtil.dp2px(getActivity(), 210);
+                        int clipRight = screenWidth - DensityUtil.dp2px(getActivity(), 28);
+                        int clipBottom = screenWidth - DensityUtil.dp2px(getActivity(), 210);
                         if (verticalOffset < -DensityUtil.dp2px(getActivity(), 35)) {
-                            int mT = Math.abs(verticalOffset - (-DensityUtil.dp2px(getActivity(), 35))) + 1;
-                            clipRect.set(0, mT, mE, mN);
+                            int clipTop = Math.abs(verticalOffset - (-DensityUtil.dp2px(getActivity(), 35))) + 1;
+                            clipRect.set(0, clipTop, clipRight, clipBottom);
                             deviceMessage.setClipBounds(clipRect);
                         } else {
-                            clipRect.set(0, 0, mE, mN);
+                            clipRect.set(0, 0, clipRight, clipBottom);
                             deviceMessage.setClipBounds(clipRect);
                         }
                     }
@@ -1072,14 +1073,14 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 if (position == -1) {
                     openOfficeSupplies();
                 } else {
-                    BaseActivity.keyword = deviceList.get(position).getDevice_code();
+                    BaseActivity.currentDeviceCode = deviceList.get(position).getDevice_code();
 
                     lockIndex = position;
 
                     if (deviceList.get(lockIndex).getWith_grants() == -1) {
                         openLockInfo();
                     } else {
-                        requestDeviceGrantors(BaseActivity.userId, BaseActivity.keyword);
+                        requestDeviceGrantors(BaseActivity.userId, BaseActivity.currentDeviceCode);
                     }
                 }
 
@@ -1121,7 +1122,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         if (requestCode == 1028) {
 
-            if (resultCode == 0) {//返回按钮
+            if (resultCode == Activity.RESULT_CANCELED) {//返回按钮
                 shouldReload = true;
             } else {
                 shouldReload = false;
@@ -1144,7 +1145,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
             }
         } else if (requestCode == 1020) {
 
-            if (resultCode == 0) {//返回按钮
+            if (resultCode == Activity.RESULT_CANCELED) {//返回按钮
                 shouldReload = true;
             } else {
                 shouldReload = false;
@@ -1189,7 +1190,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         }
 
         if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 Uri packageUri = FileProvider.getUriForFile(getActivity(), "com.example.dell.xiaoyu.fileProvider", new File(apkPath));
 
@@ -1381,7 +1382,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     private class ApplyResultCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
@@ -1427,7 +1428,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1435,7 +1436,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (loadingDialog.isShowing()) {
                 loadingDialog.cancel();
             }
@@ -1501,7 +1502,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                                 if (jsonObject1.has("user_location_id")) {
                                     intent.putExtra("location_id", jsonObject1.getLong("user_location_id"));
                                 }
-                                BaseActivity.keyword = jsonObject1.getString("device_code");
+                                BaseActivity.currentDeviceCode = jsonObject1.getString("device_code");
                                 startActivity(intent);
 
                             }
@@ -1542,11 +1543,11 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
                         dataBean.setDeviceList(deviceList);
 
-                        BaseActivity.retryCount = dataBean.getDeviceList().size();
+                        BaseActivity.lockCount = dataBean.getDeviceList().size();
 
-                        prefs.put("lock_num", BaseActivity.retryCount);
+                        prefs.put("lock_num", BaseActivity.lockCount);
 
-                        lockNumText.setText(BaseActivity.retryCount + "台设备");
+                        lockNumText.setText(BaseActivity.lockCount + "台设备");
 
                         allDevices = new ArrayList<>();
                         allDevices.addAll(dataBean.getDeviceList());
@@ -1554,8 +1555,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                         //--------------------company-------------------------
                         JSONArray companyArray = jsonData.getJSONArray("companyInfo");
 
-                        BaseActivity.itemList.clear();
-                        BaseActivity.selectedItems.clear();
+                        BaseActivity.placeNames.clear();
+                        BaseActivity.placeCodes.clear();
 
                         ArrayList<MainNewJson.DataBean.CompanyInfoBean> companyList = new ArrayList<>();
 
@@ -1573,8 +1574,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                             if (company.has("logo")) {
                                 currentCompany.setLogo(company.getString("logo"));
                             }
-                            BaseActivity.itemList.add(currentCompany.getCompany_name());
-                            BaseActivity.selectedItems.add(currentCompany.getCompany_code());
+                            BaseActivity.placeNames.add(currentCompany.getCompany_name());
+                            BaseActivity.placeCodes.add(currentCompany.getCompany_code());
                             companyList.add(currentCompany);
                         }
 
@@ -1601,8 +1602,8 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                                 currentFamily.setLogo(family.getString("logo"));
                             }
 
-                            BaseActivity.itemList.add(currentFamily.getFamily_name());
-                            BaseActivity.selectedItems.add(currentFamily.getFamily_code());
+                            BaseActivity.placeNames.add(currentFamily.getFamily_name());
+                            BaseActivity.placeCodes.add(currentFamily.getFamily_code());
                             familyList.add(currentFamily);
                         }
 
@@ -1654,13 +1655,13 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
                         JSONObject userInfo = jsonData.getJSONObject("userInfo");
 
-                        BaseActivity.isOffline = userInfo.getBoolean("account_msg_status");
-                        BaseActivity.isNetworkAvailable = userInfo.getBoolean("device_msg_status");
-                        BaseActivity.isLoading = userInfo.getBoolean("lock_operate_msg_status");
+                        BaseActivity.accountMsgOn = userInfo.getBoolean("account_msg_status");
+                        BaseActivity.deviceMsgOn = userInfo.getBoolean("device_msg_status");
+                        BaseActivity.lockOperateMsgOn = userInfo.getBoolean("lock_operate_msg_status");
 
-                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.isOffline);
-                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.isNetworkAvailable);
-                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.isLoading);
+                        prefs.put(BaseActivity.userId + "account_msg_status", BaseActivity.accountMsgOn);
+                        prefs.put(BaseActivity.userId + "device_msg_status", BaseActivity.deviceMsgOn);
+                        prefs.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.lockOperateMsgOn);
 
                         BaseActivity.phone = userInfo.getString("mobile_phone");
 
@@ -1668,11 +1669,11 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                             BaseActivity.nickname = userInfo.getString("user_name");
                         }
 
-                        BaseActivity.avatarUrl = userInfo.getString("true_name");
+                        BaseActivity.userTrueName = userInfo.getString("true_name");
 
                         prefs.put("user_name", BaseActivity.nickname);
                         prefs.put("user_phone", BaseActivity.phone);
-                        prefs.put("true_name", BaseActivity.avatarUrl);
+                        prefs.put("true_name", BaseActivity.userTrueName);
 
                         if (userInfo.has("head_img")) {
                             headImagePath = userInfo.getString("head_img");
@@ -1682,7 +1683,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
                         prefs.put("user_img_path", headImagePath);
 
-                        BaseActivity.status = userInfo.getInt("issued_out");
+                        BaseActivity.issuedOut = userInfo.getInt("issued_out");
 
                         prefs.put(BaseActivity.userId + "acc_msg_rec_start_at", userInfo.getString("acc_msg_rec_start_at"));
                         prefs.put(BaseActivity.userId + "acc_msg_rec_end_at", userInfo.getString("acc_msg_rec_end_at"));
@@ -1817,7 +1818,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -1835,7 +1836,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                 .enableBackgroundDark(false)
                 .setFocusable(true)
                 .build();
-        tipPopup.showAtLocation(addImage, 17, 0, 0);
+        tipPopup.showAtLocation(addImage, Gravity.CENTER, 0, 0);
 
     }
 
@@ -2008,9 +2009,9 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
                     urlConnection.disconnect();
 
                 } catch (MalformedURLException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
@@ -2032,7 +2033,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
         try {
             closeable.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,7 +29,6 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.adapter.MyAdapter;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
     private class DeviceListCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             loadingDialog.cancel();
             swipeRefreshView.setRefreshing(false);
@@ -159,12 +159,12 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
 
                     for (int i = 0; i < deviceList.length(); i++) {
                         loginDeviceItem = new LoginDeviceList();
-                        JSONObject deviceList2 = deviceList.getJSONObject(i);
-                        loginDeviceItem.setDevice_name(deviceList2.getString("device_name"));
-                        loginDeviceItem.setDevice_code(deviceList2.getString("device_code"));
-                        loginDeviceItem.setNumber(deviceList2.getInt("number"));
-                        loginDeviceItem.setWith_grants(deviceList2.getInt("with_grants"));
-                        loginDeviceItem.setOpen_status(deviceList2.getInt("open_status"));
+                        JSONObject deviceJson = deviceList.getJSONObject(i);
+                        loginDeviceItem.setDevice_name(deviceJson.getString("device_name"));
+                        loginDeviceItem.setDevice_code(deviceJson.getString("device_code"));
+                        loginDeviceItem.setNumber(deviceJson.getInt("number"));
+                        loginDeviceItem.setWith_grants(deviceJson.getInt("with_grants"));
+                        loginDeviceItem.setOpen_status(deviceJson.getInt("open_status"));
 
                         loginDeviceListArray.add(loginDeviceItem);
                     }
@@ -179,7 +179,7 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
                     OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             //------解析接口数据 end------
             loadingDialog.cancel();
@@ -244,12 +244,12 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
         // Otherwise the position indexes searchResults.
         if (filterKeyword.equals("")) {//表示是未经过搜索过滤的列表，则根据此时选中的RecyclerView条目取值
             bundle.putString("lock_name", loginData.getDeviceList().get(position).getDevice_name());
-            BaseActivity.keyword = loginData.getDeviceList().get(position).getDevice_code();
+            BaseActivity.currentDeviceCode = loginData.getDeviceList().get(position).getDevice_code();
 
 
         } else {//表示是经过搜索过滤的列表，则根据此时选中的RecyclerView条目取值
             bundle.putString("lock_name", searchResults.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = searchResults.get(position).get("device_code").toString();
+            BaseActivity.currentDeviceCode = searchResults.get(position).get("device_code").toString();
         }
         intent.putExtras(bundle);
         startActivity(intent);
@@ -285,11 +285,11 @@ public class EnterpriseDeviceFragment extends Fragment implements ItemClickListe
                 if (dataLoaded) {
                     adapter.setOnItemClickListener(this);//为每个RecyclerView选项设置监听器
                 }
-                View localView = getActivity().getWindow().peekDecorView();
-                if (null != localView) {
-                    InputMethodManager localInputMethodManager = (InputMethodManager) getActivity()
-                            .getSystemService("input_method");
-                    localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                View decorView = getActivity().getWindow().peekDecorView();
+                if (null != decorView) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
 
             }

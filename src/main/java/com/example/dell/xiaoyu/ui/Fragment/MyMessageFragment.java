@@ -32,7 +32,6 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.personal.Search_AC;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.yanzhenjie.recyclerview.widget.StickyNestedScrollView;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -359,11 +358,11 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 JSONObject data = object.optJSONObject("data");
                 if (msgRoot.getRetCode() == 200) {
                     loadMoreText.setVisibility(View.GONE);
-                    JSONArray listMachinesArray = data.getJSONArray("listPushMessages");
+                    JSONArray pushMessagesArray = data.getJSONArray("listPushMessages");
                     ArrayList<MSGListPushMessages> list = new ArrayList<>();
-                    for (int i = 0; i < listMachinesArray.length(); i++) {
+                    for (int i = 0; i < pushMessagesArray.length(); i++) {
                         pushMessage = new MSGListPushMessages();
-                        JSONObject object1 = listMachinesArray.getJSONObject(i);
+                        JSONObject object1 = pushMessagesArray.getJSONObject(i);
                         pushMessage.setAdd_time(object1.getString("add_time"));
                         // "content" is optional; without it the item's content is left unset.
                         if (object1.has("content"))
@@ -380,7 +379,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
                 } else
                     Toast.makeText(context, msgRoot.getMessage().toString(), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
             }
         }
@@ -449,8 +448,7 @@ public class MyMessageFragment extends Fragment implements View.OnClickListener 
     private Date parseDate(String time) throws ParseException {
         // A new formatter is built on each call, so no formatter state is shared between calls.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date3 = format.parse(time);
-        return date3;
+        return format.parse(time);
     }
 
     /*

@@ -32,7 +32,6 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.click.ItemClickListener;
 import com.example.dell.xiaoyu.ui.adapter.MyAdapter;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -100,8 +99,8 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         preferences.getString(BaseActivity.userId + "ops_msg_rec_start_at", "00:00");
         preferences.getString(BaseActivity.userId + "ops_msg_rec_end_at", "23:59");
         // Both start empty here; the success callback refills them in matching order.
-        BaseActivity.itemList = new ArrayList<>();
-        BaseActivity.selectedItems = new ArrayList<>();
+        BaseActivity.placeNames = new ArrayList<>();
+        BaseActivity.placeCodes = new ArrayList<>();
         //下拉刷新
         refreshView = (SwipeRefreshView) rootView.findViewById(R.id.srl);
         refreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
@@ -142,13 +141,13 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
         //我的设备
         if (filterText.equals("")) {
             bundle.putString("lock_name", loginData.getDeviceList().get(position).getDevice_name());       // 锁名
-            // The device code reaches the next screen through BaseActivity.keyword; only the name
+            // The device code reaches the next screen through BaseActivity.currentDeviceCode; only the name
             // travels in the bundle.
-            BaseActivity.keyword = loginData.getDeviceList().get(position).getDevice_code();   // 设备code
+            BaseActivity.currentDeviceCode = loginData.getDeviceList().get(position).getDevice_code();   // 设备code
         } else {
             //搜索
             bundle.putString("lock_name", filteredDevices.get(position).get("ItemTitle").toString());
-            BaseActivity.keyword = filteredDevices.get(position).get("device_code").toString();    //设备code
+            BaseActivity.currentDeviceCode = filteredDevices.get(position).get("device_code").toString();    //设备code
         }
         intent.putExtras(bundle);
         startActivity(intent);
@@ -266,11 +265,11 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
      */
     private class DeviceListCallback extends StringCallback {
         @Override
-        public void onError(Call e, Exception e1, int id) {
-            ThrowableExtension.printStackTrace(e1);
+        public void onError(Call call, Exception e, int id) {
+            e.printStackTrace();
             loadingDialog.cancel();
             refreshView.setRefreshing(false);
-            Log.v("获取个人设备列表失败", e.toString() + "++++" + e1.toString());
+            Log.v("获取个人设备列表失败", call.toString() + "++++" + e.toString());
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             loadSucceeded = false;
         }
@@ -318,35 +317,35 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                     ArrayList<EnterpriseCompanyInfo> companyInfoArrayList = new ArrayList<>();
                     JSONArray companyInfoArray = jsonObject1.getJSONArray("companyInfo");            //json数组解析companyInfo对象
                     //用于保存企业名称，用于显示在spinner上
-                    BaseActivity.itemList = new ArrayList<>();
+                    BaseActivity.placeNames = new ArrayList<>();
                     //用于保存企业的CODE码，用于选择spinner后传递参数
-                    BaseActivity.selectedItems = new ArrayList<>();
-                    // Names and codes are appended in lockstep, so index i of itemList and index i
-                    // of selectedItems describe the same company.
+                    BaseActivity.placeCodes = new ArrayList<>();
+                    // Names and codes are appended in lockstep, so index i of placeNames and index i
+                    // of placeCodes describe the same company.
                     for (int i = 0; i < companyInfoArray.length(); i++) {
                         companyInfo = new EnterpriseCompanyInfo();
                         JSONObject jsonObject2 = companyInfoArray.getJSONObject(i);
                         companyInfo.setCompany_name(jsonObject2.getString("company_name"));             //企业名
                         companyInfo.setCompany_code(jsonObject2.getString("company_code"));
-                        BaseActivity.itemList.add(companyInfo.getCompany_name());
-                        BaseActivity.selectedItems.add(companyInfo.getCompany_code());
+                        BaseActivity.placeNames.add(companyInfo.getCompany_name());
+                        BaseActivity.placeCodes.add(companyInfo.getCompany_code());
                     }
                     //用户信息
                     JSONObject userInfo = jsonObject1.getJSONObject("userInfo");
-                    BaseActivity.isOffline = userInfo.getBoolean("account_msg_status");            //账号消息状态
-                    BaseActivity.isNetworkAvailable = userInfo.getBoolean("device_msg_status");            //设备消息状态
-                    BaseActivity.isLoading = userInfo.getBoolean("lock_operate_msg_status");            //开关锁消息状态
+                    BaseActivity.accountMsgOn = userInfo.getBoolean("account_msg_status");            //账号消息状态
+                    BaseActivity.deviceMsgOn = userInfo.getBoolean("device_msg_status");            //设备消息状态
+                    BaseActivity.lockOperateMsgOn = userInfo.getBoolean("lock_operate_msg_status");            //开关锁消息状态
                     // Keys are prefixed with the user id, so each account keeps its own message
                     // settings.
-                    preferences.put(BaseActivity.userId + "account_msg_status", BaseActivity.isOffline);    //账号消息是否接受
-                    preferences.put(BaseActivity.userId + "device_msg_status", BaseActivity.isNetworkAvailable);    //设备消息是否接受
-                    preferences.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.isLoading);    //开关锁消息是否接受
+                    preferences.put(BaseActivity.userId + "account_msg_status", BaseActivity.accountMsgOn);    //账号消息是否接受
+                    preferences.put(BaseActivity.userId + "device_msg_status", BaseActivity.deviceMsgOn);    //设备消息是否接受
+                    preferences.put(BaseActivity.userId + "lock_operate_msg_status", BaseActivity.lockOperateMsgOn);    //开关锁消息是否接受
                     BaseActivity.phone = userInfo.getString("mobile_phone");            //用户登录手机号
                     BaseActivity.nickname = userInfo.getString("user_name");            //用户名
                     preferences.put("user_name", BaseActivity.nickname);        //用户名
                     preferences.put("user_phone", BaseActivity.phone);        //用户手机号
                     headImageUrl = userInfo.getString("head_img");
-                    BaseActivity.status = userInfo.getInt("issued_out");            //密码下发状态
+                    BaseActivity.issuedOut = userInfo.getInt("issued_out");            //密码下发状态
                     //设置接受消息的时间段
                     preferences.put(BaseActivity.userId + "acc_msg_rec_start_at", userInfo.getString("acc_msg_rec_start_at"));
                     preferences.put(BaseActivity.userId + "acc_msg_rec_end_at", userInfo.getString("acc_msg_rec_end_at"));
@@ -366,7 +365,7 @@ public class PersonalDeviceFragment extends Fragment implements ItemClickListene
                     OfflineNotifier.notifyOffline(getActivity(), offlineTime);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

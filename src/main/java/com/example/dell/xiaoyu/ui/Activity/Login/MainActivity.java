@@ -442,15 +442,15 @@ public class MainActivity extends BaseActivity {
                         userId = datajson;
                         sharedPrefs.put("user_id", userId);
                         sharedPrefs.put("user_pws", et_pwd.getText().toString());
-                        JPushInterface.setAlias(context, sortOrder, userId);
+                        JPushInterface.setAlias(context, aliasSequence, userId);
                         if (et_phone.getText().toString().contains("@")) {// 企业
                             sharedPrefs.put("account_type", 1);
-                            pageSize = 1;// 存储个人或企业登录
-                            sharedPrefs.put("account_type", pageSize);
+                            loginAccountType = 1;// 存储个人或企业登录
+                            sharedPrefs.put("account_type", loginAccountType);
                             startActivity(new Intent(MainActivity.this, EnterpriseFragmentAC.class));
                         } else {// 个人
                             sharedPrefs.put("account_type", 0);
-                            pageSize = 0;// 存储个人或企业登录
+                            loginAccountType = 0;// 存储个人或企业登录
                             startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));
                         }
                         loadingDialog.cancel();
@@ -464,9 +464,9 @@ public class MainActivity extends BaseActivity {
                         // 保存用户id
                         userId = datajson;
                         sharedPrefs.put("user_id", userId);
-                        JPushInterface.setAlias(context, sortOrder, userId);
+                        JPushInterface.setAlias(context, aliasSequence, userId);
                         sharedPrefs.put("account_type", 0);
-                        pageSize = 0;// 存储个人或企业登录
+                        loginAccountType = 0;// 存储个人或企业登录
                         startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));
                         loadingDialog.cancel();
                         finish();
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity {
                         public void onConfirm() {
                             super.onConfirm();
                             dismiss();
-                            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + "000-00000002"));
                             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(phoneIntent);
@@ -537,9 +537,9 @@ public class MainActivity extends BaseActivity {
                     } else {
                         BaseActivity.userId = object1.getString("userId");
                         sharedPrefs.put("user_id", BaseActivity.userId);
-                        JPushInterface.setAlias(MainActivity.this, BaseActivity.sortOrder, BaseActivity.userId);
+                        JPushInterface.setAlias(MainActivity.this, BaseActivity.aliasSequence, BaseActivity.userId);
                         sharedPrefs.put("account_type", 0);
-                        pageSize = 0;// 存储个人或企业登录
+                        loginAccountType = 0;// 存储个人或企业登录
                         startActivity(new Intent(MainActivity.this, HomeFragmentAC.class));
                         finish();
                     }

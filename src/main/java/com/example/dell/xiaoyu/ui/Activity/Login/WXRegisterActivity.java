@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -164,7 +163,7 @@ public class WXRegisterActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", edWxMobile.getText().toString());
         map.put("type", "7");
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(map).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new RegisterCallback());
+        OkHttpUtils.post().url(url).params(map).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new RegisterCallback());
         Log.v("发送:", url + "--" + map.toString());
 
     }
@@ -216,10 +215,10 @@ public class WXRegisterActivity extends BaseActivity {
                         // userId is kept both in the static BaseActivity field and in the
                         // "gestures" preferences.
                         BaseActivity.userId = object.getString("userId");
-                        preferences.put("user_id", (Object) BaseActivity.userId);
-                        JPushInterface.setAlias(WXRegisterActivity.this,sortOrder, userId);
-                        preferences.put("account_type", Integer.valueOf(0));
-                        BaseActivity.pageSize = 0;
+                        preferences.put("user_id", BaseActivity.userId);
+                        JPushInterface.setAlias(WXRegisterActivity.this,aliasSequence, userId);
+                        preferences.put("account_type", 0);
+                        BaseActivity.loginAccountType = 0;
                         // Calling finish() after starting the home screen removes this page from
                         // the back stack.
                         startActivity(new Intent(WXRegisterActivity.this, HomeFragmentAC.class));

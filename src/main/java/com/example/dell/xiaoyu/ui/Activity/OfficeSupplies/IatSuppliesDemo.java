@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.OfficeSupplies;
 
+import com.iflytek.cloud.ErrorCode;
+import com.iflytek.cloud.SpeechConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -24,7 +26,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
-import com.example.dell.xiaoyu.bean.PlaceItem;
 import com.example.dell.xiaoyu.bean.PlaceItemListBean;
 import com.example.dell.xiaoyu.bean.PlaceItemType;
 import com.example.dell.xiaoyu.tools.JsonUtils;
@@ -34,7 +35,6 @@ import com.example.dell.xiaoyu.tools.ToastUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesMasterSearchAdapter;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -44,7 +44,6 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -95,7 +94,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
      * earlier text instead of adding to it.
      */
     private HashMap<String, String> iatResults = new LinkedHashMap();
-    private String engineType = "cloud";
+    private String engineType = SpeechConstant.TYPE_CLOUD;
     private String resultType = "json";
     private AnimationDrawable speakingAnimation;
     private AnimationDrawable speakingButtonAnimation;
@@ -113,12 +112,12 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
      * than omitting it.
      */
     private String typeId = "";
-    int startListeningCode = 0;
+    int startListeningCode = ErrorCode.SUCCESS;
     private InitListener recognizerInitListener = new InitListener() {
         @Override
         public void onInit(int code) {
             Log.d(TAG, "SpeechRecognizer init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 ToastUtils.show(IatSuppliesDemo.this, "初始化失败，错误码：" + code);
             }
         }
@@ -178,7 +177,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                 try {
                     sn = new JSONObject(results.getResultString()).optString("sn");
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 iatResults.put(sn, ResultParser.parseIatResult(results.getResultString()));
             }
@@ -221,10 +220,10 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         }
 
         @Override
-        public void onCompleted(SpeechError paramSpeechError) {
+        public void onCompleted(SpeechError speechError) {
             // A null error means the speech finished normally
-            if (paramSpeechError != null) {
-                ToastUtils.show(IatSuppliesDemo.this, paramSpeechError.getMessage());
+            if (speechError != null) {
+                ToastUtils.show(IatSuppliesDemo.this, speechError.getMessage());
             }
         }
 
@@ -320,7 +319,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
             JSONObject resultJson = new JSONObject(results.getResultString());
             sn = resultJson.optString("sn");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Example: sn "1" → "two pens" then sn "2" → " in drawer" gives "two pens in drawer"; a
         // second sn "2" would overwrite " in drawer".
@@ -343,26 +342,26 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
      */
     public void setRecognizerParams() {
         // Clears any earlier parameters so only the values below apply.
-        this.speechRecognizer.setParameter("params", null);
-        this.speechRecognizer.setParameter("engine_type", this.engineType);
-        this.speechRecognizer.setParameter("result_type", this.resultType);
-        this.speechRecognizer.setParameter("language", "zh_cn");
-        this.speechRecognizer.setParameter("accent", "mandarin");
+        this.speechRecognizer.setParameter(SpeechConstant.PARAMS, null);
+        this.speechRecognizer.setParameter(SpeechConstant.ENGINE_TYPE, this.engineType);
+        this.speechRecognizer.setParameter(SpeechConstant.RESULT_TYPE, this.resultType);
+        this.speechRecognizer.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
+        this.speechRecognizer.setParameter(SpeechConstant.ACCENT, "mandarin");
         // Silence limits in milliseconds: 4 s before speech starts, 2.5 s after it ends.
-        this.speechRecognizer.setParameter("vad_bos", "4000");
-        this.speechRecognizer.setParameter("vad_eos", "2500");
+        this.speechRecognizer.setParameter(SpeechConstant.VAD_BOS, "4000");
+        this.speechRecognizer.setParameter(SpeechConstant.VAD_EOS, "2500");
         // Recognized text comes back without punctuation.
-        this.speechRecognizer.setParameter("asr_ptt", "0");
+        this.speechRecognizer.setParameter(SpeechConstant.ASR_PTT, "0");
     }
 
     public void setSynthesizerParams() {
-        this.speechSynthesizer.setParameter("params", null);
-        this.speechSynthesizer.setParameter("engine_type", "cloud");
-        this.speechSynthesizer.setParameter("tts_data_notify", "1");
-        this.speechSynthesizer.setParameter("voice_name", "xiaoyan");
-        this.speechSynthesizer.setParameter("speed", "50");
-        this.speechSynthesizer.setParameter("pitch", "50");
-        this.speechSynthesizer.setParameter("volume", "50");
+        this.speechSynthesizer.setParameter(SpeechConstant.PARAMS, null);
+        this.speechSynthesizer.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD);
+        this.speechSynthesizer.setParameter(SpeechConstant.TTS_DATA_NOTIFY, "1");
+        this.speechSynthesizer.setParameter(SpeechConstant.VOICE_NAME, "xiaoyan");
+        this.speechSynthesizer.setParameter(SpeechConstant.SPEED, "50");
+        this.speechSynthesizer.setParameter(SpeechConstant.PITCH, "50");
+        this.speechSynthesizer.setParameter(SpeechConstant.VOLUME, "50");
     }
 
     @Override
@@ -436,7 +435,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
         Intent intent = new Intent(this, OfficeSuppliesDetailAC.class);
         // position indexes the same bean that was handed to the adapter, so both must be replaced
         // together.
-        intent.putExtra("article", (Serializable) this.placeItemListBean.getData().get(position));
+        intent.putExtra("article", this.placeItemListBean.getData().get(position));
         startActivityForResult(intent, 1);
     }
 
@@ -477,7 +476,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
     private class UploadCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             IatSuppliesDemo.this.loadingDialog.cancel();
             Log.v("上传失败返回值", call.toString() + "++++" + e.toString());
             if (IatSuppliesDemo.this.requestType == 2) {
@@ -539,10 +538,10 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                             // A location is spoken only for exactly one match with a non-null
                             // location name; otherwise the list is just shown.
                             if (placeItemListBean.getData().size() == 1) {
-                                String lc = ((PlaceItem) IatSuppliesDemo.this.placeItemListBean.getData().get(0)).getLocationName();
-                                String itemName = ((PlaceItem) IatSuppliesDemo.this.placeItemListBean.getData().get(0)).getName();
-                                if (lc != null) {
-                                    IatSuppliesDemo.this.speechSynthesizer.startSpeaking(itemName + "在" + lc, IatSuppliesDemo.this.synthesizerListener);
+                                String locationName = IatSuppliesDemo.this.placeItemListBean.getData().get(0).getLocationName();
+                                String itemName = IatSuppliesDemo.this.placeItemListBean.getData().get(0).getName();
+                                if (locationName != null) {
+                                    IatSuppliesDemo.this.speechSynthesizer.startSpeaking(itemName + "在" + locationName, IatSuppliesDemo.this.synthesizerListener);
                                 }
                             }
                         }
@@ -565,7 +564,7 @@ public class IatSuppliesDemo extends BaseActivity implements SuppliesMasterSearc
                     Toast.makeText(IatSuppliesDemo.this, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

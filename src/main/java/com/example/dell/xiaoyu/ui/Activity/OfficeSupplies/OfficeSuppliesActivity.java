@@ -46,9 +46,7 @@ import com.example.dell.xiaoyu.ui.adapter.PlaceItemTypeAdapter2;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.popup.library.PopupMenuWindow;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -322,14 +320,14 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
     }
 
     /**
-     * tof true styles the tab as selected, false as unselected. Tab positions are 0 for all items,
+     * selected true styles the tab as selected, false as unselected. Tab positions are 0 for all items,
      * 1 for types and 2 for reminders; currentTab records the last one for reapplyFilter and for
      * the add and voice extras.
      */
-    private void updateTabStyle(TabLayout.Tab tab, boolean tof) {
+    private void updateTabStyle(TabLayout.Tab tab, boolean selected) {
         TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
         ImageView iv = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
-        if (tof) {
+        if (selected) {
             textView.setTextSize(18);
             textView.setTextColor(getResources().getColor(R.color.tabtext));
             textView.getPaint().setFakeBoldText(true);
@@ -513,7 +511,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 // On the type tab with a type chosen, that type is passed along as the "type"
                 // extra.
                 if (currentTab == 1 && selectedTypeIndex != -1) {
-                    intent.putExtra("type", (Serializable) typeListBean.getData().getTypeList().get(selectedTypeIndex));
+                    intent.putExtra("type", typeListBean.getData().getTypeList().get(selectedTypeIndex));
                 }
                 startActivityForResult(intent, 1);
                 break;
@@ -571,12 +569,12 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 Intent intentVoice = new Intent(this, IatSuppliesDemo.class);
                 intentVoice.putExtra("code", placeCode);
                 if (currentTab == 1 && selectedTypeIndex != -1) {
-                    intentVoice.putExtra("type", (Serializable) typeListBean.getData().getTypeList().get(selectedTypeIndex));
+                    intentVoice.putExtra("type", typeListBean.getData().getTypeList().get(selectedTypeIndex));
                 }
                 startActivityForResult(intentVoice, 1);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -591,7 +589,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 Intent intentVoice = new Intent(this, IatSuppliesDemo.class);
                 intentVoice.putExtra("code", placeCode);
                 if (currentTab == 1 && selectedTypeIndex != -1) {
-                    intentVoice.putExtra("type", (Serializable) typeListBean.getData().getTypeList().get(selectedTypeIndex));
+                    intentVoice.putExtra("type", typeListBean.getData().getTypeList().get(selectedTypeIndex));
                 }
                 startActivityForResult(intentVoice, 1);
             }
@@ -779,11 +777,11 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         if (filtering) {
             intent.putExtra("article", filteredItems.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         } else {
             intent.putExtra("article", items.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         }
         startActivityForResult(intent, 1);
 
@@ -869,11 +867,11 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
         if (filtering) {
             intent.putExtra("article", filteredItems.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         } else {
             intent.putExtra("article", items.get(position));
             intent.putExtra("store", storeId);
-            intent.putExtra("master", pageIndex);
+            intent.putExtra("master", masterType);
         }
         startActivityForResult(intent, 1);
     }
@@ -973,13 +971,13 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
      * early on an empty list, and the check-click handlers add exactly one id.
      */
     private void deleteSelected() {
-        StringBuilder ids0 = new StringBuilder();
+        StringBuilder idsBuilder = new StringBuilder();
         for (String in : selectedIds) {
-            ids0.append(in);
-            ids0.append(",");
+            idsBuilder.append(in);
+            idsBuilder.append(",");
         }
         // Drops the trailing comma left by the loop above, so a single id "7," becomes "7".
-        String ids = ids0.toString().substring(0, ids0.toString().length() - 1);
+        String ids = idsBuilder.toString().substring(0, idsBuilder.toString().length() - 1);
         requestType = 2;
         String url = String.format(NetField.ENTERPRISE, "placeItem/delByIds");
         Map<String, String> paramMap = new HashMap<>();
@@ -1003,7 +1001,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (sentType == 1 && pageNum > 1) {
                 pageNum--;
             }
@@ -1097,7 +1095,7 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                             }
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
 
@@ -1142,10 +1140,10 @@ public class OfficeSuppliesActivity extends BaseActivity implements ItemClickLis
                 // For code 500103 the "data.offlineTime" field is passed on to OfflineNotifier.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String data = jsonObject.getJSONObject("data").getString("offlineTime");
-                    OfflineNotifier.notifyOffline(OfficeSuppliesActivity.this, data);
+                    String offlineTime = jsonObject.getJSONObject("data").getString("offlineTime");
+                    OfflineNotifier.notifyOffline(OfficeSuppliesActivity.this, offlineTime);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(OfficeSuppliesActivity.this, br.getMessage(), Toast.LENGTH_SHORT).show();

@@ -36,7 +36,6 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.ApplyListAdapter;
 import com.example.dell.xiaoyu.ui.adapter.ApproveAdapter;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesSearchAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -130,19 +129,19 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         for (int i = 0; i < 3; i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             tab.setCustomView(R.layout.tab_item);
-            TextView shareContent = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+            TextView tvTab = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
             ImageView tabIcon = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
             if (i == 0) {
-                shareContent.setTextSize(16);
-                shareContent.setTextColor(getResources().getColor(R.color.tabtext));
-                shareContent.getPaint().setFakeBoldText(true);
+                tvTab.setTextSize(16);
+                tvTab.setTextColor(getResources().getColor(R.color.tabtext));
+                tvTab.getPaint().setFakeBoldText(true);
                 tabIcon.setVisibility(View.VISIBLE);
             }
             else {
-                shareContent.setTextSize(14);
+                tvTab.setTextSize(14);
                 tabIcon.setVisibility(View.GONE);
             }
-            shareContent.setText(tabTitles.get(i));
+            tvTab.setText(tabTitles.get(i));
         }
 
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -189,20 +188,20 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                 InputFilterUtils.baseFilter(this)});
     }
 
-    private void switchTab(TabLayout.Tab tab, boolean is) {
-        TextView shareContent = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+    private void switchTab(TabLayout.Tab tab, boolean isSelected) {
+        TextView tvTab = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
         ImageView tabIcon = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
-        if (is) {
-            shareContent.setTextSize(18);
-            shareContent.setTextColor(getResources().getColor(R.color.tabtext));
-            shareContent.getPaint().setFakeBoldText(true);
+        if (isSelected) {
+            tvTab.setTextSize(18);
+            tvTab.setTextColor(getResources().getColor(R.color.tabtext));
+            tvTab.getPaint().setFakeBoldText(true);
 
             tabIcon.setVisibility(View.VISIBLE);
         }
         else {
-            shareContent.setTextSize(14);
-            shareContent.setTextColor(getResources().getColor(R.color.grey_66));
-            shareContent.getPaint().setFakeBoldText(false);
+            tvTab.setTextSize(14);
+            tvTab.setTextColor(getResources().getColor(R.color.grey_66));
+            tvTab.getPaint().setFakeBoldText(false);
             tabIcon.setVisibility(View.GONE);
         }
         // The panel part runs for both the unselected and the selected tab. It relies on TabLayout
@@ -306,10 +305,10 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
     public void onCountChange(int position, int type, SuppliesSearchAdapter.MyViewHolder holder) {
         // Adding to an unchecked item checks it as well.
         if (type == 1) {
-            PlaceItem hello = selectedItems4.get(position);
-            int plus = hello.getApplyNum() + 1;
-            hello.setApplyNum(plus);
-            holder.detailText.setText("" + plus);
+            PlaceItem placeItem = selectedItems4.get(position);
+            int applyNum = placeItem.getApplyNum() + 1;
+            placeItem.setApplyNum(applyNum);
+            holder.detailText.setText("" + applyNum);
             if (!searchAdapter.getCheckedMap().get(position)) {
                 searchAdapter.toggleChecked(position);
                 selectedFlags[position] = true;
@@ -317,27 +316,27 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
             }
         }
         else {
-            PlaceItem hello = selectedItems4.get(position);
-            int plus = hello.getApplyNum() - 1;
+            PlaceItem placeItem = selectedItems4.get(position);
+            int applyNum = placeItem.getApplyNum() - 1;
             // The count never goes below 0. Going from 1 to 0 unchecks the item, and pressing
             // minus at 0 keeps it at 0.
-            if (plus <= 0) {
+            if (applyNum <= 0) {
                 if (searchAdapter.getCheckedMap().get(position)) {
                     searchAdapter.toggleChecked(position);
                     selectedFlags[position] = false;
                     tv_num.setText(String.format("已选%s件物品", searchAdapter.countChecked()));
                 }
-                plus = 0;
+                applyNum = 0;
             }
-            hello.setApplyNum(plus);
-            holder.detailText.setText("" + plus);
+            placeItem.setApplyNum(applyNum);
+            holder.detailText.setText("" + applyNum);
         }
     }
 
     private class SuppliesApplyCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SuppliesApplyAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -359,12 +358,11 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                     try {
                         // The "data" object is re-serialized and parsed again as ApproveListBean.
                         JSONObject obj = new JSONObject(response);
-                        JSONObject data2 = obj.getJSONObject("data");
-                        String data3 = data2.toString();
-                        approveList = JsonUtils.fromJson(data3, ApproveListBean.class);
+                        JSONObject dataJson = obj.getJSONObject("data");
+                        approveList = JsonUtils.fromJson(dataJson.toString(), ApproveListBean.class);
                         bindApproveList();
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -373,11 +371,11 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
                 // OfflineNotifier.
                 try {
                     JSONObject obj = new JSONObject(response);
-                    JSONObject data2 = obj.getJSONObject("data");
-                    String time = data2.getString("offlineTime");
+                    JSONObject dataJson = obj.getJSONObject("data");
+                    String time = dataJson.getString("offlineTime");
                     OfflineNotifier.notifyOffline(SuppliesApplyAC.this, time);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             else {
@@ -430,7 +428,7 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
         String jsonStr = gson.toJson(param);
         Map<String, String> headers = new HashMap<>();
         headers.put("loginToken", token);
-        PostStringBuilder builder = (PostStringBuilder) OkHttpUtils
+        PostStringBuilder builder = OkHttpUtils
                 .postString()
                 .headers(headers)
                 .url(url);
@@ -457,15 +455,15 @@ public class SuppliesApplyAC extends BaseActivity implements ApplyListAdapter.Ap
 
     private void bindApproveList() {
         int len = approveList.getData().size();
-        List<Approve> approveList1 = approveList.getData();
+        List<Approve> approves = approveList.getData();
         for (int i = 0; i < len; i++) {
-            Approve at = approveList1.get(i);
+            Approve approve = approves.get(i);
             // recordStatus 0 means pending approval and goes to the approve tab. Any other status
             // goes to the records tab.
-            if (at.getRecordStatus() == 0)
-                pendingApproves.add(at);
+            if (approve.getRecordStatus() == 0)
+                pendingApproves.add(approve);
             else
-                finishedApproves.add(at);
+                finishedApproves.add(approve);
         }
         // Both lists are only appended to. loadApplyList runs once, from initViews.
         approveAdapter.setApproves(pendingApproves);

@@ -23,7 +23,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.BaseReponse;
 import com.example.dell.xiaoyu.bean.NetField;
-import com.example.dell.xiaoyu.bean.PlaceItem;
 import com.example.dell.xiaoyu.bean.PlaceItemListBean;
 import com.example.dell.xiaoyu.tools.JsonUtils;
 import com.example.dell.xiaoyu.tools.OfflineNotifier;
@@ -32,7 +31,6 @@ import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.adapter.SuppliesMasterSearchAdapter;
 import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +60,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
     LinearLayout articleSearchNullFa;
 
     private SuppliesMasterSearchAdapter searchAdapter;
-    private String keyword3;
+    private String searchKeyword;
     private String placeCode;
     private PlaceItemListBean placeItemList;
 
@@ -104,8 +102,8 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
             txtSearch.setText(text);
         }
         //放大镜图标
-        ImageView closeIcon = (ImageView) this.searchView.findViewById(R.id.search_button);
-        closeIcon.setImageResource(R.mipmap.sskloago);
+        ImageView searchIcon = (ImageView) this.searchView.findViewById(R.id.search_button);
+        searchIcon.setImageResource(R.mipmap.sskloago);
 
         //去掉搜索框背景
         searchView.findViewById(R.id.search_plate).setBackground(null);
@@ -141,9 +139,9 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // keyword3 tracks the live query text. It is reused to rerun the search after a
+                // searchKeyword tracks the live query text. It is reused to rerun the search after a
                 // deletion, and onClose resets it to null.
-                keyword3 = newText;
+                searchKeyword = newText;
                 return true;
             }
         });
@@ -151,7 +149,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
             @Override
             public boolean onClose() {
                 searchTag.setVisibility(View.VISIBLE);
-                keyword3 = null;
+                searchKeyword = null;
                 // Returning false keeps SearchView's own close handling (clearing and collapsing)
                 // after the tag is shown again.
                 return false;
@@ -227,7 +225,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
     public void onItemClick(int position) {
         // position indexes placeItemList, so it must be the list last handed to the adapter.
         Intent intent = new Intent(SuppliesSearchAC.this, OfficeSuppliesDetailAC.class);
-        intent.putExtra("article", (Serializable) placeItemList.getData().get(position));
+        intent.putExtra("article", placeItemList.getData().get(position));
         startActivityForResult(intent, 1);
     }
 
@@ -237,7 +235,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
     @Override
     public void onProcessClick(int position) {
         selectedIds.clear();
-        selectedIds.add(String.valueOf(((PlaceItem) placeItemList.getData().get(position)).getId()));
+        selectedIds.add(String.valueOf(placeItemList.getData().get(position).getId()));
 
         new ConfirmDialog4(this, "提示", "处理后将会移除该物品", false) {
             @Override
@@ -268,7 +266,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
                 //有过删除动作
                 if (delId > 0){
                     hasDeleted = true;
-                    searchItems(keyword3);
+                    searchItems(searchKeyword);
                     ToastUtils.show(SuppliesSearchAC.this,"删除成功",Toast.LENGTH_SHORT);
                 }else if(hasUpdate){
                     setResult(RESULT_OK);
@@ -343,7 +341,7 @@ public class SuppliesSearchAC extends BaseActivity implements SuppliesMasterSear
                     }
                 } else if (requestMode == 2) {
                     hasDeleted = true;
-                    searchItems(keyword3);
+                    searchItems(searchKeyword);
                     ToastUtils.show(SuppliesSearchAC.this,"删除成功",Toast.LENGTH_SHORT);
                 }
             } else if (reponse.getRetCode() == 500103) {

@@ -238,11 +238,11 @@ public class ArticleDetailAC extends BaseActivity {
                 showArticle();
             }
         }
-        pageIndex = getIntent().getIntExtra("master", 0);
+        masterType = getIntent().getIntExtra("master", 0);
         storeId = getIntent().getIntExtra("store", 0);
         // Without "master" equal to 1 and without a store id, this screen is read-only. The edit
         // entry, the post button and both count buttons are hidden.
-        if (pageIndex != 1 && storeId == 0) {
+        if (masterType != 1 && storeId == 0) {
             tvArticleDetailEdit.setVisibility(View.GONE);
             articleDetailPost.setVisibility(View.GONE);
             tvArticleDetailNumMinus.setVisibility(View.GONE);
@@ -867,8 +867,8 @@ public class ArticleDetailAC extends BaseActivity {
             } else if (data.getRetCode() == 500103) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String json = jsonObject.getJSONObject("data").getString("offlineTime");
-                    OfflineNotifier.notifyOffline(ArticleDetailAC.this, json);
+                    String offlineTime = jsonObject.getJSONObject("data").getString("offlineTime");
+                    OfflineNotifier.notifyOffline(ArticleDetailAC.this, offlineTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1155,10 +1155,10 @@ public class ArticleDetailAC extends BaseActivity {
                     JSONArray array = jsonObject.getJSONArray("result");
                     for (int i = 0; i < array.length(); i++) {
                         ImageCognitonBeam data = new ImageCognitonBeam();
-                        JSONObject o = array.getJSONObject(i);
-                        data.setKeyword(o.getString("keyword"));
-                        data.setRoot(o.getString("root"));
-                        data.setScore(o.getDouble("score"));
+                        JSONObject item = array.getJSONObject(i);
+                        data.setKeyword(item.getString("keyword"));
+                        data.setRoot(item.getString("root"));
+                        data.setScore(item.getDouble("score"));
                         imageResults.add(data);
                     }
                     showSearchResult(imageResults);

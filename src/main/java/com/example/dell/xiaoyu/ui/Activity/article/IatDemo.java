@@ -45,7 +45,6 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -448,13 +447,13 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
         requestType = 2;
         String methodName = "deviceStorageItems/analyseSentence";
         // String.format places methodName into the NetField.TESTSERVICES template.
-        String statuesUrl = String.format(NetField.TESTSERVICES, methodName);
+        String url = String.format(NetField.TESTSERVICES, methodName);
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("deviceCode", deviceCode);
         params.put("sentence", content);
-        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(statuesUrl).build().execute(new ResponseCallback());
-        Log.v("发送:", statuesUrl + "--" + params.toString());
+        OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).build().execute(new ResponseCallback());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -463,12 +462,12 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
     private void sendFindItem(String content) {
         requestType = 3;
         String methodName = "deviceStorageItems/findItemByDeviceCodeAndContent";
-        String statuesUrl = String.format(NetField.TESTSERVICES, methodName);
+        String url = String.format(NetField.TESTSERVICES, methodName);
         Map<String, String> params = new HashMap<>();
         params.put("deviceCode", deviceCode);
         params.put("content", content);
-        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(statuesUrl).build().execute(new ResponseCallback());
-        Log.v("发送:", statuesUrl + "--" + params.toString());
+        OkHttpUtils.get().params(params).addHeader("loginToken", token).url(url).build().execute(new ResponseCallback());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -585,7 +584,7 @@ public class IatDemo extends BaseActivity implements ArticleNormalAdapter.Normal
     public void onItemClick(int position) {
         // 跳转到详情页面
         Intent intent = new Intent(this, ArticleDetailAC.class);
-        intent.putExtra("article", (Serializable) articleList.getData().get(position));
+        intent.putExtra("article", articleList.getData().get(position));
         intent.putExtra("store", 1);
         intent.putExtra("master", 1);
         startActivityForResult(intent, 1);

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.article;
 
+import com.luck.picture.lib.config.PictureConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +32,6 @@ import com.example.dell.xiaoyu.zxing.camera.CameraManager;
 import com.example.dell.xiaoyu.zxing.common.IntentSource;
 import com.example.dell.xiaoyu.zxing.decode.ScanActivityHandler;
 import com.example.dell.xiaoyu.zxing.view.ViewfinderView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
@@ -172,7 +172,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
 
             cameraManager.startPreview();
         } catch (IOException ioe) {
-            ThrowableExtension.printStackTrace(ioe);
+            ioe.printStackTrace();
         }
     }
 
@@ -236,12 +236,12 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 188 with RESULT_OK is handled; anything else is ignored. Type "2"
+        // Only CHOOSE_REQUEST with RESULT_OK is handled; anything else is ignored. Type "2"
         // tells the caller the image came from the album.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             for (LocalMedia media : selectList) {
-                // Entries for which i() is false are skipped; if none passes, no result is set and
+                // Entries for which isCut() is false are skipped; if none passes, no result is set and
                 // the activity stays open.
                 if (media.isCut()) {
                     String cutPath = media.getCutPath();
@@ -356,7 +356,7 @@ public class ScanAndTakePicAC extends BaseActivity implements SurfaceHolder.Call
             }
             saved = true;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             Intent intent = new Intent();
             intent.putExtra("imagePath", file.getAbsolutePath());

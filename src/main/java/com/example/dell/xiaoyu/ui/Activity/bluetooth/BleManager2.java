@@ -109,7 +109,7 @@ public abstract class BleManager2 {
      * Holds only timeout tasks, and several places clear it wholesale.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Runnable connectTimeoutTask = new ErrorNotifyTask();
+    private Runnable replyTimeoutTask = new ErrorNotifyTask();
     private Runnable connectTimeout = new ConnectTimeoutTask();
     private String pendingCommand;// 发送的指令
     /**
@@ -133,14 +133,14 @@ public abstract class BleManager2 {
                 mainHandler.removeCallbacksAndMessages(null);//取消连接超时
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     if (connectionListener != null) {
-                        connectionListener.start();
+                        connectionListener.onConnected();
                     }
                     connectionState = STATE_CONNECTED;
                     //发现服务
                     bluetoothGatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     if (connectionListener != null) {
-                        connectionListener.stop();
+                        connectionListener.onDisconnected();
                     }
                     connectionState = BluetoothProfile.STATE_DISCONNECTED;
                     //关于断开连接的回调
@@ -155,14 +155,14 @@ public abstract class BleManager2 {
                 mainHandler.removeCallbacksAndMessages(null);//取消连接超时
                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 // Status 22 skips closing and reconnecting and goes straight to
-                // connectionListener.connect().
+                // connectionListener.onConnectFailed().
                 if (status != 22) {
                     // Status 8 is treated as a connection timeout: the GATT is closed and, unless
                     // AppState.multiLockMode is set, a new connection is attempted.
                     if (status == 8) {//连接超时（设备超出范围或没电等）
                         gatt.close();
                         // With multiLockMode set, only the ble_connect broadcast is sent, and
-                        // connectionListener.connect() below is skipped.
+                        // connectionListener.onConnectFailed() below is skipped.
                         if (AppState.multiLockMode) {
                             Log.v("\u4e0d\u91cd\u8fde", "\u4e0d\u91cd\u8fde");
                             Intent intent = new Intent("ble_connect");
@@ -177,7 +177,7 @@ public abstract class BleManager2 {
                         context.sendBroadcast(intent);
                     }
                 }
-                connectionListener.connect();
+                connectionListener.onConnectFailed();
             }
         }
 
@@ -185,11 +185,11 @@ public abstract class BleManager2 {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                List<BluetoothGattService> supportedGattServices1 = bluetoothGatt.getServices();
+                List<BluetoothGattService> supportedGattServices = bluetoothGatt.getServices();
                 List<BluetoothGattCharacteristic> gattCharacteristicList;
-                for (int i = 0; i < supportedGattServices1.size(); i++) {
+                for (int i = 0; i < supportedGattServices.size(); i++) {
                     Map<String, BluetoothGattCharacteristic> map = new HashMap<>();
-                    BluetoothGattService bluetoothGattService = supportedGattServices1.get(i);
+                    BluetoothGattService bluetoothGattService = supportedGattServices.get(i);
                     String curServiceUuid = bluetoothGattService.getUuid().toString();//获取uuid
                     gattCharacteristicList = bluetoothGattService.getCharacteristics();
                     for (int j = 0; j < gattCharacteristicList.size(); j++) {
@@ -341,12 +341,12 @@ public abstract class BleManager2 {
             Log.d(TAG, "onDescriptorWrite: \u8bbe\u7f6e\u6210\u529f" + descriptor.getCharacteristic().getUuid());
             // Android allows one outstanding GATT operation, so the buffer characteristic is
             // subscribed only after the command descriptor write completes. A descriptor write for
-            // any other characteristic ends the chain with connectionListener.disconnect().
+            // any other characteristic ends the chain with connectionListener.onNotificationsReady().
             if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(commandCharUuid))) {
                 //指令通道设置完成后，再开启第二个特征值的通知
                 subscribeCharacteristic(findCharacteristic(serviceUuid, bufferCharUuid));
             } else {
-                connectionListener.disconnect();
+                connectionListener.onNotificationsReady();
             }
         }
     };
@@ -534,16 +534,14 @@ public abstract class BleManager2 {
             if (scanning) {
                 return;
             }
-            // listener.onScanStop() runs as the scan starts, and onScanStart() runs when the timer
-            // stops it.
-            listener.onScanStop();
+            listener.onScanStart();
             scanTimeoutTask = new Runnable() {
                 @Override
                 public void run() {
                     //到时间后结束扫描
                     scanning = false;
                     bluetoothAdapter.stopLeScan(leScanCallback);
-                    listener.onScanStart();
+                    listener.onScanStop();
                 }
             };
             handler.postDelayed(scanTimeoutTask, timeout <= 0 ? 10000L : timeout);
@@ -572,7 +570,7 @@ public abstract class BleManager2 {
         leScanCallback = null;
     }
 
-    public void writeCommand(String data, final StatusListener listener) {
+    public void writeCommand(final String command, final StatusListener listener) {
         if (!isBluetoothEnabled()) {
             if (listener != null) {
                 // Status codes: 1 means Bluetooth is off, 2 means the command characteristic was
@@ -592,7 +590,6 @@ public abstract class BleManager2 {
             Log.e(TAG, "FAILED_INVALID_CHARACTER");
             return;
         }
-        final String command = data;
         try {
             // These four prefixes are sent as plain hex. Every other command is framed and
             // encrypted, and is not sent while aesKey is empty.
@@ -626,7 +623,7 @@ public abstract class BleManager2 {
                         if (!command.startsWith("0100") && !command.startsWith("01FF")) {
                             // Holds the last queued command that awaits a reply.
                             pendingCommand = command;
-                            mainHandler.postDelayed(connectTimeoutTask, 10000L);
+                            mainHandler.postDelayed(replyTimeoutTask, 10000L);
                         }
                         if (listener != null) {
                             listener.onReady();
@@ -640,7 +637,7 @@ public abstract class BleManager2 {
                 }
             }, 90L);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -702,7 +699,6 @@ public abstract class BleManager2 {
      * 从收到的帧中取出IV和密文并解密
      */
     private byte[] decryptResponse(BluetoothGattCharacteristic characteristic) {
-        byte[] finalResult;
         byte[] lenByte = new byte[2];
         lenByte[0] = characteristic.getValue()[4];
         lenByte[1] = characteristic.getValue()[5];
@@ -720,9 +716,8 @@ public abstract class BleManager2 {
             desIv[j] = characteristic.getValue()[6 + j];
         }
         byte[] result = CipherUtils.decrypt(data, HexUtils.fromHex(aesKey), desIv);
-        finalResult = result;
-        Log.v("DES", HexUtils.bytesToHex(finalResult));
-        return finalResult;
+        Log.v("DES", HexUtils.bytesToHex(result));
+        return result;
     }
 
 

@@ -95,7 +95,7 @@ public class BlueToothPairAC extends BaseActivity {
     private BleDeviceAdapter deviceAdapter;
 
     /**
-     * Set when a scan starts; onResume starts a new scan only while this is false.
+     * Set when a scan ends; onResume starts a new scan only while this is false.
      */
     private boolean scanDone = false;
     /**
@@ -177,8 +177,8 @@ public class BlueToothPairAC extends BaseActivity {
     private void scanDevices(boolean enable) {
         bleManager.scanLeDevice(enable, new ScanListener() {
             @Override
-            public void onScanStart() {
-                // Marks the scan as started so onResume won't restart it; with no accepted device
+            public void onScanStop() {
+                // Marks the scan as done so onResume won't restart it; with no accepted device
                 // yet, shows the empty state with the rescan button.
                 scanDone = true;
                 if (scannedDevices.size() == 0) {
@@ -208,7 +208,7 @@ public class BlueToothPairAC extends BaseActivity {
             }
 
             @Override
-            public void onScanStop() {
+            public void onScanStart() {
                 if (scanAnimator != null) {
                     scanAnimator.start();
                 }
@@ -345,7 +345,7 @@ public class BlueToothPairAC extends BaseActivity {
                             public void onItemClick(View view, int position) {
                                 // The secret is also stored under userId + "secret" before
                                 // BlePairingAC starts.
-                                prefs.put(userId + "secret", (Object) deviceSecrets.get(scannedDevices.get(position)));
+                                prefs.put(userId + "secret", deviceSecrets.get(scannedDevices.get(position)));
                                 Intent intent = new Intent(BlueToothPairAC.this, BlePairingAC.class);
                                 intent.putExtra("deviceName", scannedDevices.get(position).getName());
                                 intent.putExtra("deviceAddress", scannedDevices.get(position).getAddress());

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -337,12 +338,12 @@ public class OpRecordAC extends BaseActivity {
         });
         loadingDialog.show();//加载页面出现加载图标——》加载接口的时候加载图标取消
         loadRecords("", pageIndex3, "1");
-        wifiReceiver = new WIFIReceiver(bleManager, keyword);
+        wifiReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         // 创建Intent过滤器
         IntentFilter intentFilter = new IntentFilter();
         // 添加动作
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction("ble_connect");
         intentFilter.addAction("ble_connect_ok");
         // 注册接收器
@@ -485,22 +486,22 @@ public class OpRecordAC extends BaseActivity {
         requestType = 1;
         String url = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceId", keyword);
+        params.put("deviceId", currentDeviceCode);
         params.put("data", receivedData.toString());
         Log.v("发送:", url + "--" + params.toString());
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
     }
-    public void loadRecords(String date, int index, String type1) {
+    public void loadRecords(String date, int index, String type) {
         requestType = 2;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceId", keyword);
+        map.put("deviceId", currentDeviceCode);
         map.put("userId", userId);
         map.put("addTime", date);
-        map.put("push", type1);
+        map.put("push", type);
         map.put("page", "" + index);
-        String s1 = String.format(NetField.ENTERPRISE, "log/findLogInfoForBle?");
-        OkHttpUtils.post().params(map).addHeader("loginToken", token).url(s1).id(100).build().execute(new ResponseCallback());
-        Log.v("发送:", s1 + "--" + map.toString());
+        String url = String.format(NetField.ENTERPRISE, "log/findLogInfoForBle?");
+        OkHttpUtils.post().params(map).addHeader("loginToken", token).url(url).id(100).build().execute(new ResponseCallback());
+        Log.v("发送:", url + "--" + map.toString());
     }
     public void refreshRecordList() throws ParseException {
         // An empty first page shows the empty-state view. An empty later page means the last "load

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -179,10 +179,10 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
          */
         bleManager = BleManager.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        wifiReceiver = new WIFIReceiver(bleManager, keyword);
+        wifiReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction("ble_connect");
         intentFilter.addAction("ble_connect_ok");
         registerReceiver(wifiReceiver, intentFilter);
@@ -310,19 +310,17 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
 
         @Override
         public void onError(Call call, Exception e, int i) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("部门人员，失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(DepartmentUserSelectAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onResponse(String url, int id) {
-            Log.v("部门人员，成功返回值=",url);
-
-            // The url parameter actually holds the response text, which is parsed as JSON here.
+        public void onResponse(String response, int id) {
+            Log.v("部门人员，成功返回值=",response);
             userListResponse = new DepartmentUsertBean();
             try {
-                JSONObject jsonObject = new JSONObject(url);
+                JSONObject jsonObject = new JSONObject(response);
                 userListResponse.setRetCode(jsonObject.getInt("retCode"));
                 userListResponse.setMessage(jsonObject.getString("message"));
                 // "data" may be absent; a success without it shows the empty state, and an error
@@ -346,7 +344,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                                 currentUser.setId(tempJson.getString("department_id"));
                                 currentUser.setRole_code(tempJson.getInt("role_code"));
                             } catch (Exception entryError) {
-                                ThrowableExtension.printStackTrace(entryError);
+                                entryError.printStackTrace();
                                 continue;
                             }
                             allUsers.add(currentUser);
@@ -385,7 +383,7 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
                     }
                 }
             } catch (Exception E) {
-                ThrowableExtension.printStackTrace(E);
+                E.printStackTrace();
             }
         }
     }
@@ -486,10 +484,10 @@ public class DepartmentUserSelectAC extends BaseActivity implements DepartmentUs
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 selectedUsers = (List<DepartmentUsertCode>) data.getSerializableExtra("selecteds");
-                String indexes = data.getExtras().getString("indexs");
-                if (!TextUtils.isEmpty(indexes)) {
-                    String[] positions = indexes.split(",");
-                    departmentUserAdapter.deselectByIds(positions);
+                String removedIds = data.getExtras().getString("indexs");
+                if (!TextUtils.isEmpty(removedIds)) {
+                    String[] removedIdList = removedIds.split(",");
+                    departmentUserAdapter.deselectByIds(removedIdList);
                     updateSelectedCount();
                 }
             } else if (requestCode == 3) {

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -44,7 +45,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
      * Holds every removed user id followed by a comma, e.g. "u1,u2,". It is returned as the
      * "indexs" extra and appended on each confirmation, even when no list entry matched.
      */
-    private StringBuilder selectedIndexes = new StringBuilder();
+    private StringBuilder removedUserIds = new StringBuilder();
 
     @Override
     protected int getLayoutId() {
@@ -62,7 +63,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        GridItemDecoration gridItemDecoration = new GridItemDecoration(this, 1);
+        GridItemDecoration gridItemDecoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         gridItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(gridItemDecoration);
 
@@ -82,7 +83,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
                 // The back button returns the same result as the hardware back key in onKeyDown.
                 Intent intent = new Intent();
                 intent.putExtra("selecteds", (Serializable) selectedUsers);
-                intent.putExtra("indexs", selectedIndexes.toString());
+                intent.putExtra("indexs", removedUserIds.toString());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -106,7 +107,7 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
                 }
                 adapter.setUsers(selectedUsers);
                 // The id is recorded even if the loop found nothing to remove.
-                selectedIndexes.append(userId).append(",");
+                removedUserIds.append(userId).append(",");
                 title.setText(String.format("已选%s人", selectedUsers.size()));
 
                 // Once the last user is removed, the background container is hidden.
@@ -127,12 +128,11 @@ public class DepartmentUserSelectDetailAC extends BaseActivity implements UserSe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The result is set before finish() so the caller receives the
-        // edited list.
-        if (keyCode == 4) {
+        // The result is set before finish() so the caller receives the edited list.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("selecteds", (Serializable) selectedUsers);
-            intent.putExtra("indexs", selectedIndexes.toString());
+            intent.putExtra("indexs", removedUserIds.toString());
             setResult(RESULT_OK, intent);
             finish();
         }

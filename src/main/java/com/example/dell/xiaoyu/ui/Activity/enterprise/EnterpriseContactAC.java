@@ -22,7 +22,6 @@ import com.example.dell.xiaoyu.tools.PhoneValidator;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -51,7 +50,7 @@ public class EnterpriseContactAC extends BaseActivity {
     EditText ed_mobile_code;
     private PrefsHelper preferences;
 
-    private String phone3;
+    private String contactPhone;
     private String code;
 
     private LoadingDialog loadingDialog;
@@ -70,8 +69,8 @@ public class EnterpriseContactAC extends BaseActivity {
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage("加载中...").create();
         preferences = new PrefsHelper(this, "gestures");
         code = getIntent().getStringExtra("code");
-        phone3 = getIntent().getStringExtra("phone");
-        tv_enterprise_email.setText(phone3);
+        contactPhone = getIntent().getStringExtra("phone");
+        tv_enterprise_email.setText(contactPhone);
         // The number comes from the "phone" extra and cannot be edited here.
         tv_enterprise_email.setFocusable(false);
         bindTextWatcher();
@@ -121,9 +120,9 @@ public class EnterpriseContactAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", tv_enterprise_email.getText().toString());
         map.put("type", "3");
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(path))
+                .url(path)
                 .params(map)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)
@@ -141,9 +140,9 @@ public class EnterpriseContactAC extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("email", tv_enterprise_email.getText().toString());
         map.put("verificationCode", ed_mobile_code.getText().toString());
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(path))
+                .url(path)
                 .params(map)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)

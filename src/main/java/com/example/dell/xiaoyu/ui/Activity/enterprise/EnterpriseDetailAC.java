@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -107,9 +106,9 @@ public class EnterpriseDetailAC extends BaseActivity {
             }
             tvEnterpriseName.setText(scence.getCompany_name());
             tvEnterpriseCode.setText(String.format("企业场所编号：%s", scence.getCompany_code()));
-            // address, inherited from BaseActivity, holds the company code used for invites and
+            // currentCompanyCode, inherited from BaseActivity, holds the company code used for invites and
             // loadCompanyInfo.
-            address = scence.getCompany_code();
+            currentCompanyCode = scence.getCompany_code();
             tvEnterpriseDeviceNum.setText(String.format("设备%s", scence.getDevice_count()));
             roleCode = scence.getRole_code();
         } else {
@@ -118,7 +117,7 @@ public class EnterpriseDetailAC extends BaseActivity {
             // With neither extra present, nothing is loaded and the views keep their layout
             // defaults.
             if (placeId != null) {
-                address = placeId;
+                currentCompanyCode = placeId;
                 loadCompanyInfo();
             }
         }
@@ -132,7 +131,7 @@ public class EnterpriseDetailAC extends BaseActivity {
     private void loadCompanyInfo() {
         requestType = 3;
         Map<String, String> params = new HashMap<>();
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         // The endpoint path is substituted into the NetField.ENTERPRISE template.
         String url = String.format(NetField.ENTERPRISE, "company/userCompanyInfo?");
         OkHttpUtils.post().params(params).addHeader("loginToken", token).url(url).id(100).build().execute(new CompanyInfoCallback());
@@ -215,7 +214,7 @@ public class EnterpriseDetailAC extends BaseActivity {
                 //邀请成员
                 intent = new Intent(this, InviteAC.class);
                 intent.putExtra("roleCode", roleCode);
-                intent.putExtra("enterpriseId", address);
+                intent.putExtra("enterpriseId", currentCompanyCode);
                 startActivity(intent);
                 break;
             case R.id.ll_users:
@@ -260,7 +259,7 @@ public class EnterpriseDetailAC extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Toast.makeText(EnterpriseDetailAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
@@ -295,10 +294,9 @@ public class EnterpriseDetailAC extends BaseActivity {
                     } else if (requestType == 3) {
                         JSONObject data = object.getJSONObject("data");
                         // The "code" field carries the place as a JSON string, which is parsed
-                        // into Scence. This local name shadows the field, hence the qualified
-                        // EnterpriseDetailAC.this.scence below.
-                        String scence = data.getString("code");
-                        EnterpriseDetailAC.this.scence = JsonUtils.fromJson(scence, Scence.class);
+                        // into Scence.
+                        String scenceJson = data.getString("code");
+                        EnterpriseDetailAC.this.scence = JsonUtils.fromJson(scenceJson, Scence.class);
                         if (!TextUtils.isEmpty(EnterpriseDetailAC.this.scence.getLogo())) {
                             Glide.with(EnterpriseDetailAC.this)
                                     .load(EnterpriseDetailAC.this.scence.getLogo())
@@ -310,9 +308,9 @@ public class EnterpriseDetailAC extends BaseActivity {
                         }
                         tvEnterpriseName.setText(EnterpriseDetailAC.this.scence.getCompany_name());
                         tvEnterpriseCode.setText(String.format("企业场所编号：%s", EnterpriseDetailAC.this.scence.getCompany_code()));
-                        // Keeps address in step with the loaded place so that invites send the
+                        // Keeps currentCompanyCode in step with the loaded place so that invites send the
                         // right code.
-                        address = EnterpriseDetailAC.this.scence.getCompany_code();
+                        currentCompanyCode = EnterpriseDetailAC.this.scence.getCompany_code();
                         tvEnterpriseDeviceNum.setText(String.format("设备%s", EnterpriseDetailAC.this.scence.getDevice_count()));
                         roleCode = EnterpriseDetailAC.this.scence.getRole_code();
                     }
@@ -332,7 +330,7 @@ public class EnterpriseDetailAC extends BaseActivity {
                 }
             } catch (Exception e) {
                 // Parse errors are only logged, and no message is shown.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

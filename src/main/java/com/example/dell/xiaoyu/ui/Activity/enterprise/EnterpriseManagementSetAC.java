@@ -166,7 +166,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            Log.v("企业数据","用户ID:"+userId+"\n用户名称:"+avatarUrl+"\n手机号码:"+phone+"\n公司名字："+cityName+"\n公司编码:"+address);
+            Log.v("企业数据","用户ID:"+userId+"\n用户名称:"+userTrueName+"\n手机号码:"+phone+"\n公司名字："+currentCompanyName+"\n公司编码:"+currentCompanyCode);
             Log.v("单个企业设备获取失败，失败返回值", call.toString()+"++++"+e.toString());
 
             Toast.makeText(EnterpriseManagementSetAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                 finish();
                 break;
             case R.id.re_avator:
-                versionCode = 2;
+                clipTarget = 2;
                 showAvatarChooser();
                 break;
             case R.id.re_enterprise_name:
@@ -296,7 +296,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                 startActivityForResult(intent4, noteRequestCode);
                 break;
             case R.id.re_enterprise_username:
-                ConfirmDialog4 enterpriseModel = new ConfirmDialog4(this, "企业管理员", "", adminName) {
+                ConfirmDialog4 adminNameDialog = new ConfirmDialog4(this, "企业管理员", "", adminName) {
                     @Override
                     public void onConfirm(String content) {
 
@@ -324,7 +324,7 @@ public class EnterpriseManagementSetAC extends BaseActivity {
                         super.cancel();
                     }
                 };
-                enterpriseModel.show();
+                adminNameDialog.show();
                 break;
             case R.id.tv_enterprise_phone_modify:
                 // enterpriseInfo is created only when the info reply (requestType 1) arrives; until

@@ -18,7 +18,6 @@ import com.example.dell.xiaoyu.tools.OfflineNotifier;
 import com.example.dell.xiaoyu.tools.PrefsHelper;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -71,15 +70,15 @@ public class EnterpriseNumberAC extends BaseActivity {
         options.add("5000-10000人");
         options.add("10000人以上");
 
-        // Defaults to the first option. That value is sent unchanged if cacheKey matches no label
+        // Defaults to the first option. That value is sent unchanged if employeesNumber matches no label
         // and the user never touches the spinner.
         selectedNumber = options.get(0);
         spinner3.attachDataSource(options);
         // Preselect the size that is currently stored
         for (int i = 0; i < options.size(); i++) {
-            // cacheKey must equal a label exactly to preselect it. It is the receiver of equals,
+            // employeesNumber must equal a label exactly to preselect it. It is the receiver of equals,
             // so it must be non-null.
-            if (cacheKey.equals(options.get(i).toString())) {
+            if (employeesNumber.equals(options.get(i).toString())) {
                 selectedNumber = options.get(i);
                 spinner3.setSelectedIndex(i);
                 break;
@@ -128,9 +127,9 @@ public class EnterpriseNumberAC extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("employeesTotalNum", selectedNumber);
         params.put("userId", userId);
-        // companyCode is taken from address.
-        params.put("companyCode", address);
-        ((PostFormBuilder) OkHttpUtils.post().url(path)).params(params).addHeader("loginToken", token).id(100).build().execute(new SaveNumberCallback());
+        // companyCode is taken from currentCompanyCode.
+        params.put("companyCode", currentCompanyCode);
+        OkHttpUtils.post().url(path).params(params).addHeader("loginToken", token).id(100).build().execute(new SaveNumberCallback());
         Log.v("发送:", path + "--" + params.toString());
     }
 
@@ -156,9 +155,9 @@ public class EnterpriseNumberAC extends BaseActivity {
                 // Optional, so a response without a "data" object still reaches the retCode checks.
                 JSONObject data = json.optJSONObject("data");
                 if (retCode == 200) {
-                    spHelper.put("employees_total_num", (Object) selectedNumber);
-                    // Updating cacheKey as well lets a later opening preselect the saved size.
-                    cacheKey = selectedNumber;
+                    spHelper.put("employees_total_num", selectedNumber);
+                    // Updating employeesNumber as well lets a later opening preselect the saved size.
+                    employeesNumber = selectedNumber;
                     finish();
                     Toast.makeText(EnterpriseNumberAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 } else if (retCode == 500103) {

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -34,7 +33,6 @@ import com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC;
 import com.example.dell.xiaoyu.ui.Activity.scence.ScenceManagerAC2;
 import com.example.dell.xiaoyu.ui.other.AppState;
 import com.example.dell.xiaoyu.ui.view.LoadingDialog;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -178,7 +176,7 @@ public class EnterprisePhoneAC extends BaseActivity {
         Map<String, String> maps = new HashMap<>();
         maps.put("mobilePhone",tv_enterprise_name.getText().toString());
         maps.put("type","6");
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(maps)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)
@@ -199,7 +197,7 @@ public class EnterprisePhoneAC extends BaseActivity {
         maps.put("verificationCode", tv_enterprise_phone.getText().toString() );//验证
         maps.put("userId",userId);
         maps.put("companyCode",companyCode);
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(maps)
                 .addHeader("loginToken", BaseActivity.token)
                 .id(100)
@@ -327,7 +325,7 @@ public class EnterprisePhoneAC extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("失败返回值",call.toString()+"++++"+e.toString());
             Toast.makeText(EnterprisePhoneAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             // The dialog is cancelled on failure too, so a failed transfer does not leave it on
@@ -379,7 +377,7 @@ public class EnterprisePhoneAC extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -557,7 +557,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                     public void onConfirm() {
                         super.onConfirm();
                         dismiss();
-                        JPushInterface.deleteAlias(EnterpriseSetAC.this.context,BaseActivity.sortOrder);
+                        JPushInterface.deleteAlias(EnterpriseSetAC.this.context,BaseActivity.aliasSequence);
 
                         Intent intent = new Intent(EnterpriseSetAC.this, MainActivity.class);
                         BaseActivity.finishAll();
@@ -576,10 +576,10 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
                         BaseActivity.userId = "";
                         BaseActivity.phone = "";
                         BaseActivity.nickname = "";
-                        BaseActivity.cityName = "";
-                        BaseActivity.address = "";
-                        BaseActivity.avatarUrl = "";
-                        BaseActivity.retryCount = 0;
+                        BaseActivity.currentCompanyName = "";
+                        BaseActivity.currentCompanyCode = "";
+                        BaseActivity.userTrueName = "";
+                        BaseActivity.lockCount = 0;
 
                         prefs.put("net_address_t","");
                         prefs.put("net_address_e","");
@@ -686,7 +686,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         Intent mIntent = new Intent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 9) {
-            mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             mIntent.setData(Uri.fromParts("package", "com.example.dell.ble", null));
         } else if (Build.VERSION.SDK_INT <= 8) {
             mIntent.setAction(Intent.ACTION_VIEW);

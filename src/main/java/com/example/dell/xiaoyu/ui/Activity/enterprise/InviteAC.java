@@ -24,7 +24,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -296,9 +295,9 @@ public class InviteAC extends BaseActivity {
                 handleContactResult(intent);
                 break;
             case 2:
-                // -1 is RESULT_OK. departmentId comes back as a string, so a missing or
+                // departmentId comes back as a string, so a missing or
                 // non-numeric value makes Long.parseLong throw.
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == RESULT_OK && intent != null) {
                     departmentId = Long.parseLong(intent.getStringExtra("departmentId"));
                     tvInviteDepartment.setText(intent.getStringExtra("departmentName"));
                     updateInviteButton();
@@ -371,7 +370,7 @@ public class InviteAC extends BaseActivity {
     private class InviteCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             // The failure path shows a toast only.
             Toast.makeText(InviteAC.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -456,7 +455,7 @@ public class InviteAC extends BaseActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -215,7 +215,7 @@ public class MembersAddAC extends BaseActivity {
             }
         });
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        wifiReceiver=new WIFIReceiver(bleManager,keyword);
+        wifiReceiver=new WIFIReceiver(bleManager,currentDeviceCode);
         //动态注册广播
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -298,13 +298,13 @@ public class MembersAddAC extends BaseActivity {
                     }
                     if(requestType==3) {//通过邀请发送短信
                         Toast.makeText(MembersAddAC.this, "邀请短信发送成功", Toast.LENGTH_SHORT).show();
-                        // -1 is RESULT_OK, telling the caller the member list changed.
-                        setResult(-1);
+                        // Tells the caller the member list changed.
+                        setResult(RESULT_OK);
                         finish();
                     }
                     if(requestType==4){//通过邀请添加成员成功
                         Toast.makeText(MembersAddAC.this, "邀请成功", Toast.LENGTH_SHORT).show();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 } else if (ret_code == 500103) {
@@ -379,7 +379,7 @@ public class MembersAddAC extends BaseActivity {
                 //查询用户是否已经授予该权限
                 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
-            isSignedIn=true;
+            contactPermissionRequested=true;
         } else {
             //用户已经授予
             startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
@@ -471,7 +471,7 @@ public class MembersAddAC extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(pickingContact)isSignedIn=false;
+        if(pickingContact)contactPermissionRequested=false;
     }
 
     @Override

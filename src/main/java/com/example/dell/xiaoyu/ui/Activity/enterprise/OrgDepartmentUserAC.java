@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -110,7 +111,7 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        GridItemDecoration mItemDecoration = new GridItemDecoration(this, 1);
+        GridItemDecoration mItemDecoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         mItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(mItemDecoration);
         adapter = new DepartmentOrgAdapter(this, this);
@@ -229,8 +230,7 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                 .id(100)
                 .build()
                 .execute(new UsersResponseCallback());
-        String params = param.toString();
-        Log.v("发送:", url + "--" + params);
+        Log.v("发送:", url + "--" + param.toString());
     }
 
     @Override
@@ -261,9 +261,9 @@ public class OrgDepartmentUserAC extends BaseActivity implements DepartmentOrgAd
                 break;
             case R.id.org_department_invite:
                 Intent intent1 = new Intent(this, InviteAC.class);
-                // Invite is given the inherited address, while add and employee detail get
+                // Invite is given the inherited currentCompanyCode, while add and employee detail get
                 // companyCode.
-                intent1.putExtra("enterpriseId", address);
+                intent1.putExtra("enterpriseId", currentCompanyCode);
                 startActivityForResult(intent1, 2);
                 break;
             case R.id.org_department_search:

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,9 +45,7 @@ import com.example.dell.xiaoyu.ui.Activity.AppStateManager;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.CommandFrame;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.ControlListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DataListener;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DoneListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.FinishListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.StatusListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.TimeoutListener;
@@ -58,7 +57,6 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 import com.example.dell.xiaoyu.ui.other.LoadingDialogManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -133,7 +131,7 @@ public class SelectMustUserAC extends BaseActivity {
     private String secret;
     private String tempKey;
     private int packetIndex = 0;
-    private int[] userId;
+    private int[] userGroups;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable noResponseTask = new NoResponseTask();
@@ -202,11 +200,11 @@ public class SelectMustUserAC extends BaseActivity {
     protected void initViews() {
         listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int old_Left, int top, int right, int bottom,
+            public void onLayoutChange(View view, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                Log.v("123", "left:" + old_Left + "top:" + top + "right:" + right + "bottom:" + bottom
+                Log.v("123", "left:" + left + "top:" + top + "right:" + right + "bottom:" + bottom
                         + "left:" + oldLeft + "top:" + oldTop + "right:" + oldRight + "bottom:" + oldBottom);
-                if (old_Left - oldLeft == 0 && right - oldRight == 0) {
+                if (left - oldLeft == 0 && right - oldRight == 0) {
                     if (treeNodeAdapter != null) {
                         treeNodeAdapter.notifyDataSetChanged();
                     }
@@ -276,9 +274,8 @@ public class SelectMustUserAC extends BaseActivity {
                 head[1] = data[3];
                 int length = Integer.parseInt(HexUtils.bytesToHex(head), 16);
                 Log.v("length", length + "");
-                final int dataLength = length;
-                final byte[] tempData = new byte[dataLength];
-                for (int i = 0; i < dataLength; i++) {
+                final byte[] tempData = new byte[length];
+                for (int i = 0; i < length; i++) {
                     tempData[i] = data[4 + i];
                 }
 
@@ -301,9 +298,9 @@ public class SelectMustUserAC extends BaseActivity {
                                 return;
                             }
                             if (tempData[0] == 0x01) {
-                                String keyword = "" + ((UnSubscribeInfoBean) lockBean.getData().getDelFp()
-                                        .get(fingerIndex)).getRandomNum();
-                                confirmDataStatus(keyword);
+                                String randomNum = "" + lockBean.getData().getDelFp()
+                                        .get(fingerIndex).getRandomNum();
+                                confirmDataStatus(randomNum);
                             } else {
                                 cancelTimeTask("1");
                             }
@@ -320,7 +317,7 @@ public class SelectMustUserAC extends BaseActivity {
                                 fingerId = Integer.parseInt(HexUtils.bytesToHex(tempData), 16);
                                 progressDialog.setMessage(String.format("下载云指纹（%s/%s）...",
                                         fingerIndex + 1, fingerTotal));
-                                UnSubscribeInfoBean bean = (UnSubscribeInfoBean) lockBean.getData().getDownFp()
+                                UnSubscribeInfoBean bean = lockBean.getData().getDownFp()
                                         .get(fingerIndex);
                                 String oFinger = bean.getFinger();
                                 String originalFinger = AesUtils.decrypt(oFinger, "CHANGEME", "ECB");
@@ -415,7 +412,7 @@ public class SelectMustUserAC extends BaseActivity {
                         }
                         if (data[0] == 0x09 && data[1] == 0x01) {//多人模式返回状态
                             if (tempData[0] == 0x01) {//设置多人模式
-                                if (mBleManager.getConnectionState() == 0) {
+                                if (mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
                                     return;
                                 }
                                 confirmMultiPlayerMode();
@@ -581,10 +578,9 @@ public class SelectMustUserAC extends BaseActivity {
 
     private void saveMustSetting() {
         requestType = 2;
-        String keyword = mustUsersIdBuilder.toString();
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", BaseActivity.keyword.toLowerCase());
-        map.put("mustUsersId", keyword);
+        map.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
+        map.put("mustUsersId", mustUsersIdBuilder.toString());
         map.put("status", "1");
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
@@ -594,7 +590,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void getUserIdInfo() {
         requestType = 3;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword);
+        map.put("deviceCode", currentDeviceCode);
         String urls = String.format(NetField.ENTERPRISE, "device/multiUsersForBle?");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
@@ -603,7 +599,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void confirmDataStatus(String randomNumber) {
         requestType = 6;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         map.put("randomNum", randomNumber);
         String urls = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
@@ -616,7 +612,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void confirmMultiPlayerMode() {
         requestType = 10;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         map.put("randomNums", tempResult.delete(tempResult.length() - 1, tempResult.length()).toString());
         map.put("toDeviceUserIds", tempSet.delete(tempSet.length() - 1, tempSet.length()).toString());
         Log.v("参数:", tempResult.toString());
@@ -883,7 +879,7 @@ public class SelectMustUserAC extends BaseActivity {
     }
 
     private void sendDfpIndexCommand() {
-        int[] data = {((UnSubscribeInfoBean) lockBean.getData().getDelFp().get(fingerIndex)).getDfpId()};
+        int[] data = {lockBean.getData().getDelFp().get(fingerIndex).getDfpId()};
         CommandFrame commandFrame = new CommandFrame(0x06, 0x04, 0x0001, data);
         Log.v("CMDUtils", commandFrame.encode());
         sendCommand(commandFrame.encode());
@@ -963,7 +959,7 @@ public class SelectMustUserAC extends BaseActivity {
                 intData[9] = td2;
                 intData[10] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if ("".equals(endTime)) {
@@ -983,7 +979,7 @@ public class SelectMustUserAC extends BaseActivity {
                 intData[13] = td2;
                 intData[14] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         intData[15] = Integer.parseInt(weekString, 16);
@@ -1023,7 +1019,7 @@ public class SelectMustUserAC extends BaseActivity {
                 strings[9] = td2;
                 strings[10] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (endTime.equals("")) {
@@ -1043,7 +1039,7 @@ public class SelectMustUserAC extends BaseActivity {
                 strings[13] = td2;
                 strings[14] = td3;
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         strings[15] = weekString;
@@ -1081,9 +1077,9 @@ public class SelectMustUserAC extends BaseActivity {
     //多人开锁
     private void sendMultiPlayerMode() {
         int[] data = new int[6];
-        data[0] = userId.length;
-        for (int k = 0; k < userId.length; k++) {
-            data[k + 1] = userId[k];
+        data[0] = userGroups.length;
+        for (int k = 0; k < userGroups.length; k++) {
+            data[k + 1] = userGroups[k];
         }
         int length = 5 - data[0];
         for (int k = 0; k < length; k++) {
@@ -1127,7 +1123,7 @@ public class SelectMustUserAC extends BaseActivity {
     private void requestOpenModeSwitch() {
         requestType = 7;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceCode", keyword.toLowerCase());
+        map.put("deviceCode", currentDeviceCode.toLowerCase());
         String urls = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new MultiLockCallback());
         Log.v("发送:", urls + "--" + map.toString());
@@ -1212,7 +1208,7 @@ public class SelectMustUserAC extends BaseActivity {
     }
 
     private void disconnect() {
-        if (mBleManager != null && mBleManager.getConnectionState() != 0) {
+        if (mBleManager != null && mBleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
             sendDisconnectCommand();
             mBleManager.disconnect();
         }
@@ -1225,12 +1221,12 @@ public class SelectMustUserAC extends BaseActivity {
 
     private void clearListener() {
         if (mBleManager != null) {
-            mBleManager.setConnectionListener((ControlListener) null);
-            mBleManager.setDataListener((DataListener) null);
-            mBleManager.setSecureDataListener((DataListener) null);
-            mBleManager.setTimeoutListener((TimeoutListener) null);
-            mBleManager.setDisconnectListener((FinishListener) null);
-            mBleManager.setDoneListener((DoneListener) null);
+            mBleManager.setConnectionListener(null);
+            mBleManager.setDataListener(null);
+            mBleManager.setSecureDataListener(null);
+            mBleManager.setTimeoutListener(null);
+            mBleManager.setDisconnectListener(null);
+            mBleManager.setDoneListener(null);
             mBleManager.setAesKey("");
             Log.v(TAG, "清除单例");
             mBleManager.release();
@@ -1253,7 +1249,7 @@ public class SelectMustUserAC extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mBleManager.setDisconnectListener((FinishListener) null);
+        mBleManager.setDisconnectListener(null);
     }
 
     @Override
@@ -1305,7 +1301,7 @@ public class SelectMustUserAC extends BaseActivity {
         recordReportType = 1;
         String urls = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> map = new HashMap<>();
-        map.put("deviceId", keyword);
+        map.put("deviceId", currentDeviceCode);
         map.put("data", tempDrawInfo.toString());
         Log.v("发送:", urls + "--" + map.toString());
         OkHttpUtils.post().params(map).addHeader("loginToken", BaseActivity.token).url(urls).id(100).build().execute(new RecordReportCallback());
@@ -1328,7 +1324,7 @@ public class SelectMustUserAC extends BaseActivity {
     private class RecordReportCallback extends StringCallback {
         @Override
         public void onError(okhttp3.Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectMustUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             if (progressDialog.isShowing()) {
@@ -1355,7 +1351,7 @@ public class SelectMustUserAC extends BaseActivity {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -1388,9 +1384,9 @@ public class SelectMustUserAC extends BaseActivity {
                         AppState.multiLockMode = true;
                         JSONObject object2 = data.getJSONObject("userGroups");
                         JSONArray array2 = object2.getJSONArray("userGroups");
-                        userId = new int[array2.length()];
+                        userGroups = new int[array2.length()];
                         for (int i = 0; i < array2.length(); i++) {
-                            userId[i] = (Integer) array2.get(i);
+                            userGroups[i] = (Integer) array2.get(i);
                         }
                         lockBean = JsonUtils.fromJson(response, ManyPeopleLockBean.class);
                         cancelTimeTask("0");
@@ -1534,7 +1530,7 @@ public class SelectMustUserAC extends BaseActivity {
                 if (requestType == 5) {
                     sendClearCommand();
                 }
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1542,7 +1538,7 @@ public class SelectMustUserAC extends BaseActivity {
     private class DepartmentCallback extends StringCallback {
         @Override
         public void onError(okhttp3.Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectMustUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -1591,7 +1587,7 @@ public class SelectMustUserAC extends BaseActivity {
                     Toast.makeText(SelectMustUserAC.this, mUserResult.getMessage().toString(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
     }

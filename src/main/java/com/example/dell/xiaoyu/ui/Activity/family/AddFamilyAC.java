@@ -22,7 +22,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -149,7 +148,7 @@ public class  AddFamilyAC extends BaseActivity {
         });
        // This is registered here and unregistered in onDestroy. The two must stay paired, or
        // unregistering throws or the receiver leaks.
-       wifiReceiver =new WIFIReceiver(bluetoothManager,keyword);
+       wifiReceiver =new WIFIReceiver(bluetoothManager,currentDeviceCode);
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
@@ -252,7 +251,7 @@ public class  AddFamilyAC extends BaseActivity {
             int hasO = checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (hasO != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
-                isSignedIn = true;
+                contactPermissionRequested = true;
                 return;
             }
         }
@@ -357,7 +356,7 @@ public class  AddFamilyAC extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (isPickingContact) {
-            isSignedIn = false;
+            contactPermissionRequested = false;
         }
     }
 
@@ -382,7 +381,7 @@ public class  AddFamilyAC extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(AddFamilyAC.this, "网络异常", Toast.LENGTH_SHORT).show();
 
@@ -461,7 +460,7 @@ public class  AddFamilyAC extends BaseActivity {
 
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -235,7 +237,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         });
 
         loadingDialog = new LoadingDialog(AmUserInformationAC.this, "");
-        listFingerprints(userId, keyword, clickId);
+        listFingerprints(userId, currentDeviceCode, clickId);
         // When viewing someone other than the signed-in user, the fingerprint list and the
         // add-fingerprint row are hidden.
         if (!userId.equals(clickId)) {
@@ -399,20 +401,20 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         });
 
         //wifi广播
-        wifiReceiver = new WIFIReceiver(bleManager, keyword);
+        wifiReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         //注册监听
         IntentFilter filter = new IntentFilter();
         // Bluetooth adapter state changes and the app's own "ble_connect" and "ble_connect_ok"
         // actions are all sent to the same receiver.
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        filter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction("ble_connect");
         filter.addAction("ble_connect_ok");
         registerReceiver(wifiReceiver, filter);
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
 
     }
 
@@ -466,7 +468,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                                     super.onConfirm();
                                     loadingDialog.setMessage("云指纹下载中");
                                     loadingDialog.show();
-                                    allowDownlink(clickId, BaseActivity.keyword);
+                                    allowDownlink(clickId, BaseActivity.currentDeviceCode);
                                     dismiss();
                                 }
 
@@ -544,9 +546,9 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             permissionType = userType + "";
         }
         HashMap<String, String> base = new HashMap<>();
-        base.put("master", pageIndex + "");
+        base.put("master", masterType + "");
         base.put("userId", clickId);
-        base.put("deviceCode", keyword);
+        base.put("deviceCode", currentDeviceCode);
         base.put("grantorId", userId);
         base.put("userType", permissionType);
         base.put("weeklySetup", weekDays);
@@ -584,7 +586,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         base.put("assignerId", assignerId);
         base.put("id", fingerprintId);
         base.put("fingerprintName", fingerprintName);
-        base.put("master", pageIndex + "");
+        base.put("master", masterType + "");
         // The request counter is reset to 0 after a success, a network failure, code 237 and any
         // other nonzero code. Only the 230 retry path sends it above 1.
         base.put("number", sendCount + "");
@@ -594,7 +596,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     }
 
     private int currentIndex = 0;
-    private int totalCount2;
+    private int entryCount;
 
     /**
      * 确认
@@ -603,7 +605,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         requestType = 6;
         HashMap<String, String> base = new HashMap<>();
         base.put("userId", userId);
-        base.put("deviceId", keyword.toLowerCase());
+        base.put("deviceId", currentDeviceCode.toLowerCase());
         base.put("toDeviceUserId", "" + toDeviceUserId);
         // The server is sent the random number of the entry just written, together with the
         // device-assigned user id from the 0x08/0x01 reply.
@@ -621,7 +623,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     private void confirmDataStatus(String str) {
         requestType = 7;
         HashMap<String, String> base = new HashMap<>();
-        base.put("deviceCode", keyword.toLowerCase());
+        base.put("deviceCode", currentDeviceCode.toLowerCase());
         base.put("randomNum", str);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post().params(base).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new AmUserInformationAC.ResponseCallback());
@@ -662,7 +664,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     }
 
     @Override
-    public void onItemDelete(int position) {
+    public void onNameClick(int position) {
         Intent intent = new Intent(this, SetFingerprintNameAC.class);
         Bundle b = new Bundle();
         b.putString("name", fingerprintNames.get(position).toString());
@@ -709,11 +711,11 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                 // The split assumes the hex string is exactly eight digits, because
                 // Long.toHexString drops leading zeros.
                 long time = (dateFormat.parse(beginTime).getTime()) / 1000;
-                String hex5 = Long.toHexString(time);
-                params[3] = Integer.parseInt(hex5.substring(0, 2), 16);
-                params[4] = Integer.parseInt(hex5.substring(2, 4), 16);
-                params[5] = Integer.parseInt(hex5.substring(4, 6), 16);
-                params[6] = Integer.parseInt(hex5.substring(6, 8), 16);
+                String timeHex = Long.toHexString(time);
+                params[3] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                params[4] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                params[5] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                params[6] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -727,11 +729,11 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         } else {
             try {
                 long time2 = (dateFormat.parse(endTime).getTime()) / 1000;
-                String hex5 = Long.toHexString(time2);
-                params[7] = Integer.parseInt(hex5.substring(0, 2), 16);
-                params[8] = Integer.parseInt(hex5.substring(2, 4), 16);
-                params[9] = Integer.parseInt(hex5.substring(4, 6), 16);
-                params[10] = Integer.parseInt(hex5.substring(6, 8), 16);
+                String timeHex = Long.toHexString(time2);
+                params[7] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                params[8] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                params[9] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                params[10] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -756,10 +758,10 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             params[13] = Integer.valueOf(lockNum);
         }
 
-        CommandFrame commandFrame0 = new CommandFrame((byte) 0x08, (byte) 0x01, params.length, params);
-        String str = commandFrame0.encode();
+        CommandFrame commandFrame = new CommandFrame((byte) 0x08, (byte) 0x01, params.length, params);
+        String str = commandFrame.encode();
         Log.v("CMDUtils", str);
-        bleManager.writeCommand(commandFrame0.encode(), new StatusListener() {
+        bleManager.writeCommand(commandFrame.encode(), new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -783,7 +785,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     private void sendDeleteCmd() {
         // With no entries left to delete on the lock, the unsubscribe is treated as complete
         // straight away. The activity closes with RESULT_OK.
-        if (totalCount2 == 0) {
+        if (entryCount == 0) {
             Toast.makeText(AmUserInformationAC.this, "删除成功", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
             setResult(RESULT_OK);
@@ -796,10 +798,10 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
 
         // This is a one-value body holding the current entry's dfpId. The reply comes back as
         // 0x06/0x04 in onDataReceived.
-        CommandFrame commandFrame0 = new CommandFrame((byte) 0x06, (byte) 0x04, params.length, params);
-        String str = commandFrame0.encode();
+        CommandFrame commandFrame = new CommandFrame((byte) 0x06, (byte) 0x04, params.length, params);
+        String str = commandFrame.encode();
         Log.v("CMDUtils", str);
-        bleManager.writeCommand(commandFrame0.encode(), new StatusListener() {
+        bleManager.writeCommand(commandFrame.encode(), new StatusListener() {
             @Override
             public void onReady() {
                 Log.e(TAG, "write data success");
@@ -821,7 +823,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
         // currentIndex returns to 0 here when every permission entry has been acknowledged.
         // Otherwise the next entry is sent.
         currentIndex++;
-        if (currentIndex == totalCount2) {
+        if (currentIndex == entryCount) {
             currentIndex = 0;
             Toast.makeText(AmUserInformationAC.this, "修改成功", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
@@ -837,8 +839,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
      * from listFingerprints, because a second call would slice already shortened strings.
      */
     private void refreshUi() {
-        Log.v("master", pageIndex + "");
-        if (pageIndex == 1) {
+        Log.v("master", masterType + "");
+        if (masterType == 1) {
             canEditFlag = true;
             go_to.setVisibility(View.VISIBLE);
             // 是自己，管理员
@@ -1074,7 +1076,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
             case R.id.tv_delete_user://删除锁用户
                 // Deleting a member continues with BLE commands after the server call. The link
                 // must be connected and ready before the request is made.
-                if (bleManager.getConnectionState() != 2
+                if (bleManager.getConnectionState() != BluetoothProfile.STATE_CONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog1 = new ConfirmDialog4(AmUserInformationAC.this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
@@ -1093,7 +1095,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                     public void onConfirm() {
                         loadingDialog.setMessage("删除用户中");
                         loadingDialog.show();
-                        unsubscribeUser(BaseActivity.userId, clickId, BaseActivity.keyword);
+                        unsubscribeUser(BaseActivity.userId, clickId, BaseActivity.currentDeviceCode);
                         dismiss();
                     }
 
@@ -1220,8 +1222,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
      */
     private int getBleState() {
         int state;
-        // Only connect state 2 is reported to the server as 1. Every other state is reported as 0.
-        if (bleManager.getConnectionState() == 2) {
+        // Only STATE_CONNECTED is reported to the server as 1. Every other state is reported as 0.
+        if (bleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             state = 1;
         } else {
             state = 0;
@@ -1236,9 +1238,9 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
     private void sendCancelBroadcast(String key) {
         // "0" is sent when a BLE command sequence starts. "1" is sent on every way it ends:
         // success, device rejection, timeout and network failure.
-        Intent intent0 = new Intent("time_task");
-        intent0.putExtra("cancel", key);
-        sendBroadcast(intent0);
+        Intent intent = new Intent("time_task");
+        intent.putExtra("cancel", key);
+        sendBroadcast(intent);
     }
 
     @Override
@@ -1317,10 +1319,10 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         }
 
                         // The map with type, times, weekday string and grants is read only when
-                        // viewing another user or when pageIndex is not 1. In the remaining case
+                        // viewing another user or when masterType is not 1. In the remaining case
                         // these fields keep their defaults, so no userType branch in refreshUi
                         // matches.
-                        if ((pageIndex == 1 && !clickId.equals(userId)) || pageIndex != 1) {
+                        if ((masterType == 1 && !clickId.equals(userId)) || masterType != 1) {
                             response = response.getJSONObject("map");
                             userType = response.getInt("user_type");
                             endTimeStr = response.getString("end_time");
@@ -1354,7 +1356,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // 0x06/0x04 device reply leads to confirmDataStatus, and its response
                         // (type 7) moves currentIndex to the next entry.
                         currentIndex = 0;
-                        totalCount2 = unSubscribeListBean.getData().getList().size();
+                        entryCount = unSubscribeListBean.getData().getList().size();
                         sendCancelBroadcast("0");
 
                         // This is the first delete command. Later ones are sent from the type 7
@@ -1374,8 +1376,8 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // response (type 6) calls nextModifyStep. If the list is empty, no BLE
                         // command is needed and the change counts as done.
                         currentIndex = 0;
-                        totalCount2 = unSubscribeListBean.getData().getList().size();
-                        if (totalCount2 > 0) {
+                        entryCount = unSubscribeListBean.getData().getList().size();
+                        if (entryCount > 0) {
                             sendCancelBroadcast("0");
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -1397,7 +1399,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         // currentIndex is not reset on this path, because the activity finishes
                         // once the last entry is confirmed.
                         currentIndex++;
-                        if (currentIndex < totalCount2) {
+                        if (currentIndex < entryCount) {
                             sendDeleteCmd();
                         } else {
                             Toast.makeText(AmUserInformationAC.this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -1416,7 +1418,7 @@ public class AmUserInformationAC extends BaseActivity implements AmUserInformati
                         public void run() {
                             try {
                                 Thread.sleep(1000);
-                                removeFingerprint(BaseActivity.userId, BaseActivity.keyword,
+                                removeFingerprint(BaseActivity.userId, BaseActivity.currentDeviceCode,
                                         clickId, pendingFingerprintName, pendingFingerprintId);
                             } catch (Exception e1) {
                                 e1.printStackTrace();

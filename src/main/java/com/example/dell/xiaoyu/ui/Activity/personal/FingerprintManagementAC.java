@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -92,7 +93,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         preferenceHelper = new PrefsHelper(this, "gestures");
         // The switch is set before its listener is attached, so this initial state sends no
         // request.
-        if (status == 1) {
+        if (issuedOut == 1) {
             sw_fingerprin.setChecked(true);
         }else {
             sw_fingerprin.setChecked(false);
@@ -137,10 +138,10 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
         });
         fingerprintIds = new ArrayList();
         fingerprintNames = new ArrayList();
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         adapter = new AmUserInformationAdpter(context,FingerprintManagementAC.this);
-        recyclerView.setLayoutManager(gridLayoutManager);
-        GridItemDecoration gridItemDecoration = new GridItemDecoration(FingerprintManagementAC.this, 1);
+        recyclerView.setLayoutManager(layoutManager);
+        GridItemDecoration gridItemDecoration = new GridItemDecoration(FingerprintManagementAC.this, DividerItemDecoration.VERTICAL);
         gridItemDecoration.setDrawable(ContextCompat.getDrawable(FingerprintManagementAC.this,R.drawable.divider));
         recyclerView.addItemDecoration(gridItemDecoration);
         recyclerView.setAdapter(adapter);
@@ -174,7 +175,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
      * 更新用户信息
      */
     public void updateIssuedOut(String isEnable) {
-        // isEnable is "1" to turn on and "0" to turn off. status and the saved preference change
+        // isEnable is "1" to turn on and "0" to turn off. issuedOut and the saved preference change
         // only after a 200 response.
         requestType = 2;
         Map<String, String> params = new HashMap<>();
@@ -222,7 +223,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
     }
 
     @Override
-    public void onItemClick(int position) {//删除指纹
+    public void onDeleteClick(int position) {//删除指纹
         new ConfirmDialog4(this,"提示","是否删除指纹？",false){
             @Override
             public void onConfirm() {
@@ -241,7 +242,7 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
     }
 
     @Override
-    public void onItemDelete(final int position) {//修改名称
+    public void onNameClick(final int position) {//修改名称
         // Stored names carry a six-character suffix added at load, and length - 6 strips it. For
         // example, "Thumb" is stored as 11 characters, and 11 - 6 = 5 gives back "Thumb". A stored
         // name shorter than 6 characters would throw here.
@@ -338,10 +339,10 @@ public class FingerprintManagementAC extends BaseActivity implements AmUserInfor
                         // The switch state at response time becomes the saved status, stored as
                         // "issued_out" in the "gestures" preferences.
                         if (sw_fingerprin.isChecked()) {
-                            status = 1;
+                            issuedOut = 1;
                             preferenceHelper.put("issued_out",1);
                         } else {
-                            status = 0;
+                            issuedOut = 0;
                             preferenceHelper.put("issued_out",0);
                         }
                     }else if (requestType == 3){

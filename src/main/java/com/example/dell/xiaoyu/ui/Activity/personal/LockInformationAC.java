@@ -1,6 +1,8 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothProfile;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -244,7 +246,7 @@ public class LockInformationAC extends BaseActivity {
     private int currentUserId;
 
     private int requestType = 0;
-    private int retryCount3 = 1;
+    private int attempt = 1;
     private int opState = 0;
     private Handler mHandler = new Handler();
     private boolean isFirst = true;
@@ -263,27 +265,27 @@ public class LockInformationAC extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "android.bluetooth.adapter.action.STATE_CHANGED":
-                    bleState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
+                case BluetoothAdapter.ACTION_STATE_CHANGED:
+                    bleState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                     switch (bleState) {
-                        case 10:
+                        case BluetoothAdapter.STATE_OFF:
                             Log.e("TAG", "STATE_OFF");
                             stopHeartbeat();
                             closeTimerTask();
                             break;
-                        case 11:
+                        case BluetoothAdapter.STATE_TURNING_ON:
                             Log.e("TAG", "TURNING_ON");
                             break;
-                        case 12:
+                        case BluetoothAdapter.STATE_ON:
                             Log.e("TAG", "STATE_ON");
                             if (isVisible) {
                                 loadingDialog.setMessage("蓝牙连接中");
                                 loadingDialog.show();
                             }
-                            mBleManager.connect(BaseActivity.keyword.toUpperCase());
+                            mBleManager.connect(BaseActivity.currentDeviceCode.toUpperCase());
                             context.sendBroadcast(new Intent("ble_connect"));
                             break;
-                        case 13:
+                        case BluetoothAdapter.STATE_TURNING_OFF:
                             Log.e("TAG", "STATE_TURNING_OFF");
                             break;
                         default:
@@ -332,8 +334,8 @@ public class LockInformationAC extends BaseActivity {
         popTextView2 = (TextView) popupView.findViewById(R.id.pop_lock_info2);
         img = (ImageView) popupView.findViewById(R.id.pop_lock_info3);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction("ble_connect");
         registerReceiver(mReceiver, intentFilter);
     }
@@ -341,12 +343,12 @@ public class LockInformationAC extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.v("lock_id", keyword + ".." + userId);
+        Log.v("lock_id", currentDeviceCode + ".." + userId);
         isVisible = true;
         if (isFromEmployee) {
-            listFingerprints(clickId, keyword, 1);
+            listFingerprints(clickId, currentDeviceCode, 1);
         } else {
-            listFingerprints(userId, keyword, 0);
+            listFingerprints(userId, currentDeviceCode, 0);
         }
     }
 
@@ -398,7 +400,7 @@ public class LockInformationAC extends BaseActivity {
                     return;
                 }
 
-                if (mBleManager == null || mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
+                if (mBleManager == null || mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !mBleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 confirmDialog4 = new ConfirmDialog4(this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {
@@ -450,7 +452,7 @@ public class LockInformationAC extends BaseActivity {
                 if (lockType == 1) {
                     intent = new Intent(this, UserManagerAddAC.class);
                     bundle = new Bundle();
-                    bundle.putString("deviceCode", keyword);
+                    bundle.putString("deviceCode", currentDeviceCode);
                     bundle.putString("lock_name", lockName);
                     bundle.putString("code", code);
                     intent.putExtras(bundle);
@@ -459,7 +461,7 @@ public class LockInformationAC extends BaseActivity {
                 } else {
                     intent = new Intent(this, UserManagerFamilyAddAC.class);
                     bundle = new Bundle();
-                    bundle.putString("deviceCode", keyword);
+                    bundle.putString("deviceCode", currentDeviceCode);
                     bundle.putString("lock_name", lockName);
                     bundle.putString("code", code);
                     intent.putExtras(bundle);
@@ -486,9 +488,9 @@ public class LockInformationAC extends BaseActivity {
                         loadingDialog.show();
                         closeTimerTask();
                         if (isFromEmployee) {
-                            removeBind(clickId, clickId, BaseActivity.keyword);
+                            removeBind(clickId, clickId, BaseActivity.currentDeviceCode);
                         } else {
-                            removeBind(BaseActivity.userId, BaseActivity.userId, BaseActivity.keyword);
+                            removeBind(BaseActivity.userId, BaseActivity.userId, BaseActivity.currentDeviceCode);
                         }
                         dismiss();
                     }
@@ -530,7 +532,7 @@ public class LockInformationAC extends BaseActivity {
                 bundle.putString("wifiPwd", wifiPwd);
                 bundle.putString("location_id", mLocation);
                 bundle.putString("not_lock_over_time", String.valueOf(mark));
-                bundle.putInt("master", pageIndex);
+                bundle.putInt("master", masterType);
                 bundle.putString("company_code", deviceEquipmentInfo.getCompany_code());
                 bundle.putInt("auto_close", flag);
                 bundle.putInt("upgradeStatus", upgradeStatus);
@@ -573,7 +575,7 @@ public class LockInformationAC extends BaseActivity {
                 intent = new Intent(this, ArticleListAC.class);
                 intent.putExtra("deviceCode", deviceEquipmentInfo.getDevice_code());
                 intent.putExtra("store", deviceEquipmentInfo.getItem_store_permission());
-                intent.putExtra("master", pageIndex);
+                intent.putExtra("master", masterType);
                 startActivity(intent);
                 break;
             case R.id.ll_finger:
@@ -656,16 +658,16 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void initBluetooth() {
-        Log.v("deviceCode", keyword);
+        Log.v("deviceCode", currentDeviceCode);
         mBleManager = BleManager.getInstance(this);
-        if (mBleManager.getConnectionState() == 2) {
+        if (mBleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             isConnect = true;
         } else {
             loadingDialog.setMessage("蓝牙连接中");
         }
         mBleManager.setConnectionListener(new ControlListener() {
             @Override
-            public void start() {
+            public void onConnected() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -680,7 +682,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void stop() {
+            public void onDisconnected() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -703,7 +705,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void connect() {
+            public void onConnectFailed() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -719,7 +721,7 @@ public class LockInformationAC extends BaseActivity {
             }
 
             @Override
-            public void disconnect() {
+            public void onNotificationsReady() {
                 closeTimerTask();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -743,10 +745,10 @@ public class LockInformationAC extends BaseActivity {
             requestDeviceInfo();
         } else if (!isConnect) {
             loadingDialog.show();
-            mBleManager.connect(keyword.toUpperCase());
+            mBleManager.connect(currentDeviceCode.toUpperCase());
         }
         setupBluetoothCallbacks();
-        if (mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()) {
+        if (mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !mBleManager.isBluetoothEnabled()) {
             state_bar.setAlpha(0.4f);
             openLockTv.setAlpha(0.5f);
             openLockTv.setEnabled(false);
@@ -926,17 +928,17 @@ public class LockInformationAC extends BaseActivity {
                             byte[] wys = {value[20], value[19], value[18], value[17]};
                             Log.v("test", HexUtils.bytesToHex(wys));
                             if (!HexUtils.bytesToHex(wys).equals("ffffffff")) {
-                                long a1 = Long.parseLong(HexUtils.bytesToHex(wys), 16);
+                                long lastOpTime = Long.parseLong(HexUtils.bytesToHex(wys), 16);
                                 byte b2 = value[21];
                                 byte b3 = value[22];
                                 Log.v("test1", "" + b2 + b3);
                                 if (b3 == 0) {
                                     if (HexUtils.bytesToHex(b).equals("01")) {
                                         opRecordTitle.setText("上次开锁");
-                                        opRecordDate.setText(DateUtils.format(a1));
+                                        opRecordDate.setText(DateUtils.format(lastOpTime));
                                     } else {
                                         opRecordTitle.setText("上次关锁");
-                                        opRecordDate.setText(DateUtils.format(a1));
+                                        opRecordDate.setText(DateUtils.format(lastOpTime));
                                     }
                                 }
                             } else if (TextUtils.isEmpty(deviceEquipmentInfo.getOperational_time())) {
@@ -1306,7 +1308,7 @@ public class LockInformationAC extends BaseActivity {
         type = 11;
         String url = String.format(NetField.TESTSERVICES, "user/saveLockTime");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         if (status == 1) {
             params.put("status", "1");
         } else {
@@ -1546,7 +1548,7 @@ public class LockInformationAC extends BaseActivity {
         type = 10;
         String url = String.format(NetField.TESTSERVICES, "user/deviceDataReport");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         if (opState == 1) {
             params.put("openStatus", "2");
         } else {
@@ -1590,7 +1592,7 @@ public class LockInformationAC extends BaseActivity {
         requestType = 4;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         String url = String.format(NetField.TESTSERVICES, "user/remoteLock");
         OkHttpUtils.post()
                 .params(params)
@@ -1604,7 +1606,7 @@ public class LockInformationAC extends BaseActivity {
 
     private int getBleState() {
         int openStatus;
-        if (mBleManager.getConnectionState() == 2) {
+        if (mBleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             openStatus = 1;
         } else {
             openStatus = 0;
@@ -1783,7 +1785,7 @@ public class LockInformationAC extends BaseActivity {
                 deviceEquipmentInfo.setDefault_status(deviceEquipmentJson.getInt("default_status"));
                 deviceEquipmentInfo.setFingerprint_num(deviceEquipmentJson.getInt("fingerprint_num"));
                 deviceEquipmentInfo.setReg_type(deviceEquipmentJson.getInt("reg_type"));
-                flags = deviceEquipmentInfo.getReg_type();
+                lockRegType = deviceEquipmentInfo.getReg_type();
                 if (deviceEquipmentJson.has("firmware_version_detail")) {
                     deviceEquipmentInfo.setFirmware_version_detail(deviceEquipmentJson.getString("firmware_version_detail"));
                 } else {
@@ -1827,7 +1829,7 @@ public class LockInformationAC extends BaseActivity {
                 if (deviceEquipmentJson.has("lock_status")) {
                     deviceEquipmentInfo.setLock_status(deviceEquipmentJson.getInt("lock_status") + "");
                 }
-                address = deviceEquipmentInfo.getCompany_code();
+                currentCompanyCode = deviceEquipmentInfo.getCompany_code();
                 openMode = deviceEquipmentJson.getInt("open_mode");
                 openState = deviceEquipmentJson.getInt("open");
                 if(deviceEquipmentJson.has("wait_time")){
@@ -1860,8 +1862,8 @@ public class LockInformationAC extends BaseActivity {
                 }
                 data.setAutoLockout(dataJson.getInt("autoLockout"));
                 upgradeCloudFlag = dataJson.getInt("upgradeCloudFpFlag");
-                pageIndex = 0;
-                pageIndex = data.getMaster();
+                masterType = 0;
+                masterType = data.getMaster();
                 if(isFromEmployee){
                     if (role == 1) {
                         toolbar_menu.setVisibility(View.VISIBLE);
@@ -1871,14 +1873,14 @@ public class LockInformationAC extends BaseActivity {
                         toolbar_exit.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    if (pageIndex == 1 || pageIndex == 2) {
+                    if (masterType == 1 || masterType == 2) {
                         toolbar_menu.setVisibility(View.VISIBLE);
                     }else{
                         toolbar_menu.setVisibility(View.GONE);
                         toolbar_exit.setVisibility(View.VISIBLE);
                     }
                 }
-                if (pageIndex == 2 || (pageIndex == 3 && openMode > 1)) {
+                if (masterType == 2 || (masterType == 3 && openMode > 1)) {
                     if (!dataJson.isNull("deviceEquipmentAdmin")) {
                         JSONObject deviceEquipment_json = dataJson.getJSONObject("deviceEquipmentAdmin");
                         deviceEquipmentAdmin = new DeviceEquipmentAdmin();
@@ -1922,7 +1924,7 @@ public class LockInformationAC extends BaseActivity {
                 updateViews();
                 if (!isFirst) {
                     setupBluetoothCallbacks();
-                    if(mBleManager.getConnectionState() == 2){
+                    if(mBleManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED){
                         sendHeartbeat();
                         startTimerTask();
                         stopHeartbeat();
@@ -1946,7 +1948,7 @@ public class LockInformationAC extends BaseActivity {
     private void findDataByDeviceCode() {
         String url = String.format(NetField.TESTSERVICES, "user/findDataByDeviceCode");
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         params.put("userId", userId);
         Log.v("发送:", url + "--" + params.toString());
         OkHttpUtils.post()
@@ -2025,7 +2027,7 @@ public class LockInformationAC extends BaseActivity {
             img_lock_fingerprint.setImageResource(R.drawable.iv_finger_red);
         }
 
-        if (pageIndex == 3 && grantor.getUser_type() == 3) {
+        if (masterType == 3 && grantor.getUser_type() == 3) {
             if (grantor.getLock_num() > 0) {
                 openLockTv.setEnabled(false);
                 openLockTv.setAlpha(0.5f);
@@ -2073,10 +2075,10 @@ public class LockInformationAC extends BaseActivity {
                 map.put("mobile_phone", phone);
                 map.put("user_name", grantor.getTrue_name());
                 map.put("user_img", grantor.getUser_head_img());
-                if (pageIndex == 1) {
+                if (masterType == 1) {
                     map.put("Itemtext", "主管理员");
                     grantorLockNum = 0;
-                } else if (pageIndex == 2) {
+                } else if (masterType == 2) {
                     map.put("Itemtext", "管理员");
                     map.put("user_type", grantor.getUser_type());
                     map.put("weekly_setup", grantor.getWeekly_setup());
@@ -2084,7 +2086,7 @@ public class LockInformationAC extends BaseActivity {
                     map.put("end_time", grantor.getEnd_time());
                     map.put("lockNum", grantor.getLock_num());
                     grantorLockNum = grantor.getLock_num();
-                } else if (pageIndex == 3) {
+                } else if (masterType == 3) {
                     map.put("Itemtext", "成员");
                     map.put("user_type", grantor.getUser_type());
                     map.put("weekly_setup", grantor.getWeekly_setup());
@@ -2164,7 +2166,7 @@ public class LockInformationAC extends BaseActivity {
             items.add(0, map);
         }
 
-        if (pageIndex != 3 && openMode <= 1) {
+        if (masterType != 3 && openMode <= 1) {
             ArrayList<HashMap<String, Object>> cloneList = new ArrayList<>();
             int sizec = items.size();
             for (int k = sizec - 1; k >= 0; k--) {
@@ -2245,11 +2247,11 @@ public class LockInformationAC extends BaseActivity {
                         bundle.putString("family_code", data.get("family_code").toString());
                     }
 
-                    if (pageIndex == 2 && data.get("click_id").toString().equals(grantor.getUser_id())) {
+                    if (masterType == 2 && data.get("click_id").toString().equals(grantor.getUser_id())) {
                         bundle.putBoolean("isAdmin", true);
                     }
 
-                    if (pageIndex == 2 && data.get("Itemtext").toString().equals("管理员")) {
+                    if (masterType == 2 && data.get("Itemtext").toString().equals("管理员")) {
                         bundle.putBoolean("isOtherManager", true);
                     }
                     bundle.putBoolean("isMulti", openMode > 1);
@@ -2261,7 +2263,7 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void showPopup(int type) {
-        if(mBleManager.getConnectionState() == 0 || !mBleManager.isBluetoothEnabled()){
+        if(mBleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !mBleManager.isBluetoothEnabled()){
             return;
         }
         if (type == 1) {
@@ -2544,10 +2546,10 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void sendPermissionCommand() {
-        String a0 = String.format("%02X", currentUserId);
-        String a1 = String.format("%02X", userType);
-        String a11 = String.format("%02X", lockNum);
-        String a2 = String.format("%02X", userDeviceGroup);
+        String userIdHex = String.format("%02X", currentUserId);
+        String userTypeHex = String.format("%02X", userType);
+        String lockNumHex = String.format("%02X", lockNum);
+        String userDeviceGroupHex = String.format("%02X", userDeviceGroup);
         int[] data = new int[22];
         data[0] = 0x08;
         data[1] = 0x01;
@@ -2563,11 +2565,11 @@ public class LockInformationAC extends BaseActivity {
             data[10] = 0x00;
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
-                data[7] = Integer.parseInt(c.substring(0, 2), 16);
-                data[8] = Integer.parseInt(c.substring(2, 4), 16);
-                data[9] = Integer.parseInt(c.substring(4, 6), 16);
-                data[10] = Integer.parseInt(c.substring(6, 8), 16);
+                String timeHex = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
+                data[7] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                data[8] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                data[9] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                data[10] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -2579,11 +2581,11 @@ public class LockInformationAC extends BaseActivity {
             data[14] = 0x00;
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
-                data[11] = Integer.parseInt(c.substring(0, 2), 16);
-                data[12] = Integer.parseInt(c.substring(2, 4), 16);
-                data[13] = Integer.parseInt(c.substring(4, 6), 16);
-                data[14] = Integer.parseInt(c.substring(6, 8), 16);
+                String timeHex = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
+                data[11] = Integer.parseInt(timeHex.substring(0, 2), 16);
+                data[12] = Integer.parseInt(timeHex.substring(2, 4), 16);
+                data[13] = Integer.parseInt(timeHex.substring(4, 6), 16);
+                data[14] = Integer.parseInt(timeHex.substring(6, 8), 16);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -2595,13 +2597,13 @@ public class LockInformationAC extends BaseActivity {
         data[19] = 0x00;
         data[20] = 0x00;
         data[21] = 0x00;
-        String a = Integer.toHexString(ChecksumUtils.calculate(data));
-        if (a.length() == 1) {
-            a = "000" + a;
-        } else if (a.length() == 2) {
-            a = "00" + a;
-        } else if (a.length() == 3) {
-            a = "0" + a;
+        String checksum = Integer.toHexString(ChecksumUtils.calculate(data));
+        if (checksum.length() == 1) {
+            checksum = "000" + checksum;
+        } else if (checksum.length() == 2) {
+            checksum = "00" + checksum;
+        } else if (checksum.length() == 3) {
+            checksum = "0" + checksum;
         }
         String[] hex = new String[22];
         hex[0] = "08";
@@ -2609,8 +2611,8 @@ public class LockInformationAC extends BaseActivity {
         hex[2] = "00";
         hex[3] = "0E";
         hex[4] = "00";
-        hex[5] = a0;
-        hex[6] = a1;
+        hex[5] = userIdHex;
+        hex[6] = userTypeHex;
         if (beginTime.equals("")) {
             hex[7] = "00";
             hex[8] = "00";
@@ -2618,11 +2620,11 @@ public class LockInformationAC extends BaseActivity {
             hex[10] = "00";
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
-                hex[7] = c.substring(0, 2);
-                hex[8] = c.substring(2, 4);
-                hex[9] = c.substring(4, 6);
-                hex[10] = c.substring(6, 8);
+                String timeHex = Long.toHexString(sdf.parse(beginTime).getTime() / 1000);
+                hex[7] = timeHex.substring(0, 2);
+                hex[8] = timeHex.substring(2, 4);
+                hex[9] = timeHex.substring(4, 6);
+                hex[10] = timeHex.substring(6, 8);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -2634,18 +2636,18 @@ public class LockInformationAC extends BaseActivity {
             hex[14] = "00";
         } else {
             try {
-                String c = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
-                hex[11] = c.substring(0, 2);
-                hex[12] = c.substring(2, 4);
-                hex[13] = c.substring(4, 6);
-                hex[14] = c.substring(6, 8);
+                String timeHex = Long.toHexString(sdf.parse(endTime).getTime() / 1000);
+                hex[11] = timeHex.substring(0, 2);
+                hex[12] = timeHex.substring(2, 4);
+                hex[13] = timeHex.substring(4, 6);
+                hex[14] = timeHex.substring(6, 8);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         hex[15] = weekly;
-        hex[16] = a2;
-        hex[17] = a11;
+        hex[16] = userDeviceGroupHex;
+        hex[17] = lockNumHex;
         hex[18] = "00";
         hex[19] = "00";
         hex[20] = "00";
@@ -2656,15 +2658,15 @@ public class LockInformationAC extends BaseActivity {
         }
         String cmd = buffer.toString();
         Log.v("p_cmd", cmd);
-        Log.v("p_cmd", cmd + a);
-        mBleManager.sendCommand(cmd + a);
+        Log.v("p_cmd", cmd + checksum);
+        mBleManager.sendCommand(cmd + checksum);
     }
 
     private void confirmFingerPermission() {
         type = 13;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         randomNum = unSubscribeListBean.getData().getList().get(curIndex).getRandomNum();
         params.put("randomNum", randomNum + "");
@@ -2683,7 +2685,7 @@ public class LockInformationAC extends BaseActivity {
         type = 13;
         Map<String, String> params = new HashMap<>();
         params.put("userId", unSubscribeListBean.getData().getList().get(curIndex).getUserId());
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         randomNum = unSubscribeListBean.getData().getList().get(curIndex).getRandomNum();
         params.put("randomNum", randomNum + "");
@@ -2735,7 +2737,7 @@ public class LockInformationAC extends BaseActivity {
     private void confirmDataStatusRequest(String randomNum) {
         type = 14;
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         params.put("randomNum", randomNum);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post()
@@ -2752,7 +2754,7 @@ public class LockInformationAC extends BaseActivity {
         type = 16;
         Map<String, String> params = new HashMap<>();
         params.put("newFpData", fingerData.toString());
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", currentUserId + "");
         String url = String.format(NetField.ENTERPRISE, "userFingerprintCloud/upgradeCloudFp");
         OkHttpUtils.post()
@@ -2870,7 +2872,7 @@ public class LockInformationAC extends BaseActivity {
     private void sendPermissionUpdate() {
         type = 15;
         Map<String, String> params = new HashMap<>();
-        params.put("deviceCode", keyword.toLowerCase());
+        params.put("deviceCode", currentDeviceCode.toLowerCase());
         if(randomNumsBuf.length() == 0){
             params.put("randomNums", "");
         }else{
@@ -2976,7 +2978,7 @@ public class LockInformationAC extends BaseActivity {
         int size = userGroup.size();
         int[] intGroup = new int[size];
         for (int i = 0; i < size; i++) {
-            intGroup[i] = userGroup.get(i).intValue();
+            intGroup[i] = userGroup.get(i);
         }
         int[] data = new int[6];
         int index = 0;
@@ -3030,7 +3032,7 @@ public class LockInformationAC extends BaseActivity {
     }
 
     private void gotoHome() {
-        if (mBleManager != null && mBleManager.getConnectionState() != 0) {
+        if (mBleManager != null && mBleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
             sendEndOfData();
             mBleManager.disconnect();
         }
@@ -3339,16 +3341,16 @@ public class LockInformationAC extends BaseActivity {
                     }
                 } else if (requestType == 2) {
                     if (retCode == 226) {
-                        retryCount3++;
+                        attempt++;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
                                     if (opState == 2) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.keyword, "" + retryCount3, "1");
+                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + attempt, "1");
                                     } else if (opState == 1) {
-                                        userUnlock(BaseActivity.userId, BaseActivity.keyword, "" + retryCount3, "2");
+                                        userUnlock(BaseActivity.userId, BaseActivity.currentDeviceCode, "" + attempt, "2");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -3356,7 +3358,7 @@ public class LockInformationAC extends BaseActivity {
                             }
                         }).start();
                     } else if (retCode == 200) {
-                        retryCount3 = 1;
+                        attempt = 1;
                         if (opState == 2) {
                             opState = 1;
                             tv_lock_state.setText("已关锁");
@@ -3371,11 +3373,11 @@ public class LockInformationAC extends BaseActivity {
                             loadingDialog.dismiss();
                         }
                     } else if (retCode == 235) {
-                        retryCount3 = 1;
+                        attempt = 1;
                         Toast.makeText(LockInformationAC.this, message, Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     } else if (retCode == 237) {
-                        retryCount3 = 1;
+                        attempt = 1;
                         loadingDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(LockInformationAC.this);
                         builder.setCancelable(false);
@@ -3388,7 +3390,7 @@ public class LockInformationAC extends BaseActivity {
                         String offlineTime = dataJson.getString("offlineTime");
                         OfflineNotifier.notifyOffline(mContext, offlineTime);
                     } else {
-                        retryCount3 = 1;
+                        attempt = 1;
                         Toast.makeText(LockInformationAC.this, message, Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     }

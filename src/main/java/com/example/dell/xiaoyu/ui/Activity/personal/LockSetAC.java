@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothProfile;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -382,7 +383,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
     // Puts the switch back and asks for a Bluetooth connection when the lock is not connected
     private boolean revertIfBleDisconnected(CompoundButton button, boolean isChecked) {
-        if (bleManager.getConnectionState() != 0 && bleManager.isBluetoothEnabled()) {
+        if (bleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED && bleManager.isBluetoothEnabled()) {
             return false;
         }
         if (isChecked) {
@@ -398,7 +399,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         requestType = 7;
         Map<String, String> params = new HashMap<>();
 
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
 
         String url = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
 
@@ -563,7 +564,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             }
         });
 
-        retryCount4 = 1;
+        attempt = 1;
         //sleepTime
         dormancyOptions.add("关闭");
         dormancyOptions.add("30秒");
@@ -604,7 +605,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             re_firmware_version.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bleManager.getConnectionState() == 0
+                    if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                             || !bleManager.isBluetoothEnabled()) {
                         final ConfirmDialog4 dialog4 = new ConfirmDialog4(LockSetAC.this, "提示",
                                 "蓝牙未连接，该操作需要连接蓝牙", false) {
@@ -654,7 +655,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     public void LockSet(View view) {
         switch (view.getId()) {
             case R.id.tv_found_lock:
-                if (bleManager.getConnectionState() == 0
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     showBleNotConnected();
                     return;
@@ -675,7 +676,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                 break;
             case R.id.tv_lock_to:
 
-                if (bleManager.getConnectionState() == 0
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     showBleNotConnected();
                     return;
@@ -690,7 +691,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     return;
                 }
 
-                if (bleManager.getConnectionState() == 0
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                         || !bleManager.isBluetoothEnabled()) {
                     showBleNotConnected();
                     return;
@@ -740,23 +741,23 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
             case R.id.re_lock_name:
                 final ConfirmDialog4 dialog = new ConfirmDialog4(LockSetAC.this, "修改设备名称", null, lockName) {
                     @Override
-                    public void onConfirm(String var) {
-                        newLockName = var;
-                        if (var.trim().equals("")) {
+                    public void onConfirm(String name) {
+                        newLockName = name;
+                        if (name.trim().equals("")) {
                             Toast.makeText(LockSetAC.this.getApplicationContext(), "设备名称长度为1-12字", Toast.LENGTH_LONG).show();
                             return;
-                        } else if (var.equals(tv_lock_name.getText())) {
+                        } else if (name.equals(tv_lock_name.getText())) {
                             Toast.makeText(LockSetAC.this.getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
                             return;
                         } else {
-                            if (var.length() > 12) {
+                            if (name.length() > 12) {
                                 Toast.makeText(LockSetAC.this.getApplicationContext(), "设备名称长度为1-12字", Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
 
                         requestType = 1;
-                        updateDevice(var);
+                        updateDevice(name);
                         dismiss();
                     }
 
@@ -783,7 +784,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         if (i == 0) {
                             list.add("关闭");
                         } else {
-                            list.add(Integer.valueOf(i));
+                            list.add(i);
                         }
                     }
 
@@ -797,7 +798,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                             requestType = 4;
 
                             phoneEditText.setText("" + options1);
-                            retryCount4 = 1;
+                            attempt = 1;
                             updateDevice("" + options1);
                         }
                     }).setTitleText("自动关锁(s)").build();
@@ -980,7 +981,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         confirmDialog.show();
     }
 
-    private void uploadNotLockOverTime() {
+    private void pickContact() {
         if (Build.VERSION.SDK_INT >= 23) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
@@ -1081,7 +1082,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                                 Toast.makeText(getApplicationContext(), "请输入正确的手机号！", Toast.LENGTH_LONG).show();
                                 return;
                             } else {
-                                retryCount4 = 1;
+                                attempt = 1;
                                 requestType = 5;
                                 transferDevice(phoneEditText.getText().toString());
                             }
@@ -1090,7 +1091,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     .setNegativeButton("通讯录选取", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            uploadNotLockOverTime();
+                            pickContact();
                         }
                     })
                     .show();
@@ -1103,9 +1104,9 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         params.put("mobilePhone", phone);
-        params.put("number", retryCount4 + "");
+        params.put("number", attempt + "");
 
         String url = String.format(NetField.TESTSERVICES, "user/transferOfEquipment?");
 
@@ -1126,8 +1127,8 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
-        params.put("number", retryCount4 + "");
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
+        params.put("number", attempt + "");
 
         String url = String.format(NetField.TESTSERVICES, "user/removeEquipmentForBle?");
 
@@ -1147,18 +1148,18 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
 
         if (requestType == 1) {
             params.put("deviceName", str);
         } else if (requestType == 2) {
             params.put("powerSavingMode", str);
-            params.put("number", retryCount4 + "");
+            params.put("number", attempt + "");
         } else if (requestType == 3) {
             params.put("defaultStatus", str);
         } else if (requestType == 4) {
             params.put("waitTime", str);
-            params.put("number", retryCount4 + "");
+            params.put("number", attempt + "");
         }
         String url = String.format(NetField.TESTSERVICES, "user/updateDeviceEquipment?");
 
@@ -1179,8 +1180,8 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         String url = "";
 
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
-        params.put("number", retryCount4 + "");
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
+        params.put("number", attempt + "");
 
         if (requestType == 8) {
             url = String.format(NetField.ENTERPRISE, "device/networkOutage?");
@@ -1218,7 +1219,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         Map<String, String> params = new HashMap<>();
         String url = String.format(NetField.ENTERPRISE, "device/saveNotLockOverTime");
 
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         params.put("overTime", notLockOverTime);
 
         OkHttpUtils
@@ -1237,7 +1238,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         requestType = 14;
         Map<String, String> params = new HashMap<>();
 
-        params.put("deviceCode", BaseActivity.keyword.toLowerCase());
+        params.put("deviceCode", BaseActivity.currentDeviceCode.toLowerCase());
         if (randomNums.length() == 0 && userIds.length() == 0) {
             params.put("randomNums", "");
             params.put("toDeviceUserIds", "");
@@ -1658,7 +1659,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         bleManager.writeSecondBuffer(cmd);
     }
 
-    private int retryCount4;
+    private int attempt;
     long lastTime = 0;
     long otherTime = 0;
     private long randomNum;
@@ -1704,7 +1705,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
         String url = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> params = new HashMap<>();
 
-        params.put("deviceId", BaseActivity.keyword);
+        params.put("deviceId", BaseActivity.currentDeviceCode);
         params.put("data", recordBuffer.toString());
 
         Log.v("发送:", (url + "--" + params.toString()));
@@ -1768,7 +1769,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
             }
 
-            retryCount4 = 1;
+            attempt = 1;
             loadingDialog.dismiss();
         }
 
@@ -1860,7 +1861,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }
                     } else if (requestType == 11) {
                         requestType = 6;
-                        retryCount4 = 1;
+                        attempt = 1;
 
                         switchingOpenMode = false;
                         broadcastTimeTask("0");
@@ -1887,16 +1888,16 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     }
 
                 } else if (code == 241) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     transferDevice(phoneEditText.getText().toString());
                                 } catch (Exception e) {
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
@@ -1909,7 +1910,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         builder.setMessage("设备移交失败");
                         builder.setNegativeButton("确定", null);
                         builder.show();
-                        retryCount4 = 1;
+                        attempt = 1;
                         loadingDialog.dismiss();
                     }
                 } else if (code == 237) {
@@ -1928,37 +1929,37 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }
                     }
 
-                    retryCount4 = 1;
+                    attempt = 1;
                     loadingDialog.dismiss();
                 } else if (code == 230) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     removeDevice();
                                 } catch (Exception e) {
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
                         }).start();
                     } else {
-                        retryCount4 = 1;
+                        attempt = 1;
                         Toast.makeText(LockSetAC.this, "删除失败", Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     }
                 } else if (code == 242) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     if (sw_economy.isChecked()) {
                                         updateDevice("0");
                                     } else {
@@ -1970,7 +1971,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                                     } else {
                                         sw_economy.setChecked(true);
                                     }
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
@@ -1978,7 +1979,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                         }).start();
                     } else {
                         sw_economy.setChecked(!sw_economy.isChecked());
-                        retryCount4 = 1;
+                        attempt = 1;
                         loadingDialog.dismiss();
                         Toast.makeText(LockSetAC.this, "省电模式设置失败", Toast.LENGTH_SHORT).show();
                     }
@@ -1988,27 +1989,27 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     } else {
                         sw_economy.setChecked(true);
                     }
-                    retryCount4 = 1;
+                    attempt = 1;
                     loadingDialog.dismiss();
                     Toast.makeText(LockSetAC.this, "省电模式设置失败", Toast.LENGTH_SHORT).show();
                 } else if (code == 244) {
-                    if (retryCount4 < 6) {
+                    if (attempt < 6) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Thread.sleep(1000);
-                                    retryCount4++;
+                                    attempt++;
                                     updateDevice(phoneEditText.getText().toString());
                                 } catch (Exception e) {
-                                    retryCount4 = 1;
+                                    attempt = 1;
                                     loadingDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
                         }).start();
                     } else {
-                        retryCount4 = 1;
+                        attempt = 1;
                         Toast.makeText(LockSetAC.this, "自动关锁设置失败", Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     }
@@ -2018,20 +2019,20 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
                     } else {
                         sw_lock_default.setChecked(true);
                     }
-                    retryCount4 = 1;
+                    attempt = 1;
                     loadingDialog.dismiss();
                     Toast.makeText(LockSetAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 } else if (code == 500103) {
                     String offlineTime = data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(context, offlineTime);
                 } else {
-                    retryCount4 = 1;
+                    attempt = 1;
                     Toast.makeText(LockSetAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
 
             } catch (JSONException e) {
-                retryCount4 = 1;
+                attempt = 1;
                 loadingDialog.dismiss();
                 e.printStackTrace();
             }
@@ -2188,7 +2189,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             unregisterReceiver(bluetoothReceiver);
             Log.v("取消注册", "取消注册");
             Intent it = new Intent();
@@ -2205,7 +2206,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
     private void exitToHome() {
         AppState.multiLockMode = false;
 
-        if (bleManager != null && bleManager.getConnectionState() != 0) {
+        if (bleManager != null && bleManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
             sendDisconnectCommand();
             bleManager.release();
         }
@@ -2938,7 +2939,7 @@ public class LockSetAC extends BaseActivity implements ProgressListener {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", BaseActivity.userId);
-        params.put("deviceCode", BaseActivity.keyword);
+        params.put("deviceCode", BaseActivity.currentDeviceCode);
         params.put("upgradeStatus", String.valueOf(upgradeStatus));
 
         String url =

@@ -1,5 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.graphics.Color;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -270,7 +272,7 @@ public class LockSettingAC extends BaseActivity {
         //设置所属房间填充
         roomGridAdapter = new LocationTagAdapter(this);
         tagGridView.setAdapter(roomGridAdapter);
-        tagGridView.setSelector(new ColorDrawable(0));
+        tagGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         tagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -515,9 +517,9 @@ public class LockSettingAC extends BaseActivity {
                                     showAddSuccessDialog();
                                 }
                             } else {
-                                byte F0 = content[0];
+                                byte result = content[0];
                                 fingerIndex = content[1] & 0xFF;
-                                Log.v(TAG, "下载成功:" + (int) F0 + "," + fingerIndex);
+                                Log.v(TAG, "下载成功:" + result + "," + fingerIndex);
                                 sendPermissionCommand();
                             }
                         }
@@ -576,7 +578,7 @@ public class LockSettingAC extends BaseActivity {
         });
         bleManager.setConnectionListener(new ControlListener() {
             @Override
-            public void start() {
+            public void onConnected() {
                 LockSettingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -587,7 +589,7 @@ public class LockSettingAC extends BaseActivity {
             }
 
             @Override
-            public void stop() {
+            public void onDisconnected() {
                 LockSettingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -604,7 +606,7 @@ public class LockSettingAC extends BaseActivity {
             }
 
             @Override
-            public void connect() {
+            public void onConnectFailed() {
                 LockSettingAC.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -619,7 +621,7 @@ public class LockSettingAC extends BaseActivity {
             }
 
             @Override
-            public void disconnect() {
+            public void onNotificationsReady() {
 
             }
         });
@@ -985,7 +987,7 @@ public class LockSettingAC extends BaseActivity {
                     ToastUtils.show(this, "请选择柜门装锁位置");
                     return;
                 }
-                if (bleManager.getConnectionState() == 0 || !bleManager.isBluetoothEnabled()) {
+                if (bleManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED || !bleManager.isBluetoothEnabled()) {
                     ConfirmDialog4 dialog4 = new ConfirmDialog4(this, "提示", "蓝牙未连接，该操作需要连接蓝牙", false) {
                         @Override
                         public void onConfirm() {
@@ -1516,7 +1518,7 @@ public class LockSettingAC extends BaseActivity {
                 Intent intent = new Intent(LockSettingAC.this, LockInformationAC.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("lock_name", deviceName);
-                BaseActivity.keyword = deviceCode;
+                BaseActivity.currentDeviceCode = deviceCode;
                 bundle.putInt("lock_type", regType);
                 bundle.putString("code", companyCode);
                 bundle.putString("location_id", locationId);

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.LinearLayoutManager;
@@ -125,12 +126,12 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
         //蓝牙助手
         bluetoothHelper = BleManager.getInstance(this);
         bindBluetoothCallbacks();
-        wifiReceiver = new WIFIReceiver(bluetoothHelper, keyword);
+        wifiReceiver = new WIFIReceiver(bluetoothHelper, currentDeviceCode);
         IntentFilter intentFilter = new IntentFilter();
         // "ble_connect_ok" is also sent from this activity once the key is verified, so this
         // receiver hears that too.
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction("ble_connect");
         intentFilter.addAction("ble_connect_ok");
         registerReceiver(wifiReceiver, intentFilter);
@@ -282,7 +283,7 @@ public class LockVolumeAC extends BaseActivity implements LeftAdapter.OnLeftItem
         String url = String.format(NetField.TESTSERVICES, "user/modifyDeviceVolume");
         Map<String, String> params = new HashMap<>();
         params.put("volume", String.valueOf(volume));
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         OkHttpUtils.post().url(url).params(params).addHeader("loginToken", BaseActivity.token).id(100).build().execute(new VolumeResponseCallback());
         Log.v("发送:", url + "--" + params.toString());
     }

@@ -8,11 +8,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.OnChangeLisener;
 import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.NetField;
@@ -79,7 +77,7 @@ public class MessageSetAC2 extends BaseActivity {
                 timePicker.setYearLimt(5);
                 timePicker.setTitle("选择时间");
                 timePicker.setType(DateType.TYPE_HM);
-                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnChangeLisener(null);
                 timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
@@ -112,7 +110,7 @@ public class MessageSetAC2 extends BaseActivity {
 
                         } catch (ParseException e) {
                             // A parse failure is only reported, and neither field changes.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -124,7 +122,7 @@ public class MessageSetAC2 extends BaseActivity {
                 timePicker.setYearLimt(5);
                 timePicker.setTitle("选择时间");
                 timePicker.setType(DateType.TYPE_HM);
-                timePicker.setOnChangeLisener((OnChangeLisener) null);
+                timePicker.setOnChangeLisener(null);
                 timePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {
@@ -146,7 +144,7 @@ public class MessageSetAC2 extends BaseActivity {
                             }
 
                         } catch (ParseException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -231,7 +229,7 @@ public class MessageSetAC2 extends BaseActivity {
             } catch (Exception e) {
                 // Any parse or key error shows the same toast as a non-200 code.
                 Toast.makeText(MessageSetAC2.this, "设置失败", Toast.LENGTH_SHORT).show();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -77,9 +76,9 @@ public class PermissionsModifyAC extends BaseActivity {
         userInformation.endTime = "";
         userInformation.beginTime = "";
         userInformation.weekDays = "";
-        // When pageIndex is 1, all three options show without a request. Otherwise the allowed type is
+        // When masterType is 1, all three options show without a request. Otherwise the allowed type is
         // fetched first.
-        if (pageIndex == 1) {
+        if (masterType == 1) {
             re_unlimited.setVisibility(View.VISIBLE);
             re_often.setVisibility(View.VISIBLE);
             re_temporary.setVisibility(View.VISIBLE);
@@ -100,7 +99,7 @@ public class PermissionsModifyAC extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        params.put("deviceCode", keyword);
+        params.put("deviceCode", currentDeviceCode);
         String path = String.format(NetField.TESTSERVICES, "user/allocationPermissions?");
         OkHttpUtils.post()
                 .params(params)
@@ -167,8 +166,8 @@ public class PermissionsModifyAC extends BaseActivity {
                     Toast.makeText(PermissionsModifyAC.this, message.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (Exception div) {
-                ThrowableExtension.printStackTrace(div);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Runs even after an error code or a parse failure. In that case it uses whatever
             // permissionType holds, which is 0 after initViews unless it was set.

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.codbking.widget.DatePickDialog;
 import com.codbking.widget.bean.DateType;
-import com.codbking.widget.OnChangeLisener;
 import com.codbking.widget.OnSureLisener;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.tools.DateUtils;
@@ -156,7 +155,7 @@ public class PermissionsOftenAC extends BaseActivity {
         sixTaps = 1;
 
         //根据选中的星期来显示控件的隐藏
-        LinearLayout[] relativeLayout = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
+        LinearLayout[] dayRows = {re_seven, re_one, re_two, re_three, re_four, re_five, re_six};
 
         datePicker = new DatePickDialog(this);
         weekDays = addUserActivity.weekDays; //预定好的星期天数
@@ -185,12 +184,12 @@ public class PermissionsOftenAC extends BaseActivity {
         }
 
 
-        // Reads one digit per character. A 0 at position i hides relativeLayout[i]. More than
+        // Reads one digit per character. A 0 at position i hides dayRows[i]. More than
         // seven characters runs past the array, and a non-digit throws NumberFormatException.
         for (int i = 0; i < weekDays.length(); i++) {
             if (Integer.parseInt(weekDays.substring(i, i + 1)) == 0) {
-                relativeLayout[i].setVisibility(View.GONE);
-                Log.v("relativeLayout", "" + relativeLayout[i]);
+                dayRows[i].setVisibility(View.GONE);
+                Log.v("relativeLayout", "" + dayRows[i]);
             }
         }
 
@@ -244,7 +243,7 @@ public class PermissionsOftenAC extends BaseActivity {
                 datePicker.setYearLimt(5);
                 datePicker.setTitle("选择时间");
                 datePicker.setType(DateType.TYPE_HM);
-                datePicker.setOnChangeLisener((OnChangeLisener) null);
+                datePicker.setOnChangeLisener(null);
                 datePicker.setOnSureLisener(new OnSureLisener() {
                     // Date.toString begins with a three-letter day, a three-letter month and a
                     // two-digit day. With spaces removed, these fill indices 0–7, so 8–13 is
@@ -272,7 +271,7 @@ public class PermissionsOftenAC extends BaseActivity {
                 datePicker.setYearLimt(5);
                 datePicker.setTitle("选择时间");
                 datePicker.setType(DateType.TYPE_HM);
-                datePicker.setOnChangeLisener((OnChangeLisener) null);
+                datePicker.setOnChangeLisener(null);
                 datePicker.setOnSureLisener(new OnSureLisener() {
                     @Override
                     public void onSure(Date date) {

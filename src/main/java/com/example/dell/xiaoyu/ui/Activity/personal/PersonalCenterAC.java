@@ -110,7 +110,7 @@ public class PersonalCenterAC extends BaseActivity {
         // The preferences file "gestures" also holds user_img_path, read for the portrait below.
         spHelper = new PrefsHelper(this, "gestures");
         spHelper.getString("user_account", "");
-        if (pageSize == 1) {
+        if (loginAccountType == 1) {
             re_name.setVisibility(View.GONE);
         }
         // skipMemoryCacheOf(true) stops Glide from reusing a bitmap held in memory for the same
@@ -146,7 +146,7 @@ public class PersonalCenterAC extends BaseActivity {
                 finish();
                 break;
             case R.id.re_portrait:
-                versionCode = 1;
+                clipTarget = 1;
                 showAvatarPicker();
                 break;
             case R.id.re_name:
@@ -308,7 +308,7 @@ public class PersonalCenterAC extends BaseActivity {
         // rebuilds the Uri from it. The millisecond timestamp gives each capture a new file name.
         tempImageFile = new File(FileUtils.createDir(Environment.getExternalStorageDirectory().getPath() + "/yuqidata/user_img_test"), System.currentTimeMillis() + ".jpeg");
         //调用相机
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, "com.example.dell.xiaoyu.fileProvider", tempImageFile);

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -82,7 +83,7 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        GridItemDecoration itemDecoration = new GridItemDecoration(this, 1);
+        GridItemDecoration itemDecoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         roomAdapter = new RoomLocAdapter(this,locationId,this);
@@ -261,11 +262,10 @@ public class RoomLocationManageAC extends BaseActivity  implements OnRoomLocatio
                 if (length < 0 || length > data.length - 4) {
                     return;
                 }
-                byte[] dataInfo=new byte[length];
+                final byte[] payload=new byte[length];
                 for (int i=0;i<length;i++){
-                    dataInfo[i]=data[4+i];
+                    payload[i]=data[4+i];
                 }
-                final byte[] payload=dataInfo;
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -193,11 +193,11 @@ public class SetRouterAC extends BaseActivity {
         }
         routerList = new ArrayList<>();
         Log.v("数据1", "" + routerList);
-        Log.v("数据2", "" + itemList);
-        // clone gives the adapter its own list, while the elements stay shared with itemList.
-        routerList = (ArrayList<String>) itemList.clone();
+        Log.v("数据2", "" + placeNames);
+        // clone gives the adapter its own list, while the elements stay shared with placeNames.
+        routerList = (ArrayList<String>) placeNames.clone();
         Log.v("数据3", "" + routerList);
-        Log.v("数据4", "" + itemList);
+        Log.v("数据4", "" + placeNames);
 
         //点击出现下拉
         search.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class SetRouterAC extends BaseActivity {
                             byte[] deviceCountData = ed_add_lock.getText().toString().getBytes();
                             // The password is stored under the SSID in the "gestures" prefs, and
                             // wifiReceiver refills the field from it on network change.
-                            prefs.put(tv_wifi_name.getText().toString(), (Object) ed_wifi_pws.getText().toString());
+                            prefs.put(tv_wifi_name.getText().toString(), ed_wifi_pws.getText().toString());
 
                             // Both intents carry the same extras; keep their keys in step. The
                             // device path also passes device_code and finishes this screen.

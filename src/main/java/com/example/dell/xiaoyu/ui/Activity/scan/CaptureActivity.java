@@ -44,7 +44,6 @@ import com.example.dell.xiaoyu.zxing.common.IntentSource;
 import com.example.dell.xiaoyu.zxing.decode.CaptureActivityHandler;
 import com.example.dell.xiaoyu.zxing.decode.FinishListener;
 import com.example.dell.xiaoyu.zxing.view.ViewfinderView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
@@ -419,11 +418,11 @@ public final class CaptureActivity extends BaseActivity implements
         try {
             return reader.decode(bitmap1, hints);
         } catch (NotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ChecksumException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (FormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -644,7 +643,7 @@ public final class CaptureActivity extends BaseActivity implements
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("发送扫码内容失败", call.toString() + "++++" + e.toString());
             showMessageDialog("网络异常");
         }
@@ -692,7 +691,7 @@ public final class CaptureActivity extends BaseActivity implements
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -711,7 +710,7 @@ public final class CaptureActivity extends BaseActivity implements
 
 
     private void showRemindDialog() {
-        ConfirmDialog4 f = new ConfirmDialog4(this, "提示", "添加时请用手指触摸指纹传感器唤醒设备", false) {
+        ConfirmDialog4 remindDialog = new ConfirmDialog4(this, "提示", "添加时请用手指触摸指纹传感器唤醒设备", false) {
             @Override
             public void onConfirm() {
                 dismiss();
@@ -720,12 +719,12 @@ public final class CaptureActivity extends BaseActivity implements
             @Override
             public void onCancel() {
                 // Stores false so onCreate skips the reminder from now on.
-                preferences.put("isRemind", Boolean.valueOf(false));
+                preferences.put("isRemind", false);
                 dismiss();
             }
         };
-        f.setConfirmText("确定");
-        f.setNegativeText("不再提醒");
-        f.show();
+        remindDialog.setConfirmText("确定");
+        remindDialog.setNegativeText("不再提醒");
+        remindDialog.show();
     }
 }

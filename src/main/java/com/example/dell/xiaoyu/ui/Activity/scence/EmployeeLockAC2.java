@@ -13,7 +13,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -30,7 +29,6 @@ import com.example.dell.xiaoyu.ui.adapter.DeviceAapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -169,8 +167,8 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
         Intent i = new Intent(EmployeeLockAC2.this, LockInformationAC.class);
         Bundle bu = new Bundle();
         bu.putString("lock_name", deviceItems.get(position).get("ItemTitle").toString());
-        // The device code travels through the static BaseActivity.keyword field, not the bundle.
-        BaseActivity.keyword = deviceItems.get(position).get("device_code").toString();
+        // The device code travels through the static BaseActivity.currentDeviceCode field, not the bundle.
+        BaseActivity.currentDeviceCode = deviceItems.get(position).get("device_code").toString();
         // The stored reg_type is turned into text and parsed back, so it must be numeric text.
         bu.putInt("lock_type", Integer.parseInt(deviceItems.get(position).get("reg_type").toString()));
         bu.putBoolean("isFromEmployee", true);
@@ -198,15 +196,15 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
     private void loadEquipmentMembers() {
         HashMap<String, String> deviceMap = new HashMap<>();
         deviceMap.put("memberId", clickId);
-        // companyCode is taken from the inherited address field.
-        deviceMap.put("companyCode", address);
+        // companyCode is taken from the inherited currentCompanyCode field.
+        deviceMap.put("companyCode", currentCompanyCode);
         if (role == 1) {
             deviceMap.put("master", "1");
         } else {
             deviceMap.put("master", "0");
         }
         String url = String.format(NetField.ENTERPRISE, "device/findDeviceEquipmentMember?");
-        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new DeviceListCallback());
+        OkHttpUtils.post().params(deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new DeviceListCallback());
         Log.v("发送:", url + "--" + deviceMap.toString());
 
     }
@@ -217,7 +215,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
     private class DeviceListCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int i) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取全部设备列表失败", call.toString() + "++++" + e.toString());
             Toast.makeText(EmployeeLockAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -267,7 +265,7 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -280,16 +278,16 @@ public class EmployeeLockAC2 extends BaseActivity implements ItemClickListener {
         deviceItems = new ArrayList<>();
         for (int i = 0; i < loginData.getDeviceList().size(); i++) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("ItemTitle", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_name());
+            map.put("ItemTitle", loginData.getDeviceList().get(i).getDevice_name());
             map.put("ItemImage", R.mipmap.lock_off);
             map.put("logo", R.mipmap.qy_logo);
             map.put("re_devide_bag", R.mipmap.yes_work_back);
-            map.put("device_code", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_code());
-            map.put("firmware_type", ((LoginDeviceList) loginData.getDeviceList().get(i)).getFirmware_type());
-            map.put("reg_type", ((LoginDeviceList) loginData.getDeviceList().get(i)).getReg_type());
-            map.put("location_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getLocation_name());
-            map.put("model_name", ((LoginDeviceList) loginData.getDeviceList().get(i)).getDevice_model());
-            map.put("company_code", address);
+            map.put("device_code", loginData.getDeviceList().get(i).getDevice_code());
+            map.put("firmware_type", loginData.getDeviceList().get(i).getFirmware_type());
+            map.put("reg_type", loginData.getDeviceList().get(i).getReg_type());
+            map.put("location_name", loginData.getDeviceList().get(i).getLocation_name());
+            map.put("model_name", loginData.getDeviceList().get(i).getDevice_model());
+            map.put("company_code", currentCompanyCode);
             deviceItems.add(map);
         }
         if (deviceItems.size() > 0) {

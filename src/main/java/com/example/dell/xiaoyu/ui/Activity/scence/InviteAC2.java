@@ -20,7 +20,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
@@ -34,7 +33,6 @@ import com.example.dell.xiaoyu.ui.other.ConfirmDialog4;
 import com.example.dell.xiaoyu.ui.other.LoadingDialogManager;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -128,12 +126,12 @@ public class InviteAC2 extends BaseActivity {
         // The step is set before sending so that the callback reads the right value.
         requestStep = 2;
 
-        HashMap<String, String> deviceMap = new HashMap<>();
-        deviceMap.put("phone", edInvite2Mobile.getText().toString());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", edInvite2Mobile.getText().toString());
         String url = String.format(NetField.ENTERPRISE, "user/findByPhone");
-        OkHttpUtils.get().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.get().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
-        Log.v("发送:", url + "--" + deviceMap.toString());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -142,18 +140,18 @@ public class InviteAC2 extends BaseActivity {
     private void saveFamilyMember() {
         requestStep = 3;
 
-        HashMap<String, String> deviceMap = new HashMap<>();
-        deviceMap.put("familyCode", familyCode);
-        deviceMap.put("phone", edInvite2Mobile.getText().toString());
-        deviceMap.put("grantorId", userId);
-        deviceMap.put("trueName", edInvite2Name.getText().toString());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("familyCode", familyCode);
+        params.put("phone", edInvite2Mobile.getText().toString());
+        params.put("grantorId", userId);
+        params.put("trueName", edInvite2Name.getText().toString());
         // This is the only difference from inviteUser: "1" here for an unregistered phone, "0"
         // there.
-        deviceMap.put("status", "1");
+        params.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
-        Log.v("发送:", url + "--" + deviceMap.toString());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -162,16 +160,16 @@ public class InviteAC2 extends BaseActivity {
     private void inviteUser() {
         requestStep = 4;
 
-        HashMap<String, String> deviceMap = new HashMap<>();
-        deviceMap.put("familyCode", familyCode);
-        deviceMap.put("phone", edInvite2Mobile.getText().toString());
-        deviceMap.put("grantorId", userId);
-        deviceMap.put("trueName", edInvite2Name.getText().toString());
-        deviceMap.put("status", "0");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("familyCode", familyCode);
+        params.put("phone", edInvite2Mobile.getText().toString());
+        params.put("grantorId", userId);
+        params.put("trueName", edInvite2Name.getText().toString());
+        params.put("status", "0");
         String url = String.format(NetField.ENTERPRISE, "userFamily/saveUserUsersFamily");
-        OkHttpUtils.post().params((Map<String, String>) deviceMap).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
+        OkHttpUtils.post().params(params).addHeader("loginToken", BaseActivity.token).url(url).id(100).build().execute(new
                 InviteCallback());
-        Log.v("发送:", url + "--" + deviceMap.toString());
+        Log.v("发送:", url + "--" + params.toString());
     }
 
     /**
@@ -181,7 +179,7 @@ public class InviteAC2 extends BaseActivity {
 
         @Override
         public void onError(Call call, Exception e, int i) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("企业部门，失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(InviteAC2.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -256,7 +254,7 @@ public class InviteAC2 extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

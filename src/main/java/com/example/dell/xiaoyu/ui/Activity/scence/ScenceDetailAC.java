@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.scence;
 
+import android.support.v7.widget.DividerItemDecoration;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -154,8 +155,8 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
 
     private void fillFamilyInfo() {
         familyCode = scence.getFamily_code();
-        // deviceId is an inherited field, and it gets the same value as the family code.
-        deviceId = familyCode;
+        // clipFamilyCode is an inherited field, and it gets the same value as the family code.
+        clipFamilyCode = familyCode;
         familyName = scence.getFamily_name();
         tvScenceDetailName.setText(scence.getFamily_name());
         // The counts are shown with the 个 suffix. For example, 3 becomes "3个".
@@ -201,7 +202,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         //GridItemDecoration是自定义的一个ItemDecoration
-        GridItemDecoration decoration = new GridItemDecoration(this, 1);
+        GridItemDecoration decoration = new GridItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         //添加分隔线
         recyclerView.addItemDecoration(decoration);
@@ -278,7 +279,7 @@ public class ScenceDetailAC extends BaseActivity implements ScenceMemAdapter.Mem
                 startActivity(intent);
                 break;
             case R.id.re_avator://选择图片
-                versionCode = 3;
+                clipTarget = 3;
                 showAvatarPopup();
                 break;
             case R.id.btn_scence_detail_invite://邀请成员

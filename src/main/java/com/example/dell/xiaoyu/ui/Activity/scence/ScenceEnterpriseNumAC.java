@@ -13,7 +13,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.ListBean;
@@ -99,15 +98,15 @@ public class ScenceEnterpriseNumAC extends BaseActivity implements LeftAdapter.O
 
     /**
      * Sends selectedNum, which keeps the value passed in until the user taps a band, so saving
-     * without a tap resubmits the original value. userId, address and token are inherited fields.
+     * without a tap resubmits the original value. userId, currentCompanyCode and token are inherited fields.
      */
     private void updateEnterpriseNum() {
         String url = String.format(NetField.ENTERPRISE, "company/updateUserCompanyInfo?");
         Map<String, String> params = new HashMap<String, String>();
         params.put("employeesTotalNum", selectedNum);
         params.put("userId", userId);
-        params.put("companyCode", address);
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
+        params.put("companyCode", currentCompanyCode);
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token)
                 .id(100).build().execute(new UpdateNumCallback());
         Log.v("发送:", url + "--" + params.toString());
     }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.dell.xiaoyu.R;
 import com.example.dell.xiaoyu.bean.EnterpriseType;
@@ -315,17 +314,14 @@ public class ScenceEnterpriseTypeAC extends BaseActivity implements LeftAdapter.
         return list;
     }
 
-    /**
-     * index is an enterprise type code, not a list position.
-     */
-    private void updateEnterpriseType(String index) {
+    private void updateEnterpriseType(String typeCode) {
         requestMode = 2;
         String url = String.format(NetField.ENTERPRISE, "company/updateUserCompanyInfo?");
         Map<String, String> params = new HashMap<String, String>();
-        params.put("enterpriseTypeCode", index);
+        params.put("enterpriseTypeCode", typeCode);
         params.put("userId", userId);
-        params.put("companyCode", address);
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("loginToken", token)
+        params.put("companyCode", currentCompanyCode);
+        OkHttpUtils.post().url(url).params(params).addHeader("loginToken", token)
                 .id(100).build().execute(new UpdateTypeCallback());
         Log.v("发送:", url + "--" + params.toString());
     }

@@ -1,5 +1,6 @@
 package com.example.dell.xiaoyu.ui.Activity.user;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,10 +44,7 @@ import com.example.dell.xiaoyu.ui.Activity.AppStateManager;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.CommandFrame;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.BleEventMarker;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.ControlListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DataListener;
-import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.DoneListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.FinishListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.StatusListener;
 import com.example.dell.xiaoyu.ui.Activity.bluetooth.callback.TimeoutListener;
@@ -61,7 +59,6 @@ import com.example.dell.xiaoyu.ui.other.GridItemDecoration;
 import com.example.dell.xiaoyu.ui.other.HexUtils;
 import com.example.dell.xiaoyu.ui.other.LoadingDialog;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.Serializable;
@@ -389,7 +386,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                         //多人开锁确定
                         if (packet[0] == 0x09 && packet[1] == 0x01) {
                             if (data[0] == 0x01) {
-                                if (bluetoothManager.getConnectionState() == 0) {
+                                if (bluetoothManager.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
                                     return;
                                 }
                                 confirmMultiPlayerSuccess();
@@ -555,7 +552,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void submitMustUsers() {
         requestType = 2;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         paramsMap.put("mustUsersId", mustUsersIds.toString());
         paramsMap.put("status", "1");
         String url = String.format(NetField.ENTERPRISE, "device/multiUsersOperationForBle?");
@@ -570,7 +567,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void loadMultiUsers() {
         requestType = 3;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword);
+        paramsMap.put("deviceCode", currentDeviceCode);
         String url = String.format(NetField.ENTERPRISE, "device/multiUsersForBle?");
         OkHttpUtils.post().params(paramsMap)
                 .addHeader("loginToken", BaseActivity.token)
@@ -588,7 +585,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void confirmDataStatus(String num) {
         requestType = 6;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         paramsMap.put("randomNum", num);
         String url = String.format(NetField.TESTSERVICES, "user/confirmDataStatus");
         OkHttpUtils.post().params(paramsMap)
@@ -605,7 +602,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void confirmMultiPlayerSuccess() {
         requestType = 10;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         paramsMap.put("randomNums", randomNums.delete(randomNums.length() - 1, randomNums.length()).toString());
         paramsMap.put("toDeviceUserIds", toDeviceUserIds.delete(toDeviceUserIds.length() - 1, toDeviceUserIds.length()).toString());
         Log.v("参数:", randomNums.toString());
@@ -789,7 +786,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectFamilyUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
         }
@@ -817,7 +814,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     String offlineTime = data.getString("offlineTime");
                     OfflineNotifier.notifyOffline(SelectFamilyUserAC.this, offlineTime);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(SelectFamilyUserAC.this, baseReponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1141,7 +1138,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 data[9] = Integer.parseInt(hex.substring(4, 6), 16);
                 data[10] = Integer.parseInt(hex.substring(6, 8), 16);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if ("".equals(endTime)) {
@@ -1158,7 +1155,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 data[13] = Integer.parseInt(hex.substring(4, 6), 16);
                 data[14] = Integer.parseInt(hex.substring(6, 8), 16);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         data[15] = Integer.parseInt(week, 16);
@@ -1169,9 +1166,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         data[20] = 0;
         data[21] = 0;
         String hex = Integer.toHexString(ChecksumUtils.calculate(data));
-        String three = hex;
-        while (three.length() < 4) {
-            three = "0" + three;
+        while (hex.length() < 4) {
+            hex = "0" + hex;
         }
         String[] da = new String[22];
         da[0] = "08";
@@ -1195,7 +1191,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 da[9] = hex2.substring(4, 6);
                 da[10] = hex2.substring(6, 8);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (endTime.equals("")) {
@@ -1212,7 +1208,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 da[13] = hex3.substring(4, 6);
                 da[14] = hex3.substring(6, 8);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -1229,8 +1225,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
             command.append(da[i]);
         }
         String full = command.toString();
-        Log.v("p_cmd", full + three);
-        bluetoothManager.writeSecondBuffer(full + three);
+        Log.v("p_cmd", full + hex);
+        bluetoothManager.writeSecondBuffer(full + hex);
     }
 
     private void advanceFingerIndex() {
@@ -1411,7 +1407,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     deleteDownloadedFinger();
                 }
                 sendTimeTaskBroadcast("1");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -1433,7 +1429,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void requestModeSwitch() {
         requestType = 7;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceCode", keyword.toLowerCase());
+        paramsMap.put("deviceCode", currentDeviceCode.toLowerCase());
         String url = String.format(NetField.ENTERPRISE, "device/openModeSwitchForBle?");
         OkHttpUtils.post().params(paramsMap)
                 .addHeader("loginToken", BaseActivity.token)
@@ -1451,7 +1447,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     private void returnToHome() {
         AppState.multiLockMode = false;
         if (bluetoothManager != null) {
-            if (bluetoothManager.getConnectionState() != 0) {
+            if (bluetoothManager.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
                 sendResetCommand();
                 bluetoothManager.disconnect();
             }
@@ -1465,12 +1461,12 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
 
     private void releaseBluetooth() {
         if (bluetoothManager != null) {
-            bluetoothManager.setConnectionListener((ControlListener) null);
-            bluetoothManager.setDataListener((DataListener) null);
-            bluetoothManager.setSecureDataListener((DataListener) null);
-            bluetoothManager.setTimeoutListener((TimeoutListener) null);
-            bluetoothManager.setDisconnectListener((FinishListener) null);
-            bluetoothManager.setDoneListener((DoneListener) null);
+            bluetoothManager.setConnectionListener(null);
+            bluetoothManager.setDataListener(null);
+            bluetoothManager.setSecureDataListener(null);
+            bluetoothManager.setTimeoutListener(null);
+            bluetoothManager.setDisconnectListener(null);
+            bluetoothManager.setDoneListener(null);
             bluetoothManager.setAesKey("");
             Log.v(TAG, "清除单例");
             bluetoothManager.release();
@@ -1503,7 +1499,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
         recordStage = 1;
         String url = String.format(NetField.TESTSERVICES, "user/deviceRecordReport");
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("deviceId", keyword);
+        paramsMap.put("deviceId", currentDeviceCode);
         paramsMap.put("data", recordBuffer.toString());
         Log.v("发送:", url + "--" + paramsMap.toString());
         OkHttpUtils.post().params(paramsMap)
@@ -1548,8 +1544,8 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
     @Override
     protected void onPause() {
         super.onPause();
-        bluetoothManager.setDisconnectListener((FinishListener) null);
-        bluetoothManager.setStateListener((BleEventMarker) null);
+        bluetoothManager.setDisconnectListener(null);
+        bluetoothManager.setStateListener(null);
     }
 
     @Override
@@ -1584,7 +1580,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.v("获取失败", call.toString() + "++++" + e.toString());
             Toast.makeText(SelectFamilyUserAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             if (loadingDialog.isShowing()) {
@@ -1611,7 +1607,7 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -118,7 +118,7 @@ public class UserManagerAddAC extends BaseActivity {
     View userManagerAddSwitchLine;
     private List<HashMap<String, String>> notAuthorizedlist;
     private int userType, deviceGroup, lockNum;
-    private String beginTime, endTime, weekSetup, userId3;
+    private String beginTime, endTime, weekSetup, downloadUserId;
     private AddUserAC addUserAC;
 
     @Override
@@ -158,7 +158,7 @@ public class UserManagerAddAC extends BaseActivity {
             unselectedUsers.add(duc);
         }
 
-        if(pageIndex == 2){
+        if(masterType == 2){
             userManagerAddSwitchLl.setVisibility(View.GONE);
             userManagerAddSwitchLine.setVisibility(View.GONE);
         }
@@ -230,10 +230,9 @@ public class UserManagerAddAC extends BaseActivity {
                                     cancelTimeTask("1");
                                     return;
                                 }
-                                String original = decrypt;
 
                                 packets.clear();
-                                packets.addAll(splitPackets(original, 278));
+                                packets.addAll(splitPackets(decrypt, 278));
 
                                 fingerId = fpc.getFingerId();
                                 cloudFingerId = fpc.getFingerprintCloudId();
@@ -416,7 +415,7 @@ public class UserManagerAddAC extends BaseActivity {
                 }
             }
         });
-        bleReceiver = new WIFIReceiver(bleManager, keyword);
+        bleReceiver = new WIFIReceiver(bleManager, currentDeviceCode);
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
@@ -494,7 +493,7 @@ public class UserManagerAddAC extends BaseActivity {
         path = String.format(path, "device/allocationPermissionsManyUsersForBle");
         params.put("userIds", selectedIds.toString());
 
-        params.put("companyCode", address);
+        params.put("companyCode", currentCompanyCode);
         params.put("deviceCode", deviceCode);
         params.put("grantorId", userId);
         params.put("status", String.valueOf(status));
@@ -521,13 +520,12 @@ public class UserManagerAddAC extends BaseActivity {
             params.put("endTime", addUserAC.endTime);
             params.put("lockNum", String.valueOf(addUserAC.lockNum));
         }
-        final String url = path;
-        Log.v("发送:", url + "--" + params.toString());
+        Log.v("发送:", path + "--" + params.toString());
         OkHttpUtils
                 .post()
                 .params(params)
                 .addHeader("loginToken", token)
-                .url(url)
+                .url(path)
                 .id(100)
                 .build()
                 .execute(new RequestCallback());
@@ -554,8 +552,8 @@ public class UserManagerAddAC extends BaseActivity {
     private void confirmFingerDownload() {
         requestType = 3;
         Map<String, String> params = new HashMap<>();
-        params.put("userId", userId3);
-        params.put("deviceId", keyword.toLowerCase());
+        params.put("userId", downloadUserId);
+        params.put("deviceId", currentDeviceCode.toLowerCase());
         params.put("toDeviceUserId", fingerIndex + "");
         params.put("randomNum", randomNum + "");
         params.put("fingerprintId", String.valueOf(fingerId));
@@ -564,19 +562,18 @@ public class UserManagerAddAC extends BaseActivity {
         String path = NetField.TESTSERVICES;
         path = String.format(path, "user/confirmDownFingerAndPermissionForBle");
 
-        final String url = path;
         OkHttpUtils
                 .post()
                 .params(params)
                 .addHeader("loginToken", token)
-                .url(url)
+                .url(path)
                 .id(100)
                 .build()
                 .readTimeOut(10 * 1000L)
                 .writeTimeOut(10 * 1000L)
                 .connTimeOut(10 * 1000L)
                 .execute(new RequestCallback());
-        Log.v("发送:", url + "--" + params.toString());
+        Log.v("发送:", path + "--" + params.toString());
     }
 
     /**
@@ -853,7 +850,7 @@ public class UserManagerAddAC extends BaseActivity {
      * 加载用户指纹
      */
     private void loadUserFingers() {
-        userId3 = allocationList.getData().getList().get(userIndex).getUserId(); //下载前赋值
+        downloadUserId = allocationList.getData().getList().get(userIndex).getUserId(); //下载前赋值
         cloudFingers.clear();
         cloudFingers.addAll(allocationList.getData().getList().get(userIndex).getFingerpringCloudList());
         if (cloudFingers.size() == 0) {
@@ -978,8 +975,8 @@ public class UserManagerAddAC extends BaseActivity {
 
     private class RequestCallback extends StringCallback {
         @Override
-        public void onError(Call e, Exception e1, int i) {
-            Log.v("失败返回值", e.toString() + "++++" + e1.toString());
+        public void onError(Call call, Exception e, int id) {
+            Log.v("失败返回值", call.toString() + "++++" + e.toString());
             Toast.makeText(UserManagerAddAC.this, "网络异常", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
             cancelTimeTask("1");

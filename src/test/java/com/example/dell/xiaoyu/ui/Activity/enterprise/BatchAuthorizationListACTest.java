@@ -14,14 +14,14 @@ import com.example.dell.xiaoyu.ui.Activity.personal.PermissionsUserAC;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 35: batch authorization from the admin's enterprise detail: members and locks picked, records listed, read and deleted. */
+/** Batch authorization from the admin's enterprise detail: members and locks picked, records listed, read and deleted. */
 @Config(qualifiers = "h1200dp") // the department list gets room for its rows
 public class BatchAuthorizationListACTest extends AppTest {
 
     @Test
     public void theAdminAuthorizesMembersOnLocksInBatches() throws Exception {
         EnterpriseDetailAC detail = enterpriseDetail(newPhone());
-        String company = BaseActivity.address, zhang = newPhone(), li = newPhone();
+        String company = BaseActivity.currentCompanyCode, zhang = newPhone(), li = newPhone();
         wifiLock(company, "前门");
         wifiLock(company, "后门");
         for (String[] member : new String[][]{{zhang, "张工"}, {li, "李工"}}) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: inviting an employee into a department, and adding a member while picking a lock's users. */
+/** Inviting an employee into a department, and adding a member while picking a lock's users. */
 public class InviteACTest extends AppTest {
 
     @Test
@@ -26,7 +26,7 @@ public class InviteACTest extends AppTest {
         confirm("确定邀请手机号为" + employee + "的用户吗？");
         waitFor("the invitation", invite::isFinishing);
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
-        String members = post("enterprise/department/departmentUser", "companyCode", BaseActivity.address, "departmentId", "0");
+        String members = post("enterprise/department/departmentUser", "companyCode", BaseActivity.currentCompanyCode, "departmentId", "0");
         assertTrue(members, members.contains("\"true_name\":\"李四\",\"name\":\"" + employee + "\""));
     }
 
