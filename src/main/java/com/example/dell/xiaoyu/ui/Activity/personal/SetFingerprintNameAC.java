@@ -47,14 +47,14 @@ public class SetFingerprintNameAC extends BaseActivity {
 
     private String fingerprintName;//指纹名称
     private String fingerprintId;//指纹ID
-    private String lockId;
+    private String clickId;
     @BindView(R.id.et_name)
     AutoCompleteTextView et_name;//指纹名称
     @BindView(R.id.toolbar_btn)
     ImageView toolbar_btn;//返回按钮
     private LoadingDialog loadingDialog;//加载页
     /**
-     * Set in initView from lockId.
+     * Set in initView from clickId.
      */
     private   int fingerprintType = 1;//指纹类型 1门锁指纹  2云指纹
     @BindView(R.id.tv_delete_fingerprint)
@@ -70,11 +70,11 @@ public class SetFingerprintNameAC extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         fingerprintName = bundle.getString("name");
         fingerprintId = bundle.getString("fingerprin_id");
-        lockId = bundle.getString("lick_id");
+        clickId = bundle.getString("lick_id");
 
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage("加载中...").create();
-        // The lock id "111" marks a cloud fingerprint.
-        if(lockId.equals("111")){
+        // The id "111" marks a cloud fingerprint.
+        if(clickId.equals("111")){
             fingerprintType = 2;
             tooltitle.setText("云指纹设置");
         }else {
@@ -125,7 +125,7 @@ public class SetFingerprintNameAC extends BaseActivity {
                         public void onConfirm() {
                             super.onConfirm();
                             dismiss();
-                            removeFingerprint(userId, currentDeviceCode, lockId, fingerprintName, fingerprintId);
+                            removeFingerprint(userId, currentDeviceCode, clickId, fingerprintName, fingerprintId);
                         }
                         @Override
                         public void onCancel() {
@@ -162,11 +162,11 @@ public class SetFingerprintNameAC extends BaseActivity {
                 }else if (et_name.getText().toString().equals(fingerprintName)){
                     Toast.makeText(this,"修改名称不能与当前名称一致",Toast.LENGTH_SHORT).show();
                 }else {
-                    if(lockId.equals("111")){
+                    if(clickId.equals("111")){
                         updateCloudFingerprintName();
                     }else{
-                        // The arguments land as fromUserId = lockId and deviceId = currentDeviceCode.
-                        updateFingerprint(userId, lockId, currentDeviceCode, fingerprintId, et_name.getText().toString());
+                        // The arguments land as fromUserId = clickId and deviceId = currentDeviceCode.
+                        updateFingerprint(userId, clickId, currentDeviceCode, fingerprintId, et_name.getText().toString());
                     }
 
 
@@ -175,18 +175,15 @@ public class SetFingerprintNameAC extends BaseActivity {
         }
     }
     /**
-     * Parameters are sent under other names: fromUserId as deviceCode and deviceId as assignerId.
-     * The caller passes currentDeviceCode and lockId, so deviceCode gets currentDeviceCode
-     * and assignerId gets lockId.
      * master carries the inherited masterType.
      */
-    public void removeFingerprint(String userId,String fromUserId, String deviceId, String fingerprintName,
+    public void removeFingerprint(String userId,String deviceCode, String assignerId, String fingerprintName,
                                            String id) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
 
-        params.put("deviceCode", fromUserId);
-        params.put("assignerId", deviceId);
+        params.put("deviceCode", deviceCode);
+        params.put("assignerId", assignerId);
         params.put("id", id);
         params.put("fingerprintName", fingerprintName);
         params.put("master",masterType+"");
