@@ -1,8 +1,8 @@
 package com.example.popup.library;
 
-import android.graphics.Color;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;

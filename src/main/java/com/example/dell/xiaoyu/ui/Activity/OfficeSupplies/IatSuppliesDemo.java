@@ -1,7 +1,5 @@
 package com.example.dell.xiaoyu.ui.Activity.OfficeSupplies;
 
-import com.iflytek.cloud.ErrorCode;
-import com.iflytek.cloud.SpeechConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,6 +20,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.iflytek.cloud.ErrorCode;
+import com.iflytek.cloud.SpeechConstant;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;

@@ -1,6 +1,5 @@
 package com.example.dell.xiaoyu.ui.Activity.article;
 
-import com.luck.picture.lib.config.PictureConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +35,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.BufferedOutputStream;

@@ -1,7 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.bluetooth;
 
-import android.bluetooth.BluetoothAdapter;
 import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;

@@ -1,8 +1,8 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
-import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;

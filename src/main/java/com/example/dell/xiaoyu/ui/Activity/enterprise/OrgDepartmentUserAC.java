@@ -1,9 +1,9 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
-import android.support.v7.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;

@@ -1,7 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

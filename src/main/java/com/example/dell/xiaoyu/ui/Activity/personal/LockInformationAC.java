@@ -1,8 +1,8 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
-import android.bluetooth.BluetoothProfile;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

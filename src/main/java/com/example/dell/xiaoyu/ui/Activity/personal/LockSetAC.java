@@ -1,9 +1,9 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
-import android.bluetooth.BluetoothProfile;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,8 +1,8 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
-import android.graphics.Color;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;

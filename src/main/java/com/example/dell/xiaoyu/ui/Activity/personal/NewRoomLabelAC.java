@@ -1,7 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
-import android.graphics.Color;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;

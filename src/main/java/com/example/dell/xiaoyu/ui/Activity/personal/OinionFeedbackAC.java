@@ -1,6 +1,5 @@
 package com.example.dell.xiaoyu.ui.Activity.personal;
 
-import com.luck.picture.lib.config.PictureConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.example.dell.xiaoyu.R;
