@@ -146,7 +146,7 @@ public class TurnLockAC extends BaseActivity {
                         if (src[0] == (byte) 0x06 && src[1] == (byte) 0x04) {
                             if (temp[0] == 0x01) {
 
-                                String randomNum = "" + turnLockBean.getData().getList().get(currentIndex).getRandomNum();
+                                String randomNum = "" + turnLockBean.getData().getRemoveFingerData().get(currentIndex).getRandomNum();
                                 sendRandomNum(randomNum);
                             } else {
                                 broadcastCancel("1");

@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.example.dell.xiaoyu.AppTest;
 import com.example.dell.xiaoyu.R;
+import com.example.dell.xiaoyu.tools.AesUtils;
 import com.example.dell.xiaoyu.ui.Activity.BaseActivity;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import lock.BleLock;
 import server.AppServer;
 
 /** A lock's details (number, model, battery, name, firmware list) and handing the lock over to another account. */
@@ -77,6 +79,28 @@ public class LockDetailsACTest extends AppTest {
         waitFor("205", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(handOver.isFinishing());
         assertTrue(post("enterprise/userLocation/findDeviceAndLocation", "userId", BaseActivity.userId).contains("\"device_code\":\"c8:47:8c:00:16:03\""));
+    }
+
+    @Test
+    public void theOwnersFingerprintLeavesTheLockHandedOver() throws Exception {
+        String heir = newPhone();
+        register(heir, "abc12345");
+        signedIn(newPhone());
+        BleLock lock = bindLock("C8:47:8C:00:16:04");
+        lock.fingerprints.put(1, BleLock.template());
+        post("appdata/user/saveFingerForBle", "userId", BaseActivity.userId, "deviceId", "c8:47:8c:00:16:04", "toDeviceUserId", "1",
+                "fingerprint", AesUtils.encrypt(BleLock.hex(lock.fingerprints.get(1)), "YOUR_AES_KEY", "ECB"));
+        LockInformationAC info = openLock(lock);
+        click(info, R.id.toolbar_menu);
+        LockSetAC settings = next(info, LockSetAC.class);
+        click(settings, R.id.tv_lock_to);
+        TurnLockAC handOver = next(settings, TurnLockAC.class);
+        type(handOver, R.id.ed_add_phone, heir);
+        type(handOver, R.id.ed_mobile_code, newCode(handOver, heir));
+        click(handOver, R.id.btn_add);
+        next(handOver, HomeFragmentAC.class);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(lock.fingerprints.isEmpty());
     }
 
     /** A new owner's Bluetooth lock (大门, model Y03B), connected: its settings screen. */
