@@ -279,19 +279,20 @@ public class SuppliesApplyMasterAC extends BaseActivity implements ApplyListAdap
                 tvApplyTo.setText("项目需要");
                 break;
 
-            // Unchecked rows are dropped before the list is handed to the item screen, so that
-            // screen only sees the checked items.
+            // Unchecked rows are dropped from a copy handed to the item screen, so that screen only
+            // sees the checked items and the list and flags here stay as they are.
             case R.id.apply_master_add:
 
                 //去除未勾选的物品
-                for (int i = selectedItems.size() - 1; i >= 0; i--) {
+                List<PlaceItem> checkedItems = new ArrayList<>(selectedItems);
+                for (int i = checkedItems.size() - 1; i >= 0; i--) {
                     if (!checkedFlags[i]) {     //未选中
-                        selectedItems.remove(i);
+                        checkedItems.remove(i);
                     }
                 }
                 Intent intent = new Intent(SuppliesApplyMasterAC.this, OfficeSuppliesListActivity.class);
                 intent.putExtra("code", placeCode);
-                intent.putExtra("selected", (Serializable) selectedItems);
+                intent.putExtra("selected", (Serializable) checkedItems);
                 intent.putExtra("master", true);
                 // Request code 1 is handled in onActivityResult, which rebuilds checkedFlags for
                 // the returned list.

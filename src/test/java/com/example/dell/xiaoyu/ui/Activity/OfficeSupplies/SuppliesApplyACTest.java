@@ -166,6 +166,36 @@ public class SuppliesApplyACTest extends AppTest {
         assertTrue(post("enterprise/itemApplyRecord/applyList", "placeCode", place, "userId", BaseActivity.userId).contains("日常消耗品"));
     }
 
+    @Test
+    public void leavingThePickerKeepsTheTickedSupplies() throws Exception {
+        String place = admin(newPhone());
+        supply(place, "剪刀");
+        supply(place, "胶水");
+        OfficeSuppliesActivity supplies = open(place);
+        click(supplies, R.id.supplies_apply);
+        SuppliesApplyMasterAC master = next(supplies, SuppliesApplyMasterAC.class);
+        waitForReplies();
+        click(master, R.id.apply_master_add);
+        OfficeSuppliesListActivity picker = next(master, OfficeSuppliesListActivity.class);
+        waitForReplies();
+        clickRow(picker.findViewById(R.id.suppliesList_recycler_view), "剪刀", false);
+        clickRow(picker.findViewById(R.id.suppliesList_recycler_view), "胶水", false);
+        click(picker, R.id.suppliesList_apply);
+        returnResult(master, picker);
+        clickRow(master.findViewById(R.id.selects_recyclerView), "剪刀", false);
+        click(master, R.id.apply_master_add);
+        OfficeSuppliesListActivity again = next(master, OfficeSuppliesListActivity.class);
+        click(again, R.id.suppliesList_back);
+        returnResult(master, again);
+        click(master, R.id.rb1);
+        click(master, R.id.btn_apply_post);
+        waitFor("the application", master::isFinishing);
+        assertEquals("申领成功", ShadowToast.getTextOfLatestToast());
+        String applied = post("enterprise/itemApplyRecord/applyList", "placeCode", place, "userId", BaseActivity.userId);
+        assertTrue(applied.contains("胶水"));
+        assertFalse(applied.contains("剪刀"));
+    }
+
     /** A new account made a member of the company by its admin. */
     private static String join(String place, String phone) throws Exception {
         register(phone, "abc12345");
