@@ -1339,13 +1339,18 @@ public class SelectMustUserAC extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int retCode = jsonObject.getInt("retCode");
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
                     if (retCode == 200) {
                         tempDrawInfo.delete(0, tempDrawInfo.length());
                         sendRecordAck();
                     } else if (retCode == 500103) {
                         String offlineTime = data.getString("offlineTime");
                         OfflineNotifier.notifyOffline(SelectMustUserAC.this, offlineTime);
+                    } else {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(SelectMustUserAC.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     if (progressDialog.isShowing()) {

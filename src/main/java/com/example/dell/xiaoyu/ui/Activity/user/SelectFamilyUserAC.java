@@ -1403,6 +1403,10 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                     Toast.makeText(SelectFamilyUserAC.this, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(SelectFamilyUserAC.this, "数据异常", Toast.LENGTH_SHORT).show();
                 if (requestType == 5) {
                     deleteDownloadedFinger();
                 }
@@ -1595,13 +1599,18 @@ public class SelectFamilyUserAC extends BaseActivity implements FamilyUserAdapte
                 try {
                     JSONObject obj = new JSONObject(response);
                     int retCode = obj.getInt("retCode");
-                    JSONObject data = obj.getJSONObject("data");
+                    JSONObject data = obj.optJSONObject("data");
                     if (retCode == 200) {
                         recordBuffer.delete(0, recordBuffer.length());
                         sendClearFingerCommand();
                     } else if (retCode == 500103) {
                         String offlineTime = data.getString("offlineTime");
                         OfflineNotifier.notifyOffline(SelectFamilyUserAC.this, offlineTime);
+                    } else {
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        Toast.makeText(SelectFamilyUserAC.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     if (loadingDialog.isShowing()) {

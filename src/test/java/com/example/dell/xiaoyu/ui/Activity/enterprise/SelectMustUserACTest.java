@@ -1,6 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Multi-person unlocking of an enterprise lock: picking the employees who must be present, at the server and the lock. */
@@ -48,8 +50,25 @@ public class SelectMustUserACTest extends AppTest {
         assertEquals("开锁人数为2-3人", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aLockDeletedMeanwhileEndsTheSetupWithTheServersMessage() throws Exception {
+        LockInformationAC info = lockOfCompany("C8:47:8C:00:22:13", lock.BleLock.record(1, 1));
+        click(info, R.id.multi_mode_setting);
+        SelectMustUserAC select = next(info, SelectMustUserAC.class);
+        waitFor("the departments", () -> shows(select.findViewById(R.id.user_must_recyclerView), "小鱼科技"));
+        clickRow(select.findViewById(R.id.user_must_recyclerView), "小鱼科技", false);
+        DepartmentUserSelectAC members = next(select, DepartmentUserSelectAC.class);
+        for (String name : new String[]{"张工", "李工"}) rowOf(members.findViewById(R.id.user_department_select_recyclerView), name).performClick();
+        post("appdata/user/removeEquipmentForBle", "deviceCode", "c8:47:8c:00:22:13", "userId", BaseActivity.userId);
+        click(members, R.id.btn_user_department_select_ok);
+        returnResult(select, members);
+        comeBack(select);
+        waitFor("the refusal", () -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The lock's screen of a new company's admin (signed in) whose lock the employees 张工 and 李工 may open. */
-    private static LockInformationAC lockOfCompany(String address) throws Exception {
+    private static LockInformationAC lockOfCompany(String address, byte[]... records) throws Exception {
         String owner = newPhone();
         register(owner, "abc12345");
         String company = company(owner);
@@ -62,6 +81,7 @@ public class SelectMustUserACTest extends AppTest {
             post("appdata/user/allocationPermissionsUsers", "deviceCode", address.toLowerCase(), "mobilePhone", staff,
                     "grantorId", BaseActivity.userId, "userType", "1", "withGrants", "0");
         }
+        for (byte[] record : records) lock.records.add(record);
         return openLock(lock);
     }
 

@@ -1,6 +1,7 @@
 package com.example.dell.xiaoyu.ui.Activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lock.BleLock;
@@ -58,6 +60,18 @@ public class SelectFamilyUserACTest extends AppTest {
     }
 
     @Test
+    public void aLockDeletedMeanwhileEndsTheSetupWithTheServersMessage() throws Exception {
+        SelectFamilyUserAC select = picker("C8:47:8C:00:22:04", newPhone(), BleLock.record(1, 1));
+        RecyclerView list = select.findViewById(R.id.user_family_select_recyclerView);
+        rowOf(list, "老大").performClick();
+        rowOf(list, "老二").performClick();
+        post("appdata/user/removeEquipmentForBle", "deviceCode", "c8:47:8c:00:22:04", "userId", BaseActivity.userId);
+        click(select, R.id.btn_user_family_select_ok);
+        waitFor("the refusal", () -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void thePickedAreReviewedAndSearched() throws Exception {
         SelectFamilyUserAC select = picker("C8:47:8C:00:22:03", newPhone());
         RecyclerView list = select.findViewById(R.id.user_family_select_recyclerView);
@@ -81,7 +95,7 @@ public class SelectFamilyUserACTest extends AppTest {
     }
 
     /** The owner (a new user of the phone, signed in) of a family lock with three members 老大, 老二, 老三 who may open it: the lock's multi-person picker. */
-    public static SelectFamilyUserAC picker(String address, String owner) throws Exception {
+    public static SelectFamilyUserAC picker(String address, String owner, byte[]... records) throws Exception {
         String[] members = {newPhone(), newPhone(), newPhone()}, names = {"老大", "老二", "老三"};
         register(owner, "abc12345");
         for (String m : members) register(m, "abc12345");
@@ -93,6 +107,7 @@ public class SelectFamilyUserACTest extends AppTest {
             post("appdata/user/allocationPermissionsUsers", "deviceCode", address.toLowerCase(), "mobilePhone", members[i],
                     "grantorId", BaseActivity.userId, "userType", "1", "withGrants", "0");
         }
+        for (byte[] record : records) lock.records.add(record);
         LockInformationAC info = openLock(lock);
         click(info, R.id.multi_mode_setting);
         return next(info, SelectFamilyUserAC.class);
