@@ -125,8 +125,8 @@ public class ScanAddLockAC extends BaseActivity {
         wifiAdapter = new WifiConfigurationAdpter(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wifiAdapter);
-        // The first poll runs at once. The countdown only starts after a poll returns a non-empty
-        // list.
+        // The first poll runs at once. The countdown starts when a poll first succeeds, even with an
+        // empty list.
         requestWifiConfig();
     }
 
@@ -243,12 +243,12 @@ public class ScanAddLockAC extends BaseActivity {
                         }
                         wifiAdapter.setWifiList(wifiBeanList);
                         tvScanTip.setText(String.format("已连接%s台设备，请核对设备二维码下序号添加", wifiBeanList.size()));
-                        // Ensures the countdown starts once, even though every tick triggers
-                        // another poll.
-                        if (firstPoll) {
-                            countDownTimer.start();
-                            firstPoll = false;
-                        }
+                    }
+                    // Ensures the countdown starts once, even though every tick triggers another
+                    // poll.
+                    if (firstPoll) {
+                        countDownTimer.start();
+                        firstPoll = false;
                     }
                 }
             } catch (JSONException e) {

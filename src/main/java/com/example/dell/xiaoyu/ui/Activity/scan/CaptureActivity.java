@@ -656,9 +656,8 @@ public final class CaptureActivity extends BaseActivity implements
                 JSONObject json = new JSONObject(response);
                 String message = json.getString("message");
                 int code = json.getInt("retCode");
-                // getJSONObject throws when "data" is absent, so any reply without it, whatever
-                // its retCode, ends in the catch below and shows no dialog.
-                JSONObject jsonData = json.getJSONObject("data");
+                // "data" is null when absent, so a refusal without it still shows its message.
+                JSONObject jsonData = json.optJSONObject("data");
                 // Only retCode 200 carries "secret" and "modelName". Pairing starts only when GPS
                 // and Bluetooth are both on; otherwise a dialog says which is off.
                 if (code == 200) {
