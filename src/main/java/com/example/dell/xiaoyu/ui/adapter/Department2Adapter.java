@@ -23,6 +23,13 @@ public class Department2Adapter extends RecyclerView.Adapter<Department2Adapter.
     private List<DepartmentNode> departments;
     private Context context;
     private OnDepartmentClickListener clickListener;
+
+    public Department2Adapter(Context context, List<DepartmentNode> departments, OnDepartmentClickListener clickListener) {
+        this.context = context;
+        this.departments = departments;
+        this.clickListener = clickListener;
+    }
+
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         bindHolder(holder, position);

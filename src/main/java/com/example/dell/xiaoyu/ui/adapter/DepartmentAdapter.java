@@ -26,6 +26,14 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.Si
     private Context context;
     private OnDepartmentItemClickListener clickListener;
 
+    public DepartmentAdapter(Context context, List<DepartmentNode> departments, HashMap<Integer, Integer> counts,
+                             OnDepartmentItemClickListener clickListener) {
+        this.context = context;
+        this.departments = departments;
+        this.counts = counts;
+        this.clickListener = clickListener;
+    }
+
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         bindHolder(holder, position);

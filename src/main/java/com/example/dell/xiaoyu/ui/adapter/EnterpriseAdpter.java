@@ -34,6 +34,12 @@ public class EnterpriseAdpter extends RecyclerView.Adapter{
         return new EnterpriseViewHolder(inflater.inflate(R.layout.enterprise_list_cell, parent, false));
     }
 
+    public EnterpriseAdpter(Context context, ArrayList<HashMap<String,Object>> data){
+        this.inflater = LayoutInflater.from(context);
+        this.data = data;
+        this.context = context;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EnterpriseViewHolder viewHolder = (EnterpriseViewHolder) holder;
