@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -188,7 +187,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
     private String apkUrl;
     private boolean updateChecked;
     private String versionName;
-    private String apkPath = buildApkPath();
+    private String apkPath;
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -244,6 +243,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
 
     private void initViews() {
 
+        apkPath = buildApkPath();
         rootLayout = (LinearLayout) rootView.findViewById(R.id.device_main_root);
         verifyTitle = (TextView) rootView.findViewById(R.id.verify_title);
         verifyNote = (TextView) rootView.findViewById(R.id.verify_note);
@@ -1908,7 +1908,7 @@ public class DeviceNewFragment extends Fragment implements View.OnClickListener,
      * 生成apk路径
      */
     private String buildApkPath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "yuqidata" + File.separator + "app-release.apk";
+        return getActivity().getExternalCacheDir() + File.separator + "app-release.apk";
     }
 
     /**

@@ -157,12 +157,13 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
     private String downloadUrl;
     private String latestVersion;
     private String updateTips;
-    private String apkPath=getApkPath();
+    private String apkPath;
     private DownloadProgressDialog progressDialog;
 
     @SuppressLint("SetTextI18n")
     @Override
     protected void initViews() {
+        apkPath=getApkPath();
         titlebar=(Titlebar)findViewById(R.id.titlebar);
         titlebar.setActivity(this);
         titlebar.setTvTitle("设置");
@@ -731,8 +732,7 @@ public class EnterpriseSetAC extends BaseActivity implements TimePickerBuilder.T
         downloadApk();
     }
     private String getApkPath(){
-        return Environment.getExternalStorageDirectory().getAbsolutePath()
-                +File.separator+"yuqidata"+File.separator+"app-release.apk";
+        return getExternalCacheDir()+File.separator+"app-release.apk";
     }
     private void downloadApk() {
         new Thread(new Runnable() {
