@@ -148,13 +148,8 @@ public class SuppliesApplyACTest extends AppTest {
     public void theAdminAppliesForHimselfThroughThePicker() throws Exception {
         String place = admin(newPhone());
         supply(place, "剪刀");
-        OfficeSuppliesActivity supplies = open(place);
-        click(supplies, R.id.supplies_apply);
-        SuppliesApplyMasterAC master = next(supplies, SuppliesApplyMasterAC.class);
-        waitForReplies();
-        click(master, R.id.apply_master_add);
-        OfficeSuppliesListActivity picker = next(master, OfficeSuppliesListActivity.class);
-        waitForReplies();
+        SuppliesApplyMasterAC master = master(place);
+        OfficeSuppliesListActivity picker = picker(master);
         clickRow(picker.findViewById(R.id.suppliesList_recycler_view), "剪刀", false);
         click(picker, R.id.suppliesList_apply);
         returnResult(master, picker);
@@ -171,20 +166,14 @@ public class SuppliesApplyACTest extends AppTest {
         String place = admin(newPhone());
         supply(place, "剪刀");
         supply(place, "胶水");
-        OfficeSuppliesActivity supplies = open(place);
-        click(supplies, R.id.supplies_apply);
-        SuppliesApplyMasterAC master = next(supplies, SuppliesApplyMasterAC.class);
-        waitForReplies();
-        click(master, R.id.apply_master_add);
-        OfficeSuppliesListActivity picker = next(master, OfficeSuppliesListActivity.class);
-        waitForReplies();
+        SuppliesApplyMasterAC master = master(place);
+        OfficeSuppliesListActivity picker = picker(master);
         clickRow(picker.findViewById(R.id.suppliesList_recycler_view), "剪刀", false);
         clickRow(picker.findViewById(R.id.suppliesList_recycler_view), "胶水", false);
         click(picker, R.id.suppliesList_apply);
         returnResult(master, picker);
         clickRow(master.findViewById(R.id.selects_recyclerView), "剪刀", false);
-        click(master, R.id.apply_master_add);
-        OfficeSuppliesListActivity again = next(master, OfficeSuppliesListActivity.class);
+        OfficeSuppliesListActivity again = picker(master);
         click(again, R.id.suppliesList_back);
         returnResult(master, again);
         click(master, R.id.rb1);
@@ -229,15 +218,29 @@ public class SuppliesApplyACTest extends AppTest {
     private static SuppliesApplyDetail pending(String place, String boss, String supply) {
         login(boss, "abc12345");
         waitForReplies();
-        OfficeSuppliesActivity supplies = open(place);
-        click(supplies, R.id.supplies_apply);
-        SuppliesApplyMasterAC master = next(supplies, SuppliesApplyMasterAC.class);
-        waitForReplies();
+        SuppliesApplyMasterAC master = master(place);
         ((TabLayout) master.findViewById(R.id.supplies_apply_tab_layout)).getTabAt(1).select();
         clickRow(master.findViewById(R.id.re_approve), "物品1：" + supply, false);
         SuppliesApplyDetail detail = next(master, SuppliesApplyDetail.class);
         waitForReplies();
         return detail;
+    }
+
+    /** The admin's application screen, opened from the place's supplies screen. */
+    private static SuppliesApplyMasterAC master(String place) {
+        OfficeSuppliesActivity supplies = open(place);
+        click(supplies, R.id.supplies_apply);
+        SuppliesApplyMasterAC master = next(supplies, SuppliesApplyMasterAC.class);
+        waitForReplies();
+        return master;
+    }
+
+    /** The supply picker that the application screen's add button opens. */
+    private static OfficeSuppliesListActivity picker(SuppliesApplyMasterAC master) {
+        click(master, R.id.apply_master_add);
+        OfficeSuppliesListActivity picker = next(master, OfficeSuppliesListActivity.class);
+        waitForReplies();
+        return picker;
     }
 
     private static String text(Activity a, int id) {

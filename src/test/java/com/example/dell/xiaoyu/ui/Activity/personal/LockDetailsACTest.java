@@ -36,12 +36,7 @@ public class LockDetailsACTest extends AppTest {
         answer("后门");
         waitFor("the new name", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("后门", text(details, R.id.tv_lock_name));
-        click(settings, R.id.tv_lock_to);
-        TurnLockAC handOver = next(settings, TurnLockAC.class);
-        type(handOver, R.id.ed_add_phone, heir);
-        type(handOver, R.id.ed_mobile_code, newCode(handOver, heir));
-        click(handOver, R.id.btn_add);
-        next(handOver, HomeFragmentAC.class);
+        handOver(settings, heir);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         login(heir, "abc12345");
         assertTrue(post("enterprise/userLocation/findDeviceAndLocation", "userId", BaseActivity.userId).contains("\"device_name\":\"后门\",\"device_code\":\"c8:47:8c:00:16:01\""));
@@ -90,15 +85,7 @@ public class LockDetailsACTest extends AppTest {
         lock.fingerprints.put(1, BleLock.template());
         post("appdata/user/saveFingerForBle", "userId", BaseActivity.userId, "deviceId", "c8:47:8c:00:16:04", "toDeviceUserId", "1",
                 "fingerprint", AesUtils.encrypt(BleLock.hex(lock.fingerprints.get(1)), "YOUR_AES_KEY", "ECB"));
-        LockInformationAC info = openLock(lock);
-        click(info, R.id.toolbar_menu);
-        LockSetAC settings = next(info, LockSetAC.class);
-        click(settings, R.id.tv_lock_to);
-        TurnLockAC handOver = next(settings, TurnLockAC.class);
-        type(handOver, R.id.ed_add_phone, heir);
-        type(handOver, R.id.ed_mobile_code, newCode(handOver, heir));
-        click(handOver, R.id.btn_add);
-        next(handOver, HomeFragmentAC.class);
+        handOver(settings(lock), heir);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertTrue(lock.fingerprints.isEmpty());
     }
@@ -107,9 +94,24 @@ public class LockDetailsACTest extends AppTest {
     private static LockSetAC settings(String address) throws Exception {
         String owner = newPhone();
         signedIn(owner);
-        LockInformationAC info = openLock(bindLock(address));
+        return settings(bindLock(address));
+    }
+
+    /** The signed-in owner's lock, connected: its settings screen. */
+    private static LockSetAC settings(BleLock lock) throws Exception {
+        LockInformationAC info = openLock(lock);
         click(info, R.id.toolbar_menu);
         return next(info, LockSetAC.class);
+    }
+
+    /** The lock handed over from its settings screen to the heir, with the code the server sent him. */
+    private static void handOver(LockSetAC settings, String heir) {
+        click(settings, R.id.tv_lock_to);
+        TurnLockAC handOver = next(settings, TurnLockAC.class);
+        type(handOver, R.id.ed_add_phone, heir);
+        type(handOver, R.id.ed_mobile_code, newCode(handOver, heir));
+        click(handOver, R.id.btn_add);
+        next(handOver, HomeFragmentAC.class);
     }
 
     /** The code the hand-over screen has the server send to the phone. */
