@@ -24,6 +24,7 @@ import com.example.dell.xiaoyu.ui.Activity.bluetooth.BleManager;
 import com.example.dell.xiaoyu.ui.Activity.personal.LockInformationAC;
 import com.example.dell.xiaoyu.ui.Activity.tab.HomeFragmentAC;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -80,6 +81,12 @@ public abstract class AppTest {
         // a phone's id, which the app sends as its loginToken, and its mounted storage (Robolectric's device has neither)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** A reply still on its way would reach the looper while the next test sets up, when no Application exists yet. */
+    @After
+    public void settleReplies() {
+        waitForReplies();
     }
 
     /** The app restarted with what an earlier session saved in its "gestures" preferences. */
